@@ -1,0 +1,5 @@
+package com.seldenix.ssp.ad.common;
+
+public class TextHolder {
+   public String text;
+}

@@ -1,0 +1,37 @@
+package com.seldenix.ssp.ad.interstitial;
+
+import com.seldenix.ssp.ad.api.AdErrorCallback;
+import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.listener.AdListenerHolder;
+import com.seldenix.ssp.ad.api.listener.AdLoadCallback;
+import com.seldenix.ssp.ad.dispatch.BaseAdCallback;
+
+/**
+ * Callback slots for one ad load. All three start null, and only listener has a setter here, so
+ * callers null-check each getter before using it.
+ */
+public abstract class AdHolderBase extends BaseAdCallback implements AdListenerHolder {
+
+    public AdInteractionListener listener = null;
+
+    public AdLoadCallback loadCallback = null;
+
+    public AdErrorCallback errorCallback = null;
+
+    @Override
+    public void setListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public AdErrorCallback getErrorCallback() {
+        return this.errorCallback;
+    }
+
+    public AdInteractionListener getListener() {
+        return this.listener;
+    }
+
+    public AdLoadCallback getLoadCallback() {
+        return this.loadCallback;
+    }
+}

@@ -1,0 +1,389 @@
+package com.seldenix.ssp.ad.reward;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.listener.AdEventListener;
+import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.bean.SAAllianceAdData;
+import com.seldenix.ssp.ad.bean.Sdkinfo;
+import com.seldenix.ssp.ad.config.AdSlotIds;
+import com.seldenix.ssp.ad.config.InitHolder;
+import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
+import com.seldenix.ssp.ad.error.AdErrorFactory;
+import com.seldenix.ssp.ad.error.AdErrorInfo;
+import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
+import com.seldenix.ssp.ad.bidding.AdReporter;
+import com.seldenix.ssp.ad.bidding.AdSdkHolder;
+import com.seldenix.ssp.ad.bidding.BidInfo;
+import com.seldenix.ssp.ad.util.ZLog;
+import com.seldenix.ssp.ad.util.ZLogUtil;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for Ks SDK reward video. Each load publishes its ad and price through static fields, so
+ * the latest successful load decides what every show call plays.
+ */
+public class RewardVideoAdapter2 extends BaseRewardAd {
+    public KsRewardVideoAd rewardVideoAd;
+    public RewardVideoSession rewardSession;
+    /**
+     * Static, so one setting applies to all instances. True plays portrait, false plays landscape.
+     */
+    public static boolean portraitMode = true;
+    public int screenOrientation = 1;
+    /**
+     * Raw ECPM of the most recent load with a positive price. It is passed back to the SDK before
+     * every show.
+     */
+    public static int bidEcpm;
+    public static boolean biddingPreloaded;
+
+    public RewardVideoAdapter2(WeakReference<Activity> weakReference, Sdkinfo sdkinfo, AdRequestParams paraminfo,
+                               SAAllianceAdData savedbaseinfo, BidInfo adSlot, AdEventListener adEventListener,
+                               AdLifecycleListener adRequester, String countrycode, AdDispatcher adDispatcher) {
+        super(weakReference, sdkinfo, AdSlotIds.slotInterstitial, paraminfo,
+                savedbaseinfo, adSlot, adEventListener, adRequester, countrycode, adDispatcher);
+
+        // thirdPosId holds the user token, not a third-party slot id, and is sent in every report
+        // below.
+        thirdPosId = InitHolder.getUserToken();
+        biddingMode = true;
+        // Building the adapter starts a network load at once. Callbacks may arrive after the
+        // constructor returns.
+        loadRewardVideo();
+    }
+
+    @Override
+    public void showBiddingAd(String instanceId, String logAd, String logPrice, SAAllianceAdData savedbaseinfo, Activity activity) {
+        ZLogUtil.log("ADallianceLog", "并行 快手BIDDING广告消耗");
+        // Set before showing. onPageDismiss and onVideoSkipToEnd clear it again.
+        adDispatcher.requestDone = true;
+
+        savedbaseinfo.setCrequestid(instanceId);
+
+        try {
+            if (portraitMode) {
+                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(false).build();
+                // Plays the shared AdSdkHolder ad, not this.rewardVideoAd, so the ad from the
+                // latest positive-price load is the one shown.
+                AdSdkHolder.ksRewardVideo.setBidEcpm(bidEcpm);
+                AdSdkHolder.ksRewardVideo.showRewardVideoAd(activity, playConfig);
+            } else {
+                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
+                AdSdkHolder.ksRewardVideo.setBidEcpm(bidEcpm);
+                AdSdkHolder.ksRewardVideo.showRewardVideoAd(activity, playConfig);
+            }
+            AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, logAd,
+                    String.valueOf(System.currentTimeMillis()), logPrice, "", savedbaseinfo, this.adSlot, sdkInfo.getOriginid(), adRequest, "6");
+
+            // The show is reported only if nobody reported it yet. The flag is then reset so the
+            // next show starts unreported.
+            if (!adRequest.playReported) {
+                AdReporter.getInstance().reportShow(1, sdkInfo, logAd, logPrice, String.valueOf(System.currentTimeMillis()),
+                        String.valueOf(System.currentTimeMillis()), "", savedbaseinfo, this.adSlot, 0, "", adRequest, "6");
+
+            }
+            adRequest.playReported = false;
+        } catch (Exception e) {
+        }
+    }
+
+    public void preloadBiddingCache() {
+        // Runs only while the limit has not passed cacheNum. Each such call raises the limit by
+        // one, so repeated calls stop once it gets ahead.
+        if (adDispatcher.interstitialCacheLimit <= adDispatcher.cacheNum) {
+            adDispatcher.interstitialCacheLimit++;
+            // Nothing is preloaded unless a priced ad is waiting. onVideoPlayStart clears it.
+            if (AdSdkHolder.ksRewardVideo != null) {
+                setOriginId(sdkInfo.getOriginid());
+                biddingPreloaded = true;
+                ZLogUtil.log("ADallianceLog", "快手bidding预加载缓存");
+                // 预先加载广告数据
+                preloadCache();
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void showAdWithReport(String instanceId, String logAd, String logPrice, SAAllianceAdData savedbaseinfo, Activity activity, AdInteractionListener mInteractionListener) {
+        this.interactionListener = mInteractionListener;
+        adRequest.showPending = false;
+
+        adDispatcher.requestDone = true;
+
+        long mLastShowTime = System.currentTimeMillis();
+        //广告开始展示时间
+        long mStayTime = System.currentTimeMillis();
+        long mDuration = 0;
+
+        mDuration = mStayTime - mLastShowTime;
+
+        adData.setCrequestid(instanceId);
+
+        // The show is reported before playback is attempted. It stays reported even if showing
+        // throws and the exception is swallowed.
+        AdReporter.getInstance().reportShow(1, sdkInfo, logAd, logPrice, String.valueOf(mLastShowTime),
+                String.valueOf(mLastShowTime), "", adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
+
+        try {
+            if (portraitMode) {
+                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(false).build();
+                AdSdkHolder.ksRewardVideo.setBidEcpm(bidEcpm);
+                AdSdkHolder.ksRewardVideo.showRewardVideoAd(activity, playConfig);
+            } else {
+                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
+                AdSdkHolder.ksRewardVideo.setBidEcpm(bidEcpm);
+                AdSdkHolder.ksRewardVideo.showRewardVideoAd(activity, playConfig);
+            }
+
+            AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, logAd,
+                    String.valueOf(System.currentTimeMillis()), logPrice, "", adData, this.adSlot, sdkInfo.getOriginid(), adRequest, "6");
+
+            AdReporter.getInstance().reportAdEvent(2, sdkInfo, logAd, logPrice, String.valueOf(mStayTime), "", "",
+                    adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
+
+            AdReporter.getInstance().reportDuration(1, sdkInfo, logAd, logPrice, String.valueOf(mStayTime), String.valueOf(mDuration), "", adData, 0, adRequest, "6", this.adSlot);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    public void loadRewardVideo() {
+        // A fresh session per load, so callbacks from an earlier load resolve listeners on the new
+        // session.
+        rewardSession = new RewardVideoSession();
+        rewardVideoAd = null;
+
+        loadStartTime = System.currentTimeMillis();
+        AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "",
+                adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
+
+        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, InitHolder.getAppSecret(), String.valueOf(loadStartTime),
+                String.valueOf(loadStartTime), "", 0, "", "6");
+
+        long uid = 0;
+        // ntagid must be a decimal long. Otherwise NumberFormatException is thrown after the
+        // request reports above were already sent.
+        uid = Long.parseLong(sdkInfo.getNtagid());
+        KsScene.Builder builder = new KsScene.Builder(uid).screenOrientation(screenOrientation);
+        //激励视频自定义 服务器回调 透传参数 &extraData
+        Map<String, String> map = new HashMap<>(2);
+        map.put("thirdUserId", "test-uerid-jia");
+        map.put("extraData", "testExtraData");
+        // These values are passed through to the reward server callback.
+        builder.rewardCallbackExtraData(map);
+
+        KsScene scene = builder.build();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        loadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                ZLog.error("快手广告 " + msg + code);
+                reportLoadFailure(rewardSession);
+                // Outside parallel mode a failure completes the request at once.
+                if (adRequester != null && !adRequest.parallelMode) {
+                    adRequester.onAdLoaded();
+                }
+                // 并发竞价数据上报
+                try {
+                    // Counted on failure as well as success, so the count covers every finished
+                    // response.
+                    adDispatcher.rewardBiddingCount++;
+                    adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                } catch (Exception e) {
+                }
+
+                if (adRequester != null && adRequest.parallelMode) {
+                    adDispatcher.parallelDone++;
+                    // In parallel mode the requester is told only when enough sources have
+                    // finished. With parallelTotal 3, the third one triggers onAdLoaded.
+                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
+                        adRequester.onAdLoaded();
+                    }
+                }
+
+                // errorListener回调
+                if (rewardSession != null && rewardSession.getErrorListener() != null) {
+                    rewardSession.getErrorListener().notifyError(AdErrorFactory.create(code, msg), AdErrorInfo.fromSdkInfo(sdkInfo));
+                }
+
+                long mCacheFailed = System.currentTimeMillis();
+                AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(mCacheFailed), msg, String.valueOf(code), RewardVideoAdapter2.this.adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "6");
+
+                return;
+            }
+
+            @Override
+            public void onRewardVideoResult(@Nullable List<KsRewardVideoAd> list) {
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
+                //adData 治理的广告类型赋值
+                adData.setSpostype(6);
+                // A null or empty list does nothing: no bidding count, no requester callback.
+                if (list != null && list.size() > 0) {
+                    // Only the first ad is used.
+                    rewardVideoAd = list.get(0);
+                    long loaded = System.currentTimeMillis();
+                    long mDuration = loaded - loadStartTime;
+                    //数据竞价
+                    if (rewardVideoAd.getECPM() > 0) {
+                        ZLog.debug("ks bidding onADLoaded");
+                        reportLoadSuccess(rewardSession);
+                        AdSdkHolder.ksRewardVideo = rewardVideoAd;
+                        // The sort price is ECPM divided by 100, e.g. 1250 becomes "12.5".
+                        sdkInfo.setSortPrice(""+rewardVideoAd.getECPM()/100.0f);
+                        bidEcpm = rewardVideoAd.getECPM();
+                        ZLogUtil.log("ADallianceLog", "快手 " + " ECPM:   " + sdkInfo.getSortPrice());
+                        //数据上报
+                        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loaded),
+                                String.valueOf(loaded), "", 1, bidEcpm + "", "6");
+
+                        AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loaded), "", "",
+                                RewardVideoAdapter2.this.adData, adSlot, 0, sdkInfo.getOriginid(), RewardVideoAdapter2.this.adRequest, "6");
+                    }
+                    if (rewardVideoAd == null || !rewardVideoAd.isAdEnable()) {
+                    } else {
+                        //设置广告播放相关的交互监听回调
+                        rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                            @Override
+                            public void onPageDismiss() {
+                                adDispatcher.requestDone = false;
+                                // For every event, a listener on the session wins. The adapter's
+                                // own listener is used only when isShowReward is false.
+                                if (rewardSession != null && rewardSession.getInteractionListener() != null) {
+                                    rewardSession.getInteractionListener().onAdClose();
+                                } else {
+                                    if (!adDispatcher.isShowReward) {
+                                        if (interactionListener != null) {
+                                            interactionListener.onAdClose();
+                                        }
+                                    }
+                                }
+                                AdReporter.getInstance().reportAdAction(8, 1, 2, sdkInfo, sdkPosId,
+                                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+
+                                reportClickEvent(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+
+                                if (rewardSession != null && rewardSession.getInteractionListener() != null) {
+                                    rewardSession.getInteractionListener().onAdClick();
+                                } else {
+                                    if (!adDispatcher.isShowReward) {
+                                        if (interactionListener != null) {
+                                            interactionListener.onAdClick();
+                                        }
+                                    }
+                                }
+                                AdReporter.getInstance().reportAdAction(8, 1, 0, sdkInfo, sdkPosId,
+                                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
+                            }
+
+                            @Override
+                            public void onVideoPlayStart() {
+                                reportPlayStart(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+
+                                if (!adDispatcher.isShowReward) {
+                                    // The origin id is applied only when isShowReward is false,
+                                    // the same condition that guards the adapter's own listener.
+                                    applyOriginId(sdkInfo.getOriginid());
+                                }
+
+                                // The played ad is cleared from the shared slot, so neither show
+                                // method nor preloadBiddingCache reuses it.
+                                AdSdkHolder.ksRewardVideo = null;
+                                reportRewardPlay(rewardSession, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                            }
+
+                            @Override
+                            public void onVideoPlayError(int code, int extra) {
+                                if (rewardSession != null && rewardSession.getInteractionListener() != null) {
+                                    rewardSession.getInteractionListener().onVideoError();
+                                } else {
+                                    if (!adDispatcher.isShowReward) {
+                                        if (interactionListener != null) {
+                                            interactionListener.onVideoError();
+                                        }
+                                    }
+                                }
+                                reportVideoError(2, "");
+
+                                AdReporter.getInstance().reportAdAction(7, 3, 2, sdkInfo, sdkPosId,
+                                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
+
+                            }
+
+                            @Override
+                            public void onVideoSkipToEnd(long l) {
+                                // Skipping to the end clears requestDone just as closing the page
+                                // does.
+                                adDispatcher.requestDone = false;
+                                AdReporter.getInstance().reportAdAction(8, 1, 1, sdkInfo, sdkPosId,
+                                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
+
+                            }
+
+                            @Override
+                            public void onVideoPlayEnd() {
+                                if (rewardSession != null && rewardSession.getInteractionListener() != null) {
+                                    rewardSession.getInteractionListener().onVideoComplete();
+                                } else {
+                                    if (!adDispatcher.isShowReward) {
+                                        if (interactionListener != null) {
+                                            interactionListener.onVideoComplete();
+                                        }
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onRewardVerify() {
+                                if (rewardSession.getInteractionListener() != null) {
+                                    rewardSession.getInteractionListener().onRewardVerify();
+                                } else {
+                                    if (!adDispatcher.isShowReward) {
+                                        if (interactionListener != null) {
+                                            interactionListener.onRewardVerify();
+                                        }
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onExtraRewardVerify(int i) {}
+
+                            @Override
+                            public void onRewardStepVerify(int i, int i1) {}
+                        });
+
+                    }
+
+                    // 并发竞价数据上报
+                    try {
+                        adDispatcher.rewardBiddingCount++;
+                        adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                    } catch (Exception e) {
+                    }
+                }
+
+            }
+        });
+    }
+
+}
