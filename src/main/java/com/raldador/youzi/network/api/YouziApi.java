@@ -52,7 +52,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import reactive.ApiObservable;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -68,71 +68,71 @@ import retrofit2.http.Url;
 
 /**
  * Retrofit service for the backend. Paths without a leading slash resolve against the client's
- * base URL, and most calls wrap the payload in HttpResult inside an ApiObservable.
+ * base URL, and most calls wrap the payload in HttpResult inside an RxJava Observable.
  */
 public interface YouziApi {
 
     @POST("did/user/login")
-    ApiObservable<HttpResult<UserInfo>> login(@Body RequestBody body);
+    Observable<HttpResult<UserInfo>> login(@Body RequestBody body);
 
     @POST("ranking/list")
-    ApiObservable<HttpResult<RankInfo>> getRankingList(@Body RequestBody body);
+    Observable<HttpResult<RankInfo>> getRankingList(@Body RequestBody body);
 
     @GET("ipregion/get")
-    ApiObservable<HttpResult<Location>> getIpRegion();
+    Observable<HttpResult<Location>> getIpRegion();
 
     /**
      * A null subChannel or appFl is dropped from the query string.
      */
     @GET("product/v2/gameMatch")
-    ApiObservable<HttpResult<List<Plate>>> getGameMatchPlates(@Query("gameId") int gameId, @Query("subCategory") int subCategory, @Query("subChannel") String subChannel, @Query("appFl") String appFl);
+    Observable<HttpResult<List<Plate>>> getGameMatchPlates(@Query("gameId") int gameId, @Query("subCategory") int subCategory, @Query("subChannel") String subChannel, @Query("appFl") String appFl);
 
     @GET("product/v2/search/recommend")
-    ApiObservable<HttpResult<List<Plate>>>getRecommendSearch(@Query("subChannel") String subChannel);
+    Observable<HttpResult<List<Plate>>>getRecommendSearch(@Query("subChannel") String subChannel);
 
     @GET("product/v2/hotTopic")
-    ApiObservable<HttpResult<List<Topic>>> getHotTopics(@Query("gameId") int gameId);
+    Observable<HttpResult<List<Topic>>> getHotTopics(@Query("gameId") int gameId);
 
     @POST("post/postByDid")
-    ApiObservable<HttpResult<GameForum>> getPostsByDid(@Body RequestBody body);
+    Observable<HttpResult<GameForum>> getPostsByDid(@Body RequestBody body);
 
     @POST("task/new/list")
-    ApiObservable<HttpResult<TaskInfo>>getNewTaskList(@Body RequestBody body);
+    Observable<HttpResult<TaskInfo>>getNewTaskList(@Body RequestBody body);
 
     @POST("task/new/complete")
-    ApiObservable<HttpResult<TaskInfo>>completeNewTask(@Body RequestBody body);
+    Observable<HttpResult<TaskInfo>>completeNewTask(@Body RequestBody body);
 
     @POST("task/receive")
-    ApiObservable<HttpResult<TaskInfo>>receiveTask(@Body RequestBody body);
+    Observable<HttpResult<TaskInfo>>receiveTask(@Body RequestBody body);
 
     @POST("message/list/lately")
-    ApiObservable<HttpResult<MsgList>> getRecentMessages(@Body RequestBody body);
+    Observable<HttpResult<MsgList>> getRecentMessages(@Body RequestBody body);
 
     @GET("product/v2/head")
-    ApiObservable<HttpResult<List<HeadImg>>> getHeadImages();
+    Observable<HttpResult<List<HeadImg>>> getHeadImages();
 
     /**
      * Both path values must be non-null, because Retrofit rejects a null path replacement before
      * sending.
      */
     @GET("product/v2/updateVersion/{versionCode}/{subChannel}")
-    ApiObservable<HttpResult<UpdateVersion>> checkVersionUpdate(@Path("versionCode") int versionCode, @Path("subChannel") String subChannel);
+    Observable<HttpResult<UpdateVersion>> checkVersionUpdate(@Path("versionCode") int versionCode, @Path("subChannel") String subChannel);
 
     /**
      * Paging travels in the path. For example, category 3, page 1, size 20 becomes
      * product/v2/classify/3/1/20.
      */
     @GET("product/v2/classify/{categoryId}/{pageNumber}/{pageSize}")
-    ApiObservable<HttpResult<ClassifyGameList>>getClassifyGames(@Path("categoryId") int categoryId, @Path("pageNumber") int pageNumber, @Path("pageSize") int pageSize);
+    Observable<HttpResult<ClassifyGameList>>getClassifyGames(@Path("categoryId") int categoryId, @Path("pageNumber") int pageNumber, @Path("pageSize") int pageSize);
 
     @GET("fans/recommend")
-    ApiObservable<HttpResult<PlayerList>> getRecommendFans();
+    Observable<HttpResult<PlayerList>> getRecommendFans();
 
     @POST("post/list")
-    ApiObservable<HttpResult<GameForum>> getPostList(@Body RequestBody body);
+    Observable<HttpResult<GameForum>> getPostList(@Body RequestBody body);
 
     @GET("product/v2/list/{indexStyle}")
-    ApiObservable<HttpResult<List<Plate>>>getPlateList(@Path("indexStyle") int indexStyle, @Query("subChannel") String subChannel, @Query("appFl") String appFl);
+    Observable<HttpResult<List<Plate>>>getPlateList(@Path("indexStyle") int indexStyle, @Query("subChannel") String subChannel, @Query("appFl") String appFl);
 
     /**
      * The four path values are required and each is encoded into its own segment, so a subChannel
@@ -140,137 +140,137 @@ public interface YouziApi {
      * appFl or appName is left out of the query.
      */
     @GET("product/v2/discoverList/{subChannel}/{pageNumber}/{pageSize}/{seed}")
-    ApiObservable<HttpResult<List<PlateVideo>>>getDiscoverList(@Path("subChannel") String subChannel, @Path("pageNumber") int pageNumber, @Path("pageSize") int pageSize, @Path("seed") long seed, @Query("freshTime") long freshTime, @Query("index") int index, @Query("appFl") String appFl, @Query("appName") String appName, @Query("clicked") boolean clicked);
+    Observable<HttpResult<List<PlateVideo>>>getDiscoverList(@Path("subChannel") String subChannel, @Path("pageNumber") int pageNumber, @Path("pageSize") int pageSize, @Path("seed") long seed, @Query("freshTime") long freshTime, @Query("index") int index, @Query("appFl") String appFl, @Query("appName") String appName, @Query("clicked") boolean clicked);
 
     @POST("fans/fans/list")
-    ApiObservable<HttpResult<PlayerList>> getFansList(@Body RequestBody body);
+    Observable<HttpResult<PlayerList>> getFansList(@Body RequestBody body);
 
     @POST("fans/follow/list")
-    ApiObservable<HttpResult<PlayerList>> getFollowList(@Body RequestBody body);
+    Observable<HttpResult<PlayerList>> getFollowList(@Body RequestBody body);
 
     @GET("fans/info")
-    ApiObservable<HttpResult<FansAndFollowCount>> getFansInfo();
+    Observable<HttpResult<FansAndFollowCount>> getFansInfo();
 
     @POST("fans/click")
-    ApiObservable<HttpResult<ResultOnly>> clickFan(@Body RequestBody body);
+    Observable<HttpResult<ResultOnly>> clickFan(@Body RequestBody body);
 
     @POST("post/detail")
-    ApiObservable<HttpResult<PostDetail>> getPostDetail(@Body RequestBody body);
+    Observable<HttpResult<PostDetail>> getPostDetail(@Body RequestBody body);
 
     @POST("post/append")
-    ApiObservable<HttpResult<PostMore>> appendPost(@Body RequestBody body);
+    Observable<HttpResult<PostMore>> appendPost(@Body RequestBody body);
 
     @POST("post/interact")
-    ApiObservable<HttpResult<Interact>> interactPost(@Body RequestBody body);
+    Observable<HttpResult<Interact>> interactPost(@Body RequestBody body);
 
     @GET("product/v2/getGameState/{gameId}")
-    ApiObservable<HttpResult<Integer>>getGameState(@Path("gameId") int gameId);
+    Observable<HttpResult<Integer>>getGameState(@Path("gameId") int gameId);
 
     @GET("product/v1/game/{gameId}/{versionId}")
-    ApiObservable<HttpResult<Game.GameDTO>> getGameVersion(@Path("gameId") int gameId, @Path("versionId") int versionId);
+    Observable<HttpResult<Game.GameDTO>> getGameVersion(@Path("gameId") int gameId, @Path("versionId") int versionId);
 
     @GET("product/v2/subChannelList/{subChannel}")
-    ApiObservable<HttpResult<Game.GameDTO>> getSubChannelList(@Path("subChannel") String subChannel);
+    Observable<HttpResult<Game.GameDTO>> getSubChannelList(@Path("subChannel") String subChannel);
 
     @GET("product/v2/getGame/{gameId}")
-    ApiObservable<HttpResult<Game.GameDTO>> getGame(@Path("gameId") int gameId);
+    Observable<HttpResult<Game.GameDTO>> getGame(@Path("gameId") int gameId);
 
     /**
      * Null device identifiers are left out of the query string instead of being sent as empty
      * values.
      */
     @GET("product/v2/adId/{packageName}")
-    ApiObservable<HttpResult<AdId>>getAdId(@Path("packageName") String packageName, @Query("oaId") String oaId, @Query("imei") String imei, @Query("androidId") String androidId, @Query("ip") String ip, @Query("ua") String ua);
+    Observable<HttpResult<AdId>>getAdId(@Path("packageName") String packageName, @Query("oaId") String oaId, @Query("imei") String imei, @Query("androidId") String androidId, @Query("ip") String ip, @Query("ua") String ua);
 
     @POST("product/v2/operationPosition")
-    ApiObservable<HttpResult<List<ActPopularize>>>getOperationPositions(@Body RequestBody body);
+    Observable<HttpResult<List<ActPopularize>>>getOperationPositions(@Body RequestBody body);
 
     @POST("post/up")
-    ApiObservable<HttpResult<ResultOnly>> likePost(@Body RequestBody body);
+    Observable<HttpResult<ResultOnly>> likePost(@Body RequestBody body);
 
     @POST("chatroom/ranking")
-    ApiObservable<HttpResult<LuckyRank>> getLuckyRank();
+    Observable<HttpResult<LuckyRank>> getLuckyRank();
 
     @POST("chatroom/list")
-    ApiObservable<HttpResult<ChetRoomsInfo>> getChatRoomList(@Body RequestBody body);
+    Observable<HttpResult<ChetRoomsInfo>> getChatRoomList(@Body RequestBody body);
 
     @POST("chatroom/messages")
-    ApiObservable<HttpResult<ChatDetail>> getChatMessages(@Body RequestBody body);
+    Observable<HttpResult<ChatDetail>> getChatMessages(@Body RequestBody body);
 
     @POST("chatroom/receivemessage")
-    ApiObservable<HttpResult<ChatDetail>> receiveChatMessage(@Body RequestBody body);
+    Observable<HttpResult<ChatDetail>> receiveChatMessage(@Body RequestBody body);
 
     @GET("chatroom/ids")
-    ApiObservable<HttpResult<ChetRoomsIdList>> getChatRoomIds();
+    Observable<HttpResult<ChetRoomsIdList>> getChatRoomIds();
 
     @POST("close/list")
-    ApiObservable<HttpResult<CloseList>> getCloseList();
+    Observable<HttpResult<CloseList>> getCloseList();
 
     @POST("close/preOffer")
-    ApiObservable<HttpResult<ClosePreOffer>> getClosePreOffer(@Body RequestBody body);
+    Observable<HttpResult<ClosePreOffer>> getClosePreOffer(@Body RequestBody body);
 
     @POST("cash/out/account")
-    ApiObservable<HttpResult<Account>>getCashOutAccount();
+    Observable<HttpResult<Account>>getCashOutAccount();
 
     @POST("did/user/detail")
-    ApiObservable<HttpResult<PlayerInfo>> getPlayerDetail(@Body RequestBody body);
+    Observable<HttpResult<PlayerInfo>> getPlayerDetail(@Body RequestBody body);
 
     @POST("cash/out/serial")
-    ApiObservable<HttpResult<AccountSerial>>getCashOutSerial(@Body RequestBody body);
+    Observable<HttpResult<AccountSerial>>getCashOutSerial(@Body RequestBody body);
 
     @POST("identify/v1/check")
-    ApiObservable<HttpResult<CheckIdCardResult>>checkIdCard(@Body RequestBody body);
+    Observable<HttpResult<CheckIdCardResult>>checkIdCard(@Body RequestBody body);
 
     @POST("did/user/update")
-    ApiObservable<HttpResult<UserInfo>> updateUser(@Body RequestBody body);
+    Observable<HttpResult<UserInfo>> updateUser(@Body RequestBody body);
 
     @POST("product/v2/search")
-    ApiObservable<HttpResult<SearchResult>> searchProducts(@Body RequestBody body);
+    Observable<HttpResult<SearchResult>> searchProducts(@Body RequestBody body);
 
     @POST("did/user/feedback")
-    ApiObservable<HttpResult<InforBean>> submitFeedback(@Body RequestBody body);
+    Observable<HttpResult<InforBean>> submitFeedback(@Body RequestBody body);
 
     @POST("exchange/sendGood")
-    ApiObservable<HttpResult<ExGoodOrder>>sendExchangeGood(@Body RequestBody body);
+    Observable<HttpResult<ExGoodOrder>>sendExchangeGood(@Body RequestBody body);
 
     @POST("exchange/order/record")
-    ApiObservable<HttpResult<ExGoodOrderList>>getExchangeOrderRecord();
+    Observable<HttpResult<ExGoodOrderList>>getExchangeOrderRecord();
 
     @POST("exchange/good/list")
-    ApiObservable<HttpResult<ShoppingInfo>>getExchangeGoodList();
+    Observable<HttpResult<ShoppingInfo>>getExchangeGoodList();
 
     @POST("prize/queryAd")
-    ApiObservable<HttpResult<SkipAdCards>>queryAdCards();
+    Observable<HttpResult<SkipAdCards>>queryAdCards();
 
     @POST("prize/useAd")
-    ApiObservable<HttpResult<SkipAdCards>>useAdCard(@Body RequestBody body);
+    Observable<HttpResult<SkipAdCards>>useAdCard(@Body RequestBody body);
 
     @POST("prize/packageList")
-    ApiObservable<HttpResult<PackageList>> getPackageList(@Body RequestBody body);
+    Observable<HttpResult<PackageList>> getPackageList(@Body RequestBody body);
 
     @POST("prize/receive")
-    ApiObservable<HttpResult<CommonDTO>> receivePrize(@Body RequestBody body);
+    Observable<HttpResult<CommonDTO>> receivePrize(@Body RequestBody body);
 
     @POST("prize/packageIndex")
-    ApiObservable<HttpResult<PackageIndex>>getPackageIndex();
+    Observable<HttpResult<PackageIndex>>getPackageIndex();
 
     @GET("product/v2/allCategory")
-    ApiObservable<HttpResult<List<GameClassify>>>getAllCategories();
+    Observable<HttpResult<List<GameClassify>>>getAllCategories();
 
     @GET("product/v2/normalConfig")
-    ApiObservable<HttpResult<NormalConfig>>getNormalConfig(@Query("versionCode") int versionCode, @Query("subChannel") String subChannel);
+    Observable<HttpResult<NormalConfig>>getNormalConfig(@Query("versionCode") int versionCode, @Query("subChannel") String subChannel);
 
     @POST("close/update")
-    ApiObservable<HttpResult<ResultOnly>> updateClose(@Body RequestBody body);
+    Observable<HttpResult<ResultOnly>> updateClose(@Body RequestBody body);
 
     @POST("activity/piece")
-    ApiObservable<HttpResult<DebrisTaskInfo>>getPieceTask();
+    Observable<HttpResult<DebrisTaskInfo>>getPieceTask();
 
     @POST("post/save")
-    ApiObservable<HttpResult<PostBean>> savePost(@Body RequestBody body);
+    Observable<HttpResult<PostBean>> savePost(@Body RequestBody body);
 
     /**
-     * Returns a raw Call instead of ApiObservable, so nothing is sent until the caller executes or
+     * Returns a raw Call instead of an Observable, so nothing is sent until the caller executes or
      * enqueues it, and each Call can run only once. A null system value drops that query
      * parameter.
      */

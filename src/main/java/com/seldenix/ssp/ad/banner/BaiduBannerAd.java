@@ -100,7 +100,7 @@ public class BaiduBannerAd extends BannerAdBase {
                 // only the log message differs.
                 if (adSlot != null) {
                     if (adSlot.isFlag()) {
-                        if (!params.parallelMode) {
+                        if (!params.isParallel) {
                             SdkLog.logDebug(BaiduBannerAd.this, "baidu banner ad receiver, banner ad HAD render ...");
                         } else {
                             SdkLog.logDebug(BaiduBannerAd.this, "baidu banner ad receiver, banner ad NOT render ...");
@@ -111,7 +111,7 @@ public class BaiduBannerAd extends BannerAdBase {
                         adSlot.setFlag(true);
                     }
                 }
-                if (biddingHandler != null && !params.parallelMode) biddingHandler.onAdClosed();
+                if (biddingHandler != null && !params.isParallel) biddingHandler.onAdClosed();
                 long t = System.currentTimeMillis();
                 AdReporter.getInstance().reportMaterial(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(t), "", "", adData);
                 reportFailure(1, "");
@@ -141,9 +141,9 @@ public class BaiduBannerAd extends BannerAdBase {
                 // Serial mode reports at once. Parallel mode waits for the shared counter: with
                 // parallelTotal 3, the third finished request fires the handler, and because the
                 // check is >= any later one fires it again.
-                if (biddingHandler != null && !params.parallelMode) biddingHandler.onAdLoaded();
+                if (biddingHandler != null && !params.isParallel) biddingHandler.onAdLoaded();
                 // In parallel mode the handler is notified once every parallel request has finished
-                if (biddingHandler != null && adRequest.parallelMode && ++cache.parallelDone >= cache.parallelTotal)
+                if (biddingHandler != null && adRequest.isParallel && ++cache.parallelDone >= cache.parallelTotal)
                     biddingHandler.onAdLoaded();
                 if (holder != null && holder.getSecondaryListener() != null) {
                     // Secondary listeners get error code 100 with the platform's message text.
@@ -186,7 +186,7 @@ public class BaiduBannerAd extends BannerAdBase {
         // the callbacks also read this field.
         this.adView = adView;
         // In parallel mode the view is attached only while no ad has been shown yet
-        if (!adRequest.parallelMode) {
+        if (!adRequest.isParallel) {
             // In serial mode the view is always attached.
             attachViewToContainer();
         } else if (!cache.requestDone) {

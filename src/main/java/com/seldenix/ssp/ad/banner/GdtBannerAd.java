@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -83,7 +83,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
         // The adSlot flag ends up true after any receive. It is left unchanged only when it was
         // already set and this is a non-parallel load.
         if (adSlot != null) {
-            if (adSlot.isFlag() && !requestParams.parallelLoad) {
+            if (adSlot.isFlag() && !requestParams.isParallel) {
                 SdkLog.logDebug(this, "gdt banner ad receiver, banner ad HAD render ...");
             } else {
                 SdkLog.logDebug(this, "gdt banner ad receiver, banner ad NOT render ...");
@@ -94,7 +94,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
         // A non-parallel load always shows at once. In parallel mode only the first loader to
         // arrive, while cache.requestDone is still false, shows its view. Because showBannerView
         // sets requestDone, every later arrival goes to cacheAd().
-        if (!adRequest.parallelLoad) {
+        if (!adRequest.isParallel) {
             showBannerView();
         } else {
             if (!cache.requestDone) {
@@ -106,7 +106,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
 
         // biddingHandler.onAdClosed is called only for non-parallel loads, after the show-or-cache
         // decision.
-        if (biddingHandler != null && !requestParams.parallelLoad) {
+        if (biddingHandler != null && !requestParams.isParallel) {
             biddingHandler.onAdClosed();
         }
 
@@ -144,10 +144,10 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
     public void onNoAD(AdError adError) {
         onAdResult(gdtAdView);
         /** 触发OnAdLoaded事件*/
-        if (biddingHandler != null && !requestParams.parallelLoad) {
+        if (biddingHandler != null && !requestParams.isParallel) {
             biddingHandler.onAdLoaded();
         }
-        if (biddingHandler != null && adRequest.parallelLoad) {
+        if (biddingHandler != null && adRequest.isParallel) {
             cache.parallelDone ++;
             if (cache.parallelDone >= cache.parallelTotal) {
                 biddingHandler.onAdLoaded();

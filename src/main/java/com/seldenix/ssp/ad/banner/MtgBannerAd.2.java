@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -295,7 +295,7 @@ public class MtgBannerAd extends BannerAdBase {
                 // bidding start
                 if (biddingHandler != null) {
                     // For a non-parallel load, the failure is passed on at once.
-                    if (!adRequest2.parallelLoad) {
+                    if (!adRequest2.isParallel) {
                         biddingHandler.onLoadFail();
                     }
                 } // bidding end
@@ -304,7 +304,7 @@ public class MtgBannerAd extends BannerAdBase {
                 if (biddingHandler != null) {
                     // For a parallel load, the shared parallelDone counter makes only the last
                     // finishing load report the failure.
-                    if (adRequest.parallelLoad && ++cache.parallelDone >= cache.parallelTotal) {
+                    if (adRequest.isParallel && ++cache.parallelDone >= cache.parallelTotal) {
                         biddingHandler.onLoadFail();
                     }
                 } // parallel end
@@ -342,7 +342,7 @@ public class MtgBannerAd extends BannerAdBase {
                     // If this bidding is already flagged and the load is not parallel, only a
                     // type-3 show is reported and the banner is not displayed a second time.
                     if (bidding.isFlag()) {
-                        if (!adRequest2.parallelLoad) {
+                        if (!adRequest2.isParallel) {
                             SdkLog.logDebug(MtgBannerAd.this,"gdt banner ad receiver, banner ad HAD render ...");
                             // 上传SDK展示参数
                             AdReporter.getInstance().reportShow(3, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(l), String.valueOf(l1), "", adData);
@@ -359,7 +359,7 @@ public class MtgBannerAd extends BannerAdBase {
 
                 // bidding start
                 if (biddingHandler != null) {
-                    if (!adRequest2.parallelLoad) {
+                    if (!adRequest2.isParallel) {
                         biddingHandler.onLoadSuccess();
                     }
                 } // bidding end
@@ -383,14 +383,14 @@ public class MtgBannerAd extends BannerAdBase {
 
                 if (bidding != null) {
                     // A parallel load re-sets the flag even when it is already set.
-                    if (!bidding.isFlag() || adRequest2.parallelLoad) {
+                    if (!bidding.isFlag() || adRequest2.isParallel) {
                         SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad receiver, banner ad NOT render ...");
                         bidding.setFlag(true);
                     }
                 }
 
                 if (biddingHandler != null) {
-                    if (!adRequest2.parallelLoad) {
+                    if (!adRequest2.isParallel) {
                         biddingHandler.onLoadSuccess();
                     }
                 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -132,8 +132,8 @@ public class MtgBannerAd extends BannerAdBase {
             public void onClick(MBridgeIds mBridgeIds) {
                 Log.e("ADallianceLog", "mtg banner onAdClick: " + mBridgeIds.toString());
                 reportCaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
-                if (holder != null && holder.getInteractionListener() != null) {
-                    holder.getInteractionListener().onAdClick();
+                if (holder != null && holder.getPrimaryListener() != null) {
+                    holder.getPrimaryListener().onAdClick();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", requestParams, "4");
 
@@ -142,8 +142,8 @@ public class MtgBannerAd extends BannerAdBase {
             @Override
             public void onCloseBanner(MBridgeIds mBridgeIds) {
                 Log.e("ADallianceLog", "mtg banner onCloseBanner: " + mBridgeIds.toString());
-                if (holder != null && holder.getInteractionListener() != null) {
-                    holder.getInteractionListener().onAdClose();
+                if (holder != null && holder.getPrimaryListener() != null) {
+                    holder.getPrimaryListener().onAdClose();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", requestParams, "4");
 
@@ -178,8 +178,8 @@ public class MtgBannerAd extends BannerAdBase {
                     }
                 }
                 //fail
-                if (holder != null && holder.getLoadListener() != null) {
-                    holder.getLoadListener().onError(AdErrorFactory.create(100, errorMessage), AdErrorInfo.of(sdkInfo));
+                if (holder != null && holder.getSecondaryListener() != null) {
+                    holder.getSecondaryListener().onError(AdErrorFactory.create(100, errorMessage), AdErrorInfo.of(sdkInfo));
                 }
                 long currentTimestamp = System.currentTimeMillis();
                 Log.e("ADallianceLog", "MTG" + " :" + (-1) + "; error message: " + errorMessage);
@@ -191,7 +191,7 @@ public class MtgBannerAd extends BannerAdBase {
             public void onLoadSuccessed(MBridgeIds mBridgeIds) {
                 Log.e("ADallianceLog", "mtg banner onLoadSuccessed: " + mBridgeIds.toString());
                 SdkLog.logDebug(MtgBannerAd.this, "gdt banner ad receiver, container: " + container + "; unified banner view: " + bannerView +
-                        "; gdt banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getInteractionListener()));
+                        "; gdt banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getPrimaryListener()));
                 onAdLoaded2(holder);
 
                 String biddingId = adData.getCrequestid();
@@ -246,7 +246,7 @@ public class MtgBannerAd extends BannerAdBase {
             public void onLogImpression(MBridgeIds mBridgeIds) {
                 Log.e("ADallianceLog", "mtg banner onLogImpression: " + mBridgeIds.toString());
                 SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad receiver, container: " + container + "; unified banner view: " +
-                        "; MTG banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getInteractionListener()));
+                        "; MTG banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getPrimaryListener()));
                 // Impressions run the loaded and result-reporting steps again, independent of
                 // onLoadSuccessed.
                 onAdLoaded2(holder);
@@ -277,8 +277,8 @@ public class MtgBannerAd extends BannerAdBase {
 
                 SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad exposure...");
                 reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());// 广告展示上报
-                if (holder != null && holder.getInteractionListener() != null) {
-                    holder.getInteractionListener().onAdShow(AdDataConverter.convert(sdkInfo));
+                if (holder != null && holder.getPrimaryListener() != null) {
+                    holder.getPrimaryListener().onAdShow(AdDataConverter.convert(sdkInfo));
 
                 }
 

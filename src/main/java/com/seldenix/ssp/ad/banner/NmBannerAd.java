@@ -24,8 +24,8 @@ import com.seldenix.ssp.ad.common.SdkLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.AdTypeChecks;
 import com.seldenix.ssp.ad.converter.AdDataConverter;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.http2.RequestCallback;
 import com.seldenix.ssp.ad.image.ImageLoader;
@@ -117,11 +117,11 @@ public class NmBannerAd extends BannerAdBase {
             public void onSuccess(SAAllianceEngineData saAllianceEngineData) {
                 try {
                     if(saAllianceEngineData.getData().isEmpty()||saAllianceEngineData.getData()==null){
-                        if (biddingHandler != null && !adRequest.destroyed) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             biddingHandler.onAdLoadable();
                         }
                         // count finished parallel requests; notify once all of them are done
-                        if (biddingHandler != null && adRequestParams.destroyed) {
+                        if (biddingHandler != null && adRequestParams.isParallel) {
                             cache.parallelDone = cache.parallelDone + 1;
                             if (cache.parallelDone >= cache.parallelTotal) {
                                 biddingHandler.onAdLoadable();
@@ -131,7 +131,7 @@ public class NmBannerAd extends BannerAdBase {
                     List<SAAllianceAdData> list = saAllianceEngineData.getData();
 
                 if (list.size() <= 0) {
-                    if (biddingHandler != null && !adRequest.destroyed) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
 
                         biddingHandler.onAdLoadable();
                     }
@@ -157,7 +157,7 @@ public class NmBannerAd extends BannerAdBase {
 
                 }
                 } catch (Exception e) {
-                    if (biddingHandler != null&& !adRequest.destroyed) {
+                    if (biddingHandler != null&& !adRequest.isParallel) {
                         biddingHandler.onAdLoadable();
                     }
                 }
@@ -166,10 +166,10 @@ public class NmBannerAd extends BannerAdBase {
             @Override
             public void onError(int i, String s) {
                 Log.e("ADallianceLog","广告请求失败: "+s+" "+i);
-                if (biddingHandler != null&& !adRequest.destroyed) {
+                if (biddingHandler != null&& !adRequest.isParallel) {
                     biddingHandler.onAdLoadable();
                 }
-                if (biddingHandler != null&& adRequestParams.destroyed) {
+                if (biddingHandler != null&& adRequestParams.isParallel) {
 
                     cache.parallelDone=cache.parallelDone+1;
 
@@ -265,13 +265,13 @@ public class NmBannerAd extends BannerAdBase {
                         view.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
                         int viewX = location[0];
                         int viewY = location[1];
-                        AdRequestParams.imageWidth=""+contentImage.getDrawable().getIntrinsicWidth();
-                        AdRequestParams.imageHeight=""+contentImage.getDrawable().getIntrinsicHeight();
-                        AdRequestParams.clickX=""+viewX;
-                        AdRequestParams.clickY=""+viewY;
-                        AdRequestParams.exposureTime= System.currentTimeMillis();
-                        Log.e("myGestureListenerAdPara",AdRequestParams.imageWidth+"   "+AdRequestParams.imageHeight);
-                        Log.e("myGestureListenerAdPara",AdRequestParams.clickX+"   "+AdRequestParams.clickY);
+                        AdRequestParams.viewWidth=""+contentImage.getDrawable().getIntrinsicWidth();
+                        AdRequestParams.viewHeight=""+contentImage.getDrawable().getIntrinsicHeight();
+                        AdRequestParams.viewX=""+viewX;
+                        AdRequestParams.viewY=""+viewY;
+                        AdRequestParams.startTime= System.currentTimeMillis();
+                        Log.e("myGestureListenerAdPara",AdRequestParams.viewWidth+"   "+AdRequestParams.viewHeight);
+                        Log.e("myGestureListenerAdPara",AdRequestParams.viewX+"   "+AdRequestParams.viewY);
                     }
 
 
@@ -279,7 +279,7 @@ public class NmBannerAd extends BannerAdBase {
                     notifyLoadResult(1,"");
                     long currentTimeMillis = System.currentTimeMillis();
                     long loadDuration = currentTimeMillis - loadStartTime;
-                    if (biddingHandler != null &&!adRequest.destroyed) {
+                    if (biddingHandler != null &&!adRequest.isParallel) {
                         biddingHandler.onAdClosed();
                     }
 
@@ -303,7 +303,7 @@ public class NmBannerAd extends BannerAdBase {
                         adView.getPrimaryListener().onAdError(200000, "Banner素材加载失败");
                     }
                     notifyLoadResult(2, "");
-                    if (biddingHandler != null &&! adRequest.destroyed) {
+                    if (biddingHandler != null &&! adRequest.isParallel) {
 
                         biddingHandler.onAdLoadable();
                     }
@@ -341,7 +341,7 @@ public class NmBannerAd extends BannerAdBase {
                 // 10000 ms and a click at 13700 ms gives "3".
                 long clickTime= System.currentTimeMillis();
                 AdRequestParams.clickTime=""+clickTime;
-                AdRequestParams.clickDuration=""+(int)((clickTime-AdRequestParams.exposureTime)/1000L);
+                AdRequestParams.clickDuration=""+(int)((clickTime-AdRequestParams.startTime)/1000L);
 
                 reportClick(mt, adData4);
                 reportImpression(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData4);

@@ -17,8 +17,8 @@ import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.model.AdRequestParams;
-import com.seldenix.ssp.ad.model.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -141,7 +141,7 @@ public class TTBannerAd extends BannerAdBase {
                 // branches differ only in the debug log.
                 if (adSlot != null) {
                     if (adSlot.isFlag()) {
-                        if (!adRequest3.parallelRequest) {
+                        if (!adRequest3.isParallel) {
                             SdkLog.logDebug(TTBannerAd.this, "tt banner ad render success, banner ad HAD render ...");
                         } else {
                             SdkLog.logDebug(TTBannerAd.this, "tt banner ad render success, banner ad NOT render ...");
@@ -156,7 +156,7 @@ public class TTBannerAd extends BannerAdBase {
                 // A non-parallel request always shows its ad. A parallel request shows it only if
                 // no other result has finished the request yet; otherwise the ad is cached for
                 // later use.
-                if (!adRequest.parallelRequest) {
+                if (!adRequest.isParallel) {
                     attachBannerView();
                 } else {
                     if (!cache.requestDone) {
@@ -167,7 +167,7 @@ public class TTBannerAd extends BannerAdBase {
                 }
 
                 // Only non-parallel requests notify the lifecycle listener on render success.
-                if (lifecycleListener != null && !adRequest3.parallelRequest) {
+                if (lifecycleListener != null && !adRequest3.isParallel) {
                     lifecycleListener.onAdClosed();
                 }
 
@@ -275,7 +275,7 @@ public class TTBannerAd extends BannerAdBase {
                 // non-parallel request, the lifecycle listener is told loading finished before the
                 // error path runs.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                    if (lifecycleListener != null && !adRequest.parallelRequest) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         lifecycleListener.onAdLoaded();
                     }
 
@@ -317,14 +317,14 @@ public class TTBannerAd extends BannerAdBase {
 
                 onAdResult(bannerAdView);
 
-                if (lifecycleListener != null && !adRequest.parallelRequest) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
 
                 // Counts finished parallel requests. onAdLoaded fires when the count reaches
                 // parallelTotal; for example, with a total of 3, the third completion triggers it.
                 // A higher count keeps triggering it.
-                if (lifecycleListener != null && TTBannerAd.this.adRequest.parallelRequest) {
+                if (lifecycleListener != null && TTBannerAd.this.adRequest.isParallel) {
                     cache.parallelDone++;
                     if (cache.parallelDone >= cache.parallelTotal) {
                         lifecycleListener.onAdLoaded();

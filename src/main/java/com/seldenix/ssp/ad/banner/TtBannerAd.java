@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.settings.AdSettings2;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -76,11 +76,11 @@ public class TtBannerAd extends BannerAdBase {
             public void onError(int code, String message) {
                 Log.e("ADallianceLog", "GroMore banner:" + code + "; error message: " + message);
                 onAdResult(ttBannerAdView);
-                if (biddingHandler != null && !params.parallelLoad) {
+                if (biddingHandler != null && !params.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
 
-                if (biddingHandler != null && adRequest.parallelLoad) {
+                if (biddingHandler != null && adRequest.isParallel) {
                     cache.parallelDone ++;
                     if (cache.parallelDone >= cache.parallelTotal) {
                         biddingHandler.onAdLoaded();
@@ -104,7 +104,7 @@ public class TtBannerAd extends BannerAdBase {
                 // A null or empty list, or a null first item, goes to onAllAdError with code -1,
                 // and the method then returns.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                    if (biddingHandler != null && !params.parallelLoad) {
+                    if (biddingHandler != null && !params.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                     onAllAdError(-1, "gromore banner data is empty");
@@ -188,7 +188,7 @@ public class TtBannerAd extends BannerAdBase {
                     if (adSlot != null) {
                         // The flag ends up true after a successful render unless it was already
                         // set in a non-parallel load.
-                        if (!adSlot.isFlag() || requestParams.parallelLoad) {
+                        if (!adSlot.isFlag() || requestParams.isParallel) {
                             SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, banner ad NOT render ...");
                             adSlot.setFlag(true);
                         }
@@ -197,7 +197,7 @@ public class TtBannerAd extends BannerAdBase {
                     // Show-or-cache rule: a non-parallel load always shows, and in parallel mode
                     // only the first loader to arrive shows. showBannerView sets requestDone, so
                     // later loaders cache.
-                    if (!adRequest.parallelLoad) {
+                    if (!adRequest.isParallel) {
                         showBannerView();
                     } else {
                         if (!cache.requestDone) {
@@ -207,7 +207,7 @@ public class TtBannerAd extends BannerAdBase {
                         }
                     }
 
-                    if (biddingHandler != null && !requestParams.parallelLoad) {
+                    if (biddingHandler != null && !requestParams.isParallel) {
                         biddingHandler.onAdClosed();
                     }
 

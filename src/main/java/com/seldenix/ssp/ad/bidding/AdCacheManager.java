@@ -13,7 +13,7 @@ import com.seldenix.ssp.ad.interstitial.AbstractAdAdapter;
 import com.seldenix.ssp.ad.parallel.ParallelAdManager;
 import com.seldenix.ssp.ad.reward.BaseRewardAd;
 import com.seldenix.ssp.ad.splash.SplashAdBase;
-import com.seldenix.ssp.ad.request.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdRequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;

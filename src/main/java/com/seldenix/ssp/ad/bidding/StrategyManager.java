@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.seldenix.ssp.ad.base.AdBase;
+import com.seldenix.ssp.ad.api.AdBase;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceAdStrategyUnitData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
@@ -667,7 +667,7 @@ public class StrategyManager {
 
         // A fresh container is created on every call, so nothing from a previous load carries
         // over.
-        SAAllianceAdData allianceAdData = new SAAllianceAdData(null);
+        SAAllianceAdData allianceAdData = new SAAllianceAdData();
         allianceAdData.spostype = mloadtype;
         allianceAdData.loadtype = 0;
         allianceAdData.restype = 5;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.seldenix.ssp.ad.model.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdRequestParams;
 
 /**
  * Records gesture points into static AdRequestParams fields as integer pixel strings. Fractions
@@ -75,17 +75,17 @@ public class GestureHelper extends GestureDetector.SimpleOnGestureListener {
     // Touch coordinates relative to the stored origin
     public final void computeGestureDeltas() {
         try {
-            if (!AdRequestParams.downX.isEmpty() && !AdRequestParams.originX.isEmpty()) {
-                AdRequestParams.relativeDownX = (Integer.parseInt(AdRequestParams.downX) - Integer.parseInt(AdRequestParams.originX)) + "";
+            if (!AdRequestParams.downX.isEmpty() && !AdRequestParams.viewX.isEmpty()) {
+                AdRequestParams.relativeDownX = (Integer.parseInt(AdRequestParams.downX) - Integer.parseInt(AdRequestParams.viewX)) + "";
             }
-            if (!AdRequestParams.downY.isEmpty() && !AdRequestParams.originY.isEmpty()) {
-                AdRequestParams.relativeDownY = (Integer.parseInt(AdRequestParams.downY) - Integer.parseInt(AdRequestParams.originY)) + "";
+            if (!AdRequestParams.downY.isEmpty() && !AdRequestParams.viewY.isEmpty()) {
+                AdRequestParams.relativeDownY = (Integer.parseInt(AdRequestParams.downY) - Integer.parseInt(AdRequestParams.viewY)) + "";
             }
-            if (!AdRequestParams.upX.isEmpty() && !AdRequestParams.originX.isEmpty()) {
-                AdRequestParams.relativeUpX = (Integer.parseInt(AdRequestParams.upX) - Integer.parseInt(AdRequestParams.originX)) + "";
+            if (!AdRequestParams.upX.isEmpty() && !AdRequestParams.viewX.isEmpty()) {
+                AdRequestParams.relativeUpX = (Integer.parseInt(AdRequestParams.upX) - Integer.parseInt(AdRequestParams.viewX)) + "";
             }
-            if (!AdRequestParams.upY.isEmpty() && !AdRequestParams.originY.isEmpty()) {
-                AdRequestParams.relativeUpY = (Integer.parseInt(AdRequestParams.upY) - Integer.parseInt(AdRequestParams.originY)) + "";
+            if (!AdRequestParams.upY.isEmpty() && !AdRequestParams.viewY.isEmpty()) {
+                AdRequestParams.relativeUpY = (Integer.parseInt(AdRequestParams.upY) - Integer.parseInt(AdRequestParams.viewY)) + "";
             }
 
         } catch (Exception e) {

@@ -8,19 +8,19 @@ import android.view.View;
 
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
-import com.seldenix.ssp.ad.base.AdBase;
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.AdResult;
+import com.seldenix.ssp.ad.api.AdBase;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdResult;
 import com.seldenix.ssp.ad.callback.AdInteractionListener;
-import com.seldenix.ssp.ad.base.callback.AdLoadListener;
-import com.seldenix.ssp.ad.base.event.AdEventListener;
-import com.seldenix.ssp.ad.base.event.InterstitialAd2;
-import com.seldenix.ssp.ad.base.holder.AdCallback;
-import com.seldenix.ssp.ad.base.holder.AdListenerHolder;
+import com.seldenix.ssp.ad.api.stream.StreamAdListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.listener.InterstitialAd2;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
+import com.seldenix.ssp.ad.api.listener.AdListenerHolder;
 import com.seldenix.ssp.ad.base.listener.ListenerHolder;
-import com.seldenix.ssp.ad.listener.AdsLoadListener;
-import com.seldenix.ssp.ad.base.settings.AdSettings2;
-import com.seldenix.ssp.ad.base.wrapper.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.unified.UnifiedFeedAdListener;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.Ca;
 import com.seldenix.ssp.ad.bean.Ledp;
 import com.seldenix.ssp.ad.bean.Material;
@@ -114,8 +114,8 @@ public class AdLoadManager<T extends AdBase> {
         s = regexReplace(s,AdRequestParams.downYMacro, AdRequestParams.downY);
         s = regexReplace(s,AdRequestParams.upXMacro, AdRequestParams.upX);
         s = regexReplace(s,AdRequestParams.upYMacro, AdRequestParams.upY);
-        s = regexReplace(s,AdRequestParams.adWidthMacro, AdRequestParams.adWidth);
-        s = regexReplace(s,AdRequestParams.adHeightMacro, AdRequestParams.adHeight);
+        s = regexReplace(s,AdRequestParams.adWidthMacro, AdRequestParams.viewWidth);
+        s = regexReplace(s,AdRequestParams.adHeightMacro, AdRequestParams.viewHeight);
         s = regexReplace(s,AdRequestParams.screenWidthMacro, AdRequestParams.screenWidth);
         s = regexReplace(s,AdRequestParams.screenHeightMacro, AdRequestParams.screenHeight);
         s = regexReplace(s,AdRequestParams.networkTypeMacro, AdRequestParams.networkType);
@@ -247,7 +247,7 @@ public class AdLoadManager<T extends AdBase> {
                     return;
                 }
                 if ((!sdkInfo.getheadBiddingStatus().equals("1") || sdkInfo.getPlatformId().equals("10006"))
-                        && adData.getADRequestType().equals("2")) {
+                        && adRequest.getADRequestType().equals("2")) {
                     if (biddingHandler != null) {
                         biddingHandler.onAdShown();
                     }
@@ -259,14 +259,14 @@ public class AdLoadManager<T extends AdBase> {
                     ((AdSettings2) adListener).onAdsLoaded(adResults);
                 } else if (adListener instanceof AdCallbackWrapper) {
                     ((AdCallbackWrapper) adListener).onAdsLoaded(adResults);
-                } else if (adListener instanceof AdsLoadListener) {
-                    ((AdsLoadListener) adListener).onAdsLoaded(adResults);
+                } else if (adListener instanceof UnifiedFeedAdListener) {
+                    ((UnifiedFeedAdListener) adListener).onAdsLoaded(adResults);
                 } else if (adListener instanceof AdEventListener) {
                     ((AdEventListener) adListener).onAdLoaded((InterstitialAd2) adResults.get(0));
-                } else if (adListener instanceof com.seldenix.ssp.ad.base.listener.AdLoadListener) {
-                    ((com.seldenix.ssp.ad.base.listener.AdLoadListener) adListener).onAdLoaded((ListenerHolder) adResults.get(0));
-                } else if (adListener instanceof AdLoadListener) {
-                    ((AdLoadListener) adListener).onAdLoaded((AdInteractionListener) adResults.get(0));
+                } else if (adListener instanceof com.seldenix.ssp.ad.api.interstitial.AdLoadListener) {
+                    ((com.seldenix.ssp.ad.api.interstitial.AdLoadListener) adListener).onAdLoaded((ListenerHolder) adResults.get(0));
+                } else if (adListener instanceof StreamAdListener) {
+                    ((StreamAdListener) adListener).bindAd((AdInteractionListener) adResults.get(0));
                 }
 
             } else {
@@ -507,14 +507,14 @@ public class AdLoadManager<T extends AdBase> {
                         ((AdSettings2) adListener).onAdsLoaded(adResults);
                     } else if (adListener instanceof AdCallbackWrapper) {
                         // AdCallbackWrapper is not notified here
-                    } else if (adListener instanceof AdsLoadListener) {
-                        ((AdsLoadListener) adListener).onAdsLoaded(adResults);
+                    } else if (adListener instanceof UnifiedFeedAdListener) {
+                        ((UnifiedFeedAdListener) adListener).onAdsLoaded(adResults);
                     } else if (adListener instanceof AdEventListener) {
                         ((AdEventListener) adListener).onAdLoaded((InterstitialAd2) adResults.get(0));
-                    } else if (adListener instanceof com.seldenix.ssp.ad.base.listener.AdLoadListener) {
-                        ((com.seldenix.ssp.ad.base.listener.AdLoadListener) adListener).onAdLoaded((ListenerHolder) adResults.get(0));
-                    } else if (adListener instanceof AdLoadListener) {
-                        ((AdLoadListener) adListener).onAdLoaded((AdInteractionListener) adResults.get(0));
+                    } else if (adListener instanceof com.seldenix.ssp.ad.api.interstitial.AdLoadListener) {
+                        ((com.seldenix.ssp.ad.api.interstitial.AdLoadListener) adListener).onAdLoaded((ListenerHolder) adResults.get(0));
+                    } else if (adListener instanceof StreamAdListener) {
+                        ((StreamAdListener) adListener).bindAd((AdInteractionListener) adResults.get(0));
                     }
                 }
 

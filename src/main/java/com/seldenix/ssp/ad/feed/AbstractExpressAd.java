@@ -1,9 +1,9 @@
 package com.seldenix.ssp.ad.feed;
 
-import com.seldenix.ssp.ad.base.AdErrorCallback;
+import com.seldenix.ssp.ad.api.AdErrorCallback;
 import com.seldenix.ssp.ad.base.callback.ExpressAdCallback;
 import com.seldenix.ssp.ad.base.callback.ExpressAdCallbackSource;
-import com.seldenix.ssp.ad.base.callback.FeedAdListener;
+import com.seldenix.ssp.ad.listener.VideoAdListener;
 import com.seldenix.ssp.ad.dispatch.AbstractAd;
 
 /**
@@ -12,7 +12,7 @@ import com.seldenix.ssp.ad.dispatch.AbstractAd;
  */
 public abstract class AbstractExpressAd extends AbstractAd implements ExpressAdCallbackSource {
     public ExpressAdCallback callback = null;
-    public FeedAdListener feedListener = null;
+    public VideoAdListener feedListener = null;
     public AdErrorCallback adInfo = null;
     public int adStyle = -1;
     public int sequence = -1;
@@ -37,7 +37,7 @@ public abstract class AbstractExpressAd extends AbstractAd implements ExpressAdC
         return callback;
     }
 
-    public FeedAdListener getFeedListener(){
+    public VideoAdListener getFeedListener(){
         return feedListener;
     }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.base.AdRequest;
-import com.seldenix.ssp.ad.base.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 百度模板信息流 bidding 广告
  */
-public class BaiduExpressAd extends OneWayFeedAdBase {
+public class BaiduExpressAd extends FeedAdBase {
 
     public BaiduNativeManager.ExpressAdListener adListener4;
     public BaiduNativeManager nativeManager;
@@ -51,7 +51,7 @@ public class BaiduExpressAd extends OneWayFeedAdBase {
     public View expressAdView;
     public boolean clickTracked = false;
 
-    public BaiduExpressAd(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, AdRequest mAdRequest,
+    public BaiduExpressAd(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, AdRequestParams mAdRequest,
                           SAAllianceAdData mAdData,
                           BidInfo bidInfoBean,
                           AdCallbackWrapper mAdCallback,
@@ -222,8 +222,8 @@ public class BaiduExpressAd extends OneWayFeedAdBase {
                     adHolder.getCallback().onAdError(code, msg);
                 }
 
-                if (adHolder != null && adHolder.getFeedListener() != null) {
-                    adHolder.getFeedListener().onError(
+                if (adHolder != null && adHolder.getAdInfo() != null) {
+                    adHolder.getAdInfo().onError(
                             AdErrorFactory.create(code, msg),
                             AdErrorInfo.from(sdkInfo));
                 }

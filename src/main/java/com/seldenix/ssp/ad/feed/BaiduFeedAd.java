@@ -17,8 +17,8 @@ import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.feed.AbstractExpressAd;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
@@ -179,8 +179,8 @@ public class BaiduFeedAd extends FeedAdBase {
                 if (adHolder != null && adHolder.getCallback() != null) {
                     adHolder.getCallback().onAdFailed(errorCode, message);
                 }
-                if (adHolder != null && adHolder.getFeedListener() != null) {
-                    adHolder.getFeedListener().onError(
+                if (adHolder != null && adHolder.getAdInfo() != null) {
+                    adHolder.getAdInfo().onError(
                             AdErrorFactory.create(errorCode, message),
                             AdErrorInfo.of(sdkInfo));
                 }

@@ -27,8 +27,8 @@ import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
 import com.seldenix.ssp.ad.impl.expressfeed.LoadMoreListView;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.baidu.mobads.sdk.api.BDMarketingTextView;
 import com.baidu.mobads.sdk.api.BDRefinedActButton;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
@@ -178,10 +178,10 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                 if (feedAd != null && feedAd.getCallback() != null) {
                     // The callback and ad info are each checked, since either may be missing on
                     // the TtFeedAd created in loadAd.
-                    feedAd.getCallback().b(i, s);
+                    feedAd.getCallback().onRenderFail(i, s);
                 }
                 if (feedAd != null && feedAd.getAdInfo() != null) {
-                    feedAd.getAdInfo().a(AdErrorFactory.create(i, s),
+                    feedAd.getAdInfo().onError(AdErrorFactory.create(i, s),
                             AdErrorInfo.create(mSDKInfo));
                 }
                 try {

@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
@@ -88,7 +88,7 @@ public class ExpressFeedAd extends FeedAdBase {
 
     public void renderFeedAd(AdLifecycleListener listener) {
         long entryTime = System.currentTimeMillis();
-        if (listener != null && !adRequest.bidding) {
+        if (listener != null && !adRequest.isParallel) {
             listener.onAdClosed();
         }
         if (adRequest == null || adData2 == null || null == adData2.getMaterial()) {
@@ -102,10 +102,10 @@ public class ExpressFeedAd extends FeedAdBase {
         // With an empty template id the loaded callback still runs. createAdView then returns null
         // for it, so the method goes on to report the view error.
         if (null == tempid || tempid.isEmpty()) {
-            if (listener != null && !adRequest.bidding) {
+            if (listener != null && !adRequest.isParallel) {
                 listener.onAdLoaded();
             }
-            if (adRequest.bidding) {
+            if (adRequest.isParallel) {
                 if (null != listener) {
                     // parallelDone is shared through the dispatcher by all parallel loads.
                     // onAdLoaded fires once the count reaches parallelTotal. With a total of 3, it
@@ -219,12 +219,12 @@ public class ExpressFeedAd extends FeedAdBase {
                     long startTimeTem = location[0];
                     long endTimeTem = location[1];
                     // This is the intrinsic bitmap size, not the size the ImageView draws it at.
-                    AdRequestParams.imageWidth = "" + adImage.getDrawable().getIntrinsicWidth();
-                    AdRequestParams.imageHeight = "" + adImage.getDrawable().getIntrinsicHeight();
+                    AdRequestParams.viewWidth = "" + adImage.getDrawable().getIntrinsicWidth();
+                    AdRequestParams.viewHeight = "" + adImage.getDrawable().getIntrinsicHeight();
                     AdRequestParams.viewX = "" + startTimeTem;
                     AdRequestParams.viewY = "" + endTimeTem;
-                    AdRequestParams.showTimeMillis = System.currentTimeMillis();
-                    Log.i("myGestureListenerAdPara", AdRequestParams.imageWidth + "   " + AdRequestParams.imageHeight);
+                    AdRequestParams.startTime = System.currentTimeMillis();
+                    Log.i("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                     Log.i("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
                 }
 
@@ -239,10 +239,10 @@ public class ExpressFeedAd extends FeedAdBase {
                     if (adWrapper.getAdStyle() != 40) {
                         reportAdEnd(2, "");
                     }
-                    if (listener != null && !adRequest.bidding) {
+                    if (listener != null && !adRequest.isParallel) {
                         listener.onAdLoaded();
                     }
-                    if (adRequest.bidding) {
+                    if (adRequest.isParallel) {
                         if (null != listener) {
                             cacheState.parallelDone++;
                             if (cacheState.parallelDone >= cacheState.parallelTotal) {
@@ -273,12 +273,12 @@ public class ExpressFeedAd extends FeedAdBase {
                         view.getLocationInWindow(location);
                         long startTimeTem = location[0];
                         long endTimeTem = location[1];
-                        AdRequestParams.imageWidth = "" + videoSurface.getWidth();
-                        AdRequestParams.imageHeight = "" + videoSurface.getHeight();
+                        AdRequestParams.viewWidth = "" + videoSurface.getWidth();
+                        AdRequestParams.viewHeight = "" + videoSurface.getHeight();
                         AdRequestParams.viewX = "" + startTimeTem;
                         AdRequestParams.viewY = "" + endTimeTem;
-                        AdRequestParams.showTimeMillis = System.currentTimeMillis();
-                        Log.i("myGestureListenerAdPara", AdRequestParams.imageWidth + "   " + AdRequestParams.imageHeight);
+                        AdRequestParams.startTime = System.currentTimeMillis();
+                        Log.i("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                         Log.i("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
                     }
 
@@ -315,7 +315,7 @@ public class ExpressFeedAd extends FeedAdBase {
                 // ms and clicked at 12500 ms gives 2.
                 long entryTime = System.currentTimeMillis();
                 AdRequestParams.clickTime = "" + entryTime;
-                AdRequestParams.clickDuration = "" + (int) ((entryTime - AdRequestParams.showTimeMillis) / 1000);
+                AdRequestParams.clickDuration = "" + (int) ((entryTime - AdRequestParams.startTime) / 1000);
                 //上报
                 onAdClick2(material, adData2);
                 reportCaMonitorForData(AdSlotIds.slotVideo,sdkInfo.getNtagid(),adData2);

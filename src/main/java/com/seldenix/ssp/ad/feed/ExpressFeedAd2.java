@@ -21,8 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
@@ -355,7 +355,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                     AdRequestParams.viewHeight = "" + adImage.getDrawable().getIntrinsicHeight();
                     AdRequestParams.viewX = "" + viewX;
                     AdRequestParams.viewY = "" + viewY;
-                    AdRequestParams.touchTime = System.currentTimeMillis();
+                    AdRequestParams.startTime = System.currentTimeMillis();
                     Log.i("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                     Log.i("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
                 }
@@ -402,7 +402,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                         AdRequestParams.viewHeight = "" + videoSurface.getHeight();
                         AdRequestParams.viewX = "" + viewX;
                         AdRequestParams.viewY = "" + viewY;
-                        AdRequestParams.touchTime = System.currentTimeMillis();
+                        AdRequestParams.startTime = System.currentTimeMillis();
                         Log.i("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                         Log.i("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
                     }
@@ -436,7 +436,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                 AdRequestParams.clickTimeStamp = "" + clickTimeStamp;
                 // Whole seconds since touchTime, truncated. For example, touchTime 10,000 ms and a
                 // click at 14,700 ms give 4.
-                int clickDuration = (int) ((clickTimeStamp - AdRequestParams.touchTime) / 1000);
+                int clickDuration = (int) ((clickTimeStamp - AdRequestParams.startTime) / 1000);
                 AdRequestParams.clickDuration = "" + clickDuration;
                 onAdClick2(material, adData3);
                 reportCaMonitor(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData3);

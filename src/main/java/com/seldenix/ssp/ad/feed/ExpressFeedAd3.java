@@ -21,9 +21,9 @@ import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.model.AdRequestParams;
-import com.seldenix.ssp.ad.model.AdResult;
-import com.seldenix.ssp.ad.model.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdResult;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -126,7 +126,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
 
         // Autoplay is on for every mode except 2.
         boolean autoPlayFeed = false;
-        if (requestParams.getAutoPlayMode() != 2) {
+        if (requestParams.getAutoPlayPolicy() != 2) {
             autoPlayFeed = true;
         }
         // Width is converted from dp to px. Height stays 0 except for the 328 dp template, which
@@ -160,10 +160,10 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 // The null check uses getExpressListener but the call uses getErrorListener; both
                 // return lifecycleListener, so the check covers the call. This only runs for
                 // non-bidding requests.
-                if (getExpressListener(ExpressFeedAd3.this) != null && !requestParams.isBidding) {
+                if (getExpressListener(ExpressFeedAd3.this) != null && !requestParams.isParallel) {
                     getErrorListener(ExpressFeedAd3.this).onAdLoaded();
                 }
-                if (adRequest.isBidding) {
+                if (adRequest.isParallel) {
                     // Each failed bidding request counts toward parallelTotal; the retry listener
                     // fires on the failure that reaches the total and on any failure after it.
                     if (++adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
@@ -578,7 +578,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
 
             // Same pattern as on error: getNativeListener and getCompleteListener both return
             // lifecycleListener. Non-bidding only.
-            if (getNativeListener(feedAd) != null && !feedAd.adRequest.isBidding) {
+            if (getNativeListener(feedAd) != null && !feedAd.adRequest.isParallel) {
                 getCompleteListener(feedAd).onAdClosed();
             }
             feedAd.feedHolder = holder;
@@ -586,7 +586,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 // Non-bidding requests always take the render path; in bidding, only the first ad
                 // to render before requestDone is set calls onFeedRendered, and later ones go to
                 // the cache. With no holder callback, neither branch runs.
-                if (!feedAd.adRequest.isBidding) {
+                if (!feedAd.adRequest.isParallel) {
                     feedAd.onFeedRendered();
                 } else {
                     if (!feedAd.adDispatcher.requestDone) {

@@ -3,8 +3,8 @@ package com.seldenix.ssp.ad.feed;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -180,10 +180,10 @@ public class GdtExpressAdLoader extends FeedAdBase implements
         // Outside preload, every failure reaches the lifecycle listener. In preload, the listener
         // fires once failCount reaches requestCount, for example on the third failure when
         // requestCount is 3.
-        if(adLifecycleListener != null && !adRequest.isPreload){
+        if(adLifecycleListener != null && !adRequest.isParallel){
             adLifecycleListener.onAdFailed();
         }
-        if(adRequest.isPreload){
+        if(adRequest.isParallel){
             cacheState.failCount++;
             if(cacheState.failCount >= cacheState.requestCount){
                 adLifecycleListener.onAdFailed();
@@ -238,7 +238,7 @@ public class GdtExpressAdLoader extends FeedAdBase implements
             adView.preloadVideo();
         }
         // in preload mode only the first loaded ad is rendered; later ones go to the cache
-        if(!adRequest.isPreload){
+        if(!adRequest.isParallel){
             renderAd();
         }else{
             if(!cacheState.hasRendered){
@@ -264,7 +264,7 @@ public class GdtExpressAdLoader extends FeedAdBase implements
         // Exceptions are swallowed so a listener error does not escape into the SDK callback.
         // Outside preload, the lifecycle listener is told of the render.
         try {
-            if(adLifecycleListener != null && !adRequest.isPreload) {
+            if(adLifecycleListener != null && !adRequest.isParallel) {
                 adLifecycleListener.onAdRendered();
             }
             notifyRenderStatus(1, "");

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -97,7 +97,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         public void onVideoError(NativeExpressADView nativeExpressADView, com.qq.e.comm.util.AdError adError) {
             AdLog.logError("onVideoError");
             if (getHolder() != null && getHolder().getFeedListener() != null) {
-                getHolder().getFeedListener().onError(-1, "gdt express ad video error");
+                getHolder().getFeedListener().onVideoError(-1, "gdt express ad video error");
             }
         }
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -111,12 +111,12 @@ public class GroMoreFeedAd extends FeedAdBase {
 
                 // A non-bidding request signals loaded on the first failure, so whoever waits is
                 // not left hanging.
-                if(onAdLoadListener != null && !adRequest.biddingFlag){
+                if(onAdLoadListener != null && !adRequest.isParallel){
                     onAdLoadListener.onAdLoaded();
                 }
                 // A bidding request signals only once every parallel request has ended. With
                 // parallelTotal 3, the callback that raises parallelDone to 3 fires it.
-                if(GroMoreFeedAd.this.adRequest.biddingFlag && onAdLoadListener != null && ++cacheState.parallelDone >= cacheState.parallelTotal){
+                if(GroMoreFeedAd.this.adRequest.isParallel && onAdLoadListener != null && ++cacheState.parallelDone >= cacheState.parallelTotal){
                     onAdLoadListener.onAdLoaded();
                 }
 
@@ -191,7 +191,7 @@ public class GroMoreFeedAd extends FeedAdBase {
                             if(adHolder != null && adHolder.getCallback() != null){
                                 // Without bidding the ad is always shown. With bidding the first
                                 // render is shown and later renders are cached.
-                                if(!GroMoreFeedAd.this.adRequest.biddingFlag) {
+                                if(!GroMoreFeedAd.this.adRequest.isParallel) {
                                     showFeedAd();
                                 }else if(!cacheState.requestDone){
                                     showFeedAd();

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -140,10 +140,10 @@ public class KsFeedAdLoader extends FeedAdBase {
         // manager.
         if (listView == null || KsAdSDK.getLoadManager() == null) {
             // A non-parallel request reports its failure at once.
-            if (biddingHandler != null && !adRequestParams.parallel) {
+            if (biddingHandler != null && !adRequestParams.isParallel) {
                 biddingHandler.onFailed();
             }
-            if (adRequest.parallel) {
+            if (adRequest.isParallel) {
                 cacheState.parallelDone++;
 
                 // In parallel mode, failure is reported only once every parallel request has
@@ -168,10 +168,10 @@ public class KsFeedAdLoader extends FeedAdBase {
                 AdLog.error("快手广告 " + msg + code);
                 // Notifies the result before the failure callbacks and the load report.
                 onAdResult(listener);
-                if (biddingHandler != null && !adRequestParams.parallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onFailed();
                 }
-                if (adRequest.parallel) {
+                if (adRequest.isParallel) {
                     cacheState.parallelDone++;
 
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
@@ -270,7 +270,7 @@ public class KsFeedAdLoader extends FeedAdBase {
                     // Without a callback, the ad is only kept in feedAd and is neither shown nor
                     // cached.
                     if (listener != null && listener.getCallback() != null) {
-                        if (!adRequest.parallel) {
+                        if (!adRequest.isParallel) {
                             attachAdView();
                         } else {
                             // In parallel mode only the first request that gets this far attaches

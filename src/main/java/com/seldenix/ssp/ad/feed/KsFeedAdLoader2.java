@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -146,14 +146,14 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         // Without a list view or a load manager no request is made. A non-silent listener still
         // hears onAdLoaded, while feedAd stays null.
         if (listView == null) {
-            if(lifecycleListener!=null && !adRcquestParams.silentAd){
+            if(lifecycleListener!=null && !adRcquestParams.isParallel){
                 lifecycleListener.onAdLoaded();
             }
             return;
         }
         listView.setAdapter(adapter);
         if (KsAdSDK.getLoadManager() == null) {
-            if(lifecycleListener!=null && !adRcquestParams.silentAd){
+            if(lifecycleListener!=null && !adRcquestParams.isParallel){
                 lifecycleListener.onAdLoaded();
             }
             return;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -226,7 +226,7 @@ public class MintegralFeedAd extends FeedAdBase {
                         // A serial request shows at once. In a parallel request the first ad to
                         // load while requestDone is false is shown; showAdView then sets
                         // requestDone, so later loads go to the cache.
-                        if (!adRequest.parallelRequest) {
+                        if (!adRequest.isParallel) {
                             showAdView();
                         } else if (!cacheState.requestDone) {
                             showAdView();
@@ -241,13 +241,13 @@ public class MintegralFeedAd extends FeedAdBase {
                     AdLog.error("onLoadFailed: " + s);
                     notifyLoadFailed(adListener5);
                     // In serial mode every failure notifies the bidding handler.
-                    if (biddingHandler != null && !adRequest.parallelRequest) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                     // In parallel mode the handler is notified only when the failure count reaches
                     // parallelTotal. Because && short-circuits, parallelDone is incremented only
                     // when parallelRequest is set and biddingHandler is non-null.
-                    if (adRequest.parallelRequest && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                    if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
                     if (adListener5 != null && adListener5.getAdInfo() != null) {

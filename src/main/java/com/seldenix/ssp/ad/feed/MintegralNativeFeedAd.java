@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -151,7 +151,7 @@ public class MintegralNativeFeedAd extends FeedAdBase {
                         // Without parallel loading the ad shows at once. With it, the first loader
                         // to finish shows, because showAd sets requestDone. Later loaders go to
                         // the cache.
-                        if (!adRequest.parallelLoad) {
+                        if (!adRequest.isParallel) {
                             showAd();
                         } else {
                             if (!cacheState.requestDone) {
@@ -170,11 +170,11 @@ public class MintegralNativeFeedAd extends FeedAdBase {
                     // A non-parallel request notifies the bidding handler on every failure.
                     // Parallel requests notify it only through the counter below.
                     if (biddingHandler != null) {
-                        if (!adRequest.parallelLoad) {
+                        if (!adRequest.isParallel) {
                             biddingHandler.onAdLoaded();
                         }
                     }
-                    if (adRequest.parallelLoad) {
+                    if (adRequest.isParallel) {
                         if (biddingHandler != null) {
 
                             // the last parallel request to finish notifies the handler

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -61,7 +61,7 @@ public class NativeAdLoader extends FeedAdBase {
         // parent, e.g. one placed by preloadAd, is added again.
         if (adContainer != null && adContainer.getParent() == null) {
             if (callbacks != null && callbacks.getCallback() != null) {
-                if (!adRequest.isBidding) {
+                if (!adRequest.isParallel) {
                     exposeAd();
                 } else {
                     // In bidding, requestDone means another loader in this dispatcher already
@@ -79,7 +79,7 @@ public class NativeAdLoader extends FeedAdBase {
         // attached above.
         reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
-        if (biddingHandler != null && !adRequest.isBidding) {  //非竞价逻辑
+        if (biddingHandler != null && !adRequest.isParallel) {  //非竞价逻辑
             biddingHandler.onAdClosed();
         }
 
@@ -167,7 +167,7 @@ public class NativeAdLoader extends FeedAdBase {
                 // Non-bidding failures reach biddingHandler at once.
                 if (biddingHandler != null) {     //非竞价逻辑
 
-                    if (!adRequestParams.isBidding) {
+                    if (!adRequestParams.isParallel) {
                         biddingHandler.onLoadFail();
                     }
 
@@ -175,7 +175,7 @@ public class NativeAdLoader extends FeedAdBase {
 
                 // In bidding, each failure counts one finished parallel load, and biddingHandler
                 // hears onLoadFail only when the count reaches parallelTotal.
-                if (adRequest.isBidding) {
+                if (adRequest.isParallel) {
                     adDispatcher.parallelDone++;
                     if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
                         biddingHandler.onLoadFail();

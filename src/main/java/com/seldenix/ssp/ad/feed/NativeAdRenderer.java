@@ -29,8 +29,8 @@ import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -199,8 +199,8 @@ public class NativeAdRenderer extends FeedAdBase {
             public void onADClicked() {
                 // The static holder may have been replaced by another load, so each callback
                 // re-checks it.
-                if (callbacks != null && callbacks.getAdListener() != null) {
-                    callbacks.getAdListener().onAdClick();
+                if (callbacks != null && callbacks.getCallback() != null) {
+                    callbacks.getCallback().onAdClick();
                 }
                 AdReporter.getInstance().reportEvent(8,1,
                         0,
@@ -360,13 +360,13 @@ public class NativeAdRenderer extends FeedAdBase {
                 clearAdViews();
                 bindNativeAd(nativeAd);
 
-                if (callbacks != null && callbacks.getVideoListener() != null) {
-                    callbacks.getVideoListener().onVideoLoad();
+                if (callbacks != null && callbacks.getFeedListener() != null) {
+                    callbacks.getFeedListener().onVideoLoad();
                 }
                 // Exposure needs an ad listener. Serial requests expose at once. In a parallel
                 // request only the first response to arrive exposes, and later ones go to the
                 // cache.
-                if (callbacks != null && callbacks.getAdListener() != null) {
+                if (callbacks != null && callbacks.getCallback() != null) {
                     if(!adRequest.isParallel) {
                         exposeAd();
                     }else {
@@ -395,8 +395,8 @@ public class NativeAdRenderer extends FeedAdBase {
                         biddingHandler.onAdLoaded();
                     }
                 }
-                if (callbacks != null && callbacks.getErrorListener() != null) {
-                    callbacks.getErrorListener().onAdError(
+                if (callbacks != null && callbacks.getAdInfo() != null) {
+                    callbacks.getAdInfo().onAdError(
                             AdErrorFactory.create(error.getErrorCode(), error.getErrorMsg()), AdErrorInfo.create(sdkInfo));
                 }
 
@@ -474,7 +474,7 @@ public class NativeAdRenderer extends FeedAdBase {
                     thirdPosId,"",adData,adSlot,"",adRequest,"3");
             cacheState.requestDone = true;
             // Registers the inflated root, so createAdView must have succeeded.
-            callbacks.getAdListener().register(rootView);
+            callbacks.getCallback().register(rootView);
         }
     }
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.AdResult;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdResult;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -576,7 +576,7 @@ public class NativeFeedAd extends FeedAdBase {
         // not when the load starts.
         sharedListView = (LoadMoreListView) LayoutInflater.from(activityRef.get()).inflate(R.layout.ks_load_more_listview, null, false);
         this.adData.setSpostype(3);
-        adRequest.onLoadStart();
+        adRequest.prepare();
         // ntagid must be a decimal number; otherwise parseLong throws NumberFormatException before
         // any load is reported.
         long adposnew = Long.parseLong(sdkInfo.getNtagid());
@@ -596,13 +596,13 @@ public class NativeFeedAd extends FeedAdBase {
             sharedListView.setAdapter(nativeAdapter); // Set adapter before loading
         }else {
             if (lifecycleListener!=null){
-                if (!adRequest.parallelRequest)
+                if (!adRequest.isParallel)
                     lifecycleListener.onAdLoaded();
             }
             // In a parallel request, the listener fires only when this completion brings
             // parallelDone up to parallelTotal; for example, with a total of 3, the third
             // finishing source triggers onAdLoaded.
-            if (this.adRequest.parallelRequest){
+            if (this.adRequest.isParallel){
                 if (lifecycleListener!=null){
                     if (++this.cacheState.parallelDone >= this.cacheState.parallelTotal)
                         lifecycleListener.onAdLoaded();

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -464,7 +464,7 @@ public class NativeFeedAdController extends FeedAdBase {
                     // In parallel mode, the first loader to get here shows the list, because
                     // showAdList sets requestDone. Later loaders find requestDone already true and
                     // go to the cache instead. Sequential requests always show.
-                    if (adRequest.parallel) {
+                    if (adRequest.isParallel) {
                         if (!cacheState.requestDone) {
                             showAdList();
                         } else {
@@ -491,11 +491,11 @@ public class NativeFeedAdController extends FeedAdBase {
                 if (biddingHandler != null) {
                     // In sequential mode, a no-fill result goes to the bidding handler at once so
                     // the next source can be tried.
-                    if (!adRequest.parallel) {
+                    if (!adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                 }
-                if (adRequest.parallel) {
+                if (adRequest.isParallel) {
                     if (biddingHandler != null) {
                         // In parallel mode, every loader that ends without ads increments the
                         // shared parallelDone counter. The bidding handler is told only when the
@@ -520,11 +520,11 @@ public class NativeFeedAdController extends FeedAdBase {
                 // passes 1.
                 onAdResult(feedCallback);
                 if (biddingHandler != null) {
-                    if (!adRequest.parallel) {
+                    if (!adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                 }
-                if (adRequest.parallel) {
+                if (adRequest.isParallel) {
                     if (biddingHandler != null) {
                         cacheState.parallelDone++;
                         if (cacheState.parallelDone >= cacheState.parallelTotal) {

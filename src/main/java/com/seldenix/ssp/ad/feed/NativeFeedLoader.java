@@ -32,8 +32,8 @@ import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
 import com.seldenix.ssp.ad.impl.expressfeed.LoadMoreListView;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.bumptech.glide.Glide;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -130,7 +130,7 @@ public class NativeFeedLoader extends FeedAdBase {
         // container.
         this.listView = (LoadMoreListView) LayoutInflater.from(activityRef.get()).inflate(R.layout.ks_load_more_listview, null, false);
         adData.setSpostype(3);
-        adRequest.onLoadStart();
+        adRequest.prepare();
         // Long.parseLong throws NumberFormatException on a non-numeric tag id. That would happen
         // after onLoadStart but before any load report.
         long posId = Long.parseLong(sdkInfo.getNtagid());
@@ -149,12 +149,12 @@ public class NativeFeedLoader extends FeedAdBase {
         // Without a list view or a load manager, the start has been reported but no failure report
         // is sent. Only the lifecycle listener is told.
         if (listView == null || KsAdSDK.getLoadManager() == null) {
-            if (lifecycleListener != null && !adRequest.parallelRequest) {
+            if (lifecycleListener != null && !adRequest.isParallel) {
                 lifecycleListener.onAdLoaded();
             }
             // In parallel mode only the request that brings parallelDone up to parallelTotal
             // notifies. With a total of 3, the third finished request fires onAdLoaded.
-            if (this.adRequest.parallelRequest) {
+            if (this.adRequest.isParallel) {
                 if (++cacheState.parallelDone >= cacheState.parallelTotal) {
                     lifecycleListener.onAdLoaded();
                 }
@@ -174,12 +174,12 @@ public class NativeFeedLoader extends FeedAdBase {
             public void onError(final int errorCode, final String errorMsg) {
                 AdLog.logError("快手广告 " + errorMsg + errorCode);
                 notifyLoaded(adCallbackHolder);
-                if (lifecycleListener != null && !adRequest.parallelRequest) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
                 // A failure still counts toward the parallel total, so one failing request does
                 // not stall the group.
-                if (NativeFeedLoader.this.adRequest.parallelRequest) {
+                if (NativeFeedLoader.this.adRequest.isParallel) {
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
                         lifecycleListener.onAdLoaded();
                     }
@@ -245,7 +245,7 @@ public class NativeFeedLoader extends FeedAdBase {
                     // Nothing is shown or cached when no callback is registered. The ad still sits
                     // in adList and is rendered by the adapter.
                     if (adCallbackHolder != null && adCallbackHolder.getCallback() != null) {
-                        if (!NativeFeedLoader.this.adRequest.parallelRequest) {
+                        if (!NativeFeedLoader.this.adRequest.isParallel) {
                             reportAndShow();
                         } else {
                             // In parallel mode the first request to get here shows its ad.

@@ -18,8 +18,8 @@ import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -82,7 +82,7 @@ public class OneWayFeedAd extends FeedAdBase {
         // With no list view, nothing is loaded. A non-parallel request still gets its loaded
         // signal so the lifecycle listener is not left waiting.
         if (listView == null) {
-            if (lifecycleListener != null && !adRequest.parallel) {
+            if (lifecycleListener != null && !adRequest.isParallel) {
                 lifecycleListener.onAdLoaded();
             }
             return;
@@ -109,13 +109,13 @@ public class OneWayFeedAd extends FeedAdBase {
                 // listeners are told.
                 dispatchResult(adListener3);
                 onFeedLoaded(false, null);
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
                 // In parallel mode each finished source bumps parallelDone, and the listener fires
                 // once the count reaches parallelTotal. For example, with a total of 3 the third
                 // completion fires it, and any later completion fires it again.
-                if (adRequest.parallel && lifecycleListener != null) {
+                if (adRequest.isParallel && lifecycleListener != null) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         lifecycleListener.onAdLoaded();

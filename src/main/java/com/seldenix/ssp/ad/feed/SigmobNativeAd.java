@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallbackWrapper;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -128,7 +128,7 @@ public class SigmobNativeAd extends FeedAdBase {
 
         // Show right away unless an ad of the parallel request has already been shown; then cache it
         if (mAdHolder != null && mAdHolder.getCallback() != null) {
-            if (!adRequest.parallelMode) {
+            if (!adRequest.isParallel) {
                 displayAd();
             } else {
                 // requestDone is set only by displayAd, so only the first parallel result to reach
@@ -195,12 +195,12 @@ public class SigmobNativeAd extends FeedAdBase {
                 if (biddingHandler != null) {
                     // Outside parallel mode the bidding handler is notified on each failure;
                     // parallel mode waits for the counter below.
-                    if (!adRequest.parallelMode) {
+                    if (!adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                 }
 
-                if (SigmobNativeAd.this.adRequest.parallelMode) {
+                if (SigmobNativeAd.this.adRequest.isParallel) {
                     // In parallel mode every failed source bumps parallelDone, and the bidding
                     // handler is told only once it reaches parallelTotal. With parallelTotal 3,
                     // the third failure triggers it.

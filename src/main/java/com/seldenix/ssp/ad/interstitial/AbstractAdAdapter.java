@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;

@@ -2,19 +2,19 @@ package com.seldenix.ssp.ad.interstitial;
 
 import com.seldenix.ssp.ad.api.AdErrorCallback;
 import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
-import com.seldenix.ssp.ad.api.listener.AdListenerHolder;
-import com.seldenix.ssp.ad.api.listener.AdLoadCallback;
-import com.seldenix.ssp.ad.dispatch.BaseAdCallback;
+import com.seldenix.ssp.ad.base.listener.ListenerHolder;
+import com.seldenix.ssp.ad.api.BaseVideoListener;
+import com.seldenix.ssp.ad.dispatch.AbstractAd;
 
 /**
  * Callback slots for one ad load. All three start null, and only listener has a setter here, so
  * callers null-check each getter before using it.
  */
-public abstract class AdHolderBase extends BaseAdCallback implements AdListenerHolder {
+public abstract class AdHolderBase extends AbstractAd implements ListenerHolder {
 
     public AdInteractionListener listener = null;
 
-    public AdLoadCallback loadCallback = null;
+    public BaseVideoListener loadCallback = null;
 
     public AdErrorCallback errorCallback = null;
 
@@ -31,7 +31,7 @@ public abstract class AdHolderBase extends BaseAdCallback implements AdListenerH
         return this.listener;
     }
 
-    public AdLoadCallback getLoadCallback() {
+    public BaseVideoListener getLoadCallback() {
         return this.loadCallback;
     }
 }

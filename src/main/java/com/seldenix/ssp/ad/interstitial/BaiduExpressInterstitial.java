@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.interstitial;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -109,7 +109,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 // disabled. Otherwise it goes to showNextAd for caching.
                 if (expressAd.isReady()) {
                     if (lifecycleListener != null) {
-                        if (!adRequest.biddingDisabled) {
+                        if (!adRequest.isParallel) {
                             expressAd.show();
                             AdReporter.getInstance().reportInteraction(7, 0, 0, sdkinfo, sourceTag, String.valueOf(System.currentTimeMillis()),
                                     thirdPosId, "", adData,

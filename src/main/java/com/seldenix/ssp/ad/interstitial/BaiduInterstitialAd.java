@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.interstitial;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 public class BaiduInterstitialAd extends AbstractAdAdapter {
 
     public ExpressInterstitialListener expressListener;
-    public CallbackHolder callbackHolder;
+    public RewardAdHolder callbackHolder;
     public ExpressInterstitialAd expressAd;
 
     public BaiduInterstitialAd(WeakReference<Activity> activityRef, Sdkinfo sdkinfo, AdRequestParams adRequestParams, SAAllianceAdData spBody, BidInfo adSlot, AdLoadListener adLoadListener, AdLifecycleListener listener, String platformId, AdDispatcher splashStrategy) {
@@ -53,7 +53,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
      * the request is made.
      */
     public void loadExpressAd(Activity activityRef, AdRequestParams adRequestParams) {
-        callbackHolder = new CallbackHolder();
+        callbackHolder = new RewardAdHolder();
         //开始请求 百度联盟
         loadStartTime = System.currentTimeMillis();
         String startTime = String.valueOf(loadStartTime);
@@ -70,11 +70,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 // being cached.
                 strategyConfig.filledOnce = true;
 
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
-                if (adRequestParams.parallelBidding) {
+                if (adRequestParams.isParallel) {
                     // In parallel bidding each failure bumps the shared counter, and the handler
                     // is told only once it reaches the total. With parallelTotal 3, the first two
                     // failures are silent and the third calls onLoadFailed.
@@ -95,7 +95,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 long successTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadSuccess();
                 }
             }
@@ -106,11 +106,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 notifyFailed(callbackHolder);
                 strategyConfig.filledOnce = true;
 
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
-                if (adRequestParams.parallelBidding) {
+                if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                         biddingHandler.onLoadFailed();
                     }
@@ -134,7 +134,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 if (expressAd.isReady()) {
                     // With serial bidding the cached ad is shown at once. The parallel branch
                     // below decides between showing and caching.
-                    if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         expressAd.show(activityReference.get());
                         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
 
@@ -164,11 +164,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                         }
                     }
                 } else {
-                    if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         biddingHandler.onLoadFailed();
                     }
                     //并行竞价时，失败数达到请求总数后通知
-                    if (adRequestParams.parallelBidding) {
+                    if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                             biddingHandler.onLoadFailed();
                         }
@@ -254,7 +254,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
      * It records the origin and marks loading as finished.
      */
     public void loadNormalAd(Activity activityRef, AdRequestParams adRequestParams) {
-        callbackHolder = new CallbackHolder();
+        callbackHolder = new RewardAdHolder();
         //开始请求 百度联盟
         loadStartTime = System.currentTimeMillis();
         String startTime = String.valueOf(loadStartTime);
@@ -266,11 +266,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             @Override
             public void onNoAd(int i, String s) {
                 AdLog.logError("onNoAd: i  " + i + "  " + s);
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
-                if (adRequestParams.parallelBidding) {
+                if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                         biddingHandler.onLoadFailed();
                     }
@@ -291,7 +291,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 // code, because the ad waits in the cache instead of being shown.
                 AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadSuccess();
                 }
             }
@@ -300,11 +300,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             public void onAdFailed(int i, String s) {
                 AdLog.logError("onAdFailed: i  " + i + "  " + s);
                 notifyFailed(callbackHolder);
-                if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onLoadFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
-                if (adRequestParams.parallelBidding) {
+                if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                         biddingHandler.onLoadFailed();
                     }
@@ -325,7 +325,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             @Override
             public void onAdCacheSuccess() {
                 if (expressAd.isReady()) {
-                    if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         // The origin added here is removed again in onADExposed. An entry stays
                         // only for an ad that was cached but not yet exposed.
                         addPreloadOrigin(sdkInfo.getOriginid());
@@ -346,11 +346,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                         }
                     }
                 } else {
-                    if (biddingHandler != null && !adRequestParams.parallelBidding) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         biddingHandler.onLoadFailed();
                     }
                     //并行竞价时，失败数达到请求总数后通知
-                    if (adRequestParams.parallelBidding) {
+                    if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                             biddingHandler.onLoadFailed();
                         }

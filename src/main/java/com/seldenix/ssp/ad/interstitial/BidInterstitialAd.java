@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.IntentFilter;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -210,11 +210,11 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     AdLog.logError("onResourceLoadFail errorMsg: " + errorMsg + " " + mBridgeIds.toString());
                     BidInterstitialAd.this.onAdResult(BidInterstitialAd.this.interstitialCallback);
                     // When not preloading, one failure is enough to let the waiting flow move on.
-                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.preload) {
+                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
                         BidInterstitialAd.this.biddingHandler.onAdLoaded();
                     }
 
-                    if (adRequest.preload) {
+                    if (adRequest.isParallel) {
                         ++BidInterstitialAd.this.strategyConfig.parallelDone;
                         // In preload mode a failure only counts toward parallelDone.
                         // biddingHandler hears about it when the count reaches parallelTotal. For
@@ -251,7 +251,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
             this.interstitialHandler.loadFromBid(adType);
             AdSdkHolder.adType = "";
         } catch (Exception e) {
-            if (this.biddingHandler != null && !adRequest.preload) {
+            if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
         }
@@ -289,7 +289,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     AdReporter.getInstance().reportLoadEvent(2, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, String.valueOf(endReq), "", "", BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, 0, BidInterstitialAd.this.sdkInfo.getOriginid(), adRequest, "5");
                     // A direct, non-preload request publishes its handler in
                     // AdSdkHolder.mobInterstitial for a later show, without the cache limit.
-                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.preload) {
+                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
                         BidInterstitialAd.this.addPreloadOrigin(BidInterstitialAd.this.sdkInfo.getOriginid());
                         AdSdkHolder.mobInterstitial = BidInterstitialAd.this.interstitialHandler;
                     } else {
@@ -350,11 +350,11 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 public void onResourceLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
                     AdLog.logError("onResourceLoadFail errorMsg: " + errorMsg + " " + mBridgeIds.toString());
                     BidInterstitialAd.this.onAdResult(BidInterstitialAd.this.interstitialCallback);
-                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.preload) {
+                    if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
                         BidInterstitialAd.this.biddingHandler.onAdLoaded();
                     }
 
-                    if (adRequest.preload) {
+                    if (adRequest.isParallel) {
                         ++BidInterstitialAd.this.strategyConfig.parallelDone;
                         if (BidInterstitialAd.this.strategyConfig.parallelDone >= BidInterstitialAd.this.strategyConfig.parallelTotal) {
                             BidInterstitialAd.this.biddingHandler.onAdLoaded();
@@ -389,7 +389,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
             this.interstitialHandler.loadFromBid(adType);
             AdSdkHolder.adType = "";
         } catch (Exception e) {
-            if (this.biddingHandler != null && !adRequest.preload) {
+            if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -80,14 +80,14 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 // straight away. onAdShow clears it.
                 strategyConfig.filledOnce = true;
 
-                if (adLifecycleListener != null && !adRequest.D0) {
+                if (adLifecycleListener != null && !adRequest.isParallel) {
                     adLifecycleListener.onAdLoaded();
                 }
 
                 // In a parallel request each result counts once, and onAdLoaded fires only when
                 // parallelDone reaches parallelTotal. With parallelTotal 3, the third finished
                 // request fires it.
-                if (adRequest.D0) {
+                if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                         adLifecycleListener.onAdLoaded();
@@ -180,7 +180,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         }
                     });
-                    if (adLifecycleListener != null && !adRequest.D0) {
+                    if (adLifecycleListener != null && !adRequest.isParallel) {
                         if (fullScreenAd != null) {
                             fullScreenAd.showFullScreenVideoAd(activity);
                             AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
@@ -249,12 +249,12 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
         try {
             fullScreenAd.showFullScreenVideoAd(activity);
             AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
-            // reportStart is sent only when G0 is false, and G0 is always reset to false
+            // reportStart is sent only when skipShowReport is false, and it is always reset to false
             // afterwards.
-            if (!adRequest.G0) {
+            if (!adRequest.skipShowReport) {
                 AdReporter.getInstance().reportStart(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
             }
-            adRequest.G0 = false;
+            adRequest.skipShowReport = false;
         } catch (Exception e) {
 
         }
@@ -282,11 +282,11 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 // Unlike loadAdNative, a failure here does not set filledOnce.
                 notifyLoadResult(callbacks);
 
-                if (adLifecycleListener != null && !adRequest.D0) {
+                if (adLifecycleListener != null && !adRequest.isParallel) {
                     adLifecycleListener.onAdLoaded();
                 }
 
-                if (adRequest.D0) {
+                if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                         adLifecycleListener.onAdLoaded();
@@ -371,7 +371,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                     });
                     // Outside a parallel request the loaded ad is only registered as a preload
                     // origin and marked finished, and it waits for onAdLoadFinished.
-                    if (adLifecycleListener != null && !adRequest.D0) {
+                    if (adLifecycleListener != null && !adRequest.isParallel) {
                         if (fullScreenAd != null) {
                             addPreloadOrigin(sdkInfo.getOriginid());
                             setLoadFinished(true);
@@ -422,7 +422,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
     @Override
     public void onAdLoadFinished(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity) {
         // The three reports go out before the show call, so they are sent even if showing throws.
-        adRequest.N0 = false;
+        adRequest.showPending = false;
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         AdReporter.getInstance().reportStart(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 

@@ -13,9 +13,9 @@ import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.AdResult;
-import com.seldenix.ssp.ad.core.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdResult;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -90,7 +90,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
         // With no load manager, the bidding handler still gets onAdLoaded so it gets a completion
         // callback. No load result is reported.
         if(KsAdSDK.getLoadManager() == null){
-                if (biddingHandler != null && !adRequest.biddingDisabled) {
+                if (biddingHandler != null && !adRequest.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
             return;
@@ -106,13 +106,13 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
                 // onVideoPlayStart clears it again.
                 strategyConfig.filledOnce = true;
                 // With bidding enabled, every failure notifies the bidding handler.
-                if (getListenerForLoadError(FullScreenVideoAdapter2.this) != null && !adRequest.biddingDisabled) {
+                if (getListenerForLoadError(FullScreenVideoAdapter2.this) != null && !adRequest.isParallel) {
                     getListenerForFailure(FullScreenVideoAdapter2.this).onAdLoaded();
                 }
                 // With bidding disabled, the handler is told only when the last parallel request
                 // finishes. The increment runs first: with parallelTotal 3, the third completion
                 // makes parallelDone 3 and notifies.
-                if (adRequest.biddingDisabled && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+                if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                     getListenerForRetry(FullScreenVideoAdapter2.this).onAdLoaded();
                 }
                 if (adStateCache != null && adStateCache.getErrorCallback() != null)
@@ -233,7 +233,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
 
                 // With bidding, the ad is only marked ready; the bidding side shows it later
                 // through onAdLoadFinished.
-                if (biddingHandler != null && !adRequest.biddingDisabled) {
+                if (biddingHandler != null && !adRequest.isParallel) {
                     addPreloadOrigin(sdkInfo.getOriginid());
                     setLoadFinished(true);
                 } else if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum) {
@@ -291,7 +291,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
         KsScene scene = new KsScene.Builder(putId).screenOrientation(orientation).build();
 
         if(KsAdSDK.getLoadManager() == null){
-            if (biddingHandler != null && !adRequest.biddingDisabled) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
             return;
@@ -304,10 +304,10 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
                 AdLog.logError("快手广告 "+message + code);
                 // Unlike the cached flow, a load error here does not set filledOnce.
                 notifyLoadError(FullScreenVideoAdapter2.this, adStateCache);
-                if (getAdListener(FullScreenVideoAdapter2.this) != null && !adRequest.biddingDisabled) {
+                if (getAdListener(FullScreenVideoAdapter2.this) != null && !adRequest.isParallel) {
                     getListenerForError(FullScreenVideoAdapter2.this).onAdLoaded();
                 }
-                if (adRequest.biddingDisabled && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+                if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                     getListenerForRetryLoad(FullScreenVideoAdapter2.this).onAdLoaded();
                 }
                 if (adStateCache != null && adStateCache.getErrorCallback() != null)
@@ -425,7 +425,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
                     }
                 });
 
-                if (biddingHandler != null && !adRequest.biddingDisabled) {
+                if (biddingHandler != null && !adRequest.isParallel) {
                     // activityRef is a weak reference, so get() returns null once the Activity has
                     // been collected.
                     fullScreenAd.showFullScreenVideoAd(this.activityRef.get(), ksVideoPlayConfig);

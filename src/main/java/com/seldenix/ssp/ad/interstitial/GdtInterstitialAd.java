@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -134,13 +134,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
         // Only a serial load notifies the lifecycle listener at once. In parallel mode completion
         // is tracked through parallelDone instead.
-        if (null != lifecycleListener && !adRequest.parallelLoad) {
+        if (null != lifecycleListener && !adRequest.isParallel) {
             lifecycleListener.onAdLoaded();
         }
         if (strategyConfig.isShowInterstitial) {
             // A serial load with a lifecycle listener shows immediately, without checking or
             // setting adShowing.
-            if (null != lifecycleListener && !adRequest.parallelLoad) {
+            if (null != lifecycleListener && !adRequest.isParallel) {
                 //这里表示展示优量汇的广告
                 ad.showFullScreenAD(activityRef.get());
                 AdReporter.getInstance()
@@ -182,7 +182,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             AdReporter.getInstance().reportRequest(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), "","",adData, bidInfo,0,sdkInfo.getOriginid(),adRequest,"5");
             // A serial load always caches. A parallel load caches only within the splashCacheLimit
             // budget.
-            if ((null != lifecycleListener) && !adRequest.parallelLoad) {
+            if ((null != lifecycleListener) && !adRequest.isParallel) {
                 addPreloadOrigin(sdkInfo.getOriginid());
                 setLoadFinished(true);
                 KLog.logInfo("ADallianceLog", "并行策略：缓存优量汇广告");
@@ -388,10 +388,10 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             // A no-fill marks filledOnce, which steers the next received ad to a direct show in
             // onADReceive. onADOpened resets it.
             strategyConfig.filledOnce = true;
-            if ((null != lifecycleListener) && !adRequest.parallelLoad) {
+            if ((null != lifecycleListener) && !adRequest.isParallel) {
                 lifecycleListener.onAdClosed();
             }
-            if (adRequest.parallelLoad) {
+            if (adRequest.isParallel) {
                 if (null != lifecycleListener){
                     // In parallel mode each failed adapter bumps the shared count. onAdClosed
                     // fires once the count reaches parallelTotal, e.g. with 3 adapters on the

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -110,7 +110,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                     // Without a bidding handler, or in parallel mode, this adapter decides the
                     // show itself. In sequential bidding it shows as soon as the handler reports
                     // ready.
-                    if (biddingHandler == null || adRequest.parallel) {
+                    if (biddingHandler == null || adRequest.isParallel) {
                         // The first success in a round claims requestDone and may show. Later
                         // successes in the same round are only cached. The flag is cleared again
                         // in onAdClose.
@@ -153,10 +153,10 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                     // random is below 0.5. onAdShow clears it again.
                     strategyConfig.filledOnce = true;
 
-                    if(biddingHandler != null && !adRequest.parallel ) {
+                    if(biddingHandler != null && !adRequest.isParallel ) {
                         biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.parallel) {
+                    if (adRequest.isParallel) {
                         strategyConfig.parallelDone += 1;
                         // Each failing parallel source counts once. Only the failure that brings
                         // parallelDone up to parallelTotal notifies the bidding handler.
@@ -229,7 +229,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
         } catch (Exception e) {
             // Only the sequential bidding flow is notified of a thrown failure. parallelDone is
             // not advanced here.
-            if (biddingHandler != null && !adRequest.parallel) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
         }
@@ -294,7 +294,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                     long reportT = System.currentTimeMillis();
                     AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportT), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 
-                    if (biddingHandler == null || adRequest.parallel) {
+                    if (biddingHandler == null || adRequest.isParallel) {
                         // Admission cap. splashCacheLimit counts admitted entries and is compared
                         // with cacheNum inclusively. Starting from 0 with cacheNum 2, three loads
                         // are cached (0, 1, 2) and the fourth is reported as cache full.
@@ -324,10 +324,10 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                 public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
                     AdLog.logError("onResourceLoadFail errorMsg: " + s+" "+mBridgeIds.toString());
                     dispatchFailEvent(callbackHolder);
-                    if(biddingHandler != null && !adRequest.parallel ) {
+                    if(biddingHandler != null && !adRequest.isParallel ) {
                         biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.parallel) {
+                    if (adRequest.isParallel) {
                         strategyConfig.parallelDone += 1;
                         if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                             biddingHandler.onAdLoaded();
@@ -397,7 +397,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
         } catch (Exception e) {
             // Only the sequential bidding flow is notified of a thrown failure. parallelDone is
             // not advanced here.
-            if (biddingHandler != null && !adRequest.parallel) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
         }

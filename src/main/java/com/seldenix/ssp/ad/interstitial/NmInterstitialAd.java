@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
@@ -156,8 +156,8 @@ public class NmInterstitialAd extends AbstractAdAdapter {
 
                 @Override
                 public void onFailure(String url, Exception e) {
-                    if (adHolder != null && adHolder.getInteractionListener() != null) {
-                        adHolder.getInteractionListener().onRenderFail(200001, "插屏素材加载失败");
+                    if (adHolder != null && adHolder.getListener() != null) {
+                        adHolder.getListener().onRenderFail(200001, "插屏素材加载失败");
                     }
                     reportAdEnd(2, "");
                     if (biddingHandler != null && !adRequest.isParallel) {
@@ -187,8 +187,8 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                     // Cleared so that the next loaded ad can be shown by chooseStrategy instead of
                     // being cached.
                     strategyConfig.requestDone = false;
-                    if (adHolder != null && adHolder.getInteractionListener() != null) {
-                        adHolder.getInteractionListener().onAdDismiss();
+                    if (adHolder != null && adHolder.getListener() != null) {
+                        adHolder.getListener().onAdDismiss();
                     }
                     AdReporter.getInstance().reportAction(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
                     AdReporter.getInstance().reportAdEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
@@ -199,8 +199,8 @@ public class NmInterstitialAd extends AbstractAdAdapter {
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adHolder != null && adHolder.getInteractionListener() != null) {
-                    adHolder.getInteractionListener().onAdClick();
+                if (adHolder != null && adHolder.getListener() != null) {
+                    adHolder.getListener().onAdClick();
                 }
                 onAdClick2(material, adData5);
                 reportCaMonitorForData(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData5);

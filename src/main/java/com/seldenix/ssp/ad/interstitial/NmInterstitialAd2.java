@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
@@ -210,7 +210,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
         // When no bid was won, non-parallel callers are still told loading finished, so the
         // dispatcher can move on.
         if (adData6 == null) {
-            if (this.biddingHandler != null && !adRequest.parallel) {
+            if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
             return;
@@ -271,7 +271,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     // Measured from loadStartTime set in requestAd, so it includes request and
                     // image-load time, not just display time.
                     long showDuration = time - loadStartTime;
-                    if (biddingHandler != null && !adRequest.parallel) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdClosed();
                     }
                     AdReporter.getInstance().reportAdClose(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(time), String.valueOf(showDuration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
@@ -283,12 +283,12 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                         adView.getListener().onAdError(200001, "插屏素材加载失败");
                     }
                     notifyRenderResult(2, "");
-                    if (biddingHandler != null && !adRequest.parallel) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                     // In parallel mode each finished adapter increments parallelDone. The one that
                     // reaches parallelTotal notifies the bidding handler.
-                    if(adRequest.parallel) {
+                    if(adRequest.isParallel) {
                         strategyConfig.parallelDone++;
                         if(strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
                             biddingHandler.onAdLoaded();

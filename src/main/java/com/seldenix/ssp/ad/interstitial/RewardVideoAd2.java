@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -66,7 +66,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 AdReporter.getInstance().reportRequest(1, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, 0, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
                 // Bidding without a parallel request shows right away if loaded and returns. This
                 // skips requestDone and the cache entirely.
-                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.parallelRequest) {
+                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
                     if (RewardVideoAd2.this.fullScreenVideoAd != null && RewardVideoAd2.this.fullScreenVideoAd.isLoaded()) {
                         RewardVideoAd2.this.fullScreenVideoAd.showAd(activity);
                         AdReporter.getInstance().reportAdEvent(7, 0, 0, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, String.valueOf(System.currentTimeMillis()), RewardVideoAd2.this.thirdPosId, "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
@@ -116,10 +116,10 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 // Records the failure, so the next successful load in this path shows instead of
                 // caching.
                 RewardVideoAd2.this.strategyConfig.filledOnce = true;
-                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.parallelRequest) {
+                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
                     RewardVideoAd2.this.biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.parallelRequest) {
+                if (adRequestParams.isParallel) {
                     AdDispatcher strategyConfig = RewardVideoAd2.this.strategyConfig;
                     // Counts finished parallel loads. The load that reaches parallelTotal notifies
                     // the bidding handler, so each failure must increment exactly once.
@@ -245,7 +245,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 AdReporter.getInstance().reportRequest(2, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, 0, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
                 // Bidding without a parallel request publishes the ad for later showing and
                 // returns without touching the cache count.
-                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.parallelRequest) {
+                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
                     if (RewardVideoAd2.this.fullScreenVideoAd != null && RewardVideoAd2.this.fullScreenVideoAd.isLoaded()) {
                         RewardVideoAd2.this.addPreloadOrigin(RewardVideoAd2.this.sdkInfo.getOriginid());
                         AdSdkHolder.beiziFullScreenVideo = RewardVideoAd2.this.fullScreenVideoAd;
@@ -280,10 +280,10 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             public void onAdFailed(int i) {
                 AdLog.logError("倍孜广告加载失败" + i);
                 RewardVideoAd2.this.notifyFailedWith(RewardVideoAd2.this.holder);
-                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.parallelRequest) {
+                if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
                     RewardVideoAd2.this.biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.parallelRequest) {
+                if (adRequestParams.isParallel) {
                     AdDispatcher strategyConfig = RewardVideoAd2.this.strategyConfig;
                     int i2 = strategyConfig.parallelDone + 1;
                     strategyConfig.parallelDone = i2;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -74,7 +74,7 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
         onAdLoaded2(callbacks);
         long loadStopTime = System.currentTimeMillis();
         AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStopTime), "", "", adData, adSlot,0, sdkInfo.getOriginid(), params, "5");
-        if (biddingHandler != null && !params.parallel) {
+        if (biddingHandler != null && !params.isParallel) {
           Map<String, String> options = new HashMap<String, String>();
           options.put("scene_id", "567");
           // show is attempted only if the SDK reports the ad ready. Otherwise the load is only
@@ -176,10 +176,10 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
         // Set after a failure so that the next success in loadAndShow is shown even when the
         // random value is low. onInterstitialAdPlayStart clears it again.
         strategyConfig.filledOnce = true;
-        if (biddingHandler != null && !params.parallel) {
+        if (biddingHandler != null && !params.isParallel) {
           biddingHandler.onAdLoaded();
         }
-        if (params.parallel) {
+        if (params.isParallel) {
           // In parallel mode, the bidding handler is notified only once every parallel request has
           // ended, counted through parallelDone against parallelTotal.
           strategyConfig.parallelDone++;
@@ -248,7 +248,7 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
         long loadStopTime = System.currentTimeMillis();
         AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStopTime), "", "", adData, adSlot,0, sdkInfo.getOriginid(), params, "5");
         AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0,sdkInfo.getOriginid(), params, "5");
-        if (biddingHandler != null && !params.parallel) {
+        if (biddingHandler != null && !params.isParallel) {
           Map<String, String> options = new HashMap<String, String>();
           options.put("scene_id", "567");
           // Caching happens only when the SDK reports the ad ready.
@@ -327,10 +327,10 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
       public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
         AdLog.logError("Sigmob广告 加载fail" + windAdError.getMessage() + windAdError.getErrorCode());
         onAdResult(callbacks);
-        if (biddingHandler != null && !params.parallel) {
+        if (biddingHandler != null && !params.isParallel) {
           biddingHandler.onAdLoaded();
         }
-        if (params.parallel) {
+        if (params.isParallel) {
           strategyConfig.parallelDone++;
           if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
             biddingHandler.onAdLoaded();

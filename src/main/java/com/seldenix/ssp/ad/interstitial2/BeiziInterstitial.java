@@ -2,8 +2,8 @@ package com.seldenix.ssp.ad.interstitial2;
 
 import android.app.Activity;
 
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -71,11 +71,11 @@ public class BeiziInterstitial extends AbstractAdAdapter {
                 if (lifecycleListener!=null){
                     // In serial mode the failure is reported straight away. In parallel mode it
                     // waits for the shared count below.
-                    if (!adRequest.parallel){
+                    if (!adRequest.isParallel){
                         lifecycleListener.onLoadFailed();
                     }
                 }
-                if (adRequest.parallel){
+                if (adRequest.isParallel){
                     AdDispatcher config = strategyConfig;
                     // Each failed parallel source bumps the shared counter. The failure is
                     // reported only once the counter reaches parallelTotal.
@@ -106,7 +106,7 @@ public class BeiziInterstitial extends AbstractAdAdapter {
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadSuccessTime),
                         "",
                         "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
-                if (lifecycleListener != null && !adRequest.parallel){
+                if (lifecycleListener != null && !adRequest.isParallel){
                     //先校验广告是否已加载，再展示
                     if (interstitialAd!=null && interstitialAd.isLoaded()){
                         interstitialAd.showAd(activity);

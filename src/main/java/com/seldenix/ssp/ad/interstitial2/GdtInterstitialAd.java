@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.interstitial2;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -177,13 +177,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
 
         // Direct loads do not tell the bidding handler; only bidding loads do.
-        if (biddingHandler != null && !adRequest.directLoad) {
+        if (biddingHandler != null && !adRequest.isParallel) {
             biddingHandler.onAdLoaded();
         }
         // In immediate-show mode a bidding load shows right away and skips both the random
         // strategy and the cache.
         if (strategyConfig.isShowInterstitial) {
-            if (biddingHandler != null && !adRequest.directLoad) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 interstitialAd.show(activityRef.get());
                 long showTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(showTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
@@ -215,7 +215,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
         // In preload mode a bidding load is only marked ready and is not counted against the cache
         // cap.
-        if (biddingHandler != null && !adRequest.directLoad) {
+        if (biddingHandler != null && !adRequest.isParallel) {
             addPreloadOrigin(sdkInfo.getOriginid());
             setLoadFinished(true);
             return;
@@ -240,13 +240,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         releaseAdView(adView);
         // This flag feeds the show decision in onADReceive, and onADExposure clears it again.
         strategyConfig.filledOnce = true;
-        if (biddingHandler != null && !adRequest.directLoad) {
+        if (biddingHandler != null && !adRequest.isParallel) {
             biddingHandler.onAdClosed();
         }
         // In direct-load mode each failure counts toward parallelDone, and the handler is closed
         // only when the last parallel request has answered. With parallelTotal 3, the third
         // failure closes it. The short-circuit means nothing is counted without a handler.
-        if (adRequest.directLoad && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+        if (adRequest.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
             biddingHandler.onAdClosed();
         }
         if (adView != null && adView.getErrorCallback() != null && adError != null) {

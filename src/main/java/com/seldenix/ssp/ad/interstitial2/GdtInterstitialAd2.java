@@ -9,7 +9,7 @@ import com.seldenix.ssp.ad.bidding.AdSdkHolder;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.common.SdkLog;

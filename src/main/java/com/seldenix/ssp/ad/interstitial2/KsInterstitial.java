@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -77,7 +77,7 @@ public class KsInterstitial extends AbstractAdAdapter {
         // With no load manager, only a non-parallel bidding handler is told the load ended. In
         // parallel mode parallelDone is not incremented here.
         if (KsAdSDK.getLoadManager() == null) {
-            if (biddingHandler != null && !adRequest.parallelMode) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
 
@@ -95,11 +95,11 @@ public class KsInterstitial extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
 
                 try {
-                    if (biddingHandler != null && !adRequest.parallelMode) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
 
-                    if (adRequest.parallelMode) {
+                    if (adRequest.isParallel) {
                         // Only the failure that brings the count up to parallelTotal releases the
                         // handler. With parallelTotal 3, the third failure sees parallelDone 3 and
                         // fires.
@@ -118,7 +118,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                 } catch (Exception e) {
                     // Makes sure a non-parallel handler is still released if the error callback or
                     // the report throws.
-                    if (biddingHandler != null && !adRequest.parallelMode) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                 }
@@ -253,7 +253,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
             // A non-parallel bidding request bypasses the instant-or-cache decision and shows
             // directly.
-            if (biddingHandler != null && !adRequest.parallelMode) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 ksInterstitialAd.showInterstitialAd((Activity) activityReference.get(), playConfig);
                 long curTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId,
@@ -328,7 +328,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                 .build();
 
         if (KsAdSDK.getLoadManager() == null) {
-            if (biddingHandler != null && !adRequest.parallelMode) {
+            if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
 
@@ -422,7 +422,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                         // A non-parallel bidding request is always cached, with no check against
                         // the limit.
-                        if (biddingHandler != null && !adRequest.parallelMode) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             addToCache(sdkInfo.getOriginid());
                             setLoadFinished(true);
                         } else {
@@ -457,11 +457,11 @@ public class KsInterstitial extends AbstractAdAdapter {
                 notifyAdResult(adCache);
 
                 try {
-                    if (biddingHandler != null && !adRequest.parallelMode) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
 
-                    if (adRequest.parallelMode) {
+                    if (adRequest.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
                             biddingHandler.onAdLoaded();
                         }
@@ -475,7 +475,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                     AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(errTime), msg, String.valueOf(code),
                             adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "5");
                 } catch (Exception e) {
-                    if (biddingHandler != null && !adRequest.parallelMode) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                 }

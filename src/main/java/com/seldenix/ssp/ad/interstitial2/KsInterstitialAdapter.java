@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.seldenix.ssp.ad.model.AdRequestParams;
-import com.seldenix.ssp.ad.model.listener.AdLoadListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -78,7 +78,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
         if (KsAdSDK.getLoadManager() == null) {
             // Without a load manager no ad is requested. The bidding handler hears back only when
             // skipCallback is false.
-            if (this.biddingHandler != null && !adRequest.skipCallback) {
+            if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
             return;

@@ -2,7 +2,7 @@ package com.seldenix.ssp.ad.load;
 
 import android.content.Context;
 
-import com.seldenix.ssp.ad.params.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineStartegyData;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;
 import com.seldenix.ssp.ad.bidding.AdReporter;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.listener.AdsLoadListener;
+import com.seldenix.ssp.ad.api.unified.UnifiedFeedAdListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -41,7 +41,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
 
     public GdtNativeAdLoader(WeakReference<Activity> activity, Sdkinfo sdkInfo,
                              AdRequestParams params, SAAllianceAdData adData, BidInfo slotId,
-                             AdsLoadListener listener, AdLifecycleListener bidResultListener, String sid) {
+                             UnifiedFeedAdListener listener, AdLifecycleListener bidResultListener, String sid) {
         // The request starts from this constructor, so every field that loadAd reads must be
         // assigned before the loadAd call.
         super(activity, sdkInfo, AdSlotIds.slotFeed, params, adData, slotId, listener, bidResultListener, sid);
@@ -63,7 +63,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
             // The bidding handler hears of the failure only for non-preload requests. onAllAdError
             // is called either way.
             if(biddingHandler != null) {
-                if (!params.isPreload) {
+                if (!params.isParallel) {
                     biddingHandler.onLoadFailed();
                 }
             }
@@ -143,7 +143,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         // non-preload load on a slot that is already marked only reports a render and returns. In
         // that case it skips the bidding success and all binding.
         if(adSlot != null) {
-            if(!adSlot.isFlag() || params.isPreload) {
+            if(!adSlot.isFlag() || params.isParallel) {
                 SdkLog.logDebug(this, "gdt unified feed ad load, unified feed ad NOT render ...");
                 adSlot.setFlag(true);
             }else {
@@ -156,7 +156,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         }
         // As with failures, bidding success is signalled only for non-preload requests.
         if(biddingHandler != null) {
-            if (!params.isPreload) {
+            if (!params.isParallel) {
                 biddingHandler.onLoadSucceeded();
             }
         }
@@ -317,7 +317,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
     @Override
     public void onNoAD(AdError error) {
         if(biddingHandler != null) {
-            if (!params.isPreload) {
+            if (!params.isParallel) {
                 biddingHandler.onLoadFailed();
             }
         }

@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.nativead;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.listener.AdsLoadListener;
+import com.seldenix.ssp.ad.api.unified.UnifiedFeedAdListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -13,13 +13,13 @@ import com.seldenix.ssp.ad.dispatch.AdLoadManager;
 import java.lang.ref.WeakReference;
 
 /**
- * Specialises AdLoadManager for native ads delivered through AdsLoadListener. The constructor
+ * Specialises AdLoadManager for native ads delivered through UnifiedFeedAdListener. The constructor
  * forwards every argument unchanged and passes null as the final one.
  */
-public class NativeAdSession extends AdLoadManager<AdsLoadListener> {
+public class NativeAdSession extends AdLoadManager<UnifiedFeedAdListener> {
     public NativeAdSession(WeakReference<Activity> activity, Sdkinfo sdkinfo, String pid,
                            AdRequestParams params, SAAllianceAdData adData,
-                           BidInfo slotId, AdsLoadListener listener,
+                           BidInfo slotId, UnifiedFeedAdListener listener,
                            AdLifecycleListener bidResultListener, String sid) {
         super(activity, sdkinfo, pid, params, adData, slotId, listener, bidResultListener, sid, null);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.listener.AdsLoadListener;
+import com.seldenix.ssp.ad.api.unified.UnifiedFeedAdListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -38,7 +38,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                                AdRequestParams params,
                                SAAllianceAdData adData,
                                BidInfo trackInfo,
-                               AdsLoadListener listener,
+                               UnifiedFeedAdListener listener,
                                AdLifecycleListener biddingHandler,
                                String requestId) {
         super(activityRef, sdkInfo, AdSlotIds.slotBanner, params, adData, trackInfo, listener, biddingHandler, requestId);
@@ -90,7 +90,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
             public void onError(int code, String message) {
                 SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load error, error code: " + code + "; error message: " + message);
                 // skipCallback suppresses only the handler; onAllAdError still fires.
-                if (biddingHandler != null && !params.skipCallback) {
+                if (biddingHandler != null && !params.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
                 onAllAdError(code, message);
@@ -108,7 +108,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 // report.
                 if (ads == null || ads.isEmpty()) {
                     SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load, ad data is null or empty");
-                    if (biddingHandler != null && !params.skipCallback) {
+                    if (biddingHandler != null && !params.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                     onAllAdError(-1, "tt unified feed ad data is empty");
@@ -119,7 +119,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 // read.
                 if (ad == null) {
                     SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load, ad data is null or empty");
-                    if (biddingHandler != null && !params.skipCallback) {
+                    if (biddingHandler != null && !params.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
                     onAllAdError(-1, "tt unified feed ad data is empty");
@@ -197,7 +197,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 // before any video or interaction listener is registered. A null trackInfo skips
                 // this block.
                 if (trackInfo != null) {
-                    if (trackInfo.isFlag() && !params.skipCallback) {
+                    if (trackInfo.isFlag() && !params.isParallel) {
                         SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad render success, unified feed ad HAD render ...");
                         AdReporter.getInstance().reportRender(3,
                                 sdkInfo3.getNtagid(), sdkPosId, requestId, String.valueOf(realEnd), String.valueOf(realKeepTime), "",
@@ -210,7 +210,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 }
 
 
-                if (biddingHandler != null && !params.skipCallback) {
+                if (biddingHandler != null && !params.isParallel) {
                     biddingHandler.onAdClosed();
                 }
 

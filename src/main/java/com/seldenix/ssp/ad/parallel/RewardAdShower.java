@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.parallel;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bidding.AdSdkHolder;
 import com.seldenix.ssp.ad.bidding.BidDispatcher;

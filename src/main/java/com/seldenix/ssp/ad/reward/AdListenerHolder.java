@@ -1,7 +1,7 @@
 package com.seldenix.ssp.ad.reward;
 
 import com.seldenix.ssp.ad.api.AdErrorCallback;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.api.listener.InterstitialAd2;
 import com.seldenix.ssp.ad.dispatch.AbstractAd;
 

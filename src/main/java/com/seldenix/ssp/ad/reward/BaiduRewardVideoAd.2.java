@@ -3,8 +3,8 @@ package com.seldenix.ssp.ad.reward;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -64,7 +64,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
     public final void loadRewardAd(final AdRequestParams params) {
         if(params==null){
-            if (biddingHandler != null && !params.released) {
+            if (biddingHandler != null && !params.isParallel) {
                 biddingHandler.onAdLoaded();
             }
             return;
@@ -144,7 +144,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 onAdResult(stateCallback);
                 // The handler is notified on failure as well as on load, unless the request was
                 // released.
-                if (biddingHandler != null && !params.released) {
+                if (biddingHandler != null && !params.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
                 // 记录加载速度和结果
@@ -206,9 +206,9 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 // This runs even when the ECPM was zero or failed to parse.
                 if (rewardVideoAd.isReady()) {
                     // 请求方仍在等待时直接展示，否则缓存广告
-                    if (biddingHandler != null && !params.released) {
+                    if (biddingHandler != null && !params.isParallel) {
                         long showTimestamp = System.currentTimeMillis();
-                        if (biddingHandler != null && !params.released) {
+                        if (biddingHandler != null && !params.isParallel) {
                             AdReporter.getInstance().reportShowStart(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(showTimestamp), "", "", adData);
                         }
                         rewardVideoAd.show();

@@ -3,8 +3,8 @@ package com.seldenix.ssp.ad.reward;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -73,8 +73,8 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
             @Override
             public void onAdClick() {
                 notifyClicked(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
-                if (null != callbackState && null != callbackState.getListener()) {//回调接口
-                    callbackState.getListener().onAdClick();
+                if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
+                    callbackState.getInteractionListener().onAdClick();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
                         thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
@@ -83,16 +83,16 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void playCompletion() {
-                if (null != callbackState && null != callbackState.getListener()) {//回调接口
-                    callbackState.getListener().onVideoComplete();
+                if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
+                    callbackState.getInteractionListener().onVideoComplete();
                 }
 
             }
 
             @Override
             public void onRewardVerify(boolean b) {
-                if (null != callbackState && null != callbackState.getListener()) {//回调接口
-                    callbackState.getListener().onRewardVerify();
+                if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
+                    callbackState.getInteractionListener().onRewardVerify();
                 }
             }
 
@@ -101,8 +101,8 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 // Clearing requestDone lets the next download success in bidding mode make a fresh
                 // show decision.
                 dispatcher.requestDone = false;
-                if (null != callbackState && null != callbackState.getListener()) {//回调接口
-                    callbackState.getListener().onAdClose();
+                if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
+                    callbackState.getInteractionListener().onAdClose();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
                         thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest, "6");
@@ -117,20 +117,20 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 dispatcher.filledOnce = true;
                 // A non-parallel request reports onAdLoaded even on failure, so the caller is not
                 // left waiting.
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
                 // In parallel mode onAdLoaded fires when parallelDone reaches parallelTotal, and
                 // again on each later increment because of >=. For example, with a total of 3 it
                 // fires on the third loader that fails or ends with no ready video.
-                if (adRequest.parallel) {
+                if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
                         lifecycleListener.onAdLoaded();
                     }
                 }
-                if (null != callbackState && null != callbackState.getErrorListener()) {//回调接口
-                    callbackState.getErrorListener().onError(AdErrorFactory.create(10001, s), AdErrorInfo.create(sdkInfo));
+                if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
+                    callbackState.getErrorCallback().onError(AdErrorFactory.create(10001, s), AdErrorInfo.create(sdkInfo));
                 }
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
@@ -158,9 +158,9 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                     // Non-parallel requests show as soon as the video is cached. Parallel ones go
                     // through the round decision below.
-                    if (lifecycleListener != null && !adRequest.parallel) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         long timeCache = System.currentTimeMillis();
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             AdReporter.getInstance().reportPreload(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(timeCache), "", "", adData);
                         }
 
@@ -195,10 +195,10 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                             }
                     }
                 }else {
-                    if (lifecycleListener != null && !adRequest.parallel) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         lifecycleListener.onAdLoaded();
                     }
-                    if (adRequest.parallel) {
+                    if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
                             lifecycleListener.onAdLoaded();
@@ -207,7 +207,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 }
                 // This fires right after the download callback, in both the ready and not-ready
                 // branches, not when the user closes the ad.
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdClosed();
                 }
             }
@@ -311,17 +311,17 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
             public void onAdFailed(String s) {
                 AdLog.logError("onAdFailed: " + s);
                 notifyFailed(callbackState);
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
-                if (adRequest.parallel) {
+                if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
                         lifecycleListener.onAdLoaded();
                     }
                 }
-                if (null != callbackState && null != callbackState.getErrorListener()) {//回调接口
-                    callbackState.getErrorListener().onError(AdErrorFactory.create(10001, s), AdErrorInfo.create(sdkInfo));
+                if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
+                    callbackState.getErrorCallback().onError(AdErrorFactory.create(10001, s), AdErrorInfo.create(sdkInfo));
                 }
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
@@ -353,7 +353,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                     // A non-parallel request only marks the origin cached and sets loading.
                     // Showing is left to playAd or playAdWithListener.
-                    if (lifecycleListener != null && !adRequest.parallel) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         cacheOrigin(sdkInfo.getOriginid());
                         setLoading(true);
                     } else {
@@ -373,17 +373,17 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                     }
 
                 }else {
-                    if (lifecycleListener != null && !adRequest.parallel) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         lifecycleListener.onAdLoaded();
                     }
-                    if (adRequest.parallel) {
+                    if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
                             lifecycleListener.onAdLoaded();
                         }
                     }
                 }
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdClosed();
                 }
             }

@@ -3,8 +3,8 @@ package com.seldenix.ssp.ad.reward;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;

@@ -16,9 +16,9 @@ import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.listener.AdEventListener;
-import com.seldenix.ssp.ad.request.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
@@ -118,10 +118,10 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     @Override
     public void onADClick() {
         SdkLog.logDebug(this, "gdt reward video ad click, ad view: " + adView + "; listener: "
-                + ((adView != null) ? adView.getListener() : null));
+                + ((adView != null) ? adView.getInteractionListener() : null));
         reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
-        if (adView != null && adView.getListener() != null) {
-            adView.getListener().onAdClick();
+        if (adView != null && adView.getInteractionListener() != null) {
+            adView.getInteractionListener().onAdClick();
         }
 
         // interactionListener hears clicks only when isShowReward is false. adView's listener
@@ -142,10 +142,10 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         // instead of going straight to showCachedAd.
         dispatcher.requestDone = false;
         SdkLog.logDebug(this, "gdt reward video ad close, ad view: " + adView + "; listener: "
-                + ((adView != null) ? adView.getListener() : null));
+                + ((adView != null) ? adView.getInteractionListener() : null));
 
-        if (adView != null && adView.getListener() != null) {
-            adView.getListener().onAdClose();
+        if (adView != null && adView.getInteractionListener() != null) {
+            adView.getInteractionListener().onAdClose();
         }
 
         if (!dispatcher.isShowReward) {
@@ -244,7 +244,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     @Override
     public void onADShow() {
         SdkLog.logDebug(this, "gdt reward video ad show, ad view: " + adView + "; listener: "
-                + ((adView != null) ? adView.getListener() : null));
+                + ((adView != null) ? adView.getInteractionListener() : null));
         // A shown ad no longer counts as cached.
         setCached(false);
 
@@ -279,8 +279,8 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         }
 
         // The error listener is still reached through adView after unbindListener.
-        if (adView != null && adView.getErrorListener() != null && adError != null) {
-            adView.getErrorListener().onAdError(
+        if (adView != null && adView.getErrorCallback() != null && adError != null) {
+            adView.getErrorCallback().onAdError(
                     AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()),
                     AdErrorInfo.from(sdkInfo));
         }
@@ -302,10 +302,10 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     @Override
     public void onReward(Map<String, Object> map) {
         SdkLog.logDebug(this, "gdt reward video ad reward, ad view: " + adView + "; listener: "
-                + ((adView != null) ? adView.getListener() : null) + "; map: " + map);
+                + ((adView != null) ? adView.getInteractionListener() : null) + "; map: " + map);
 
-        if (adView != null && adView.getListener() != null) {
-            adView.getListener().onRewardVerify();
+        if (adView != null && adView.getInteractionListener() != null) {
+            adView.getInteractionListener().onRewardVerify();
         }
     }
 
@@ -325,10 +325,10 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         }
 
         SdkLog.logDebug(this, "gdt reward video ad video complete, ad view: " + adView + "; listener: "
-                + ((adView != null) ? adView.getListener() : null));
+                + ((adView != null) ? adView.getInteractionListener() : null));
 
-        if (adView != null && adView.getListener() != null) {
-            adView.getListener().onVideoComplete();
+        if (adView != null && adView.getInteractionListener() != null) {
+            adView.getInteractionListener().onVideoComplete();
         }
     }
 

@@ -14,9 +14,9 @@ import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.common.SdkLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.listener.AdEventListener;
-import com.seldenix.ssp.ad.core.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -62,7 +62,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId,
                 String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
         if (adRequest == null) {
-            if (this.lifecycleListener != null && !adRequest.silentLoad) {
+            if (this.lifecycleListener != null && !adRequest.isParallel) {
                 this.lifecycleListener.onAdLoaded();
             }
             return;
@@ -172,12 +172,12 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     @Override
     public void onADClick() {
         SdkLog.logDebug(this, "gdt reward video ad click, ad view: " + adListener6 + "; listener: " +
-                (adListener6 == null ? "null" : adListener6.getListener()));
+                (adListener6 == null ? "null" : adListener6.getInteractionListener()));
         reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         // The bidding listener takes precedence. The interaction listener is used only when the
         // dispatcher is not handling the reward show itself.
-        if (adListener6 != null && adListener6.getListener() != null) {
-            adListener6.getListener().onAdClick();
+        if (adListener6 != null && adListener6.getInteractionListener() != null) {
+            adListener6.getInteractionListener().onAdClick();
         } else if (!dispatcher.isShowReward && interactionListener != null) {
             interactionListener.onAdClick();
         }
@@ -195,9 +195,9 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         }
         dispatcher.requestDone = false;
         SdkLog.logDebug(this, "gdt reward video ad close, ad view: " + adListener6 + "; listener: " +
-                (adListener6 == null ? "null" : adListener6.getListener()));
-        if (adListener6 != null && adListener6.getListener() != null) {
-            adListener6.getListener().onAdClose();
+                (adListener6 == null ? "null" : adListener6.getInteractionListener()));
+        if (adListener6 != null && adListener6.getInteractionListener() != null) {
+            adListener6.getInteractionListener().onAdClose();
         } else if (!dispatcher.isShowReward && interactionListener != null) {
             interactionListener.onAdClose();
         }
@@ -257,7 +257,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     @Override
     public void onADShow() {
         SdkLog.logDebug(this, "gdt reward video ad show, ad view: " + adListener6 + "; listener: " +
-                (adListener6 == null ? "null" : adListener6.getListener()));
+                (adListener6 == null ? "null" : adListener6.getInteractionListener()));
         // Play start is reported here only when the dispatcher is not showing the reward.
         if (!dispatcher.isShowReward ){
             reportPlayStart(sdkInfo.getOriginid());
@@ -286,8 +286,8 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
 
         // A null adError skips the listener. The reports then fall back to an empty message and
         // code "-1".
-        if (adListener6 != null && adListener6.getErrorListener() != null && adError != null) {
-            adListener6.getErrorListener().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.create(sdkInfo));
+        if (adListener6 != null && adListener6.getErrorCallback() != null && adError != null) {
+            adListener6.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.create(sdkInfo));
         }
         AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), adError != null?adError.getErrorMsg():"", adError != null?adError.getErrorCode()+"":"-1", adData,
                 bidInfo, 2, sdkInfo.getOriginid(), adRequest, "6");
@@ -303,9 +303,9 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     @Override
     public void onReward(Map<String, Object> map) {
         SdkLog.logDebug(this, "gdt reward video ad reward, ad view: " + adListener6 + "; listener: " +
-                (adListener6 == null ? "null" : adListener6.getListener()) + "; map: " + map);
-        if (adListener6 != null && adListener6.getListener() != null) {
-            adListener6.getListener().onRewardVerify();
+                (adListener6 == null ? "null" : adListener6.getInteractionListener()) + "; map: " + map);
+        if (adListener6 != null && adListener6.getInteractionListener() != null) {
+            adListener6.getInteractionListener().onRewardVerify();
         } else if (!dispatcher.isShowReward && interactionListener != null) {
             interactionListener.onRewardVerify();
         }
@@ -326,9 +326,9 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     @Override
     public void onVideoComplete() {
         SdkLog.logDebug(this, "gdt reward video ad video complete, ad view: " + adListener6 + "; listener: " +
-                (adListener6 == null ? "null" : adListener6.getListener()));
-        if (adListener6 != null && adListener6.getListener() != null) {
-            adListener6.getListener().onVideoComplete();
+                (adListener6 == null ? "null" : adListener6.getInteractionListener()));
+        if (adListener6 != null && adListener6.getInteractionListener() != null) {
+            adListener6.getInteractionListener().onVideoComplete();
 
         } else if (!dispatcher.isShowReward && interactionListener != null) {
             interactionListener.onVideoComplete();

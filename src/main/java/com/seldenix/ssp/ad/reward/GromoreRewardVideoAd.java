@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -90,21 +90,21 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                 adDispatcher.filledOnce = true;
 
                 //并行模式回调
-                if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                if (lifecycleListener != null && !adRequestParams.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
                 // In parallel mode each failure is counted. onAdLoaded fires only once
                 // parallelDone reaches parallelTotal, e.g. the third failure when parallelTotal is
                 // 3. Outside parallel mode it fires at once, above.
-                if (adRequestParams.parallelEnabled && lifecycleListener != null) {
+                if (adRequestParams.isParallel && lifecycleListener != null) {
                     adDispatcher.parallelDone++;
                     if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
                         lifecycleListener.onAdLoaded();
                     }
                 }
-                if (stateHolder != null && stateHolder.getLoadCallback() != null) {
-                    stateHolder.getLoadCallback().onFailed(AdErrorFactory.create(code, message), AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (stateHolder != null && stateHolder.getErrorCallback() != null) {
+                    stateHolder.getErrorCallback().onFailed(AdErrorFactory.create(code, message), AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(timeStamp), message, String.valueOf(code), adData, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -140,7 +140,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     rewardVideoAd = ad;
                     // Outside parallel mode the ad is shown as soon as it is ready, before the
                     // interaction listener below is attached.
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         //上报并直接展示
                         AdReporter.getInstance().reportPlay(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
                         rewardVideoAd.showRewardVideoAd(activityRef.get());
@@ -176,13 +176,13 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     }
                     // Called right after the show or cache branch returns, not when the user
                     // closes the ad.
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         lifecycleListener.onAdClosed();
                     }
                 } else {
                     // Not ready: only the non-parallel listener hears about it. In parallel mode
                     // nothing is counted or notified, and rewardVideoAd keeps its previous value.
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         //广告未就绪
                         lifecycleListener.onAdLoaded();
                     }
@@ -203,8 +203,8 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onAdVideoBarClick() {
-                            if (stateHolder != null && stateHolder.getInteractionCallback() != null) {
-                                stateHolder.getInteractionCallback().onAdClick();
+                            if (stateHolder != null && stateHolder.getInteractionListener() != null) {
+                                stateHolder.getInteractionListener().onAdClick();
                             }
                             long timeStamp = System.currentTimeMillis();
                             AdReporter.getInstance().reportPlay(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(timeStamp), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -216,8 +216,8 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                             // Releasing the lock here lets the next parallel success show directly
                             // instead of being cached.
                             adDispatcher.requestDone = false;
-                            if (stateHolder != null && stateHolder.getInteractionCallback() != null) {
-                                stateHolder.getInteractionCallback().onAdClose();
+                            if (stateHolder != null && stateHolder.getInteractionListener() != null) {
+                                stateHolder.getInteractionListener().onAdClose();
                             }
                             long timeStamp = System.currentTimeMillis();
                             AdReporter.getInstance().reportPlay(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(timeStamp), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -227,16 +227,16 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                         @Override
                         public void onVideoComplete() {
                             adDispatcher.requestDone = false;
-                            if (stateHolder != null && stateHolder.getInteractionCallback() != null) {
-                                stateHolder.getInteractionCallback().onVideoComplete();
+                            if (stateHolder != null && stateHolder.getInteractionListener() != null) {
+                                stateHolder.getInteractionListener().onVideoComplete();
                             }
                         }
 
                         @Override
                         public void onVideoError() {
                             adDispatcher.requestDone = false;
-                            if (stateHolder != null && stateHolder.getInteractionCallback() != null) {
-                                stateHolder.getInteractionCallback().onVideoError();
+                            if (stateHolder != null && stateHolder.getInteractionListener() != null) {
+                                stateHolder.getInteractionListener().onVideoError();
                             }
                             reportErrorFromShow(2, "");
                             long timeStamp = System.currentTimeMillis();
@@ -258,8 +258,8 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                                                    int errorCode, String errorMsg) {
                             // Reward verification reaches the interaction callback only when one
                             // is set.
-                            if (stateHolder.getInteractionCallback() != null) {
-                                stateHolder.getInteractionCallback().onRewardVerify();
+                            if (stateHolder.getInteractionListener() != null) {
+                                stateHolder.getInteractionListener().onRewardVerify();
                             }
 
                         }
@@ -268,8 +268,8 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     // If attaching the listener fails, the request lock is released and the close
                     // callback is sent, so callers are not left waiting.
                     adDispatcher.requestDone = false;
-                    if (stateHolder != null && stateHolder.getInteractionCallback() != null) {
-                        stateHolder.getInteractionCallback().onAdClose();
+                    if (stateHolder != null && stateHolder.getInteractionListener() != null) {
+                        stateHolder.getInteractionListener().onAdClose();
                     }
                 }
 
@@ -340,18 +340,18 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                 notifyErrorInfoFromLoad(stateHolder);
 
                 //并行模式回调
-                if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                if (lifecycleListener != null && !adRequestParams.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
-                if (adRequestParams.parallelEnabled && lifecycleListener != null) {
+                if (adRequestParams.isParallel && lifecycleListener != null) {
                     adDispatcher.parallelDone++;
                     if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
                         lifecycleListener.onAdLoaded();
                     }
                 }
-                if (stateHolder != null && stateHolder.getLoadCallback() != null) {
-                    stateHolder.getLoadCallback().onFailed(AdErrorFactory.create(code, message), AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (stateHolder != null && stateHolder.getErrorCallback() != null) {
+                    stateHolder.getErrorCallback().onFailed(AdErrorFactory.create(code, message), AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
 
                 long timeStamp = System.currentTimeMillis();
@@ -384,7 +384,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     rewardVideoAd = ad;
                     // Outside parallel mode the legacy path never shows on load. It only caches
                     // and waits for a play call.
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         //加入到缓存，按预加载流程去走
                         recordOrigin(sdkInfo.getOriginid());
                         setCached(true);
@@ -402,11 +402,11 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                             addToCache();
                         }
                     }
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         lifecycleListener.onAdClosed();
                     }
                 } else {
-                    if (lifecycleListener != null && !adRequestParams.parallelEnabled) {
+                    if (lifecycleListener != null && !adRequestParams.isParallel) {
                         //广告未就绪
                         lifecycleListener.onAdLoaded();
                     }

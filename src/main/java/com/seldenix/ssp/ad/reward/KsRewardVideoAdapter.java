@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -158,7 +158,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             // With no bidding handler, or in parallel mode, the dispatcher decides between showing
             // now and caching. A non-parallel bidding request shows directly with the given play
             // config.
-            if (this.biddingHandler == null || this.adRequest.parallelMode) {
+            if (this.biddingHandler == null || this.adRequest.isParallel) {
                 AdDispatcher adDispatcher = this.dispatcher;
                 if (!adDispatcher.requestDone) {
                     // requestDone works as a latch for one show round. The first adapter to get
@@ -236,10 +236,10 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 KsRewardVideoAdapter.this.dispatcher.filledOnce = true;
                 // Outside parallel mode, a failed load still calls onAdLoaded, so the bidding
                 // round does not wait on this adapter.
-                if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.parallelMode) {
+                if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
                     KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
                 }
-                if (KsRewardVideoAdapter.this.adRequest.parallelMode) {
+                if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                     AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
                     // Failures count toward parallelDone as well. When the finished count reaches
                     // parallelTotal, the bidding handler is told loading is over even though this
@@ -250,8 +250,8 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                         KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
                     }
                 }
-                if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getLoadListener() == null)) {
-                    KsRewardVideoAdapter.this.callback.getLoadListener().onLoadFailed(AdErrorFactory.create(i, str), AdErrorInfo.create(KsRewardVideoAdapter.this.sdkInfo));
+                if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getErrorCallback() == null)) {
+                    KsRewardVideoAdapter.this.callback.getErrorCallback().onLoadFailed(AdErrorFactory.create(i, str), AdErrorInfo.create(KsRewardVideoAdapter.this.sdkInfo));
                 }
                 long currentTimeMillis = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, String.valueOf(currentTimeMillis), str, String.valueOf(i), KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, 2, KsRewardVideoAdapter.this.sdkInfo.getOriginid(), KsRewardVideoAdapter.this.adRequest, "6");
@@ -301,10 +301,10 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             public void onError(int i, String str) {
                 AdLog.logError("快手广告 " + str + i);
                 KsRewardVideoAdapter.this.notifyLoadFailed(KsRewardVideoAdapter.this.callback);
-                if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.parallelMode) {
+                if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
                     KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
                 }
-                if (KsRewardVideoAdapter.this.adRequest.parallelMode) {
+                if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                     AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
                     int i2 = adDispatcher.parallelDone + 1;
                     adDispatcher.parallelDone = i2;
@@ -312,8 +312,8 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                         KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
                     }
                 }
-                if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getLoadListener() == null)) {
-                    KsRewardVideoAdapter.this.callback.getLoadListener().onLoadFailed(AdErrorFactory.create(i, str), AdErrorInfo.create(KsRewardVideoAdapter.this.sdkInfo));
+                if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getErrorCallback() == null)) {
+                    KsRewardVideoAdapter.this.callback.getErrorCallback().onLoadFailed(AdErrorFactory.create(i, str), AdErrorInfo.create(KsRewardVideoAdapter.this.sdkInfo));
                 }
                 long currentTimeMillis = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, String.valueOf(currentTimeMillis), str, String.valueOf(i), KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, 2, KsRewardVideoAdapter.this.sdkInfo.getOriginid(), KsRewardVideoAdapter.this.adRequest, "6");
@@ -430,7 +430,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             AdReporter.getInstance().reportLoad(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
             // In parallel mode the cache limit applies. A non-parallel bidding request is cached
             // unconditionally.
-            if (this.biddingHandler == null || this.adRequest.parallelMode) {
+            if (this.biddingHandler == null || this.adRequest.isParallel) {
                 AdDispatcher adDispatcher = this.dispatcher;
                 if (adDispatcher.interstitialCacheLimit <= adDispatcher.cacheNum) {
                     AdDispatcher adDispatcher2 = this.dispatcher;

@@ -3,8 +3,8 @@ package com.seldenix.ssp.ad.reward;
 import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -80,7 +80,7 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                         adSlot, 0, sdkInfo.getOriginid(), requestParams, "6");
                 // Non-parallel bidding shows at once, but only if the ad object still exists and
                 // reports ready; otherwise the ready event is dropped.
-                if (biddingHandler!=null&&!requestParams.parallel) {
+                if (biddingHandler!=null&&!requestParams.isParallel) {
                     if (rewardedAd==null||!rewardedAd.isReady()){
                         return;
                     }
@@ -134,21 +134,21 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                 // Marks the failure so that the next ready Oneway ad takes the direct-show path in
                 // onAdReady.
                 dispatcher.filledOnce=true;
-                if(biddingHandler != null && !requestParams.parallel){
+                if(biddingHandler != null && !requestParams.isParallel){
                     biddingHandler.onAdLoaded();
                 }
                 // Each parallel failure counts toward parallelTotal, and only the count that
                 // reaches it calls biddingHandler. With parallelTotal 3, the third increment
                 // triggers it.
-                if (requestParams.parallel) {
+                if (requestParams.isParallel) {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal){
                         biddingHandler.onAdLoaded();
                     }
                 }
 
-                if (rewardListener != null && rewardListener.getErrorListener() != null) {
-                    rewardListener.getErrorListener().onError(AdErrorFactory.createError(10001,s), AdErrorInfo.of(sdkInfo));
+                if (rewardListener != null && rewardListener.getErrorCallback() != null) {
+                    rewardListener.getErrorCallback().onError(AdErrorFactory.createError(10001,s), AdErrorInfo.of(sdkInfo));
                 }
                 long loadErrorTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId,
@@ -252,7 +252,7 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                         adSlot, 0, sdkInfo.getOriginid(), requestParams, "6");
                 // Non-parallel bidding marks the ad loaded and records its origin without adding
                 // it to the cache.
-                if (biddingHandler!=null&&!requestParams.parallel) {
+                if (biddingHandler!=null&&!requestParams.isParallel) {
                     if (rewardedAd==null||!rewardedAd.isReady()){
                         return;
                     }
@@ -283,18 +283,18 @@ public class OnewayRewardAdapter extends BaseRewardAd {
             public void onSdkError(OnewaySdkError owSdkError, String s) {
                 AdLog.logError("onSdkError" + owSdkError + " :" + s);
                 onAdResult(rewardListener);
-                if (biddingHandler != null && !requestParams.parallel) {
+                if (biddingHandler != null && !requestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
-                if (requestParams.parallel) {
+                if (requestParams.isParallel) {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal){
                         biddingHandler.onAdLoaded();
                     }
                 }
 
-                if (rewardListener != null && rewardListener.getErrorListener() != null) {
-                    rewardListener.getErrorListener().onError(AdErrorFactory.createError(10001,s), AdErrorInfo.of(sdkInfo));
+                if (rewardListener != null && rewardListener.getErrorCallback() != null) {
+                    rewardListener.getErrorCallback().onError(AdErrorFactory.createError(10001,s), AdErrorInfo.of(sdkInfo));
                 }
                 long loadErrorTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId,

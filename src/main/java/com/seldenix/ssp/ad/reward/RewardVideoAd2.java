@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.AdResult;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -160,8 +160,8 @@ public class RewardVideoAd2 extends BaseRewardAd{
                 // finished load.
                 int biddingCount = ++dispatcher.rewardBiddingCount;
                 dispatcher.updateBiddingPrice(6, sdkInfo, biddingCount, dispatcher.rewardReadyCount);
-                if(callbackHolder != null && callbackHolder.getLoadListener() != null) {
-                    callbackHolder.getLoadListener().onError(AdErrorFactory.create(windAdError.getErrorCode(), windAdError.getMessage()),
+                if(callbackHolder != null && callbackHolder.getErrorCallback() != null) {
+                    callbackHolder.getErrorCallback().onError(AdErrorFactory.create(windAdError.getErrorCode(), windAdError.getMessage()),
                             AdErrorInfo.create(sdkInfo));
                 }
             }
@@ -202,7 +202,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
                         "", 1, "" + ecpm, "6");
                 // getEventHandler and getAdLoader return the same biddingHandler, so this only
                 // checks that the handler is non-null.
-                if (getEventHandler(RewardVideoAd2.this) != null && !adRequest.skipLoadCallback) {
+                if (getEventHandler(RewardVideoAd2.this) != null && !adRequest.isParallel) {
                     getAdLoader(RewardVideoAd2.this).onAdClosed();
                 }
             }

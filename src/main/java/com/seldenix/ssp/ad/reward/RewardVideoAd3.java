@@ -15,10 +15,10 @@ import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.AdResult;
-import com.seldenix.ssp.ad.core.listener.AdEventListener;
-import com.seldenix.ssp.ad.core.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdResult;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -188,8 +188,8 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     notifyLoadFailed(RewardVideoAd3.this, adState);
 
                     //返回错误码
-                    if (adState != null && adState.getEventListener() != null) {
-                        adState.getEventListener().onAdFailed(AdErrorFactory.create(10001, errorMsg), AdErrorInfo.of(sdkInfo));
+                    if (adState != null && adState.getErrorCallback() != null) {
+                        adState.getErrorCallback().onAdFailed(AdErrorFactory.create(10001, errorMsg), AdErrorInfo.of(sdkInfo));
                     }
 
                     // Checks one accessor and calls the other; both return biddingHandler, so the
@@ -388,8 +388,8 @@ public class RewardVideoAd3 extends BaseRewardAd {
                 public void onVideoLoadFail(MBridgeIds ids, String errorMsg) {
                     AdLog.logError("bidding onVideoLoadFail: " + errorMsg + " "  +ids.toString());
                     notifyLoadFailedCopy(RewardVideoAd3.this, adState);
-                    if (adState != null && adState.getEventListener() != null) {
-                        adState.getEventListener().onAdFailed(AdErrorFactory.create(10001, errorMsg), AdErrorInfo.of(sdkInfo));
+                    if (adState != null && adState.getErrorCallback() != null) {
+                        adState.getErrorCallback().onAdFailed(AdErrorFactory.create(10001, errorMsg), AdErrorInfo.of(sdkInfo));
                     }
                     // setBidVideoHandler returns the value it assigns, so this clears both the
                     // static handler and the cached one in one step.

@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -231,12 +231,12 @@ public class RewardVideoAd4 extends BaseRewardAd {
 
                     // In a bidding request that is not parallel, the ad is shown as soon as it
                     // loads, and the bidding handler is then told the ad closed.
-                    if (biddingHandler != null && !adRequest.parallelEnabled){
+                    if (biddingHandler != null && !adRequest.isParallel){
                         if (rewardHandler.isReady()){
                             rewardHandler.show();
                             AdReporter.getInstance().reportEvent(7,0,0,sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
                         }
-                        if (biddingHandler != null && !pAdRequestParam.parallelEnabled){
+                        if (biddingHandler != null && !pAdRequestParam.isParallel){
                             biddingHandler.onAdClosed();
                         }
                     }else {
@@ -284,7 +284,7 @@ public class RewardVideoAd4 extends BaseRewardAd {
                     if (biddingHandler != null){
                         biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.parallelEnabled) {
+                    if (adRequest.isParallel) {
                         // This counts finished parallel loads. When the count reaches
                         // parallelTotal, biddingHandler.onAdLoaded runs again after the call
                         // above.
@@ -293,8 +293,8 @@ public class RewardVideoAd4 extends BaseRewardAd {
                             biddingHandler.onAdLoaded();
                         }
                     }
-                    if (rewardState != null && rewardState.getLoadListener() != null) {
-                        rewardState.getLoadListener().onError(AdErrorFactory.create(10001, error), AdErrorInfo.from(sdkInfo));
+                    if (rewardState != null && rewardState.getErrorCallback() != null) {
+                        rewardState.getErrorCallback().onError(AdErrorFactory.create(10001, error), AdErrorInfo.from(sdkInfo));
                     }
                     long syncTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,thirdPosId, String.valueOf(syncTime) , error,"", adData,adSlot,2,"",adRequest,"6");
@@ -410,12 +410,12 @@ public class RewardVideoAd4 extends BaseRewardAd {
 
                     // In a bidding request that is not parallel, the ad is only marked ready here,
                     // never shown.
-                    if (biddingHandler != null && !adRequest.parallelEnabled){
+                    if (biddingHandler != null && !adRequest.isParallel){
                         if (rewardHandler.isReady()) {
                             setAdReady(true);
                             notifyReady(sdkInfo.getOriginid());
                         }
-                        if (biddingHandler != null && !pAdRequestParam.parallelEnabled) {
+                        if (biddingHandler != null && !pAdRequestParam.isParallel) {
                             biddingHandler.onAdClosed();
                         }
                     }else {
@@ -441,14 +441,14 @@ public class RewardVideoAd4 extends BaseRewardAd {
                     if (biddingHandler != null){
                         biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.parallelEnabled) {
+                    if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                             biddingHandler.onAdLoaded();
                         }
                     }
-                    if (rewardState != null && rewardState.getLoadListener() != null) {
-                        rewardState.getLoadListener().onError(AdErrorFactory.create(10001, error), AdErrorInfo.from(sdkInfo));
+                    if (rewardState != null && rewardState.getErrorCallback() != null) {
+                        rewardState.getErrorCallback().onError(AdErrorFactory.create(10001, error), AdErrorInfo.from(sdkInfo));
                     }
                     long syncTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(syncTime), error, "", adData,adSlot,2,sdkInfo.getOriginid(),adRequest,"6");

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.listener.AdEventListener;
-import com.seldenix.ssp.ad.core.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
@@ -74,13 +74,13 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     }
                     else
                     {
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             lifecycleListener.onAdLoaded();
                         }
                         // In parallel mode each finished request bumps parallelDone, and the
                         // listener fires only once parallelDone reaches parallelTotal, so a single
                         // failure does not end the whole round.
-                        if (adRequest.parallel) {
+                        if (adRequest.isParallel) {
                             // in parallel mode the failure is reported once all requests are done
                             dispatcher.parallelDone++;
                             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
@@ -96,7 +96,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     }
 
                 }  catch (Exception e) {
-                    if (lifecycleListener != null && !adRequest.parallel) {
+                    if (lifecycleListener != null && !adRequest.isParallel) {
                         lifecycleListener.onAdLoaded();
                     }
                 }
@@ -106,7 +106,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
             @Override
             public void onError(int code, String errorMsg) {
                 AdLog.logError("\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25: " + errorMsg + " " + code);
-                if (lifecycleListener != null && !adRequest.parallel) {
+                if (lifecycleListener != null && !adRequest.isParallel) {
                     lifecycleListener.onAdLoaded();
                 }
 
@@ -116,7 +116,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     // Either shows the preferred ad now or caches it, depending on the dispatcher state and the random split
     private final void chooseDisplayStrategy(AdRequestParams adRequest) {
-        if (lifecycleListener != null && !adRequest.parallel ) {
+        if (lifecycleListener != null && !adRequest.isParallel ) {
             launchRewardActivity(adRequest);
         }
         else if (AdDispatcher.requestDone) {
@@ -150,7 +150,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
     private final void cacheAndNotify(AdRequestParams adRequest ) {
              AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
 
-        if (lifecycleListener != null && !adRequest.parallel ) {
+        if (lifecycleListener != null && !adRequest.isParallel ) {
             AdDispatcher.expressLoading = true;
             cacheOrigin(sdkInfo.getOriginid());
         }else{
@@ -242,20 +242,20 @@ public class RewardVideoAd5 extends BaseRewardAd {
      * Both listeners hear the click before the finish, matching the event order of a normal close.
      */
     public void reportClickAndClose(Activity context){
-        if(null!=videoController && null!=videoController.getListener())
-            videoController.getListener().onAdClick();
+        if(null!=videoController && null!=videoController.getInteractionListener())
+            videoController.getInteractionListener().onAdClick();
 
         if(null!=interactionListener)
             interactionListener.onAdClick();
-        if(null!=videoController && null!=videoController.getListener())
-            videoController.getListener().onAdFinish();
+        if(null!=videoController && null!=videoController.getInteractionListener())
+            videoController.getInteractionListener().onAdFinish();
         if(null!=interactionListener)
             interactionListener.onAdFinish();
         long currentTimeMillis = System.currentTimeMillis();
         AdRequestParams.clickTimestamp=""+currentTimeMillis;
         // Whole seconds since onDisplayed stamped showTimestamp, truncated. For example, shown at
         // 10000 ms and clicked at 15500 ms gives "5".
-        AdRequestParams.clickDuration= ""+ (int) ((currentTimeMillis-AdRequestParams.showTimestamp)/1000L);
+        AdRequestParams.clickDuration= ""+ (int) ((currentTimeMillis-AdRequestParams.startTime)/1000L);
 
 
         onAdClick2(adData7.getMaterial(),adData7);
@@ -266,8 +266,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
     }
 
     public void closeAfterPlay(Activity context){
-        if(null!=videoController && null!=videoController.getListener())
-            videoController.getListener().onAdFinish();
+        if(null!=videoController && null!=videoController.getInteractionListener())
+            videoController.getInteractionListener().onAdFinish();
         if(null!=interactionListener)
             interactionListener.onAdFinish();
         AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
@@ -280,11 +280,11 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
         // These static fields are shared across ads. Down coordinates come from the last gesture,
         // up coordinates are reset to "0", and showTimestamp is the base for the click duration.
-        AdRequestParams.clickDownX=""+AdRequestParams.gestureX;
-        AdRequestParams.clickDownY=""+AdRequestParams.gestureY;
+        AdRequestParams.clickDownX=""+AdRequestParams.downX;
+        AdRequestParams.clickDownY=""+AdRequestParams.downY;
         AdRequestParams.clickUpX="0";
         AdRequestParams.clickUpY="0";
-        AdRequestParams.showTimestamp=System.currentTimeMillis();
+        AdRequestParams.startTime=System.currentTimeMillis();
         Log.e("myGestureListenerAdPara",AdRequestParams.clickDownX+"   "+AdRequestParams.clickDownY);
         Log.e("myGestureListenerAdPara",AdRequestParams.clickUpX+"   "+AdRequestParams.clickUpY);
         reportPaMonitorWithPrice("","",adData7,"");
@@ -293,15 +293,15 @@ public class RewardVideoAd5 extends BaseRewardAd {
     }
 
     public void onPlayError(Activity context) {
-        if (null != videoController && null != videoController.getListener())
-            videoController.getListener().onVideoError();
+        if (null != videoController && null != videoController.getInteractionListener())
+            videoController.getInteractionListener().onVideoError();
         if (null != interactionListener)
             interactionListener.onVideoError();
-        if (lifecycleListener != null && !adRequest.parallel) {
+        if (lifecycleListener != null && !adRequest.isParallel) {
             lifecycleListener.onAdLoaded();
         }
         // A playback error counts toward the parallel total just like a failed load.
-        if (adRequest.parallel) {
+        if (adRequest.isParallel) {
             // in parallel mode the failure is reported once all requests are done
             dispatcher.parallelDone++;
             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
@@ -314,8 +314,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
     }
 
     public void onPlayComplete(Activity context){
-        if(null!=videoController && null!=videoController.getListener())
-            videoController.getListener().onVideoComplete();
+        if(null!=videoController && null!=videoController.getInteractionListener())
+            videoController.getInteractionListener().onVideoComplete();
         if(null!=interactionListener)
             interactionListener.onVideoComplete();
         // Frees the dispatcher so the next preferred ad in a later round can be shown instead of
@@ -328,8 +328,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     public void onAdClosed(){
 
-        if(null!=videoController && null!=videoController.getListener())
-            videoController.getListener().onAdClose();
+        if(null!=videoController && null!=videoController.getInteractionListener())
+            videoController.getInteractionListener().onAdClose();
         if(null!=interactionListener)
             interactionListener.onAdClose();
     }
@@ -340,7 +340,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
         // Milliseconds from the load start to the close. For example, load at 1000 and close at
         // 31000 gives 30000.
         long stageCostTime = expiredTime - loadStartTime;
-        if (lifecycleListener != null && !adRequest.parallel) {
+        if (lifecycleListener != null && !adRequest.isParallel) {
             lifecycleListener.onAdClosed();
         }
         AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(expiredTime), String.valueOf(stageCostTime), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.base.AdRequestParams;
-import com.seldenix.ssp.ad.base.listener.AdEventListener;
-import com.seldenix.ssp.ad.base.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -158,7 +158,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         AdRequestParams.monitorDownY = AdRequestParams.downY + "";
         AdRequestParams.monitorUpX = "0";
         AdRequestParams.monitorUpY = "0";
-        AdRequestParams.showTime = System.currentTimeMillis();
+        AdRequestParams.startTime = System.currentTimeMillis();
         Log.e("myGestureListenerAdPara", AdRequestParams.monitorDownX + "   " + AdRequestParams.monitorDownY);
         Log.e("myGestureListenerAdPara", AdRequestParams.monitorUpX + "   " + AdRequestParams.monitorUpY);
         reportPaMonitorWithPrice("", "", adData8, sdkInfo.getSortPrice());
@@ -167,8 +167,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
 
     public void handleAdClick(Activity activity) {
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onAdClick();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onAdClick();
             }
         }
 
@@ -179,8 +179,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
         // A click also finishes the ad: the click callbacks go to both listeners first, then the
         // finish callbacks.
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onAdFinish();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onAdFinish();
             }
         }
 
@@ -192,7 +192,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         AdRequestParams.clickTime = currentTimeMillis_ + "";
         // The delay is truncated to whole seconds, so 2,900 ms gives "2". showTime is whatever
         // onAdShown last stored.
-        AdRequestParams.clickDelaySeconds = ((int) ((currentTimeMillis_ - AdRequestParams.showTime) / 1000L)) + "";
+        AdRequestParams.clickDelaySeconds = ((int) ((currentTimeMillis_ - AdRequestParams.startTime) / 1000L)) + "";
 
         onAdClick2(adData8.getMaterial(), adData8);
         reportLedpMonitor(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData8);
@@ -205,8 +205,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
 
     public void closeAd(Activity activity) {
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onAdFinish();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onAdFinish();
             }
         }
 
@@ -220,8 +220,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
 
     public void completeVideo(Activity activity) {
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onVideoComplete();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onVideoComplete();
             }
         }
 
@@ -265,8 +265,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
 
     public void notifyAdClose() {
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onAdClose();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onAdClose();
             }
         }
 
@@ -305,8 +305,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
     @Override
     public void handleVideoError(Activity activity) {
         if (session != null) {
-            if (session.getListener() != null) {
-                session.getListener().onVideoError();
+            if (session.getInteractionListener() != null) {
+                session.getInteractionListener().onVideoError();
             }
         }
 

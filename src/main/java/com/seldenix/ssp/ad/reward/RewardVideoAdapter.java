@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -160,8 +160,8 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     }
                 }
 
-                if (state != null && state.getLoadListener() != null) {
-                    state.getLoadListener().onError(AdErrorFactory.create(error,"广告加载失败"),AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (state != null && state.getErrorCallback() != null) {
+                    state.getErrorCallback().onError(AdErrorFactory.create(error,"广告加载失败"),AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
 
                 long now = System.currentTimeMillis();
@@ -296,8 +296,8 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     }
                 }
 
-                if (state != null && state.getLoadListener() != null) {
-                    state.getLoadListener().onError(AdErrorFactory.create(error,"广告加载失败"),AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (state != null && state.getErrorCallback() != null) {
+                    state.getErrorCallback().onError(AdErrorFactory.create(error,"广告加载失败"),AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
 
                 long now = System.currentTimeMillis();

@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.annotation.Nullable;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.config.AdSlotIds;
@@ -193,7 +193,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 ZLog.error("快手广告 " + msg + code);
                 reportLoadFailure(rewardSession);
                 // Outside parallel mode a failure completes the request at once.
-                if (adRequester != null && !adRequest.parallelMode) {
+                if (adRequester != null && !adRequest.isParallel) {
                     adRequester.onAdLoaded();
                 }
                 // 并发竞价数据上报
@@ -205,7 +205,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 } catch (Exception e) {
                 }
 
-                if (adRequester != null && adRequest.parallelMode) {
+                if (adRequester != null && adRequest.isParallel) {
                     adDispatcher.parallelDone++;
                     // In parallel mode the requester is told only when enough sources have
                     // finished. With parallelTotal 3, the third one triggers onAdLoaded.
@@ -215,8 +215,8 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 }
 
                 // errorListener回调
-                if (rewardSession != null && rewardSession.getErrorListener() != null) {
-                    rewardSession.getErrorListener().notifyError(AdErrorFactory.create(code, msg), AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (rewardSession != null && rewardSession.getErrorCallback() != null) {
+                    rewardSession.getErrorCallback().notifyError(AdErrorFactory.create(code, msg), AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
 
                 long mCacheFailed = System.currentTimeMillis();

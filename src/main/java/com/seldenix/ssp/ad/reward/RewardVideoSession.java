@@ -3,5 +3,5 @@ package com.seldenix.ssp.ad.reward;
 /**
  * 激励视频会话
  */
-public class RewardVideoSession extends AdCallback {
+public class RewardVideoSession extends AdListenerHolder {
 }

@@ -12,9 +12,9 @@ import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.common.RewardRegistry;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.listener.AdEventListener;
-import com.seldenix.ssp.ad.core.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -78,7 +78,7 @@ public class SigmobRewardAd extends BaseRewardAd {
             /*************************************起竞+lance事件上报 结束*****************************************/
 
             //是否是竞价模式
-            if(null != biddingHandler && !adRequest.parallelRequest){
+            if(null != biddingHandler && !adRequest.isParallel){
                Map<String, String> options = new HashMap<String, String>();
                options.put("scene_id", "menu_1");
                rewardVideoAd.show(options);
@@ -106,7 +106,7 @@ public class SigmobRewardAd extends BaseRewardAd {
                }
             }
             // 竞价模式下把结果上报
-            if(null != biddingHandler && !adRequest.parallelRequest){
+            if(null != biddingHandler && !adRequest.isParallel){
                // The bidding handler hears of success only in bidding mode without a parallel
                // request.
                biddingHandler.onLoadSuccess();
@@ -123,10 +123,10 @@ public class SigmobRewardAd extends BaseRewardAd {
             dispatcher.filledOnce = true;
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
-            if(biddingHandler != null && !adRequest.parallelRequest){
+            if(biddingHandler != null && !adRequest.isParallel){
                biddingHandler.onLoadFail();
             }
-            if(adRequest.parallelRequest){
+            if(adRequest.isParallel){
                // parallelDone is raised only by failures. The final failure is reported once this
                // count reaches parallelTotal.
                dispatcher.parallelDone++;
@@ -135,10 +135,10 @@ public class SigmobRewardAd extends BaseRewardAd {
                   biddingHandler.onLoadFail();
                }
             }
-            if (adState != null && adState.getLoadListener() != null) {
+            if (adState != null && adState.getErrorCallback() != null) {
                // Sigmob's error code and message are converted before being passed to the load
                // listener.
-               adState.getLoadListener().onLoadError( AdErrorFactory.create(error.getErrorCode(), error.getMessage()), AdErrorInfo.of(sdkInfo));
+               adState.getErrorCallback().onLoadError( AdErrorFactory.create(error.getErrorCode(), error.getMessage()), AdErrorInfo.of(sdkInfo));
             }
             /*************************************请求、填充数据结果时的数据整理 结束*****************************************/
 
@@ -288,7 +288,7 @@ public class SigmobRewardAd extends BaseRewardAd {
             /*************************************起竞+lance 请求、广告填充  结束*****************************************/
 
             //是否是竞价模式
-            if(null!=biddingHandler && !adRequest.parallelRequest){
+            if(null!=biddingHandler && !adRequest.isParallel){
                // In bidding mode the ad is only marked available here. The show happens later
                // through showAd or showAdWithListener.
                onOriginLoaded(sdkInfo.getOriginid());
@@ -308,7 +308,7 @@ public class SigmobRewardAd extends BaseRewardAd {
             }
 
             // 竞价模式下把结果上报
-            if(null != biddingHandler && !adRequest.parallelRequest){
+            if(null != biddingHandler && !adRequest.isParallel){
                biddingHandler.onLoadSuccess();
             }
          }
@@ -319,18 +319,18 @@ public class SigmobRewardAd extends BaseRewardAd {
             onAdResult(adState);
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
-            if (null != biddingHandler && !adRequest.parallelRequest) {
+            if (null != biddingHandler && !adRequest.isParallel) {
                biddingHandler.onLoadFail();
             }
-            if(adRequest.parallelRequest){
+            if(adRequest.isParallel){
                dispatcher.parallelDone++;
                if(dispatcher.parallelDone>=dispatcher.parallelTotal){
                   //回调结果
                   biddingHandler.onLoadFail();
                }
             }
-            if (adState != null && adState.getLoadListener() != null) {
-               adState.getLoadListener().onLoadError( AdErrorFactory.create(error.getErrorCode(), error.getMessage()), AdErrorInfo.of(sdkInfo));
+            if (adState != null && adState.getErrorCallback() != null) {
+               adState.getErrorCallback().onLoadError( AdErrorFactory.create(error.getErrorCode(), error.getMessage()), AdErrorInfo.of(sdkInfo));
             }
             /*************************************请求、填充数据结果时的数据整理 结束*****************************************/
 

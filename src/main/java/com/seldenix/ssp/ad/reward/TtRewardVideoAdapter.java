@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdEventListener;
-import com.seldenix.ssp.ad.api.listener.AdInteractionListener;
+import com.seldenix.ssp.ad.api.reward.AdEventListener;
+import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -36,7 +36,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
      * Loaded ad waiting to be displayed; null before a load succeeds and after the ad is shown.
      */
     public TTRewardVideoAd rewardVideoAd;
-    public RewardAdHolder adHolder;
+    public AdEventHolder adHolder;
     public TTAdNative adNative = null;
 
     /**
@@ -64,7 +64,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
      * caches it. adHolder is recreated on each call, so earlier listeners on it are lost.
      */
     public final void loadParallel(AdRequestParams adRequestParams) {
-        adHolder = new RewardAdHolder();
+        adHolder = new AdEventHolder();
 
         loadStartTime = System.currentTimeMillis();
         //请求前统计
@@ -91,10 +91,10 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 // Marks a failure so the next successful load in parallel mode is shown directly
                 // rather than cached. onAdShow clears it again.
                 dispatcher.filledOnce = true;
-                if (biddingHandler != null && !adRequestParams.inParallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.inParallel) {
+                if (adRequestParams.isParallel) {
                     // Every parallel request counts toward parallelTotal, even a failed one. Once
                     // all are accounted for, the bidding handler is told loading is over.
                     ++dispatcher.parallelDone;
@@ -104,8 +104,8 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 }
                 // adHolder is always set by the load method. Only its load listener may be
                 // missing.
-                if (adHolder != null && adHolder.getLoadListener() != null) {
-                    adHolder.getLoadListener().onLoadError(AdErrorFactory.create(i, s), AdErrorInfo.of(sdkInfo));
+                if (adHolder != null && adHolder.getErrorCallback() != null) {
+                    adHolder.getErrorCallback().onLoadError(AdErrorFactory.create(i, s), AdErrorInfo.of(sdkInfo));
                 }
                 long requestTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -133,7 +133,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getNtagid(), adRequestParams, "6");
 
 
-                if (biddingHandler != null && !adRequestParams.inParallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdClosed();
                 }
 
@@ -219,7 +219,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
 
                 // With a bidding handler outside parallel mode, the ad is shown as soon as it
                 // loads. The return skips the caching and random-choice steps below.
-                if(biddingHandler != null && !adRequestParams.inParallel){
+                if(biddingHandler != null && !adRequestParams.isParallel){
                     ad.showRewardVideoAd((Activity) activityRef.get());
                     AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
                     return;
@@ -278,7 +278,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
      * notifies listeners.
      */
     public final void loadSequential(AdRequestParams adRequestParams) {
-        adHolder = new RewardAdHolder();
+        adHolder = new AdEventHolder();
 
         loadStartTime = System.currentTimeMillis();
         //请求前统计
@@ -299,17 +299,17 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
             public void onError(int i, final String s) {
                 AdLog.logError("穿山甲广告 " + s + i);
                 onAdResult(adHolder);
-                if (biddingHandler != null && !adRequestParams.inParallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.inParallel) {
+                if (adRequestParams.isParallel) {
                     ++dispatcher.parallelDone;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
                 }
-                if (adHolder != null && adHolder.getLoadListener() != null) {
-                    adHolder.getLoadListener().onLoadError(AdErrorFactory.create(i, s), AdErrorInfo.of(sdkInfo));
+                if (adHolder != null && adHolder.getErrorCallback() != null) {
+                    adHolder.getErrorCallback().onLoadError(AdErrorFactory.create(i, s), AdErrorInfo.of(sdkInfo));
                 }
                 long requestTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -340,7 +340,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 AdReporter.getInstance().reportRequest(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "6");
 
 
-                if (biddingHandler != null && !adRequestParams.inParallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdClosed();
                 }
 
@@ -435,7 +435,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
 
                 // With a bidding handler outside parallel mode, the ad is always cached and skips
                 // the dispatcher's limit check.
-                if (biddingHandler != null && !adRequestParams.inParallel) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     addToCache(sdkInfo.getOriginid());
                     setCacheState(true);
                     TtRewardVideoAdapter.this.rewardVideoAd = ad;

@@ -31,7 +31,7 @@ import com.seldenix.ssp.ad.common.GestureHelper;
 import com.seldenix.ssp.ad.config.AdTypeChecks;
 import com.seldenix.ssp.ad.dialog.ConfirmDialog;
 import com.seldenix.ssp.ad.image.ImageLoader;
-import com.seldenix.ssp.ad.request.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.reward.RewardVideoAd6;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -65,7 +65,7 @@ public class BaiduSplashAd extends SplashAdBase {
                AdReporter.getInstance().reportLoaded(0, BaiduSplashAd.this.sdkInfo.getNtagid(), BaiduSplashAd.this.sdkPosId, BaiduSplashAd.this.thirdPosId, String.valueOf(paStart), "", "", BaiduSplashAd.this.adData);
                // Only the non-parallel flow is notified here. Parallel requests are counted in
                // onAdCacheSuccess and onAdFailed.
-               if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.parallel) {
+               if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
                   BaiduSplashAd.this.lifecycleListener.onAdClosed();
                }
             }
@@ -78,8 +78,8 @@ public class BaiduSplashAd extends SplashAdBase {
             // When the cached ad is ready, one of the branches below handles it, and the return at
             // the end skips the completion counting further down.
             if (BaiduSplashAd.this.splashAd.isReady()) {
-               if (BaiduSplashAd.this.adRequest.cacheFirst) {
-                  if (BaiduSplashAd.this.lifecycleListener == null || BaiduSplashAd.this.adRequest.parallel) {
+               if (BaiduSplashAd.this.adRequest.preload) {
+                  if (BaiduSplashAd.this.lifecycleListener == null || BaiduSplashAd.this.adRequest.isParallel) {
                      AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                      // Each accepted ad raises the shared counter. With cacheNum 2 and the counter
                      // at 2, this ad is accepted and the counter becomes 3, so the next ad is not
@@ -93,7 +93,7 @@ public class BaiduSplashAd extends SplashAdBase {
                      BaiduSplashAd.this.setLoaded(true);
                      BaiduSplashAd.this.addPreloadedOrigin(BaiduSplashAd.this.sdkInfo);
                   }
-               } else if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.parallel) {
+               } else if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
                   BaiduSplashAd.this.splashAd.show(BaiduSplashAd.this.adContainer);
                   AdReporter.getInstance().reportEvent(7, 0, 0, BaiduSplashAd.this.sdkInfo, BaiduSplashAd.this.sdkPosId, String.valueOf(System.currentTimeMillis()), BaiduSplashAd.this.thirdPosId, "", BaiduSplashAd.this.adData, BaiduSplashAd.this.adSlot, BaiduSplashAd.this.sdkInfo.getOriginid(), BaiduSplashAd.this.adRequest, "1");
                } else if (BaiduSplashAd.this.strategy.requestDone) {
@@ -116,11 +116,11 @@ public class BaiduSplashAd extends SplashAdBase {
                return;
             }
 
-            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.parallel) {
+            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
                BaiduSplashAd.this.lifecycleListener.onAdLoaded();
             }
 
-            if (BaiduSplashAd.this.adRequest.parallel) {
+            if (BaiduSplashAd.this.adRequest.isParallel) {
                AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                // Each parallel source adds one here or in onAdFailed. The listener is called when
                // the count reaches parallelTotal, and again for every source counted after that.
@@ -203,11 +203,11 @@ public class BaiduSplashAd extends SplashAdBase {
             // back to showing their ad.
             BaiduSplashAd.this.strategy.filledOnce = true;
             BaiduSplashAd.this.splashAd = null;
-            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.parallel) {
+            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
                BaiduSplashAd.this.lifecycleListener.onAdLoaded();
             }
 
-            if (BaiduSplashAd.this.adRequest.parallel) {
+            if (BaiduSplashAd.this.adRequest.isParallel) {
                AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                ++dispatcher.parallelDone;
                if (dispatcher.parallelDone >= BaiduSplashAd.this.strategy.parallelTotal) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.AdResult;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -350,7 +350,7 @@ public class BiddingSplashAd extends SplashAdBase {
     public void preloadBiddingAd() {
         // The limit is raised whenever the condition holds, even when splashAd is null and nothing
         // is cached.
-        if (strategy.rewardCacheLimit<=strategy.cacheNum&&adRequest.preloadEnabled){
+        if (strategy.rewardCacheLimit<=strategy.cacheNum&&adRequest.preload){
             strategy.rewardCacheLimit++;
             if (splashAd!=null){
                 addPreloadedOrigin(sdkInfo);

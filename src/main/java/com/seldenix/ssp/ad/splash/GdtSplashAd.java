@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -122,8 +122,8 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         if(adContainer != null) {
             // Bidding requests are never shown here, only cached; without callbacks the same cache
             // limit as reloadAd applies.
-            if (adRequestParams.bidding) {
-                if (this.lifecycleListener != null && !adRequestParams.noCallback) {
+            if (adRequestParams.preload) {
+                if (this.lifecycleListener != null && !adRequestParams.isParallel) {
                     setLoaded(true);
                     addPreloadedOrigin(sdkinfo);
                 } else {
@@ -134,7 +134,7 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
                     }
                 }
             } else {
-                if (this.lifecycleListener != null && !adRequestParams.noCallback) {
+                if (this.lifecycleListener != null && !adRequestParams.isParallel) {
                     // Clearing first leaves the splash as the container's only child.
                     adContainer.removeAllViews();
                     splashAd.showAd(adContainer);
@@ -171,7 +171,7 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
             }
         }
 
-        if(lifecycleListener != null && !adRequestParams.noCallback) {
+        if(lifecycleListener != null && !adRequestParams.isParallel) {
             lifecycleListener.onAdClosed();
         }
     }
@@ -194,13 +194,13 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         // Lets a sibling's later onADLoaded show its ad instead of caching it.
         strategy.filledOnce = true;
 
-        if(lifecycleListener != null && !adRequestParams.noCallback) {
+        if(lifecycleListener != null && !adRequestParams.isParallel) {
             lifecycleListener.onAdLoaded();
         }
 
         // Counts finished parallel requests. With parallelTotal 3, onAdLoaded fires from the third
         // failure on.
-        if (adRequestParams.noCallback) {
+        if (adRequestParams.isParallel) {
             strategy.parallelDone++;
             if (strategy.parallelDone >= strategy.parallelTotal) {
                 lifecycleListener.onAdLoaded();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -52,7 +52,7 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
     public void reloadBiddingAd() {
         // Caches only bidding requests within the limit. The limit rises even when splashAd is
         // null and nothing is cached.
-        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequestParams.bidding) {
+        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequestParams.preload) {
             strategy.rewardCacheLimit++;
             if (splashAd != null) {
                 addPreloadedOrigin(sdkinfo);

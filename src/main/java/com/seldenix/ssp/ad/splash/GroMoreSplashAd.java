@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -78,10 +78,10 @@ public class GroMoreSplashAd extends SplashAdBase {
                 // Every load outcome (error, load or timeout) must advance the lifecycle. A
                 // non-parallel load notifies at once. A parallel load counts toward parallelTotal;
                 // with a total of 3, only the third result notifies.
-                if(lifecycleListener != null && !params.parallel){
+                if(lifecycleListener != null && !params.isParallel){
                     lifecycleListener.onAdLoaded();
                 }
-                if (params.parallel && lifecycleListener != null) {
+                if (params.isParallel && lifecycleListener != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){
@@ -105,10 +105,10 @@ public class GroMoreSplashAd extends SplashAdBase {
                 // With no container, or an ad that is not ready, the load counts as finished but
                 // splashAd stays null. The early return below then skips all listener wiring.
                 if (adContainer == null || !ad.getMediationManager().isReady()) {
-                    if(lifecycleListener != null && !params.parallel){
+                    if(lifecycleListener != null && !params.isParallel){
                         lifecycleListener.onAdLoaded();
                     }
-                    if (params.parallel && lifecycleListener != null) {
+                    if (params.isParallel && lifecycleListener != null) {
                         strategy.parallelDone++;
                         // 所有广告都返回后，通知监听器
                         if (strategy.parallelDone >= strategy.parallelTotal){
@@ -124,7 +124,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                     // keeps the ad and raises the limit to 3, so the next ad is not kept unless
                     // cacheNum grows.
                     if(adRequest.preload){
-                        if(lifecycleListener != null && !adRequest.parallel){
+                        if(lifecycleListener != null && !adRequest.isParallel){
                             setLoaded(true);
                             addPreloadedOrigin(sdkInfo);
                         } else {
@@ -134,7 +134,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                                 addPreloadedOrigin(sdkInfo);
                             }
                         }
-                    }else if(lifecycleListener != null && !params.parallel) {
+                    }else if(lifecycleListener != null && !params.isParallel) {
                         try {
                             adContainer.removeAllViews();
                             adContainer.addView(splashAd.getSplashView());
@@ -168,7 +168,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                     }
                 }
                 // Sent on every non-parallel load, whichever branch ran above.
-                if(lifecycleListener != null && !params.parallel){
+                if(lifecycleListener != null && !params.isParallel){
                     lifecycleListener.onAdClosed();
                 }
                 if (splashAd == null) {
@@ -267,10 +267,10 @@ public class GroMoreSplashAd extends SplashAdBase {
             @Override
             public void onTimeout() {
                 AdLog.logError("Gromore广告 加载timeout");
-                if(lifecycleListener != null && !params.parallel){
+                if(lifecycleListener != null && !params.isParallel){
                     lifecycleListener.onAdLoaded();
                 }
-                if (params.parallel && lifecycleListener != null) {
+                if (params.isParallel && lifecycleListener != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -118,7 +118,7 @@ public class KsSplashAdapter extends SplashAdBase {
                             "", adData, adSlot,  0, sdkInfo.getOriginid(),adRequest,"1");
                     // A preloaded ad is kept in ksSplashAd for showSplashView instead of being
                     // rendered now.
-                    if (adRequest.isPreload) {
+                    if (adRequest.preload) {
                         ksSplashAd = ksSplashScreenAd;
                         if (null != biddingHandler && !adRequest.isParallel) {
                             setLoaded(true);

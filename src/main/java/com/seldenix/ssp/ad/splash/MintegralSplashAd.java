@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -185,7 +185,7 @@ public class MintegralSplashAd extends SplashAdBase {
                             sdkPosId, thirdPosId, String.valueOf(start), "", "", adData,
                             customizeInfo, 0, sdkInfo.getOriginid(), adRequest, "1");
                     if (splashHandler != null) {
-                        if (adRequest.isRetryEnabled) {
+                        if (adRequest.preload) {
                             if (biddingHandler != null && !adRequest.isParallel) {
                                 setLoaded(true);
                                 onCacheReady(sdkInfo);

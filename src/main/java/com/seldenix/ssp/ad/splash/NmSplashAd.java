@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.request.AdRequestParams;
-import com.seldenix.ssp.ad.request.callback.AdCallback;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
@@ -216,8 +216,8 @@ public class NmSplashAd extends SplashAdBase {
             // which ends the loop.
             if (countDown.get() == 0) {
                 strategy.requestDone = false;
-                if (splashHolder != null && splashHolder.getListener() != null) {
-                    splashHolder.getListener().onAdTimeOver();
+                if (splashHolder != null && splashHolder.getAdListener() != null) {
+                    splashHolder.getAdListener().onAdTimeOver();
                 }
                 return;
             }
@@ -318,8 +318,8 @@ public class NmSplashAd extends SplashAdBase {
                         audioOn = false;
                         mediaPlayer = null;
                     }
-                    if (splashHolder != null && splashHolder.getListener() != null) {
-                        splashHolder.getListener().onAdClick();
+                    if (splashHolder != null && splashHolder.getAdListener() != null) {
+                        splashHolder.getAdListener().onAdClick();
                     }
                     strategy.requestDone = false;
                     long clickTime = System.currentTimeMillis();
@@ -355,20 +355,20 @@ public class NmSplashAd extends SplashAdBase {
                             // ad overwrites them for every instance. For images they hold the
                             // bitmap's intrinsic size, while the video path stores the view's size
                             // instead.
-                            AdRequestParams.videoWidth = "" + contentImage.getDrawable().getIntrinsicWidth();
-                            AdRequestParams.videoHeight = "" + contentImage.getDrawable().getIntrinsicHeight();
-                            AdRequestParams.touchX = "" + x;
-                            AdRequestParams.touchY = "" + y;
+                            AdRequestParams.viewWidth = "" + contentImage.getDrawable().getIntrinsicWidth();
+                            AdRequestParams.viewHeight = "" + contentImage.getDrawable().getIntrinsicHeight();
+                            AdRequestParams.viewX = "" + x;
+                            AdRequestParams.viewY = "" + y;
                             AdRequestParams.startTime = System.currentTimeMillis();
-                            Log.e("myGestureListenerAdPara", AdRequestParams.videoWidth + "   " + AdRequestParams.videoHeight);
-                            Log.e("myGestureListenerAdPara", AdRequestParams.touchX + "   " + AdRequestParams.touchY);
+                            Log.e("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
+                            Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
                         }
                         applyViewVisibility(tempid);
                         countDownHandler.sendEmptyMessageAtTime(0, 1000);
                         reportAdEnd(1, "");
                         long loadFinishTime = System.currentTimeMillis();
                         long duration = loadFinishTime - loadStartTime;
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             lifecycleListener.onAdClosed();
                         }
                         AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadFinishTime), String.valueOf(duration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
@@ -378,13 +378,13 @@ public class NmSplashAd extends SplashAdBase {
                     public void onError(String url, Exception e) {
                         onAllAdError(-1, "nm splash ad image failed ...");
                         reportAdEnd(2, "");
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             lifecycleListener.onAdLoaded();
                         }
-                        if (splashHolder != null && splashHolder.getListener() != null) {
-                            splashHolder.getListener().onError(100005);
+                        if (splashHolder != null && splashHolder.getAdListener() != null) {
+                            splashHolder.getAdListener().onError(100005);
                         }
-                        if(adRequest.parallel){
+                        if(adRequest.isParallel){
                             // In parallel mode each failed slot counts once. Only the failure that
                             // brings parallelDone up to parallelTotal notifies the lifecycle
                             // listener.
@@ -417,7 +417,7 @@ public class NmSplashAd extends SplashAdBase {
                 long duration = loadFinishTime - loadStartTime;
 
 
-                if (lifecycleListener != null && !adRequest.parallel)
+                if (lifecycleListener != null && !adRequest.isParallel)
                     lifecycleListener.onAdClosed();
                 AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadFinishTime), String.valueOf(duration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -434,13 +434,13 @@ public class NmSplashAd extends SplashAdBase {
                         int[] location = new int[2]; //记录控件位置
                         splashView.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
                         int x = location[0], y = location[1];
-                        AdRequestParams.videoWidth = "" + videoView.getWidth();
-                        AdRequestParams.videoHeight = "" + videoView.getHeight();
-                        AdRequestParams.touchX = "" + x;
-                        AdRequestParams.touchY = "" + y;
+                        AdRequestParams.viewWidth = "" + videoView.getWidth();
+                        AdRequestParams.viewHeight = "" + videoView.getHeight();
+                        AdRequestParams.viewX = "" + x;
+                        AdRequestParams.viewY = "" + y;
                         AdRequestParams.startTime = System.currentTimeMillis();
-                        Log.e("myGestureListenerAdPara", AdRequestParams.videoWidth + "   " + AdRequestParams.videoHeight);
-                        Log.e("myGestureListenerAdPara", AdRequestParams.touchX + "   " + AdRequestParams.touchY);
+                        Log.e("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
+                        Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
 
                         videoView.start();
                         countDownHandler.sendEmptyMessageAtTime(0, 1000);
@@ -464,7 +464,7 @@ public class NmSplashAd extends SplashAdBase {
                         });
                         reportAdEnd(1, "");
                         System.currentTimeMillis();
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             lifecycleListener.onAdClosed();
                         }
                     }
@@ -474,13 +474,13 @@ public class NmSplashAd extends SplashAdBase {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         onAllAdError(-1, "nm splash ad video failed, what: " + what + "; extra: " + extra);
                         reportAdEnd(2, "");
-                        if (lifecycleListener != null && !adRequest.parallel) {
+                        if (lifecycleListener != null && !adRequest.isParallel) {
                             lifecycleListener.onAdLoaded();
                         }
-                        if (splashHolder != null && splashHolder.getListener() != null) {
-                            splashHolder.getListener().onError(100005);
+                        if (splashHolder != null && splashHolder.getAdListener() != null) {
+                            splashHolder.getAdListener().onError(100005);
                         }
-                        if(adRequest.parallel){
+                        if(adRequest.isParallel){
                             // This is the same parallel bookkeeping as the image path. Only the
                             // last failing slot of the batch notifies the listener.
                             if(++strategy.parallelDone >= strategy.parallelTotal){
@@ -503,8 +503,8 @@ public class NmSplashAd extends SplashAdBase {
                     // has skipped.
                     countDownHandler.removeCallbacksAndMessages(null);
                     strategy.requestDone = false;
-                    if (splashHolder != null && splashHolder.getListener() != null) {
-                        splashHolder.getListener().onAdSkip();
+                    if (splashHolder != null && splashHolder.getAdListener() != null) {
+                        splashHolder.getAdListener().onAdSkip();
                     }
                     AdReporter.getInstance().reportSimple(8, 1, 1, String.valueOf(System.currentTimeMillis()), adData);
                     AdReporter.getInstance().reportAction(8, 1, 1, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");

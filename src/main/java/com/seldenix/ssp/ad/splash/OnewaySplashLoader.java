@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -95,7 +95,7 @@ public class OnewaySplashLoader extends SplashAdBase {
                     if(adRequest.preload) {
                         // Non-parallel bidding preloads skip the cache-limit check that the other
                         // branch applies.
-                        if(biddingHandler!=null && !adRequest.parallel){
+                        if(biddingHandler!=null && !adRequest.isParallel){
                             setLoaded(true);
                             addPreloadedOrigin(sdkInfo);
                         }else{
@@ -106,7 +106,7 @@ public class OnewaySplashLoader extends SplashAdBase {
                             }
                         }
                     }else{
-                        if(biddingHandler!=null && !adRequest.parallel) {
+                        if(biddingHandler!=null && !adRequest.isParallel) {
                             oneWaySplashAd.showSplashAd(container);
                             String showTime = String.valueOf(System.currentTimeMillis());
                             AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, thirdPosId, showTime, thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
@@ -138,7 +138,7 @@ public class OnewaySplashLoader extends SplashAdBase {
                     }
                     // Under non-parallel bidding, onAdClosed follows every ready ad, preloaded or
                     // shown.
-                    if(biddingHandler!=null && !adRequest.parallel) {
+                    if(biddingHandler!=null && !adRequest.isParallel) {
                         biddingHandler.onAdClosed();
                     }
                 }
@@ -175,10 +175,10 @@ public class OnewaySplashLoader extends SplashAdBase {
                 // While set, a later ready ad under the parallel or non-bidding path is shown
                 // rather than cached.
                 strategy.filledOnce = true;
-                if(biddingHandler!=null && !adRequest.parallel){
+                if(biddingHandler!=null && !adRequest.isParallel){
                     biddingHandler.onAdLoaded();
                 }
-                if(adRequest.parallel){
+                if(adRequest.isParallel){
                     // Only errors are counted here. onAdLoaded fires when the count reaches
                     // parallelTotal, e.g. on the third failure of three.
                     strategy.parallelDone++;

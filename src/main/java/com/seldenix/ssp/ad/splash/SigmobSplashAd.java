@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.common.AdLog;
@@ -103,7 +103,7 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
         AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,thirdPosId,
                 String.valueOf(endLoadTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"1");
         if (splashAd.isReady()) {
-            if (adRequest.isFallback) {
+            if (adRequest.preload) {
                 //兜底广告
                 if (lifecycleListener != null && !adRequest.isParallel){
                     // A fallback ad on a non-parallel request with a listener is kept loaded

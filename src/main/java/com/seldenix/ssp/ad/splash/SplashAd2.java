@@ -23,8 +23,8 @@ import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.callback.AdCallback;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -148,7 +148,7 @@ public class SplashAd2 extends SplashAdBase {
 
         // No matching ad data; the listener hears of it only in serial mode.
         if (adData9 == null) {
-            if (lifecycleListener != null && params.parallel==false) {
+            if (lifecycleListener != null && params.isParallel==false) {
                 lifecycleListener.onAdLoaded();
             }
             return;
@@ -167,7 +167,7 @@ public class SplashAd2 extends SplashAdBase {
         // An empty or null tempid does not return here; createSplashView then gives null, so the
         // load also ends in notifyLoadFail below.
         if (tempid == null || tempid.isEmpty()) {
-            if (lifecycleListener != null && params.parallel==false) {
+            if (lifecycleListener != null && params.isParallel==false) {
                 lifecycleListener.onAdLoaded();
             }
         }
@@ -255,7 +255,7 @@ public class SplashAd2 extends SplashAdBase {
                 long currentTimeMillis = System.currentTimeMillis();
                 AdRequestParams.clickTimestamp = currentTimeMillis+"";
                 // Whole seconds between display and click, truncated; e.g. 3,700 ms gives "3".
-                AdRequestParams.clickDuration =(int) ((currentTimeMillis-AdRequestParams.touchTime)/1000)+"";
+                AdRequestParams.clickDuration =(int) ((currentTimeMillis-AdRequestParams.startTime)/1000)+"";
                 handleClick(material, adData9);
 
                 reportAdShow(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData9);
@@ -291,7 +291,7 @@ public class SplashAd2 extends SplashAdBase {
                         AdRequestParams.viewX = x + "";
                         AdRequestParams.viewY = y + "";
                         // Marks when the ad became visible; clickDuration is measured from here.
-                        AdRequestParams.touchTime = System.currentTimeMillis();
+                        AdRequestParams.startTime = System.currentTimeMillis();
 
                         Log.e("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                         Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
@@ -305,7 +305,7 @@ public class SplashAd2 extends SplashAdBase {
                     reportError(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
-                    if (lifecycleListener != null && params.parallel==false) {
+                    if (lifecycleListener != null && params.isParallel==false) {
                         lifecycleListener.onAdClosed();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -319,7 +319,7 @@ public class SplashAd2 extends SplashAdBase {
 
                     reportError(2, "");
 
-                    if (lifecycleListener != null && params.parallel==false) {
+                    if (lifecycleListener != null && params.isParallel==false) {
                         lifecycleListener.onAdLoaded();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
@@ -327,7 +327,7 @@ public class SplashAd2 extends SplashAdBase {
                     }
                     // In parallel mode each finished source bumps parallelDone; onAdLoaded fires
                     // once all parallelTotal sources have reported, e.g. on the third of three.
-                    if (params.parallel==true) {
+                    if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
                             lifecycleListener.onAdLoaded();
@@ -354,7 +354,7 @@ public class SplashAd2 extends SplashAdBase {
             applyTemplateVisibility(finalTempid);
             long currentTimeMillis = System.currentTimeMillis();
             long elapsedTime = currentTimeMillis - loadStartTime;
-            if (lifecycleListener != null && params.parallel==false) {
+            if (lifecycleListener != null && params.isParallel==false) {
                 lifecycleListener.onAdClosed();
             }
             AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -382,7 +382,7 @@ public class SplashAd2 extends SplashAdBase {
                     AdRequestParams.viewHeight = videoView.getHeight() + "";
                     AdRequestParams.viewX = x + "";
                     AdRequestParams.viewY = y + "";
-                    AdRequestParams.touchTime = System.currentTimeMillis();
+                    AdRequestParams.startTime = System.currentTimeMillis();
 
                     Log.e("myGestureListenerAdPara", AdRequestParams.viewWidth + "   " + AdRequestParams.viewHeight);
                     Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
@@ -412,7 +412,7 @@ public class SplashAd2 extends SplashAdBase {
                     reportError(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
-                    if (lifecycleListener != null && params.parallel==false) {
+                    if (lifecycleListener != null && params.isParallel==false) {
                         lifecycleListener.onAdClosed();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -429,13 +429,13 @@ public class SplashAd2 extends SplashAdBase {
 
                     reportError(2, "");
 
-                    if (lifecycleListener != null && params.parallel==false) {
+                    if (lifecycleListener != null && params.isParallel==false) {
                         lifecycleListener.onAdLoaded();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
                         splashView.getAdListener().onAdError(100005);
                     }
-                    if (params.parallel==true) {
+                    if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
                             lifecycleListener.onAdLoaded();
@@ -486,10 +486,10 @@ public class SplashAd2 extends SplashAdBase {
                         // An empty response marks filledOnce, which lets another parallel source
                         // show itself in showAd, and counts toward parallel completion.
                         strategy.filledOnce = true;
-                        if (lifecycleListener != null && params.parallel==false) {
+                        if (lifecycleListener != null && params.isParallel==false) {
                             lifecycleListener.onAdLoaded();
                         }
-                        if (params.parallel==true) {
+                        if (params.isParallel==true) {
                             strategy.parallelDone++;
                             if (strategy.parallelDone>=strategy.parallelTotal)
                                 lifecycleListener.onAdLoaded();
@@ -500,7 +500,7 @@ public class SplashAd2 extends SplashAdBase {
 
                     }
                 } catch (Exception e) {
-                    if (lifecycleListener != null && params.parallel==false) {
+                    if (lifecycleListener != null && params.isParallel==false) {
                         lifecycleListener.onAdLoaded();
                     }
                 }
@@ -512,7 +512,7 @@ public class SplashAd2 extends SplashAdBase {
                 AdLog.logError("广告请求失败: " + message + " " + code);
                 // A request error marks filledOnce but only signals the listener in serial mode.
                 strategy.filledOnce = true;
-                if (lifecycleListener != null && params.parallel==false) {
+                if (lifecycleListener != null && params.isParallel==false) {
                     lifecycleListener.onAdLoaded();
                 }
 
@@ -550,10 +550,10 @@ public class SplashAd2 extends SplashAdBase {
      * listener always loads.
      */
     public final void showAd(AdRequestParams params) {
-        if (adRequest.cacheOnly) {
+        if (adRequest.preload) {
             AdDispatcher.bannerLoading = true;
             addToCache(sdkInfo);
-        }else if (lifecycleListener != null && params.parallel==false) {
+        }else if (lifecycleListener != null && params.isParallel==false) {
             loadSplashAd(params);
         } else if (strategy.requestDone){
             AdDispatcher.bannerLoading = true;

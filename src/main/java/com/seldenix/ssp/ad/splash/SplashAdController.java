@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.core.AdRequestParams;
-import com.seldenix.ssp.ad.core.listener.AdCallback;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -89,24 +89,24 @@ public class SplashAdController extends SplashAdBase {
                 // This is read in onAdLoaded to decide showing versus caching, and onAdShown
                 // resets it to false.
                 adDispatcher.filledOnce = true;
-                if (loader != null && !adRequest.parallelMode) {
+                if (loader != null && !adRequest.isParallel) {
                     loader.onLoadFailed();
                 }
-                if (callbackHolder != null && callbackHolder.getInteractionListener() != null) {
-                    callbackHolder.getInteractionListener().onAdError(errorCode);
+                if (callbackHolder != null && callbackHolder.getAdListener() != null) {
+                    callbackHolder.getAdListener().onAdError(errorCode);
                 }
 
                 // In parallel mode the loader fails only after every parallel source has failed.
                 // With parallelTotal 3, the third failure triggers onLoadFailed.
-                if (adRequest.parallelMode) {
+                if (adRequest.isParallel) {
                     adDispatcher.parallelDone++;
                     if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
                         loader.onLoadFailed();
                     }
                 }
 
-                if (callbackHolder != null && callbackHolder.getLoadListener() != null) {
-                    callbackHolder.getLoadListener().onError(
+                if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
+                    callbackHolder.getErrorCallback().onError(
                             AdErrorFactory.create(errorCode, "\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25"),
                             AdErrorInfo.from(sdkInfo));
                 }
@@ -128,8 +128,8 @@ public class SplashAdController extends SplashAdBase {
                     // no onLoadSuccess.
                     splashAd = null;
                     adDispatcher.requestDone = false;
-                    if (callbackHolder != null && callbackHolder.getInteractionListener() != null) {
-                        callbackHolder.getInteractionListener().onAdSkip();
+                    if (callbackHolder != null && callbackHolder.getAdListener() != null) {
+                        callbackHolder.getAdListener().onAdSkip();
                     } else if (listener != null) {
                         listener.onAdSkip();
                     }
@@ -153,8 +153,8 @@ public class SplashAdController extends SplashAdBase {
             public void onAdClicked() {
                 SdkLog.logInfo(SplashAdController.this, "onAdClick");
                 reportClick(AdSlotIds.slotOpenScreen, sdkInfo.getNtagid());
-                if (callbackHolder != null && callbackHolder.getInteractionListener() != null) {
-                    callbackHolder.getInteractionListener().onAdClick();
+                if (callbackHolder != null && callbackHolder.getAdListener() != null) {
+                    callbackHolder.getAdListener().onAdClick();
                 } else if (listener != null) {
                     listener.onAdClick();
                 }
@@ -176,8 +176,8 @@ public class SplashAdController extends SplashAdBase {
 
 
                     // In preload mode the ad is cached and never shown here.
-                    if (adRequest.preloadMode) {
-                        if (loader != null && !adRequest.parallelMode) {
+                    if (adRequest.preload) {
+                        if (loader != null && !adRequest.isParallel) {
                             addPreloadedOrigin(sdkInfo); //加入缓存
                         } else {
                             // Parallel preload uses the same limit rule as loadNextAd, but only
@@ -188,7 +188,7 @@ public class SplashAdController extends SplashAdBase {
                             }
                         }
                     } else {
-                        if (loader != null && !adRequest.parallelMode) {
+                        if (loader != null && !adRequest.isParallel) {
                             if (isValid()) {
                                 splashAd.show(adContainer);
                                 AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
@@ -228,7 +228,7 @@ public class SplashAdController extends SplashAdBase {
                     }
                     // Only the non-parallel path reports success here. Parallel success is reached
                     // through the show or cache branches.
-                    if (loader != null && !adRequest.parallelMode) {
+                    if (loader != null && !adRequest.isParallel) {
                         loader.onLoadSuccess();
                     }
                 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
@@ -184,7 +184,7 @@ public class SplashAdapter extends SplashAdBase {
         // Runs only when caching is enabled and the limit is not above cacheNum. The limit then
         // grows by one even when no ad is pending. For example, limit 2 and cacheNum 2 give limit
         // 3, so the next call is skipped.
-        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequest.cacheEnabled) {
+        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequest.preload) {
             strategy.rewardCacheLimit = strategy.rewardCacheLimit + 1;
             if ((pendingSplashAd != null)) {
                 addPreloadedOrigin(sdkInfo);
@@ -209,7 +209,7 @@ public class SplashAdapter extends SplashAdBase {
         // Without a load manager no request is sent, yet the bidding handler still gets onAdLoaded
         // unless callbackOnFailure is set.
         if (KsAdSDK.getLoadManager() == null) {
-            if (biddingHandler!=null&&!adRequest.callbackOnFailure) {
+            if (biddingHandler!=null&&!adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
             return;

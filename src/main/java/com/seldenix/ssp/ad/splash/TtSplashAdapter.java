@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.listener.AdCallback;
+import com.seldenix.ssp.ad.api.splash.AdCallback;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
@@ -89,20 +89,20 @@ public class TtSplashAdapter extends SplashAdBase {
                 onAdResult(splashAd);
                 strategy.filledOnce = true;
                 // In serial bidding mode the handler hears about each adapter's result directly.
-                if (biddingHandler != null && !adRequestParams.parallelLoad) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
                 // In parallel mode each failed or timed-out request adds one to parallelDone. With
                 // parallelTotal 3, the third one calls onAdLoaded, and so does any call after it,
                 // because the test is >=.
-                if (adRequestParams.parallelLoad) {
+                if (adRequestParams.isParallel) {
                     ++strategy.parallelDone;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
                 }
-                if (splashAd != null && splashAd.getErrorListener() != null) {
-                    splashAd.getErrorListener().onError(AdErrorFactory.create(i, errorMsg), AdErrorInfo.fromSdkInfo(sdkInfo));
+                if (splashAd != null && splashAd.getErrorCallback() != null) {
+                    splashAd.getErrorCallback().onError(AdErrorFactory.create(i, errorMsg), AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
                 // Codes -7, 106 and 107 end the dispatch through reportAdEnd. Every other code is
                 // reported as a load failure with status 2, while a timeout uses status 3.
@@ -134,7 +134,7 @@ public class TtSplashAdapter extends SplashAdBase {
                     // Preloading never attaches the view; it only marks the ad loaded for a later
                     // showSplashView call.
                     if (adRequest.preload) {
-                        if (biddingHandler != null && !adRequest.parallelLoad) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             setLoaded(true);
                             addPreloadedOrigin(sdkInfo);
                         } else if (strategy.rewardCacheLimit <= strategy.cacheNum) {
@@ -143,7 +143,7 @@ public class TtSplashAdapter extends SplashAdBase {
                             addPreloadedOrigin(sdkInfo);
                         }
                     } else {
-                        if (biddingHandler != null && !adRequestParams.parallelLoad) {
+                        if (biddingHandler != null && !adRequestParams.isParallel) {
                             try {
                                 // An exception here is swallowed, leaving the view unattached and
                                 // the impression unreported.
@@ -180,7 +180,7 @@ public class TtSplashAdapter extends SplashAdBase {
                 }
                 // Runs after every successful load in serial bidding mode, including one whose
                 // view could not be used.
-                if (biddingHandler != null && !adRequestParams.parallelLoad) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdClosed();
                 }
 
@@ -190,12 +190,12 @@ public class TtSplashAdapter extends SplashAdBase {
                     public void onAdClicked(View view, int i) {
                         // Lets the next load in a later round claim the display again.
                         strategy.requestDone = false;
-                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad click, view: " + view + "; i: " + i + "; ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getInteractionListener() : null));
+                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad click, view: " + view + "; i: " + i + "; ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getAdListener() : null));
                         reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                         // The slot's listener takes precedence; the adapter listener is only a
                         // fallback, so only one of them is ever called.
-                        if (splashAd != null && splashAd.getInteractionListener() != null) {
-                            splashAd.getInteractionListener().onAdClick();
+                        if (splashAd != null && splashAd.getAdListener() != null) {
+                            splashAd.getAdListener().onAdClick();
                         } else if (listener != null) {
                             listener.onAdClick();
                         }
@@ -208,7 +208,7 @@ public class TtSplashAdapter extends SplashAdBase {
                         // A show starts a new round, so an earlier failure no longer forces direct
                         // display of the next load.
                         strategy.filledOnce = false;
-                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad show, container: " + adContainer + "; view: " + view + "; i: " + i + "; ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getInteractionListener() : null));
+                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad show, container: " + adContainer + "; view: " + view + "; i: " + i + "; ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getAdListener() : null));
                         reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                         setLoaded(false);
                         reportExposure(splashAd, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
@@ -220,9 +220,9 @@ public class TtSplashAdapter extends SplashAdBase {
                         AdReporter.getInstance().reportSplashEvent(13, 1, 1, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "", "1");
                         setLoaded(false);
                         strategy.requestDone = false;
-                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad skip, ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getInteractionListener() : null));
-                        if (splashAd != null && splashAd.getInteractionListener() != null) {
-                            splashAd.getInteractionListener().onAdSkip();
+                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad skip, ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getAdListener() : null));
+                        if (splashAd != null && splashAd.getAdListener() != null) {
+                            splashAd.getAdListener().onAdSkip();
                         } else if (listener != null) {
                             listener.onAdSkip();
                         }
@@ -234,12 +234,12 @@ public class TtSplashAdapter extends SplashAdBase {
                     public void onAdTimeOver() {
                         AdReporter.getInstance().reportSplashEvent(13, 1, 2, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "", "1");
                         setLoaded(false);
-                        if (splashAd.getInteractionListener() != null) {
-                            splashAd.getInteractionListener().onAdTimeOver();
+                        if (splashAd.getAdListener() != null) {
+                            splashAd.getAdListener().onAdTimeOver();
                         } else if (listener != null) {
                             listener.onAdTimeOver();
                         }
-                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad time over, ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getInteractionListener() : null));
+                        SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad time over, ad view: " + splashAd + "; listener: " + (splashAd != null ? splashAd.getAdListener() : null));
                     }
                 });
             }
@@ -248,10 +248,10 @@ public class TtSplashAdapter extends SplashAdBase {
             public void onTimeout() {
                 SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad time out...");
                 strategy.filledOnce = true;
-                if (biddingHandler != null && !adRequestParams.parallelLoad) {
+                if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.parallelLoad) {
+                if (adRequestParams.isParallel) {
                     ++strategy.parallelDone;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
                         biddingHandler.onAdLoaded();

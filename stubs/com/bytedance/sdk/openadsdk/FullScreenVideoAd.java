@@ -1,0 +1,30 @@
+// Stand-in for the Pangle / GroMore SDK.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.mediation.manager.Mediation;
+
+/** Shown in a Dialog: the show is reported at once, a tap is a click, closing it is the close. */
+class FullScreenVideoAd implements TTFullScreenVideoAd {
+    private final Mediation mediation;
+    private FullScreenVideoAdInteractionListener listener;
+
+    FullScreenVideoAd(String codeId) {
+        this.mediation = new Mediation(codeId);
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        TTAdSdk.showDialog(activity, TTAdSdk.adView(activity, null, () -> { if (listener != null) listener.onAdVideoBarClick(); }),
+                () -> { if (listener != null) listener.onAdClose(); });
+        if (listener != null) listener.onAdShow();
+    }
+
+    public Mediation getMediationManager() {
+        return mediation;
+    }
+}

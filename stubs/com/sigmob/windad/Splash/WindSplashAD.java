@@ -1,0 +1,50 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob): the splash ad.
+package com.sigmob.windad.Splash;
+
+import android.view.ViewGroup;
+
+import com.sigmob.windad.SigmobStandIn;
+
+import java.util.Map;
+
+public class WindSplashAD {
+    private final String placementId;
+    private final WindSplashADListener listener;
+    private boolean ready;
+
+    public WindSplashAD(WindSplashAdRequest request, WindSplashADListener listener) {
+        placementId = request.placementId;
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        SigmobStandIn.post(() -> {
+            if (SigmobStandIn.noFill) {
+                listener.onSplashAdLoadFail(SigmobStandIn.noFillError(), placementId);
+                return;
+            }
+            ready = true;
+            listener.onSplashAdLoadSuccess(placementId);
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(ViewGroup container) {
+        ready = false;
+        container.addView(SigmobStandIn.view(container.getContext(), () -> listener.onSplashAdClick(placementId)));
+        listener.onSplashAdShow(placementId);
+    }
+
+    public String getEcpm() {
+        return String.valueOf(SigmobStandIn.price);
+    }
+
+    public void setBidEcpm(int ecpm) {
+    }
+
+    public void sendWinNotificationWithInfo(Map<String, Object> info) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the OneWay ad SDK (mobi.oneway): how a reward video ended.
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED
+}
