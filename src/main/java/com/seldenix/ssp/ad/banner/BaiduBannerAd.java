@@ -13,14 +13,14 @@ import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.config.GAd;
+import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.info.AdDataConverter;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.common.SdkLog;
 import com.baidu.mobads.sdk.api.AdView;
 import com.baidu.mobads.sdk.api.AdViewListener;
@@ -48,7 +48,7 @@ public class BaiduBannerAd extends BannerAdBase {
         super(
                 activityRef,
                 sdkinfo,
-                GAd.BANNER,
+                AdSlotIds.BAIDU,
                 container,
                 params,
                 adData,
@@ -116,7 +116,7 @@ public class BaiduBannerAd extends BannerAdBase {
                 AdReporter.getInstance().reportMaterial(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(t), "", "", adData);
                 reportFailure(1, "");
                 SdkLog.logDebug(BaiduBannerAd.this, "baidu banner ad exposure...");
-                reportEvent(GAd.BANNER, sdkInfo.getNtagid());
+                reportEvent(AdSlotIds.BAIDU, sdkInfo.getNtagid());
                 if (holder != null && holder.getPrimaryListener() != null) {
                     holder.getPrimaryListener().onAdShow(AdDataConverter.convert(sdkInfo));
                 }
@@ -173,7 +173,7 @@ public class BaiduBannerAd extends BannerAdBase {
                                 "baidu banner ad view: " + holder + "; " +
                                 "listener: " + (holder != null ? holder.getPrimaryListener() : null)
                 );
-                reportEventWithIds(GAd.BANNER, sdkInfo.getNtagid());
+                reportEventWithIds(AdSlotIds.BAIDU, sdkInfo.getNtagid());
                 if (holder != null && holder.getPrimaryListener() != null) {
                     holder.getPrimaryListener().onAdClick();
                 }

@@ -13,7 +13,7 @@ import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
-import com.seldenix.ssp.ad.dispatch.AdPlatforms;
+import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.common.KLog;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class BannerAdBase extends AdLoadManager<AdSettings2> {
 
     public void reportCacheConsumption(ViewGroup container) {
         String bid = bidding ? " Bidding" : "";
-        KLog.logInfo("ADallianceLog", "并行策略：消耗缓存 " + AdPlatforms.describePlatformWithGroMore(sdkInfo.getPlatformId()) + bid + " 广告");
+        KLog.logInfo("ADallianceLog", "并行策略：消耗缓存 " + AdSdkManager.describePlatformWithGroMore(sdkInfo.getPlatformId()) + bid + " 广告");
         long ts = System.currentTimeMillis();
         // One timestamp fills both time fields, so they always match.
         AdReporter.getInstance().reportCacheFetch(
@@ -93,7 +93,7 @@ public class BannerAdBase extends AdLoadManager<AdSettings2> {
     public void cacheAd() {
         AdCacheManager.getInstance().cacheBanner(this, adRequest.getCacheKey());
         String bid = bidding ? " Bidding" : "";
-        KLog.logInfo("ADallianceLog", "并行策略：  " + AdPlatforms.describePlatformWithGroMore(sdkInfo.getPlatformId()) + bid + "  广告加入缓存");
+        KLog.logInfo("ADallianceLog", "并行策略：  " + AdSdkManager.describePlatformWithGroMore(sdkInfo.getPlatformId()) + bid + "  广告加入缓存");
         // Two separate clock reads fill the time fields, so they can differ by a millisecond.
         AdReporter.getInstance().reportLoadState(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "4");
 

@@ -25,7 +25,7 @@ import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.info.AdDataConverter;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.util.BidResponseStore;
 import com.mbridge.msdk.mbbid.out.BannerBidRequestParams;
 import com.mbridge.msdk.mbbid.out.BidListennning;

@@ -22,7 +22,7 @@ import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.info.AdDataConverter;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;

@@ -23,7 +23,7 @@ import com.seldenix.ssp.ad.common.GestureHelper;
 import com.seldenix.ssp.ad.common.SdkLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.AdTypeChecks;
-import com.seldenix.ssp.ad.converter.AdDataConverter;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
@@ -252,7 +252,7 @@ public class NmBannerAd extends BannerAdBase {
 
             ImageLoader.getInstance().loadImage(mt.getAdm(), new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     contentImage.setImageBitmap(bitmap);
                     if(container!=null){
                         // Clearing the container first leaves this banner as its only child,
@@ -296,7 +296,7 @@ public class NmBannerAd extends BannerAdBase {
                 }
 
                 @Override
-                public void onLoadError(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
 
                     // The primary listener gets two onAdError calls, first 200000 and then 100005.
                     if (adView != null && adView.getPrimaryListener() != null) {

@@ -115,6 +115,10 @@ public class Sdkinfo implements Cloneable {
         this.requestId = requestId;
     }
 
+    public String getRequestId() {
+        return requestId;
+    }
+
     public void setUUID(String UUID) {
         this.UUID = UUID;
     }

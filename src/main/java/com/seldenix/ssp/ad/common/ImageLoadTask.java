@@ -26,7 +26,7 @@ public abstract class ImageLoadTask extends AsyncTask<Void, Void, Drawable> {
         try {
             URL url1 = new URL(url);
             URLConnection conn = url1.openConnection();
-            InputStream input = (InputStream)conn.getContent();
+            InputStream input = conn.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[4096];

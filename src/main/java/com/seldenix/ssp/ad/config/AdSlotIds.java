@@ -52,4 +52,21 @@ public class AdSlotIds {
      * 站位id 贴片广告(视频)
      */
     public static String slotVideo = "10011";
+
+    /**
+     * Sdk ids of the ad networks, as the strategy gives them to their sources.
+     */
+    public static String TT = "10001";
+    public static String KS = "10002";
+    public static String GDT = "10003";
+    public static String GROMORE = "10004";
+    public static String MTG = "10006";
+    public static String SIGMOB = "10007";
+    public static String BAIDU = "10008";
+    public static String BEIZI = "10009";
+    public static String ONEWAY = "10010";
+    public static String NM = "10011";
+    public static String SDK_GROMORE = GROMORE;
+    public static String EVENT_SOURCE_GROMORE = GROMORE;
+    public static String beizi = BEIZI;
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Static, in-memory store of app identifiers and per-event timestamps, shared by the whole
@@ -186,4 +187,37 @@ public class ConfigHolder {
     public static void setSdkToken( String token){
            ConfigHolder.sdkToken = token;
     }
+
+    /**
+     * A new id, for a source that needs one of its own.
+     */
+    public static String createId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * The id each network's sources pass on as their third-party id. Bidders with no network of
+     * their own pass the device id.
+     */
+    public static String getTtConfig() { return getAppId(); }
+
+    public static String getKsConfig() { return getUserToken(); }
+
+    public static String getGdtConfig() { return getDeviceId(); }
+
+    public static String getBaiduConfig() { return getPackageName(); }
+
+    public static String getMtgConfig() { return getAppSecret(); }
+
+    public static String getSigmobConfig() { return getSdkToken(); }
+
+    public static String getBeiziConfig() { return getAppName(); }
+
+    public static String getOnewayConfig() { return getBuildId(); }
+
+    public static String getGromoreConfig() { return getImei(); }
+
+    public static String getBiddingConfig() { return getDeviceId(); }
+
+    public static String getDefaultConfig() { return getDeviceId(); }
 }

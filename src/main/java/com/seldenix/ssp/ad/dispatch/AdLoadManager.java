@@ -33,10 +33,10 @@ import com.seldenix.ssp.ad.bidding.BidDispatcher;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.common.SdkLog;
-import com.seldenix.ssp.ad.common.StringUtil;
+import com.seldenix.ssp.ad.common.DeviceUtils;
 import com.seldenix.ssp.ad.common.UrlSigner;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.dialog.ActionDialog;
+import com.seldenix.ssp.ad.dialog.ConfirmDialog;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.download.ApkDownloader;
 import com.seldenix.ssp.ad.http2.RequestCallback;
@@ -140,8 +140,8 @@ public class AdLoadManager<T extends AdBase> {
         AdRequestParams.eventSecondsText = "" + (int) (Long.parseLong(AdRequestParams.timestamp) / 1000);
         AdRequestParams.loadSecondsText = AdRequestParams.elapsedSecondsText;
         AdRequestParams.videoLoadDurationText = AdReporter.videoLoadDuration;
-        AdRequestParams.packageNameHash = StringUtil.hash(AdRequestParams.packageName);
-        AdRequestParams.installIdHash = StringUtil.hash(AdRequestParams.installId);
+        AdRequestParams.packageNameHash = DeviceUtils.md5(AdRequestParams.packageName);
+        AdRequestParams.installIdHash = DeviceUtils.md5(AdRequestParams.installId);
 
         s = regexReplace(s,AdRequestParams.startTimeMacro, AdRequestParams.startTimeText);
         s = regexReplace(s,AdRequestParams.startSecondsMacro, AdRequestParams.startSecondsText);
@@ -286,7 +286,7 @@ public class AdLoadManager<T extends AdBase> {
             return;
         }
 
-        ActionDialog actionDialog = new ActionDialog(this.activityRef.get());
+        ConfirmDialog actionDialog = new ConfirmDialog(this.activityRef.get());
         actionDialog.setTitle(material.getApkname());
         actionDialog.setNegativeButton(R.string.nm_cancel, new View.OnClickListener() {
             @Override
@@ -483,9 +483,9 @@ public class AdLoadManager<T extends AdBase> {
         }
         String crequestId = this.adData.getCrequestid();
         long nowTimestamp = System.currentTimeMillis();
-        long loadCost = nowTimestamp - ConfigHolder.getRequestTime(crequestId);
+        long loadCost = nowTimestamp - ConfigHolder.getEventTimestamp(crequestId);
         AdReporter.getInstance().reportResult(result, this.sdkInfo.getOriginid(), this.sdkPosId, this.thirdPosId, String.valueOf(nowTimestamp), String.valueOf(loadCost), desc, this.adData);
-        ConfigHolder.removeRequestTime(crequestId);
+        ConfigHolder.removeEventTimestamp(crequestId);
     }
 
     public void onAdResult(AdResult adResult) {

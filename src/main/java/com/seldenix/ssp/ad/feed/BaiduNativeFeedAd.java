@@ -331,11 +331,11 @@ public class BaiduNativeFeedAd extends FeedAdBase {
         downloadContainer.setVisibility(View.VISIBLE);
 
         // 版本号
-        viewTagImageBuilder.findView(R.id.native_version)
-                .setText2("版本 " + ad.getAppVersion());
+        viewTagImageBuilder.setImageResource(R.id.native_version)
+                .setText("版本 " + ad.getAppVersion());
         // 发布者
-        viewTagImageBuilder.findView(R.id.native_publisher)
-                .setText2(ad.getPublisher());
+        viewTagImageBuilder.setImageResource(R.id.native_publisher)
+                .setText(ad.getPublisher());
         convertView.findViewById(R.id.native_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,14 +405,14 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                 }
                 DefaultImageBuilder viewTagImageBuilder = new DefaultImageBuilder(convertView);
 
-                viewTagImageBuilder.findView(R.id.native_icon_image)
+                viewTagImageBuilder.setImageResource(R.id.native_icon_image)
                         .loadImageCached(nrAd.getIconUrl(), false, true);
 
-                viewTagImageBuilder.findView(R.id.native_main_image)
+                viewTagImageBuilder.setImageResource(R.id.native_main_image)
                         .loadImageCached(nrAd.getImageUrl(), false, true);
-                viewTagImageBuilder.findView(R.id.native_text).setText2(nrAd.getDesc());
+                viewTagImageBuilder.setImageResource(R.id.native_text).setText(nrAd.getDesc());
 
-                viewTagImageBuilder.findView(R.id.native_marketing_pendant)
+                viewTagImageBuilder.setImageResource(R.id.native_marketing_pendant)
                         .loadImageCached(nrAd.getMarketingPendant(), false, true);
                 BDMarketingTextView markingTextView = convertView.findViewById(R.id.native_title);
                 markingTextView.setTextFontSizeSp(16);
@@ -431,15 +431,15 @@ public class BaiduNativeFeedAd extends FeedAdBase {
 
                 if (isDownloadAd(nrAd)) {
                     // 下载类广告
-                    viewTagImageBuilder.findView(R.id.app_name)
-                            .setText2(nrAd.getBrandName());
+                    viewTagImageBuilder.setImageResource(R.id.app_name)
+                            .setText(nrAd.getBrandName());
                     bindDownloadInfo(convertView, viewTagImageBuilder, nrAd);
                     // 品牌名称需要隐藏
                     convertView.findViewById(R.id.native_brand_name).setVisibility(View.GONE);
                 } else {
                     // 普通广告
-                    viewTagImageBuilder.findView(R.id.native_brand_name)
-                            .setText2(nrAd.getBrandName());
+                    viewTagImageBuilder.setImageResource(R.id.native_brand_name)
+                            .setText(nrAd.getBrandName());
                     hideDownloadContainer(convertView);
                     // The fixed id 111111111 is what the removal above looks for on the next bind
                     // of this row.
@@ -456,12 +456,12 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                 }
 
                 // ad logo
-                viewTagImageBuilder.findView(R.id.native_adlogo)
+                viewTagImageBuilder.setImageResource(R.id.native_adlogo)
                         .loadImageCached(nrAd.getAdLogoUrl(), false, true);
                 bindLogoClick(convertView, R.id.native_adlogo, nrAd);
 
                 // baidu logo
-                viewTagImageBuilder.findView(R.id.native_baidulogo)
+                viewTagImageBuilder.setImageResource(R.id.native_baidulogo)
                         .loadImageCached(nrAd.getBaiduLogoUrl(), false, true);
                 bindLogoClick(convertView, R.id.native_baidulogo, nrAd);
 
@@ -498,23 +498,23 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                 }
                 DefaultImageBuilder viewTagImageBuilder = new DefaultImageBuilder(convertView);
 
-                viewTagImageBuilder.findView(R.id.iv_title).setText2(nrAd.getTitle());
-                viewTagImageBuilder.findView(R.id.iv_icon).loadImage(nrAd.getIconUrl());
+                viewTagImageBuilder.setImageResource(R.id.iv_title).setText(nrAd.getTitle());
+                viewTagImageBuilder.setImageResource(R.id.iv_icon).loadImage(nrAd.getIconUrl());
                 List<String> mainpicUrls = nrAd.getMultiPicUrls();
                 // Needs at least three URLs. With fewer, the three main image views are not
                 // updated on this bind.
                 if (mainpicUrls != null && mainpicUrls.size() > 2) {
-                    viewTagImageBuilder.findView(R.id.iv_main1).loadImage(mainpicUrls.get(0));
-                    viewTagImageBuilder.findView(R.id.iv_main2).loadImage(mainpicUrls.get(1));
-                    viewTagImageBuilder.findView(R.id.iv_main3).loadImage(mainpicUrls.get(2));
+                    viewTagImageBuilder.setImageResource(R.id.iv_main1).loadImage(mainpicUrls.get(0));
+                    viewTagImageBuilder.setImageResource(R.id.iv_main2).loadImage(mainpicUrls.get(1));
+                    viewTagImageBuilder.setImageResource(R.id.iv_main3).loadImage(mainpicUrls.get(2));
                 }
-                viewTagImageBuilder.findView(R.id.iv_desc).setText2(nrAd.getDesc());
+                viewTagImageBuilder.setImageResource(R.id.iv_desc).setText(nrAd.getDesc());
                 // baidu logo
-                viewTagImageBuilder.findView(R.id.iv_baidulogo).loadImage(nrAd.getBaiduLogoUrl());
+                viewTagImageBuilder.setImageResource(R.id.iv_baidulogo).loadImage(nrAd.getBaiduLogoUrl());
                 bindLogoClick(convertView, R.id.iv_baidulogo, nrAd);
 
                 // ad logo
-                viewTagImageBuilder.findView(R.id.iv_adlogo).loadImage(nrAd.getAdLogoUrl());
+                viewTagImageBuilder.setImageResource(R.id.iv_adlogo).loadImage(nrAd.getAdLogoUrl());
                 bindLogoClick(convertView, R.id.iv_adlogo, nrAd);
 
                 RelativeLayout container = (RelativeLayout) convertView.findViewById(R.id.rlTemplate1);
@@ -523,15 +523,15 @@ public class BaiduNativeFeedAd extends FeedAdBase {
 
                 if (isDownloadAd(nrAd)) {
                     // 下载类广告
-                    viewTagImageBuilder.findView(R.id.app_name)
-                            .setText2(nrAd.getBrandName());
+                    viewTagImageBuilder.setImageResource(R.id.app_name)
+                            .setText(nrAd.getBrandName());
                     bindDownloadInfo(convertView, viewTagImageBuilder, nrAd);
                     // 品牌名称需要隐藏
                     convertView.findViewById(R.id.iv_brandname).setVisibility(View.GONE);
                 } else {
                     // 普通广告
-                    viewTagImageBuilder.findView(R.id.iv_brandname)
-                            .setText2(nrAd.getBrandName());
+                    viewTagImageBuilder.setImageResource(R.id.iv_brandname)
+                            .setText(nrAd.getBrandName());
                     hideDownloadContainer(convertView);
                     BDRefinedActButton btnAct = new BDRefinedActButton(activityRef.get());
                     btnAct.setId(111111111);

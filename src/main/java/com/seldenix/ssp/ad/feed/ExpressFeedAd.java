@@ -229,7 +229,7 @@ public class ExpressFeedAd extends FeedAdBase {
                 }
 
                 @Override
-                public void onError(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
                     //上报素材加载失败
                     if (null != adWrapper && adWrapper.getAdStyle() != 40) {
                         if (null != adWrapper.getCallback()) {

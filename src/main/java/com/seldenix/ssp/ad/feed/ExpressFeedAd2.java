@@ -145,9 +145,9 @@ public class ExpressFeedAd2 extends FeedAdBase {
         // The label drawable is set only for image creatives. Video layouts, and ad types matching
         // neither check, keep the layout's own logo image.
         if (TextUtils.isEmpty(url)) {
-            if (AdTypeChecks.isTextLabelType(adType)) {
+            if (AdTypeChecks.isTypeZeroToTwo(adType)) {
                 logoImage.setImageResource(R.drawable.nmadssp_text_ad);
-            } else if (AdTypeChecks.isLogoLabelType(adType)) {
+            } else if (AdTypeChecks.isTypeThreeOrFour(adType)) {
                 logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
             }
         }

@@ -456,18 +456,18 @@ public class GdtBiddingAdView extends FeedAdBase {
             case 1:
             case 2:
                 posterImage.setVisibility(View.VISIBLE);
-                viewHolder.id(R.id.img_logo).image(ad.getIconUrl(), false, true);
-                viewHolder.id(R.id.text_title).text(ad.getTitle());
-                viewHolder.id(R.id.text_desc).text(ad.getDesc());
+                viewHolder.setImageResource(R.id.img_logo).loadImageCached(ad.getIconUrl(), false, true);
+                viewHolder.setImageResource(R.id.text_title).setText(ad.getTitle());
+                viewHolder.setImageResource(R.id.text_desc).setText(ad.getDesc());
                 break;
             case 3:
-                viewHolder.id(R.id.native_3img_title).text(ad.getTitle());
-                viewHolder.id(R.id.native_3img_desc).text(ad.getDesc());
+                viewHolder.setImageResource(R.id.native_3img_title).setText(ad.getTitle());
+                viewHolder.setImageResource(R.id.native_3img_desc).setText(ad.getDesc());
                 break;
             case 4:
-                viewHolder.id(R.id.img_poster).clear();
-                viewHolder.id(R.id.text_title).text(ad.getTitle());
-                viewHolder.id(R.id.text_desc).text(ad.getDesc());
+                viewHolder.setImageResource(R.id.img_poster).clearTarget();
+                viewHolder.setImageResource(R.id.text_title).setText(ad.getTitle());
+                viewHolder.setImageResource(R.id.text_desc).setText(ad.getDesc());
                 break;
             default:
                 break;
@@ -484,23 +484,23 @@ public class GdtBiddingAdView extends FeedAdBase {
         switch (nativeAdData.getAdPatternType()) {
             case 1:
             case 2:
-                viewHolder.id(R.id.img_logo).clear();
-                viewHolder.id(R.id.img_poster).clear();
-                viewHolder.id(R.id.text_title).clear();
-                viewHolder.id(R.id.text_desc).clear();
+                viewHolder.setImageResource(R.id.img_logo).clearTarget();
+                viewHolder.setImageResource(R.id.img_poster).clearTarget();
+                viewHolder.setImageResource(R.id.text_title).clearTarget();
+                viewHolder.setImageResource(R.id.text_desc).clearTarget();
                 break;
             case 3:
-                viewHolder.id(R.id.img_1).clear();
-                viewHolder.id(R.id.img_2).clear();
-                viewHolder.id(R.id.img_3).clear();
-                viewHolder.id(R.id.native_3img_title).clear();
-                viewHolder.id(R.id.native_3img_desc).clear();
+                viewHolder.setImageResource(R.id.img_1).clearTarget();
+                viewHolder.setImageResource(R.id.img_2).clearTarget();
+                viewHolder.setImageResource(R.id.img_3).clearTarget();
+                viewHolder.setImageResource(R.id.native_3img_title).clearTarget();
+                viewHolder.setImageResource(R.id.native_3img_desc).clearTarget();
                 break;
             case 4:
-                viewHolder.id(R.id.img_logo).clear();
-                viewHolder.id(R.id.img_poster).clear();
-                viewHolder.id(R.id.text_title).clear();
-                viewHolder.id(R.id.text_desc).clear();
+                viewHolder.setImageResource(R.id.img_logo).clearTarget();
+                viewHolder.setImageResource(R.id.img_poster).clearTarget();
+                viewHolder.setImageResource(R.id.text_title).clearTarget();
+                viewHolder.setImageResource(R.id.text_desc).clearTarget();
                 break;
             default:
                 break;

@@ -186,7 +186,7 @@ public class KsFeedAdLoader extends FeedAdBase {
                         sdkPosId, userToken, String.valueOf(mendTime), msg,
                         String.valueOf(code), adData, adSlot, 2, "", adRequestParams, "3");
                 if (listView != null) {
-                    listView.loadFailed();// 刷新失败
+                    listView.onLoadError();// 刷新失败
                 }
             }
 
@@ -203,7 +203,7 @@ public class KsFeedAdLoader extends FeedAdBase {
                         sdkPosId, userToken, String.valueOf(mendTime), "",
                         "", adData, adSlot, 0, "", adRequestParams, "3");
                 if (listView != null) {
-                    listView.loadComplete();//刷新成功
+                    listView.onLoadComplete();//刷新成功
                 }
 
                 // An empty or null result still counts as a successful load: it was reported and

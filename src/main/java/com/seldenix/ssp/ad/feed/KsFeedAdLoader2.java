@@ -175,7 +175,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                 // 上报广告加载信息
                 AdReporter.getInstance().reportLoadRequest(1, sdkInfo, sdkPosId, requestId, String.valueOf(endTime), msg, String.valueOf(code), adData, bidInfo, 2, "",adRcquestParams,"3");
                 if(listView!=null) {
-                    listView.b();
+                    listView.onLoadError();
                 }
 
                 try{
@@ -194,7 +194,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                 long startTime = KsFeedAdLoader2.this.startTime;
                 adData.setSpostype(3);
                 if(listView!=null) {
-                    listView.c();
+                    listView.onLoadComplete();
                 }
                 // A null or empty list returns without touching the bidding count or the sort
                 // price.

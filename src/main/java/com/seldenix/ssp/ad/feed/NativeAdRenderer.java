@@ -265,20 +265,20 @@ public class NativeAdRenderer extends FeedAdBase {
 
         if (adPatternType == 1 || adPatternType == 2) {
             posterView.setVisibility(View.VISIBLE);
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_logo)).loadImageCached(data.getIconUrl(),false,true);
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_title)).setText2(data.getTitle());
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_desc)).setText2(data.getDesc());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_logo)).loadImageCached(data.getIconUrl(),false,true);
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_title)).setText(data.getTitle());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_desc)).setText(data.getDesc());
 
         } else if (adPatternType == 3) {
-            ((DefaultImageBuilder) viewBinder.findView(R.id.native_3img_title)).setText2(data.getTitle());
-            ((DefaultImageBuilder) viewBinder.findView(R.id.native_3img_desc)).setText2(data.getDesc());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.native_3img_title)).setText(data.getTitle());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.native_3img_desc)).setText(data.getDesc());
 
         } else if (adPatternType == 4) {
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_poster)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_poster)).clearTarget();
 
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_title)).setText2(data.getTitle());
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_desc)).setText2(data.getDesc());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_title)).setText(data.getTitle());
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_desc)).setText(data.getDesc());
         }
     }
 
@@ -428,33 +428,33 @@ public class NativeAdRenderer extends FeedAdBase {
         int adPatternType = nativeAd.getAdPatternType();
         if (adPatternType == 1 || adPatternType == 2) {
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_logo)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_logo)).clearTarget();
 
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_poster)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_poster)).clearTarget();
 
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_title)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_desc)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_title)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_desc)).clearTarget();
 
 
         } else if (adPatternType == 3) {
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_1)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_2)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_3)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.native_3img_title)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.native_3img_desc)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_1)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_2)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_3)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.native_3img_title)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.native_3img_desc)).clearTarget();
 
         } else if (adPatternType == 4) {
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_logo)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_logo)).clearTarget();
 
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.img_poster)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.img_poster)).clearTarget();
 
 
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_title)).clearTarget();
-            ((DefaultImageBuilder) viewBinder.findView(R.id.text_desc)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_title)).clearTarget();
+            ((DefaultImageBuilder) viewBinder.setImageResource(R.id.text_desc)).clearTarget();
         }
 
         videoButtonsContainer.setVisibility(View.GONE);

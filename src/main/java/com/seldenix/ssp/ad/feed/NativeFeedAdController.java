@@ -227,7 +227,7 @@ public class NativeFeedAdController extends FeedAdBase {
         DefaultImageBuilder imageBuilder = new DefaultImageBuilder(convertView);
         imageBuilder.setImageResource(R.id.native_icon_image).loadImageCached(ad.getIconUrl(), false, true);
         imageBuilder.setImageResource(R.id.native_main_image).loadImageCached(ad.getImageUrl(), false, true);
-        imageBuilder.setImageResource(R.id.native_text).setText2(ad.getDesc());
+        imageBuilder.setImageResource(R.id.native_text).setText(ad.getDesc());
         imageBuilder.setImageResource(R.id.native_marketing_pendant).loadImageCached(
                 ad.getMarketingPendant(), false, true);
 
@@ -250,11 +250,11 @@ public class NativeFeedAdController extends FeedAdBase {
         // App ads show the app name and download info and hide the brand name. Other ads do the
         // reverse and get an action button below the download container.
         if (isAppAd(ad)) {
-            imageBuilder.setImageResource(R.id.app_name).setText2(ad.getBrandName());
+            imageBuilder.setImageResource(R.id.app_name).setText(ad.getBrandName());
             bindDownloadInfo(convertView, imageBuilder, ad);
             convertView.findViewById(R.id.native_brand_name).setVisibility(View.GONE);
         } else {
-            imageBuilder.setImageResource(R.id.native_brand_name).setText2(ad.getBrandName());
+            imageBuilder.setImageResource(R.id.native_brand_name).setText(ad.getBrandName());
             hideDownloadContainer(convertView);
             BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
             adActionButton.setId(111111111);
@@ -298,7 +298,7 @@ public class NativeFeedAdController extends FeedAdBase {
 
     private void bindSantuDataWithView(View convertView, XAdNativeResponse ad) {
         DefaultImageBuilder imageBuilder = new DefaultImageBuilder(convertView);
-        imageBuilder.setImageResource(R.id.iv_title).setText2(ad.getTitle());
+        imageBuilder.setImageResource(R.id.iv_title).setText(ad.getTitle());
         imageBuilder.setImageResource(R.id.iv_icon).loadImage(ad.getIconUrl());
 
         List<String> multiPic = ad.getMultiPicUrls();
@@ -310,7 +310,7 @@ public class NativeFeedAdController extends FeedAdBase {
             imageBuilder.setImageResource(R.id.iv_main3).loadImage(multiPic.get(2));
         }
 
-        imageBuilder.setImageResource(R.id.iv_desc).setText2(ad.getDesc());
+        imageBuilder.setImageResource(R.id.iv_desc).setText(ad.getDesc());
 
         imageBuilder.setImageResource(R.id.iv_baidulogo).loadImage(ad.getBaiduLogoUrl());
         bindUnionLogoClick(convertView, R.id.iv_baidulogo, ad);
@@ -322,11 +322,11 @@ public class NativeFeedAdController extends FeedAdBase {
         // bind of this recycled view.
         rl.removeView(convertView.findViewById(111111111));
         if (isAppAd(ad)) {
-            imageBuilder.setImageResource(R.id.app_name).setText2(ad.getBrandName());
+            imageBuilder.setImageResource(R.id.app_name).setText(ad.getBrandName());
             bindDownloadInfo(convertView, imageBuilder, ad);
             convertView.findViewById(R.id.iv_brandname).setVisibility(View.GONE);
         } else {
-            imageBuilder.setImageResource(R.id.iv_brandname).setText2(ad.getBrandName());
+            imageBuilder.setImageResource(R.id.iv_brandname).setText(ad.getBrandName());
             hideDownloadContainer(convertView);
 
             BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
@@ -361,8 +361,8 @@ public class NativeFeedAdController extends FeedAdBase {
         RelativeLayout downloadContainer = (RelativeLayout) convertView.findViewById(R.id.app_download_container);
         downloadContainer.setVisibility(View.VISIBLE);
 
-        imageBuilder.setImageResource(R.id.native_version).setText2("版本 " + ad.getAppVersion());
-        imageBuilder.setImageResource(R.id.native_publisher).setText2(ad.getPublisher());
+        imageBuilder.setImageResource(R.id.native_version).setText("版本 " + ad.getAppVersion());
+        imageBuilder.setImageResource(R.id.native_publisher).setText(ad.getPublisher());
 
         convertView.findViewById(R.id.native_privacy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.http2;
 import com.seldenix.ssp.ad.common.CodecUtil;
 import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.net.core.http.HttpMethod;
-import com.seldenix.ssp.ad.security.SignUtil;
+import com.seldenix.ssp.ad.common.UrlSigner;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -74,7 +74,7 @@ public class HttpRequest {
             KLog.logInfo("ADallianceLog", url + "?" + query);
             // buildQuery drops sposid, so it is appended only after signing and is not part of the
             // signed text.
-            query = SignUtil.sign(query);
+            query = UrlSigner.sign(query);
             if (params.containsKey("sposid")) {
                 query += "&sposid=" + params.get("sposid");
             }

@@ -16,7 +16,7 @@ import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.dispatch.AdLoadManager;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
-import com.seldenix.ssp.ad.model.AdDataConverter;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.interstitial2.GdtInterstitialAd2;
 import com.seldenix.ssp.ad.reward.RewardVideoAdapter2;
 

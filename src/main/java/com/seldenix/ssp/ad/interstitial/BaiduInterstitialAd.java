@@ -36,7 +36,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
         thirdPosId = ConfigHolder.getPackageName();
         // The instance is registered before loading begins, so it is already in the list when the
         // first SDK callback arrives.
-        AdInstanceCache.getList("bdInter").add(this);
+        InterstitialCacheManager.getCacheList("bdInter").add(this);
         // The express path may show the ad as soon as it is cached. The normal path only marks it
         // loaded and waits for onAdLoadFinished to show it.
         if (strategyConfig.isShowInterstitial) {

@@ -260,7 +260,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
             // fails, nothing is shown and only the failure is reported.
             ImageLoader.getInstance().loadImage(material.getAdm(), new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(String url, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     contentImage.setImageBitmap(bitmap);
                     dialog = createDialog();
                     dialog.setContentView(view);
@@ -278,7 +278,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                 }
 
                 @Override
-                public void onImageLoadFailed(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
                     if (adView != null && adView.getListener() != null) {
                         adView.getListener().onAdError(200001, "插屏素材加载失败");
                     }

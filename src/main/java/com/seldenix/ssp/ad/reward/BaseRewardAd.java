@@ -171,4 +171,23 @@ public class BaseRewardAd extends AdLoadManager<AdEventListener> {
         }
     }
 
+    /**
+     * Callbacks of rewardvideo.RewardVideoActivity, the reward video screen of the own (NM) ads;
+     * RewardVideoAd5 and RewardVideoAd6 override them.
+     */
+    public void onAdShown() {}
+
+    public void onVideoLoaded() {}
+
+    public void onVideoLoadFailed() {}
+
+    public void handleAdClick(Activity activity) {}
+
+    public void handleVideoError(Activity activity) {}
+
+    public void completeVideo(Activity activity) {}
+
+    public void closeAd(Activity activity) {}
+
+    public void notifyAdClose() {}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
+import com.seldenix.ssp.ad.rewardvideo.RewardVideoActivity;
 import com.seldenix.ssp.ad.api.AdRequestParams;
 import com.seldenix.ssp.ad.api.reward.AdEventListener;
 import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
@@ -230,8 +230,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
         // The activity calls back into this instance through the static field, so it must be
         // assigned before startActivity. A newer ad overwrites it.
-        NMRewardVideoActivity.rewardVideoAd=this;
-        Intent intent = new Intent(activityRef.get(), NMRewardVideoActivity.class);
+        RewardVideoActivity.adCallback=this;
+        Intent intent = new Intent(activityRef.get(), RewardVideoActivity.class);
         intent.putExtra("extra_name_land_page_ad_data", adData7);
         activityRef.get().startActivity(intent);
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, "", adRequest,"6");
@@ -241,7 +241,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
     /**
      * Both listeners hear the click before the finish, matching the event order of a normal close.
      */
-    public void reportClickAndClose(Activity context){
+    public void handleAdClick(Activity context){
         if(null!=videoController && null!=videoController.getInteractionListener())
             videoController.getInteractionListener().onAdClick();
 
@@ -265,7 +265,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void closeAfterPlay(Activity context){
+    public void closeAd(Activity context){
         if(null!=videoController && null!=videoController.getInteractionListener())
             videoController.getInteractionListener().onAdFinish();
         if(null!=interactionListener)
@@ -275,7 +275,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void onDisplayed() {
+    public void onAdShown() {
         reportAdPrepare(videoController,sdkPosId,thirdPosId,sdkInfo,adData,bidInfo,adRequest);
 
         // These static fields are shared across ads. Down coordinates come from the last gesture,
@@ -292,7 +292,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void onPlayError(Activity context) {
+    public void handleVideoError(Activity context) {
         if (null != videoController && null != videoController.getInteractionListener())
             videoController.getInteractionListener().onVideoError();
         if (null != interactionListener)
@@ -313,7 +313,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void onPlayComplete(Activity context){
+    public void completeVideo(Activity context){
         if(null!=videoController && null!=videoController.getInteractionListener())
             videoController.getInteractionListener().onVideoComplete();
         if(null!=interactionListener)
@@ -326,7 +326,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void onAdClosed(){
+    public void notifyAdClose(){
 
         if(null!=videoController && null!=videoController.getInteractionListener())
             videoController.getInteractionListener().onAdClose();
@@ -334,7 +334,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
             interactionListener.onAdClose();
     }
 
-    public void reportAdClosed() {
+    public void onVideoLoaded() {
         notifyState(1, "");
         long expiredTime = System.currentTimeMillis();
         // Milliseconds from the load start to the close. For example, load at 1000 and close at
@@ -348,7 +348,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     }
 
-    public void notifyExpired() {
+    public void onVideoLoadFailed() {
         notifyState(2, "");
     }
 

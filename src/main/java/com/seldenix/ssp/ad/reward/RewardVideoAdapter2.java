@@ -10,7 +10,7 @@ import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.config.AdSlotIds;
-import com.seldenix.ssp.ad.config.InitHolder;
+import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
@@ -58,7 +58,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
 
         // thirdPosId holds the user token, not a third-party slot id, and is sent in every report
         // below.
-        thirdPosId = InitHolder.getUserToken();
+        thirdPosId = ConfigHolder.getUserToken();
         biddingMode = true;
         // Building the adapter starts a network load at once. Callbacks may arrive after the
         // constructor returns.
@@ -170,7 +170,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
         AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "",
                 adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
-        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, InitHolder.getAppSecret(), String.valueOf(loadStartTime),
+        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(loadStartTime),
                 String.valueOf(loadStartTime), "", 0, "", "6");
 
         long uid = 0;

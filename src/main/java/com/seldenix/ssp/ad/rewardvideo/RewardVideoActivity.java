@@ -32,7 +32,7 @@ import com.seldenix.ssp.ad.config.AdTypeChecks;
 import com.seldenix.ssp.ad.dialog.ConfirmDialog;
 import com.seldenix.ssp.ad.image.ImageLoader;
 import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.reward.RewardVideoAd6;
+import com.seldenix.ssp.ad.reward.BaseRewardAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -148,7 +148,7 @@ public class RewardVideoActivity extends Activity
     /**
      * 广告回调接口
      */
-    public static RewardVideoAd6 adCallback;
+    public static BaseRewardAd adCallback;
 
     /**
      * Self-rescheduling one-second tick: each message shows the current value, decrements it and
@@ -327,11 +327,11 @@ public class RewardVideoActivity extends Activity
             });
         }
         // logoImage is used without a null check, so the layout must contain iv_nm_logo.
-        if (AdTypeChecks.isTextAdType(resType))
+        if (AdTypeChecks.isTypeZeroToTwo(resType))
         {
             logoImage.setImageResource(R.drawable.nmadssp_text_ad);
         }
-        else if (AdTypeChecks.isLogoAdType(resType))
+        else if (AdTypeChecks.isTypeThreeOrFour(resType))
         {
             logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
         }
@@ -431,7 +431,7 @@ public class RewardVideoActivity extends Activity
                     countdownHandler.sendEmptyMessageAtTime(0, 1000);
 
                     if(adCallback!=null){
-                        adCallback.onVideoPlayEnd();
+                        adCallback.onVideoLoaded();
                     }
                 }
             });
@@ -457,7 +457,7 @@ public class RewardVideoActivity extends Activity
                         adCallback.handleVideoError(currentActivity);
                     }
                     if(adCallback!=null){
-                        adCallback.onAdDismissed();
+                        adCallback.onVideoLoadFailed();
                     }
                     // Returning false makes MediaPlayer also call the OnCompletionListener, so
                     // completeVideo follows handleVideoError and onAdDismissed after a playback
@@ -921,11 +921,11 @@ public class RewardVideoActivity extends Activity
                 }
             });
         }
-        if (AdTypeChecks.isTextAdType(resType))
+        if (AdTypeChecks.isTypeZeroToTwo(resType))
         {
             logoImage.setImageResource(R.drawable.nmadssp_text_ad);
         }
-        else if (AdTypeChecks.isLogoAdType(resType))
+        else if (AdTypeChecks.isTypeThreeOrFour(resType))
         {
             logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
         }

@@ -375,7 +375,7 @@ public class NmSplashAd extends SplashAdBase {
                     }
 
                     @Override
-                    public void onError(String url, Exception e) {
+                    public void onFailure(String url, Exception e) {
                         onAllAdError(-1, "nm splash ad image failed ...");
                         reportAdEnd(2, "");
                         if (lifecycleListener != null && !adRequest.isParallel) {

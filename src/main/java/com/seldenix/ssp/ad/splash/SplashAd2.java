@@ -272,7 +272,7 @@ public class SplashAd2 extends SplashAdBase {
         if ("1".equalsIgnoreCase(tempid) || "2".equalsIgnoreCase(tempid)) {
             ImageLoader.getInstance().load(material.getAdm(), new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoaded(String url, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     splashImage.setImageBitmap(bitmap);
                     if (adContainer != null) {
                         adContainer.removeAllViews();
@@ -314,7 +314,7 @@ public class SplashAd2 extends SplashAdBase {
                 }
 
                 @Override
-                public void onFailed(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
                     notifyLoadFail(-1, "nm splash ad image failed ...");
 
                     reportError(2, "");

@@ -1,0 +1,6 @@
+package com.seldenix.ssp.ad.net.core.http;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
