@@ -2,10 +2,14 @@
 package com.beizi.fusion;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+/** show puts the ad into the container and reports it, then closes after SHOW_MS. */
 public class SplashAd {
+    static final long SHOW_MS = 5000;
     private final AdListener listener;
 
     public SplashAd(Context context, View skipView, String posId, AdListener listener, long timeoutMillis) {
@@ -25,6 +29,7 @@ public class SplashAd {
     public void show(ViewGroup container) {
         container.addView(BeiziStandIn.view(container.getContext(), listener::onAdClicked));
         listener.onAdShown();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdClosed, SHOW_MS);
     }
 
     public void reportNotShow() {

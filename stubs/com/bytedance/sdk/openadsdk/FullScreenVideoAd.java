@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.Mediation;
 
-/** Shown in a Dialog: the show is reported at once, a tap is a click, closing it is the close. */
+/** Shown in a Dialog: the show is reported once it is on screen, a tap is a click, closing it is the close. */
 class FullScreenVideoAd implements TTFullScreenVideoAd {
     private final Mediation mediation;
     private FullScreenVideoAdInteractionListener listener;
@@ -19,9 +19,8 @@ class FullScreenVideoAd implements TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        TTAdSdk.showDialog(activity, TTAdSdk.adView(activity, null, () -> { if (listener != null) listener.onAdVideoBarClick(); }),
-                () -> { if (listener != null) listener.onAdClose(); });
-        if (listener != null) listener.onAdShow();
+        TTAdSdk.showDialog(activity, TTAdSdk.adView(activity, () -> { if (listener != null) listener.onAdShow(); },
+                () -> { if (listener != null) listener.onAdVideoBarClick(); }), () -> { if (listener != null) listener.onAdClose(); });
     }
 
     public Mediation getMediationManager() {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.Mediation;
 
-/** Its view reports the show once on screen, then the time over after TTAdSdk.SPLASH_MS; a tap is a click. */
+/** Its view reports the show once on screen (after the pass that attached it), then the time over after TTAdSdk.SPLASH_MS; a tap is a click. */
 class SplashAd implements TTSplashAd {
     private final Context context;
     private final Mediation mediation;
@@ -20,10 +20,10 @@ class SplashAd implements TTSplashAd {
 
     public View getSplashView() {
         if (view == null) {
-            view = TTAdSdk.adView(context, () -> {
+            view = TTAdSdk.adView(context, () -> TTAdSdk.post(() -> {
                 if (listener != null) listener.onAdShow(view, 2);
                 TTAdSdk.postDelayed(() -> { if (listener != null) listener.onAdTimeOver(); }, TTAdSdk.SPLASH_MS);
-            }, () -> { if (listener != null) listener.onAdClicked(view, 2); });
+            }), () -> { if (listener != null) listener.onAdClicked(view, 2); });
         }
         return view;
     }

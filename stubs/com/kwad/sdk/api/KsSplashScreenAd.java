@@ -2,9 +2,14 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+/** Its view reports the show once on screen, then the show end after SHOW_MS; a tap is a click. */
 public class KsSplashScreenAd {
+    static final long SHOW_MS = 5000;
+
     KsSplashScreenAd() {
     }
 
@@ -17,7 +22,10 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         View view = KsStandIn.view(context, v -> listener.onAdClicked());
-        KsStandIn.onShown(view, listener::onAdShowStart);
+        KsStandIn.onShown(view, () -> {
+            listener.onAdShowStart();
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onAdShowEnd, SHOW_MS);
+        });
         return view;
     }
 

@@ -19,6 +19,7 @@ public class MBNativeAdvancedHandler {
     public MBNativeAdvancedHandler(Activity activity, String placementId, String unitId) {
         this.activity = activity;
         ids = new MBridgeIds(placementId, unitId);
+        adViewGroup = new FrameLayout(activity);
     }
 
     public void setNativeViewSize(int width, int height) {
@@ -47,7 +48,6 @@ public class MBNativeAdvancedHandler {
                 return;
             }
             View ad = MtgStandIn.view(activity, () -> listener.onClick(ids));
-            adViewGroup = new FrameLayout(activity);
             adViewGroup.addView(ad);
             listener.onLoadSuccessed(ids);
             MtgStandIn.onShown(ad, () -> listener.onLogImpression(ids));

@@ -1,11 +1,15 @@
 // Stand-in for the Mintegral ad SDK (com.mbridge): the splash ad.
 package com.mbridge.msdk.out;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.mbridge.msdk.MtgStandIn;
 
+/** show puts the ad into the container and reports it, then dismisses after SHOW_MS. */
 public class MBSplashHandler {
+    static final long SHOW_MS = 5000;
     private static final int REQ_TYPE = 1;
     private final MBridgeIds ids;
     private MBSplashLoadListener loadListener;
@@ -51,6 +55,7 @@ public class MBSplashHandler {
         ready = false;
         container.addView(MtgStandIn.view(container.getContext(), () -> showListener.onAdClicked(ids)));
         showListener.onShowSuccessed(ids);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> showListener.onDismiss(ids, REQ_TYPE), SHOW_MS);
     }
 
     public void show(ViewGroup container, String token) {

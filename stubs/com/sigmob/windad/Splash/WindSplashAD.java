@@ -1,13 +1,17 @@
 // Stand-in for the Sigmob ad SDK (com.sigmob): the splash ad.
 package com.sigmob.windad.Splash;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.sigmob.windad.SigmobStandIn;
 
 import java.util.Map;
 
+/** show puts the ad into the container and reports it, then closes after SHOW_MS. */
 public class WindSplashAD {
+    static final long SHOW_MS = 5000;
     private final String placementId;
     private final WindSplashADListener listener;
     private boolean ready;
@@ -36,6 +40,7 @@ public class WindSplashAD {
         ready = false;
         container.addView(SigmobStandIn.view(container.getContext(), () -> listener.onSplashAdClick(placementId)));
         listener.onSplashAdShow(placementId);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onSplashAdClose(placementId), SHOW_MS);
     }
 
     public String getEcpm() {

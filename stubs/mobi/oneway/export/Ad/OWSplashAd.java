@@ -2,13 +2,17 @@
 package mobi.oneway.export.Ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import mobi.oneway.export.AdListener.OWSplashAdListener;
 import mobi.oneway.export.OneWayStandIn;
 import mobi.oneway.export.enums.OnewaySdkError;
 
+/** showSplashAd puts the ad into the container and reports it, then finishes after SHOW_MS. */
 public class OWSplashAd {
+    static final long SHOW_MS = 5000;
     private final Activity activity;
     private final OWSplashAdListener listener;
 
@@ -30,5 +34,6 @@ public class OWSplashAd {
     public void showSplashAd(ViewGroup container) {
         container.addView(OneWayStandIn.view(activity, listener::onAdClick));
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdFinish, SHOW_MS);
     }
 }

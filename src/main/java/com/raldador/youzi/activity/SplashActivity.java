@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import b.g.a.a.g;
 
-import com.seldenix.ssp.ad.dispatch2.c_2;
+import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.raldador.kqw.R;
 import com.raldador.youzi.MyApplication;
@@ -328,16 +328,16 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // The start screen is only left here when the flag is already set on resume. onPause
         // clears it, so an ordinary pause and resume does not trigger this.
-        if (c_2.f) {
+        if (AdDispatcher.splashStarted) {
             toMainActivity();
         }
-        c_2.f = true;
+        AdDispatcher.splashStarted = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.f = false;
+        AdDispatcher.splashStarted = false;
     }
 
     @Override
@@ -450,7 +450,7 @@ public class SplashActivity extends BaseActivity {
                                     mADAllianceSDK = FuseAdManager.getInstance();
                                     // If the ad manager fails to init, no splash ad is shown and a
                                     // 2-unit countdown runs instead.
-                                    if (!mADAllianceSDK.init(getApplication())) {
+                                    if (!mADAllianceSDK.initAdSdk(getApplication())) {
                                         mixedStartLogic(2);
                                         return;
                                     }
@@ -467,8 +467,8 @@ public class SplashActivity extends BaseActivity {
                                             // keeps the reported slot and ad code matched to the
                                             // ad that was actually shown.
                                             firstRun = Math.abs(System.currentTimeMillis() - MMKV.defaultMMKV().decodeLong("firstRunTime", System.currentTimeMillis())) < (5 * 1000);
-                                            slotId = firstRun ? FuseAdManager.firstSplashSlot : FuseAdManager.splashSlot;
-                                            AdId advert = FuseAdManager.currentAdId;
+                                            slotId = firstRun ? FuseAdManager.firstSplashAdSlot : FuseAdManager.splashAdSlot;
+                                            AdId advert = FuseAdManager.adConfig;
                                             // Without a current AdId, events are reported with an
                                             // empty ad code.
                                             if (advert == null)

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.seldenix.ssp.ad.b.f;
-import com.seldenix.ssp.ad.b.g;
-import com.seldenix.ssp.ad.b.h;
-import com.seldenix.ssp.ad.b.i;
+import com.seldenix.ssp.ad.api.AdLoader;
+import com.seldenix.ssp.ad.api.AdSdkConfig;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.AdSdk;
 import com.seldenix.ssp.ad.bean.LMAdInfo;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.StyleParams;
@@ -239,13 +239,13 @@ public class FuseAdManager {
 
         if (adPlate == lemonPlateId) {
             AppUtils.logDebug(this, "initAdSDK：广告平台初始化：优推-" + packageName + "，AdAppId=" + adConfig.getAdAppId());
-            // These static fields and the oaid are assigned before i.b is called, so they are
+            // These static fields and the oaid are assigned before AdSdk.init is called, so they are
             // already in place when it runs.
-            com.seldenix.ssp.ad.t.c_2.d = JsonObjectLog.getSubChannel();
-            com.seldenix.ssp.ad.t.c_2.c = JsonObjectLog.getChannel();
-            com.seldenix.ssp.ad.utils.b_2.w(JsonObjectLog.getOaid(application));
-            g initListener = new g.b_2().d(true).c();
-            i.b(adConfig.getAdAppId(), application, initListener);
+            com.seldenix.ssp.ad.dispatch2.AdDispatcher.currentGroupId = JsonObjectLog.getSubChannel();
+            com.seldenix.ssp.ad.dispatch2.AdDispatcher.cachedStrategyTag = JsonObjectLog.getChannel();
+            com.seldenix.ssp.ad.utils.ApkInstaller.setOaid(JsonObjectLog.getOaid(application));
+            AdSdkConfig initListener = new AdSdkConfig.Builder().debug(true).build();
+            AdSdk.init(adConfig.getAdAppId(), application, initListener);
         } else if (adPlate == gromorePlateId) {
             AppUtils.logDebug(this, "initAdSDK：广告平台初始化：Gromore-"+packageName+"，AdAppId="+adConfig.getAdAppId());
             GromoreHelper.initGromore(application, adConfig.getAdAppId(), packageName);
@@ -458,11 +458,11 @@ public class FuseAdManager {
             // 满足数量和ecpm条件才上报
             if (adCount >= needAdCount && avgEcpm >= needAvgEcpm && sumLtv >= needSumLtv) {
                 AppUtils.logInfo(this, "sumAndCalculateAdKeyValue: --> lemonAdKeyValueOK");
-                // The flag is stored before com.seldenix.ssp.ad.c.a_2.a is called. Later Lemon
+                // The flag is stored before LogDelegate.log is called. Later Lemon
                 // shows then return early, so this call runs at most once while the MMKV data
                 // lasts.
                 MMKV.defaultMMKV().encode("lemonAdKeyValueOK", true);
-                com.seldenix.ssp.ad.c.a_2.a("lemonAdKeyValueOK");
+                com.seldenix.ssp.ad.log.LogDelegate.log("lemonAdKeyValueOK");
             }
         }
 
@@ -630,28 +630,28 @@ public class FuseAdManager {
     public void loadSplashAdLemon(Activity activity, String posId,
         ViewGroup container,
         AdCallback obj) {
-        // The request parameters are fixed numbers, whatever the device size. A timeout in g()
+        // The request parameters are fixed numbers, whatever the device size. A timeout in onTimeout()
         // goes to the two-argument onError with "-1". Every other error uses the JSON form.
         // onLoadSuccess is sent with null before the interaction listener is attached.
         AppUtils.logDebug(this, "FuseAdManager splashADLemon posId=" + posId);
-        h adRequestParams = new h();
-        adRequestParams.n(1);
-        adRequestParams.s(1440);
-        adRequestParams.r(3126);
-        adRequestParams.q(1440);
-        adRequestParams.p(3126);
+        AdRequestParams adRequestParams = new AdRequestParams();
+        adRequestParams.setAdCount(1);
+        adRequestParams.setImageWidth(1440);
+        adRequestParams.setImageHeight(3126);
+        adRequestParams.setExpressWidth(1440);
+        adRequestParams.setExpressHeight(3126);
         // 广告位id
-        adRequestParams.t(posId);
+        adRequestParams.setPosId(posId);
 
-        i.a().a(activity).b(adRequestParams, container, 3000, new com.seldenix.ssp.ad.b.n.c_2() {
+        AdSdk.getLoaderFactory().createLoader(activity).loadSplashAd(adRequestParams, container, 3000, new com.seldenix.ssp.ad.api.splash.AdCallback() {
             @Override
-            public void b(com.seldenix.ssp.ad.b.n.a_2 splashAd) {
+            public void onAdLoaded(com.seldenix.ssp.ad.api.listener.AdListenerHolder splashAd) {
                 if (obj != null) {
                     obj.onLoadSuccess(null);
                 }
 
                 //设置广告交互监听
-                splashAd.c(new com.seldenix.ssp.ad.b.n.b_2() {
+                splashAd.setAdListener(new com.seldenix.ssp.ad.api.listener.AdEventListener() {
                     @Override
                     public void onAdClick() {
                         if (obj != null) {
@@ -660,7 +660,7 @@ public class FuseAdManager {
                     }
 
                     @Override
-                    public void a(LMAdInfo lmAdInfo) {
+                    public void onAdShow(LMAdInfo lmAdInfo) {
                         if (obj != null) {
                             String lemonAdInfoJson = buildLemonAdInfoJson(lmAdInfo);
                             obj.onAdShow(lemonAdInfoJson);
@@ -683,7 +683,7 @@ public class FuseAdManager {
                     }
 
                     @Override
-                    public void b(int errCode) {
+                    public void onAdError(int errCode) {
                         if (obj != null) {
                             String errorJson = buildErrorJson(errCode, "SplashADLemon--onError");
                             obj.onError(errorJson, String.valueOf(errCode), "SplashADLemon--onError");
@@ -693,7 +693,7 @@ public class FuseAdManager {
             }
 
             @Override
-            public void g() {
+            public void onTimeout() {
                 if (obj != null) {
                     obj.onError("-1", "超时");
                 }
@@ -922,59 +922,59 @@ public class FuseAdManager {
      * With a null listener, this only loads, and every load result is ignored; preloadRewardAds
      * calls it this way. With a listener, that branch uses the listener without null checks, and
      * playback errors go to the two-argument onError with nulls. After every show, the same
-     * adRequestParams object is loaded again through loader.f, the same call the null-listener
+     * adRequestParams object is loaded again through loader.preloadRewardAd, the same call the null-listener
      * path makes.
      */
     public void loadRewardAdLemon(Activity activity, AdCallback listener, String posId) {
 
         AppUtils.logDebug(this, "FuseAdManager rewardADLemon posId=" + posId);
 
-        h adRequestParams = new h();
-        adRequestParams.n(1);
+        AdRequestParams adRequestParams = new AdRequestParams();
+        adRequestParams.setAdCount(1);
         // 广告位id
-        adRequestParams.t(posId);
+        adRequestParams.setPosId(posId);
         // 期望宽度，单位px
-        adRequestParams.s(com.seldenix.ssp.ad.utils.a_2.d(activity.getApplicationContext()));
+        adRequestParams.setImageWidth(com.seldenix.ssp.ad.common.DensityUtils.getScreenWidth(activity.getApplicationContext()));
         // 期望高度，单位px
-        adRequestParams.r(com.seldenix.ssp.ad.utils.a_2.b(activity.getApplicationContext()));
-        f loader = i.a().a(activity);
+        adRequestParams.setImageHeight(com.seldenix.ssp.ad.common.DensityUtils.getScreenHeight(activity.getApplicationContext()));
+        AdLoader loader = AdSdk.getLoaderFactory().createLoader(activity);
         if (listener == null) {
-            loader.f(adRequestParams, new com.seldenix.ssp.ad.b.m.c_2() {
+            loader.preloadRewardAd(adRequestParams, new com.seldenix.ssp.ad.api.reward.AdEventListener() {
                 @Override
                 public void onError(int errorCode, String e) {
                 }
 
                 @Override
-                public void f(com.seldenix.ssp.ad.b.m.a_2 rewardAd) {
+                public void onAdLoaded(com.seldenix.ssp.ad.api.listener.InterstitialAd2 rewardAd) {
                     AppUtils.logDebug("ADallianceLog", "onRewardVideoAdLoad__");
                 }
             });
         } else {
-            if(com.seldenix.ssp.ad.t.a_2.w().B()){
-                loader.d(adRequestParams, new com.seldenix.ssp.ad.b.m.b_2() {
+            if(com.seldenix.ssp.ad.dispatch2.AdSdkManager.getInstance().isParallelReward()){
+                loader.loadParallelRewardAd(adRequestParams, new com.seldenix.ssp.ad.api.reward.AdInteractionListener() {
                     @Override
                     public void onVideoError() {
                         listener.onError(null, null);
                     }
 
                     @Override
-                    public void a(LMAdInfo adInfo) {
+                    public void onAdExposure(LMAdInfo adInfo) {
                         listener.onAdShow(buildLemonAdInfoJson(adInfo));
                         calculateAdKeyValue(activity, adInfo, NormalConfig.AD_Type_Reward);
-                        loader.f(adRequestParams, new com.seldenix.ssp.ad.b.m.c_2() {
+                        loader.preloadRewardAd(adRequestParams, new com.seldenix.ssp.ad.api.reward.AdEventListener() {
                             @Override
                             public void onError(int errorCode, String e) {
                             }
 
                             @Override
-                            public void f(com.seldenix.ssp.ad.b.m.a_2 rewardAd) {
+                            public void onAdLoaded(com.seldenix.ssp.ad.api.listener.InterstitialAd2 rewardAd) {
                                 AppUtils.logDebug("ADallianceLog", "onRewardVideoAdLoad__");
                             }
                         });
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdFinish() {
                         listener.onError(null, null);
                     }
 
@@ -997,43 +997,43 @@ public class FuseAdManager {
                     }
                 });
             } else {
-                loader.g(adRequestParams, new com.seldenix.ssp.ad.b.m.c_2() {
+                loader.loadAndShowRewardAd(adRequestParams, new com.seldenix.ssp.ad.api.reward.AdEventListener() {
                     @Override
                     public void onError(int errorCode, String e) {
                         listener.onError(buildErrorJson(errorCode, e), String.valueOf(errorCode), e);
                     }
 
                     @Override
-                    public void f(com.seldenix.ssp.ad.b.m.a_2 rewardAd) {
+                    public void onAdLoaded(com.seldenix.ssp.ad.api.listener.InterstitialAd2 rewardAd) {
                         // A null rewardAd returns with no callback to the listener.
                         if(rewardAd == null){
                             return;
                         }
 
-                        rewardAd.b(new com.seldenix.ssp.ad.b.m.b_2() {
+                        rewardAd.setInteractionListener(new com.seldenix.ssp.ad.api.reward.AdInteractionListener() {
                             @Override
                             public void onVideoError() {
                                 listener.onError(null, null);
                             }
 
                             @Override
-                            public void a(LMAdInfo adInfo) {
+                            public void onAdExposure(LMAdInfo adInfo) {
                                 listener.onAdShow(buildLemonAdInfoJson(adInfo));
                                 calculateAdKeyValue(activity, adInfo, NormalConfig.AD_Type_Reward);
-                                loader.f(adRequestParams, new com.seldenix.ssp.ad.b.m.c_2() {
+                                loader.preloadRewardAd(adRequestParams, new com.seldenix.ssp.ad.api.reward.AdEventListener() {
                                     @Override
                                     public void onError(int errorCode, String e) {
                                     }
 
                                     @Override
-                                    public void f(com.seldenix.ssp.ad.b.m.a_2 nextRewardAd) {
+                                    public void onAdLoaded(com.seldenix.ssp.ad.api.listener.InterstitialAd2 nextRewardAd) {
                                         AppUtils.logDebug("ADallianceLog", "onRewardVideoAdLoad__");
                                     }
                                 });
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdFinish() {
                                 listener.onError(null, null);
                             }
 
@@ -1099,19 +1099,19 @@ public class FuseAdManager {
 
         AppUtils.logDebug(this, "FuseAdManager allScreenADLemon posId=" + posId);
 
-        h adRequestParams = new h();
-        adRequestParams.n(1);
+        AdRequestParams adRequestParams = new AdRequestParams();
+        adRequestParams.setAdCount(1);
         // 广告位id
-        adRequestParams.t(posId);
+        adRequestParams.setPosId(posId);
         // 请求广告期望宽度，注意：单位为像素
-        adRequestParams.s(720);
+        adRequestParams.setImageWidth(720);
         // 请求广告期望高度，注意：单位为像素
-        adRequestParams.r(1080);
-        adRequestParams.u(true);
-        adRequestParams.o(1);
-        adRequestParams.v(1);
+        adRequestParams.setImageHeight(1080);
+        adRequestParams.setAutoPlayMuted(true);
+        adRequestParams.setAutoPlayPolicy(1);
+        adRequestParams.setAdType(1);
         // 加载全屏视频
-        i.a().a(activity).a(adRequestParams, new com.seldenix.ssp.ad.b.l.c_2() {
+        AdSdk.getLoaderFactory().createLoader(activity).loadAndShowInterstitialAd(adRequestParams, new com.seldenix.ssp.ad.api.interstitial.AdLoadListener() {
             @Override
             public void onError(int errorCode, String e) {
                 if (listener != null) {
@@ -1121,16 +1121,16 @@ public class FuseAdManager {
             }
 
             @Override
-            public void d(com.seldenix.ssp.ad.b.l.a_2 fullScreenAd) {
+            public void onAdLoaded(com.seldenix.ssp.ad.base.listener.ListenerHolder fullScreenAd) {
                 // A null fullScreenAd returns with no callback to the listener.
                 if (fullScreenAd == null) {
                     return;
                 }
                 //设置广告交互监听器
-                fullScreenAd.d(new com.seldenix.ssp.ad.b.l.b_2() {
+                fullScreenAd.setListener(new com.seldenix.ssp.ad.api.listener.AdInteractionListener() {
                     // 广告展示
                     @Override
-                    public void a(LMAdInfo adInfo) {
+                    public void onAdShow(LMAdInfo adInfo) {
                         if (listener!= null) {
                             String lemonAdInfoJson = buildLemonAdInfoJson(adInfo);
                             listener.onAdShow(lemonAdInfoJson);
@@ -1164,7 +1164,7 @@ public class FuseAdManager {
 
                     // 广告展示错误
                     @Override
-                    public void b(int i, String s) {
+                    public void onAdPlayError(int i, String s) {
                         if (listener!= null) {
                             String errorJson = buildErrorJson(i, s);
                             listener.onError(errorJson, String.valueOf(i), s);
@@ -1268,11 +1268,11 @@ public class FuseAdManager {
 
         // width and height are in dp, and -1 selects a default for either one. The container goes
         // to the loader, unlike the Gromore path, which hands the view back through onLoadSuccess.
-        h adRequestParams = new h();
+        AdRequestParams adRequestParams = new AdRequestParams();
 
-        adRequestParams.n(1);
+        adRequestParams.setAdCount(1);
         // 广告位id
-        adRequestParams.t(posId);
+        adRequestParams.setPosId(posId);
 
         AppUtils.logDebug(this, "FuseAdManager nativeADLemon posId=" + posId);
 
@@ -1297,22 +1297,22 @@ public class FuseAdManager {
         } else {
             expectedHeightPx = dpToPx(height, activity);
         }
-        adRequestParams.s(expectedWidthPx);
+        adRequestParams.setImageWidth(expectedWidthPx);
         // 单位为px
-        adRequestParams.r(expectedHeightPx);
+        adRequestParams.setImageHeight(expectedHeightPx);
 
-        i.a().a(activity).e(adRequestParams, container, new com.seldenix.ssp.ad.b.k.c_2() {
+        AdSdk.getLoaderFactory().createLoader(activity).loadExpressFeedAd(adRequestParams, container, new com.seldenix.ssp.ad.api.feed.AdCallbackWrapper() {
             @Override
-            public void a(List<com.seldenix.ssp.ad.b.k.a_2> list) {
+            public void onAdsLoaded(List<com.seldenix.ssp.ad.base.callback.ExpressAdCallbackSource> list) {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
                 // A listener is attached to every returned ad, so one request can call the
                 // listener several times. A null or empty list calls nothing.
-                for (com.seldenix.ssp.ad.b.k.a_2 expressAd : list) {
-                    expressAd.a(new com.seldenix.ssp.ad.b.k.b_2() {
+                for (com.seldenix.ssp.ad.base.callback.ExpressAdCallbackSource expressAd : list) {
+                    expressAd.setCallback(new com.seldenix.ssp.ad.base.callback.ExpressAdCallback() {
                         @Override
-                        public void a(LMAdInfo adInfo) {
+                        public void onAdShow(LMAdInfo adInfo) {
                             if (listener!= null) {
                                 String lemonAdInfoJson = buildLemonAdInfoJson(adInfo);
                                 listener.onAdShow(lemonAdInfoJson);
@@ -1321,14 +1321,14 @@ public class FuseAdManager {
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onRenderSuccess(View view) {
                             if (listener != null) {
                                 listener.onLoadSuccess(view);
                             }
                         }
 
                         @Override
-                        public void b(int i, String s) {
+                        public void onRenderFail(int i, String s) {
                             if (listener!= null) {
                                 String errorJson = buildErrorJson(i, s);
                                 listener.onError(errorJson, String.valueOf(i), s);

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 
 import device.id.lib.core.DeviceIdProvider;
 
@@ -173,5 +174,12 @@ public class AppUtils {
 
     public static void openGame(Context context, int from, Game game) {
         launchGame(context, from, game);
+    }
+
+    /**
+     * The video list header's games: those played lately, the latest first.
+     */
+    public static List<Game> getHeaderPlate(Context context) {
+        return ((MyApplication) context.getApplicationContext()).getGameList();
     }
 }

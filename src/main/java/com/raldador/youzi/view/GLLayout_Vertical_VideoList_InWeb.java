@@ -257,7 +257,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
         recyclerView = view.findViewById(R.id.recyclerView);
         tutorHand = (View) view.findViewById(R.id.tutor_hand);
 
-        AppUtils.configureRecyclerView(recyclerView, 4000);
+        setMaxFlingVelocity(recyclerView, 4000);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             boolean scrollTriggered = false;
@@ -387,8 +387,8 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                 }
             }
         }, filter);
-        // Needs adapter, since refreshSkin ends with notifyDataSetChanged. lastSkinId is still -1
-        // here, so this first call always applies.
+        // Needs adapter, since refreshSkin ends with notifyDataSetChanged. The base constructor
+        // runs this before the field initialisers, so lastSkinId is 0 here, not -1.
         refreshSkin();
         scheduleTutorHand();
     }
@@ -432,15 +432,15 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
     }
 
      /**
-      * Re-applies only when SkinConfig.currentSkinId differs from the id last applied; -1 means
+      * Re-applies only when SkinConfig.currentSkin differs from the id last applied; -1 means
       * none has been applied yet.
       */
      public void refreshSkin(){
-         Log.d(logTag, String.format("changeSkin->lastSkinId:%d currentSkin:%d", lastSkinId, SkinConfig.currentSkinId));
-         if (lastSkinId != -1 && lastSkinId == SkinConfig.currentSkinId) {
+         Log.d(logTag, String.format("changeSkin->lastSkinId:%d currentSkin:%d", lastSkinId, SkinConfig.currentSkin));
+         if (lastSkinId != -1 && lastSkinId == SkinConfig.currentSkin) {
              return;
          }
-         lastSkinId = SkinConfig.currentSkinId;
+         lastSkinId = SkinConfig.currentSkin;
          if(headerView != null) {
 
              headerView.refreshSkin();

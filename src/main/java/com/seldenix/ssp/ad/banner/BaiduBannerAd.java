@@ -90,7 +90,7 @@ public class BaiduBannerAd extends BannerAdBase {
                                 "listener: " + (holder != null ? holder.getPrimaryListener() : null)
                 );
 
-                notifyLoaded(holder);
+                onAdLoaded2(holder);
                 String reqid = adData.getCrequestid();
                 long now = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadState(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(now), "", "", adData, adSlot, 0, "", params, "4");
@@ -114,15 +114,15 @@ public class BaiduBannerAd extends BannerAdBase {
                 if (biddingHandler != null && !params.isParallel) biddingHandler.onAdClosed();
                 long t = System.currentTimeMillis();
                 AdReporter.getInstance().reportMaterial(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(t), "", "", adData);
-                reportFailure(1, "");
+                reportAdEnd(1, "");
                 SdkLog.logDebug(BaiduBannerAd.this, "baidu banner ad exposure...");
-                reportEvent(AdSlotIds.BAIDU, sdkInfo.getNtagid());
+                reportPaMonitor(AdSlotIds.BAIDU, sdkInfo.getNtagid());
                 if (holder != null && holder.getPrimaryListener() != null) {
                     holder.getPrimaryListener().onAdShow(AdDataConverter.convert(sdkInfo));
                 }
                 // The platform label is a fixed literal here, so shows from this class are always
                 // recorded under it.
-                AdDispatcher.recordShow(sdkInfo.getOriginid(), "百度", sdkInfo.getNtagid(), sdkInfo.getGroupId());
+                AdDispatcher.recordPlayCount(sdkInfo.getOriginid(), "百度", sdkInfo.getNtagid(), sdkInfo.getGroupId());
 
                 // Two stage-7 reports in a row, sub-codes 0 then 1, each with its own timestamp.
                 AdReporter.getInstance().reportStage(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", params, "4");
@@ -137,7 +137,7 @@ public class BaiduBannerAd extends BannerAdBase {
             @Override
             public void onAdFailed(String s) {
                 Log.e("ADallianceLog", "onAdFailed " + s);
-                dispatchAdFailed(holder);
+                onAdResult(holder);
                 // Serial mode reports at once. Parallel mode waits for the shared counter: with
                 // parallelTotal 3, the third finished request fires the handler, and because the
                 // check is >= any later one fires it again.
@@ -173,7 +173,7 @@ public class BaiduBannerAd extends BannerAdBase {
                                 "baidu banner ad view: " + holder + "; " +
                                 "listener: " + (holder != null ? holder.getPrimaryListener() : null)
                 );
-                reportEventWithIds(AdSlotIds.BAIDU, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.BAIDU, sdkInfo.getNtagid());
                 if (holder != null && holder.getPrimaryListener() != null) {
                     holder.getPrimaryListener().onAdClick();
                 }

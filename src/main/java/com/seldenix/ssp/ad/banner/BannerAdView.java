@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 public class BannerAdView extends AbstractBannerAd {
 
     /**
-     * Starts null; TTBannerAd never assigns it.
+     * Starts null; TtBannerAd never assigns it.
      */
     public TTNativeExpressAd expressAd = null;
 }

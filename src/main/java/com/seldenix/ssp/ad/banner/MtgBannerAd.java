@@ -171,8 +171,8 @@ public class MtgBannerAd extends BannerAdBase {
                     // In parallel mode each failure counts toward parallelTotal, and the handler
                     // is released only when every source has answered.
                     if (adRequest.isParallel) {
-                        adDispatcher.parallelDone++;
-                        if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
+                        cache.parallelDone++;
+                        if (cache.parallelDone >= cache.parallelTotal) {
                             biddingHandler.onAdLoaded();
                         }
                     }
@@ -223,7 +223,7 @@ public class MtgBannerAd extends BannerAdBase {
                 } else {
                     // The first parallel success shows the banner and sets requestDone; later ones
                     // are cached.
-                    if (!adDispatcher.requestDone) {
+                    if (!cache.requestDone) {
                         showBanner();
                     } else {
                         // 缓存
@@ -302,7 +302,7 @@ public class MtgBannerAd extends BannerAdBase {
      * succeeds caches its ad instead of showing it.
      */
     public void showBanner() {
-        adDispatcher.requestDone = true;
+        cache.requestDone = true;
         if (container != null && bannerView != null) {
             // The container ends up holding only this banner.
             container.removeAllViews();

@@ -117,14 +117,11 @@ public class NmBannerAd extends BannerAdBase {
             public void onSuccess(SAAllianceEngineData saAllianceEngineData) {
                 try {
                     if(saAllianceEngineData.getData().isEmpty()||saAllianceEngineData.getData()==null){
-                        if (biddingHandler != null && !adRequest.isParallel) {
-                            biddingHandler.onAdLoadable();
-                        }
                         // count finished parallel requests; notify once all of them are done
-                        if (biddingHandler != null && adRequestParams.isParallel) {
+                        if (biddingHandler != null && adRequest.isParallel) {
                             cache.parallelDone = cache.parallelDone + 1;
                             if (cache.parallelDone >= cache.parallelTotal) {
-                                biddingHandler.onAdLoadable();
+                                biddingHandler.onAdLoaded();
                             }
                         }
                     }
@@ -133,11 +130,11 @@ public class NmBannerAd extends BannerAdBase {
                 if (list.size() <= 0) {
                     if (biddingHandler != null && !adRequest.isParallel) {
 
-                        biddingHandler.onAdLoadable();
+                        biddingHandler.onAdLoaded();
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     long loadDuration = currentTimeMillis - loadStartTime;
-                    AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, requestId,
+                    AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, thirdPosId,
                             String.valueOf(currentTimeMillis), String.valueOf(loadDuration), String.valueOf(100005), adData, adSlot, 2,
                             sdkInfo.getOriginid(),adRequest,"4");
 
@@ -158,7 +155,7 @@ public class NmBannerAd extends BannerAdBase {
                 }
                 } catch (Exception e) {
                     if (biddingHandler != null&& !adRequest.isParallel) {
-                        biddingHandler.onAdLoadable();
+                        biddingHandler.onAdLoaded();
                     }
                 }
             }
@@ -167,14 +164,14 @@ public class NmBannerAd extends BannerAdBase {
             public void onError(int i, String s) {
                 Log.e("ADallianceLog","广告请求失败: "+s+" "+i);
                 if (biddingHandler != null&& !adRequest.isParallel) {
-                    biddingHandler.onAdLoadable();
+                    biddingHandler.onAdLoaded();
                 }
-                if (biddingHandler != null&& adRequestParams.isParallel) {
+                if (biddingHandler != null&& adRequest.isParallel) {
 
                     cache.parallelDone=cache.parallelDone+1;
 
                     if ( cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onAdLoadable();
+                        biddingHandler.onAdLoaded();
                     }
                 }
             }
@@ -232,7 +229,7 @@ public class NmBannerAd extends BannerAdBase {
 
                 AdReporter.getInstance().reportTimestamp(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
                 AdDispatcher.recordPlayCount(sdkInfo.getOriginid(), "优推", sdkInfo.getNtagid(), sdkInfo.getGroupId());
-                AdReporter.getInstance().reportAction(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),requestId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
+                AdReporter.getInstance().reportAction(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
             }
 
             @Override
@@ -243,12 +240,12 @@ public class NmBannerAd extends BannerAdBase {
         // adView is created before the image request starts, so the callbacks below can reach its
         // primary listener.
         adView = new NmBannerView(view);
-        setBannerView(adView);
+        onAdLoaded2(adView);
 
         // The view is added to the container only from the image success callback. Without a
         // content image it is never shown.
         if (contentImage != null) {
-            AdReporter.getInstance().reportLoad(0, sdkInfo.getNtagid(), sdkPosId, requestId, String.valueOf(System.currentTimeMillis()), "", "", adData);
+            AdReporter.getInstance().reportLoad(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData);
 
             ImageLoader.getInstance().loadImage(mt.getAdm(), new ImageLoader.ImageLoadCallback() {
                 @Override
@@ -276,22 +273,22 @@ public class NmBannerAd extends BannerAdBase {
 
 
                     // The load result is 1 here and 2 in onLoadError.
-                    notifyLoadResult(1,"");
+                    reportAdEnd(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long loadDuration = currentTimeMillis - loadStartTime;
                     if (biddingHandler != null &&!adRequest.isParallel) {
                         biddingHandler.onAdClosed();
                     }
 
-                    AdReporter.getInstance().reportExposure(1, sdkInfo, sdkPosId, requestId,
+                    AdReporter.getInstance().reportExposure(1, sdkInfo, sdkPosId, thirdPosId,
                             String.valueOf(currentTimeMillis), String.valueOf(loadDuration),"",
                             adData, adSlot, 0,
                             sdkInfo.getOriginid(),adRequest,"4");
-                    AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, requestId,
+                    AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, thirdPosId,
                             String.valueOf(currentTimeMillis), String.valueOf(loadDuration), "",
                             adData, adSlot, 0,
                             sdkInfo.getOriginid(),adRequest,"4");
-                    AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), requestId, "", adData, adSlot, "",adRequest,"4");
+                    AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "",adRequest,"4");
 
                 }
 
@@ -302,10 +299,10 @@ public class NmBannerAd extends BannerAdBase {
                     if (adView != null && adView.getPrimaryListener() != null) {
                         adView.getPrimaryListener().onAdError(200000, "Banner素材加载失败");
                     }
-                    notifyLoadResult(2, "");
+                    reportAdEnd(2, "");
                     if (biddingHandler != null &&! adRequest.isParallel) {
 
-                        biddingHandler.onAdLoadable();
+                        biddingHandler.onAdLoaded();
                     }
                     if (adView != null && adView.getPrimaryListener() != null) {
                         adView.getPrimaryListener().onAdError(100005,"");
@@ -326,7 +323,7 @@ public class NmBannerAd extends BannerAdBase {
                         adView.getPrimaryListener().onAdClose();
                     }
                     AdReporter.getInstance().reportTimestamp(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
-                    AdReporter.getInstance().reportAction(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), requestId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
+                    AdReporter.getInstance().reportAction(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
                 }
             });
         }
@@ -343,9 +340,9 @@ public class NmBannerAd extends BannerAdBase {
                 AdRequestParams.clickTime=""+clickTime;
                 AdRequestParams.clickDuration=""+(int)((clickTime-AdRequestParams.startTime)/1000L);
 
-                reportClick(mt, adData4);
-                reportImpression(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData4);
-                AdReporter.getInstance().reportAction(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), requestId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
+                onAdClick2(mt, adData4);
+                reportCaMonitorForData(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData4);
+                AdReporter.getInstance().reportAction(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"4");
 
             }
         });

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
-import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.common.SdkLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
+import com.seldenix.ssp.ad.convert.AdDataConverter;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
-import com.seldenix.ssp.ad.convert.AdDataConverter;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.banner.AdSettings2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -29,239 +29,317 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Banner loader on TTAdNative express ads. Unlike GdtBannerAd, the view is placed only after
- * onRenderSuccess, not on load.
+ * Banner ad served through the TT express SDK. Loading starts inside the constructor, so every
+ * listener below can fire as soon as the object exists.
  */
 public class TtBannerAd extends BannerAdBase {
 
-    public TTAdNative ttAdNative = null;
-    public AdRequestParams requestParams;
-    public TtBannerAdView ttBannerAdView = null;
+    public AdRequestParams adRequest3;
+    public TTAdNative nativeAdLoader = null;
+    public BannerAdView bannerAdView = null;
     public View bannerView = null;
-    public TtBannerAd(WeakReference<Activity> weakActivity, Sdkinfo sdkinfo2, ViewGroup container, AdRequestParams adRequestParams, SAAllianceAdData adData, BidInfo adSlot, AdSettings2 adRequest, AdLifecycleListener biddingHandler, String sdkPosId, AdDispatcher cache) {
-        super(weakActivity, sdkinfo2, AdSlotIds.slotBanner, container, adRequestParams, adData, adSlot, adRequest, biddingHandler, sdkPosId, cache);
-        this.requestParams = adRequestParams;
-        // The thirdPosId used in this loader's reports comes from ConfigHolder.getAppId().
+
+    public TtBannerAd(WeakReference<Activity> activityRef,
+                      Sdkinfo sdkInfo,
+                      ViewGroup container,
+                      AdRequestParams adRequest,
+                      SAAllianceAdData adData,
+                      BidInfo bidInfo,
+                      AdSettings2 adSettings,
+                      AdLifecycleListener lifecycleListener,
+                      String thirdPosId,
+                      AdDispatcher mgr) {
+        super(activityRef, sdkInfo, AdSlotIds.slotBanner, container, adRequest, adData, bidInfo, adSettings, lifecycleListener, thirdPosId, mgr);
+
+        // Replaces the thirdPosId that the base constructor stored with the configured app id.
+        // Every report sent from this class therefore carries the app id, not the constructor
+        // argument.
         this.thirdPosId = ConfigHolder.getAppId();
-        this.sdkInfo = sdkinfo2;
-        loadBannerAd(requestParams);
+
+        this.adRequest3 = adRequest;
+
+        // Must stay last: the load callbacks read adRequest3 and the fields set above.
+        loadAd(adRequest3);
     }
 
-    public final void loadBannerAd(final AdRequestParams params) {
-        SdkLog.logDebug(this, "load tt banner ad, params: " + params + "; third pos id: " + sdkInfo.getNtagid());
-        // The holder is created before the request, so the error path and the bound listeners
-        // always have an object to read listeners from.
-        ttBannerAdView = new TtBannerAdView();
+    /** 绑定广告事件
+     * /////////////////////////////////////////////////////////////////////////////////
+     */
+
+    public final void bindListeners(TTNativeExpressAd expressAd, BannerAdView bannerAdView) {
+        SdkLog.logDebug(this, "tt banner ad bind listener, tt native express ad: " + expressAd + "; banner ad view: " + bannerAdView);
+
+        // When either argument is null, nothing is bound, so no show, click, render or dislike
+        // callbacks reach the view or the reporters.
+        if (expressAd == null || bannerAdView == null) {
+            return;
+        }
+
+        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+
+            @Override
+            public void onAdClicked(View view, int i) {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad click, view: " + view + "; i: " + i + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
+
+                reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+
+                if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
+                    bannerAdView.getPrimaryListener().onAdClick();
+                }
+
+                // 点击上报
+                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest3, "4");
+            }
+
+            @Override
+            public void onAdShow(View view, int i) {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad show, view: " + view + "; i: " + i + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
+
+                reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+
+                if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
+                    bannerAdView.getPrimaryListener().onAdShow(AdDataConverter.fromSdkInfo(sdkInfo));
+                }
+
+                /** 统计监测
+                 * /////////////////////////////////////////////////////////////////////////////////
+                 */
+
+                AdDispatcher.recordPlayCount(sdkInfo.getOriginid(), "穿山甲", sdkInfo.getNtagid(), sdkInfo.getGroupId());
+
+                // 曝光上报
+                AdReporter.getInstance().reportEvent(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest3, "4");
+            }
+
+            @Override
+            public void onRenderFail(View view, java.lang.String s, int i) {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad render fail, view: " + view + "; s: " + s + "; i: " + i + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
+
+                /** 回调
+                 * /////////////////////////////////////////////////////////////////////////////////
+                 */
+
+                if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
+                    bannerAdView.getPrimaryListener().onRenderFail(i, s);
+                }
+
+                reportAdEnd(2, String.valueOf(i));
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float v, float v1) {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, container: " + container + "; view: " + view + "; v: " + v + "; v1: " + v1);
+
+                // Stored before attaching or caching, because attachBannerView and
+                // reportCacheConsumption both add this view.
+                bannerView = view;
+
+                String crequestid = adData.getCrequestid();
+                ConfigHolder.getEventTimestamp(crequestid);
+
+                // Whichever branch runs, the slot flag ends up true when adSlot is non-null. The
+                // branches differ only in the debug log.
+                if (adSlot != null) {
+                    if (adSlot.isFlag()) {
+                        if (!adRequest3.isParallel) {
+                            SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, banner ad HAD render ...");
+                        } else {
+                            SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, banner ad NOT render ...");
+                            adSlot.setFlag(true);
+                        }
+                    } else {
+                        SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, banner ad NOT render ...");
+                        adSlot.setFlag(true);
+                    }
+                }
+
+                // A non-parallel request always shows its ad. A parallel request shows it only if
+                // no other result has finished the request yet; otherwise the ad is cached for
+                // later use.
+                if (!adRequest.isParallel) {
+                    attachBannerView();
+                } else {
+                    if (!cache.requestDone) {
+                        attachBannerView();
+                    } else {
+                        cacheAd();
+                    }
+                }
+
+                // Only non-parallel requests notify the lifecycle listener on render success.
+                if (biddingHandler != null && !adRequest3.isParallel) {
+                    biddingHandler.onAdClosed();
+                }
+
+                // Render success ends with status 1 and an empty reason. Render failure ends with
+                // status 2 and the SDK error code.
+                reportAdEnd(1, "");
+            }
+        });
+
+        // activityRef.get() returns null once the activity has been collected.
+        expressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
+
+            @Override
+            public void onShow() {
+
+            }
+
+            @Override
+            public void onSelected(int i, java.lang.String s, boolean b) {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad dislike, selected i: " + i + "; s: " + s);
+
+                if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
+                    bannerAdView.getPrimaryListener().onAdClose();
+                }
+
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest3, "4");
+            }
+
+            @Override
+            public void onCancel() {
+                SdkLog.logDebug(TtBannerAd.this, "tt banner ad dislike, cancel ...");
+            }
+        });
+    }
+
+    // 将广告视图放入容器并上报曝光
+    public void attachBannerView() {
+        //请求完毕
+        cache.requestDone = true;
+
+        //将广告填充至容器
+        if (container != null) {
+            // Clears the container first so that it holds only this banner. requestDone is set
+            // before this, so any parallel ad that renders later goes to the cache instead.
+            container.removeAllViews();
+            container.addView(bannerView);
+        }
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "4");
+    }
+
+
+    @Override
+    public void reportCacheConsumption(ViewGroup container) {
+        // bannerView is the view captured in onRenderSuccess. It is null if rendering has not
+        // succeeded.
+        super.reportCacheConsumption(container);
+
+        //将广告视图添加到容器
+        container.addView(bannerView);
+
+        //曝光上报
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "4");
+    }
+
+    /** 加载广告数据
+     * /////////////////////////////////////////////////////////////////////////////////
+     */
+
+    public final void loadAd(AdRequestParams adRequest) {
+        SdkLog.logDebug(this, "load tt banner ad, params: " + adRequest + "; third pos id: " + sdkInfo.getNtagid());
+
+        bannerAdView = new BannerAdView();
+
+        // Marks the ad data with position type 4 before the start-of-load report reads it.
         adData.setSpostype(4);
+
+        //记录开始加载时间
         loadStartTime = System.currentTimeMillis();
 
-        // 广告请求
-        AdReporter.getInstance().reportRequest(0, sdkInfo, sdkPosId, thirdPosId,
-                String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", params, "4");
-        params.isAutoHeight();
-        // Exactly one ad is requested, and only ads.get(0) is used.
-        AdSlot slot = new AdSlot.Builder()
+        // 上报：开始加载
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "4");
+
+        // Auto play is off only when the policy is 2. Any other value, including 0, turns it on.
+        boolean autoPlay = adRequest.getAutoPlayPolicy() != 2;
+        // Exactly one ad is requested, and only the first element of the result is used.
+        AdSlot tAdSlot = new AdSlot.Builder()
                 .setCodeId(sdkInfo.getNtagid())
                 .setAdCount(1)
-                .setImageAcceptedSize(params.getImageWidth(), params.getImageHeight())
-                .setExpressViewAcceptedSize(params.getExpressWidth(), params.getExpressHeight())
+                .setImageAcceptedSize(adRequest.getImageWidth(), adRequest.getImageHeight())
+                .setExpressViewAcceptedSize(adRequest.getExpressWidth(), adRequest.getExpressHeight())
+                .setIsAutoPlay(autoPlay)
+                .setSupportDeepLink(true)
                 .build();
-        ttAdNative = TTAdSdk.getAdManager().createAdNative(activityRef.get());
-        // 请求广告，对请求回调的广告作渲染处理
-        ttAdNative.loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
-            // Completion counting is the same as in GdtBannerAd: non-parallel loads notify
-            // immediately, parallel loads notify when parallelDone reaches parallelTotal. Every
-            // error code is reported with status 2.
+
+
+        nativeAdLoader = TTAdSdk.getAdManager().createAdNative(activityRef.get());
+
+        nativeAdLoader.loadBannerExpressAd(tAdSlot, new TTAdNative.NativeExpressAdListener() {
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                Log.i("ADallianceLog", "穿山甲 onNativeExpressAdLoad");
+
+                // A null list, an empty list or a null first ad counts as a failure. For a
+                // non-parallel request, the lifecycle listener is told loading finished before the
+                // error path runs.
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
+                    }
+
+                    onAllAdError(-1, "tt banner data is empty");
+
+                    return;
+                }
+
+                TTNativeExpressAd ad = ads.get(0);
+
+                // Listeners are bound before render(), so the render callbacks reach this view and
+                // the reporters.
+                onAdLoaded2(bannerAdView);
+
+                long endTime = System.currentTimeMillis();
+
+                // 上报：广告加载成功上报
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(endTime), "", "", adData, adSlot, 0, "", adRequest, "4");
+
+                // 绑定监听器
+                bindListeners(ad, bannerAdView);
+
+                endTime = System.currentTimeMillis();
+
+                // 上报：度量事件上报
+                AdReporter.getInstance().reportMetric(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(endTime), "", "", adData);
+
+                // 渲染广告
+                ad.render();
+            }
+
             @Override
             public void onError(int code, String message) {
-                Log.e("ADallianceLog", "GroMore banner:" + code + "; error message: " + message);
-                onAdResult(ttBannerAdView);
-                if (biddingHandler != null && !params.isParallel) {
+                Log.e("ADallianceLog", "穿山甲 :" + code + "; error message: " + message);
+
+                /** 回调
+                 * /////////////////////////////////////////////////////////////////////////////////
+                 */
+
+                onAdResult(bannerAdView);
+
+                if (biddingHandler != null && !adRequest.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
 
-                if (biddingHandler != null && adRequest.isParallel) {
-                    cache.parallelDone ++;
+                // Counts finished parallel requests. onAdLoaded fires when the count reaches
+                // parallelTotal; for example, with a total of 3, the third completion triggers it.
+                // A higher count keeps triggering it.
+                if (biddingHandler != null && TtBannerAd.this.adRequest.isParallel) {
+                    cache.parallelDone++;
                     if (cache.parallelDone >= cache.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
                 }
 
-                if (ttBannerAdView != null && ttBannerAdView.getSecondaryListener() != null) {
-                    ttBannerAdView.getSecondaryListener().onAdError(
-                            AdErrorFactory.create(code, message),
-                            AdErrorInfo.from(sdkInfo));
+                if (bannerAdView != null && bannerAdView.getSecondaryListener() != null) {
+                    bannerAdView.getSecondaryListener().onAdError(AdErrorFactory.create(code, message), AdErrorInfo.fromSdkInfo(sdkInfo));
                 }
 
-                final long reportTs = System.currentTimeMillis();
-                AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId,
-                        String.valueOf(reportTs), message, String.valueOf(code), adData, adSlot, 2, "", params, "4");
-            }
+                long endTime = System.currentTimeMillis();
 
-            @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                Log.i("ADallianceLog", "GroMore onNativeExpressAdLoad");
-                // A null or empty list, or a null first item, goes to onAllAdError with code -1,
-                // and the method then returns.
-                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                    if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
-                    }
-                    onAllAdError(-1, "gromore banner data is empty");
-                    return;
-                }
-
-                TTNativeExpressAd ad = ads.get(0);
-                // Load success is recorded and reported here. Display waits for the render result.
-                onAdLoaded2(ttBannerAdView);
-                final long reportTs2 = System.currentTimeMillis();
-                AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId,
-                        String.valueOf(reportTs2), "", "", adData, adSlot, 0, "", params, "4");
-
-                // Listeners are bound before render() so that the render callbacks reach this
-                // object.
-                bindExpressListeners(ad, ttBannerAdView);
-
-                // Both showBannerView and reportCacheConsumption add this view, so it must be
-                // captured before rendering.
-                bannerView = ad.getExpressAdView();
-
-                final long reportTs = System.currentTimeMillis();
-                AdReporter.getInstance().reportFill(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(reportTs), "", "", adData);
-
-                ad.render();
+                // 上报: 广告失败上报
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(endTime), message, String.valueOf(code), adData, adSlot, 2, "", adRequest, "4");
             }
         });
-    }
-
-    /**
-     * Does nothing if either argument is null.
-     */
-    public final void bindExpressListeners(TTNativeExpressAd expressAd, final TtBannerAdView bannerAdView) {
-        SdkLog.logDebug(this, "tt banner ad bind listener, tt native express ad: " + expressAd + "; banner ad view: " + bannerAdView);
-        if (expressAd != null && bannerAdView != null) {
-            expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                @Override
-                public void onAdClicked(View view, int i) {
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad click, view: " + view + "; i: " + i + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
-                    reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
-                    if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
-                        bannerAdView.getPrimaryListener().onAdClick();
-                    }
-
-                    final long reportTs = System.currentTimeMillis();// 上报时间
-                    AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(reportTs), thirdPosId, "", adData, adSlot, "", requestParams, "4");
-                }
-
-                @Override
-                public void onAdShow(View view, int type) {
-                    //这里触发曝光回调
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad show, view: " + view + "; i: " + type + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
-                    reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
-                    if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
-                        bannerAdView.getPrimaryListener().onAdShow(AdDataConverter.convert(sdkInfo));
-                    }
-                    AdDispatcher.recordPlayCount(sdkInfo.getOriginid(), "GroMore", sdkInfo.getNtagid(), sdkInfo.getGroupId());
-
-                    final long reportTs = System.currentTimeMillis();// 上报时间
-                    AdReporter.getInstance().reportEvent(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(reportTs), thirdPosId, "", adData, adSlot, "", requestParams, "4");
-                }
-
-                @Override
-                public void onRenderFail(View view, String s, int i) {
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad render fail, view: " + view + "; s: " + s + "; i: " + i + "; listener: " + (bannerAdView != null ? bannerAdView.getPrimaryListener() : null));
-                    if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
-                        bannerAdView.getPrimaryListener().onRenderFail(i, s);
-                    }
-                    // A render failure ends the ad with status 2 and the render error code. No
-                    // request report is sent on this path.
-                    reportAdEnd(2, String.valueOf(i));
-                }
-
-                @Override
-                public void onRenderSuccess(View view, float v, float v1) {
-
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, container: " + container + "; view: " + view + "; v: " + v + "; v1: " + v1);
-                    final String crequestid = adData.getCrequestid();
-                    final long showTime = System.currentTimeMillis();
-                    ConfigHolder.getEventTimestamp(crequestid);
-                    if (adSlot != null) {
-                        // The flag ends up true after a successful render unless it was already
-                        // set in a non-parallel load.
-                        if (!adSlot.isFlag() || requestParams.isParallel) {
-                            SdkLog.logDebug(TtBannerAd.this, "tt banner ad render success, banner ad NOT render ...");
-                            adSlot.setFlag(true);
-                        }
-                    }
-
-                    // Show-or-cache rule: a non-parallel load always shows, and in parallel mode
-                    // only the first loader to arrive shows. showBannerView sets requestDone, so
-                    // later loaders cache.
-                    if (!adRequest.isParallel) {
-                        showBannerView();
-                    } else {
-                        if (!cache.requestDone) {
-                            showBannerView();
-                        } else {
-                            cacheAd();
-                        }
-                    }
-
-                    if (biddingHandler != null && !requestParams.isParallel) {
-                        biddingHandler.onAdClosed();
-                    }
-
-                    reportAdEnd(1, "");
-                }
-            });
-
-            // Choosing a dislike option counts as a close. It forwards onAdClose and reports (8,
-            // 1, 2), the same as a close in GdtBannerAd.
-            expressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
-                @Override
-                public void onSelected(int i, String s, boolean b) {
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad dislike, selected i: " + i + "; s: " + s);
-
-                    if (bannerAdView != null && bannerAdView.getPrimaryListener() != null) {
-                        bannerAdView.getPrimaryListener().onAdClose();
-                    }
-
-                    final long reportTs = System.currentTimeMillis();// 上报时间
-                    AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(reportTs), thirdPosId, "", adData, adSlot, "", requestParams, "4");
-                }
-
-                @Override
-                public void onCancel() {
-                    SdkLog.logDebug(TtBannerAd.this, "tt banner ad dislike, cancel ...");
-                }
-
-                @Override
-                public void onShow() {
-
-                }
-            });
-        }
-    }
-
-    /**
-     * requestDone is set first. The exposure event is reported even when the container is null,
-     * and its request argument is adRequest.
-     */
-    public void showBannerView() {
-        cache.requestDone = true;
-        if (container != null) {
-            container.removeAllViews();
-            container.addView(bannerView);
-        }
-        final long now = System.currentTimeMillis();
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(now), thirdPosId, "", adData, adSlot, "", adRequest, "4");
-    }
-
-    @Override
-    public void reportCacheConsumption(ViewGroup container) {
-        super.reportCacheConsumption(container);
-        container.addView(bannerView);
-        final long now = System.currentTimeMillis();// 上报时间
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(now), thirdPosId, "", adData, adSlot, "", adRequest, "4");
     }
 }

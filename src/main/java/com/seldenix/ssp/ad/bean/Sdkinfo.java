@@ -2,12 +2,14 @@ package com.seldenix.ssp.ad.bean;
 
 import androidx.annotation.Keep;
 
+import com.seldenix.ssp.ad.common.SortPriceComparator;
+
 /**
  * One ad source of a placement, built by StrategyManager from a SAAllianceAdStrategyUnitData.
  * sdkid is the platform code the adapters dispatch on, ntagid the third-party slot id.
  */
 @Keep
-public class Sdkinfo implements Cloneable {
+public class Sdkinfo implements Cloneable, Comparable<Sdkinfo> {
 
     private String sdkid;
     private String ntagid;
@@ -145,5 +147,11 @@ public class Sdkinfo implements Cloneable {
 
     public void setmAdDatagetCrequestid(String mAdDatagetCrequestid) {
         this.mAdDatagetCrequestid = mAdDatagetCrequestid;
+    }
+
+    // Natural order: highest sortPrice first, as the serial run expects.
+    @Override
+    public int compareTo(Sdkinfo other) {
+        return new SortPriceComparator().compare(this, other);
     }
 }

@@ -74,7 +74,7 @@ public class AdCacheManager {
         }
         // Expiry is stamped at insertion time. A banner with postype 0 cached at time t expires at
         // t + 3480000. The duration comes from the ad's own slotId, not from key.
-        banner.expireTime = System.currentTimeMillis() + getCacheDuration(banner.slotId, banner.adData.spostype);
+        banner.loadTimestamp = System.currentTimeMillis() + getCacheDuration(banner.sdkPosId, banner.adData.spostype);
         list.add(banner);
         KLog.logInfo("ADallianceLog", "InsertBannerAdCacheUnit " + key + "  已加入数组");
     }
@@ -89,7 +89,7 @@ public class AdCacheManager {
             list = new ArrayList<>();
             feedCache.put(key, list);
         }
-        feedAd.expireTime = System.currentTimeMillis() + getCacheDuration(feedAd.slotId, feedAd.adData.spostype);
+        feedAd.loadTimestamp = System.currentTimeMillis() + getCacheDuration(feedAd.sdkPosId, feedAd.adData.spostype);
         list.add(feedAd);
         KLog.logInfo("ADallianceLog", "InsertFeedAdCacheUnit " + key + "  已加入数组");
     }
@@ -100,7 +100,7 @@ public class AdCacheManager {
             list = new ArrayList<>();
             interstitialCache.put(key, list);
         }
-        adAdapter.expireTime = System.currentTimeMillis() + getCacheDuration(adAdapter.slotId, adAdapter.adData.spostype);
+        adAdapter.loadTimestamp = System.currentTimeMillis() + getCacheDuration(adAdapter.sdkPosId, adAdapter.adData.spostype);
         list.add(adAdapter);
         KLog.logInfo("ADallianceLog", "InsertIntersAdCacheUnit " + key + "  已加入数组");
     }
@@ -111,7 +111,7 @@ public class AdCacheManager {
             list = new ArrayList<>();
             rewardCache.put(key, list);
         }
-        rewardAd.expireTime = System.currentTimeMillis() + getCacheDuration(rewardAd.slotId, rewardAd.adData.spostype);
+        rewardAd.loadTimestamp = System.currentTimeMillis() + getCacheDuration(rewardAd.sdkPosId, rewardAd.adData.spostype);
         list.add(rewardAd);
         KLog.logInfo("ADallianceLog", "InsertRewardAdCacheUnit " + key + "  已加入数组");
     }
@@ -122,7 +122,7 @@ public class AdCacheManager {
             list = new ArrayList<>();
             splashCache.put(key, list);
         }
-        splashAd.expireTime = System.currentTimeMillis() + getCacheDuration(splashAd.slotId, splashAd.adData.spostype);
+        splashAd.loadTimestamp = System.currentTimeMillis() + getCacheDuration(splashAd.sdkPosId, splashAd.adData.spostype);
         list.add(splashAd);
         KLog.logInfo("ADallianceLog", "InsertSplashAdCacheUnit " + key + "  已加入数组");
     }
@@ -138,7 +138,7 @@ public class AdCacheManager {
             Iterator<FeedAdBase> it = list.iterator();
             while (it.hasNext()) {
                 FeedAdBase p = it.next();
-                if (time > p.expireTime) {
+                if (time > p.loadTimestamp) {
                     KLog.logInfo("ADallianceLog", p.adData.getOrderid() + " 广告被清除缓存.......");
                     it.remove();
                 }
@@ -148,7 +148,7 @@ public class AdCacheManager {
             Iterator<SplashAdBase> it = list.iterator();
             while (it.hasNext()) {
                 SplashAdBase p = it.next();
-                if (time > p.expireTime) {
+                if (time > p.loadTimestamp) {
                     KLog.logInfo("ADallianceLog", p.adData.getOrderid() + " 广告被清除缓存.......");
                     it.remove();
                 }
@@ -158,7 +158,7 @@ public class AdCacheManager {
             Iterator<BaseRewardAd> it = list.iterator();
             while (it.hasNext()) {
                 BaseRewardAd p = it.next();
-                if (time > p.expireTime) {
+                if (time > p.loadTimestamp) {
                     KLog.logInfo("ADallianceLog", p.adData.getOrderid() + " 广告被清除缓存.......");
                     it.remove();
                 }
@@ -168,7 +168,7 @@ public class AdCacheManager {
             Iterator<AbstractAdAdapter> it = list.iterator();
             while (it.hasNext()) {
                 AbstractAdAdapter p = it.next();
-                if (time > p.expireTime) {
+                if (time > p.loadTimestamp) {
                     KLog.logInfo("ADallianceLog", p.adData.getOrderid() + " 广告被清除缓存.......");
                     it.remove();
                 }
@@ -194,7 +194,7 @@ public class AdCacheManager {
                 list.remove(adBean);
                 adBean.sdkInfo.setAdUnitId(adBean.hashCode());
                 adBean.sdkInfo.setIsShow("0");
-                AdReporter.getInstance().report(12, 0, 0, adBean.sdkInfo, adBean.slotId, "", adBean.adData, adBean.sourceTag, adBean.adData.uuid, "3");
+                AdReporter.getInstance().report(12, 0, 0, adBean.sdkInfo, adBean.sdkPosId, "", adBean.adData, adBean.adRequest, adBean.adData.uuid, "3");
                 adBean.preloadAd(callRequestId, parentView);
             } else if (type.equals("Banner")) {
                 if (bannerCache == null || callRequestId == null || dispatcher == null || parentView == null) return;

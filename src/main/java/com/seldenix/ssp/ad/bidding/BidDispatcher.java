@@ -10,7 +10,7 @@ import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.api.interstitial.AdLoadListener;
 import com.seldenix.ssp.ad.api.reward.AdEventListener;
 import com.seldenix.ssp.ad.api.splash.AdCallback;
-import com.seldenix.ssp.ad.banner.MtgBannerAd;
+import com.seldenix.ssp.ad.banner.MtgBiddingBannerAd;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.common.HttpUtil;
@@ -28,7 +28,7 @@ import com.seldenix.ssp.ad.feed.MtgNativeAd;
 import com.seldenix.ssp.ad.feed.NativeFeedAd;
 import com.seldenix.ssp.ad.feed.SigmobNativeAd2;
 import com.seldenix.ssp.ad.interstitial.BidInterstitialAd;
-import com.seldenix.ssp.ad.interstitial.BidInterstitialHandler;
+import com.seldenix.ssp.ad.interstitial.BaiduExpressInterstitial;
 import com.seldenix.ssp.ad.interstitial.GdtInterstitialAdHandler;
 import com.seldenix.ssp.ad.interstitial.KsFullScreenAd;
 import com.seldenix.ssp.ad.interstitial.NmInterstitialAd2;
@@ -46,7 +46,7 @@ import com.seldenix.ssp.ad.splash.GdtSplashBiddingAd;
 import com.seldenix.ssp.ad.splash.NmSplashAd;
 import com.seldenix.ssp.ad.splash.SigmobBiddingSplashAd;
 import com.seldenix.ssp.ad.splash.SplashAdapter;
-import com.seldenix.ssp.ad.splash.SplashBidLoader;
+import com.seldenix.ssp.ad.splash.MtgSplashAd;
 import com.mbridge.msdk.mbbid.out.BidLossCode;
 import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -184,14 +184,14 @@ public class BidDispatcher {
             if (sdkid.equals("10006") && AdSdkManager.mtgInitialized) {
                 String ntagid= sdkinfo.getNtagid();
                 String group= sdkinfo.getGroupId();
-                MtgBannerAd.requestBid(ntagid,sdkinfo, bidInfo, adRequestParams, saAllianceAdData,group, adDispatcher);
+                MtgBiddingBannerAd.requestBid(ntagid,sdkinfo, bidInfo, adRequestParams, saAllianceAdData,group, adDispatcher);
             } else {
                 // Unhandled sdkids, and 10006 without an initialised SDK, count as finished
                 // bidders. Once the count reaches bannerReadyCount, price selection runs with type
                 // 4, the code this banner path uses.
                 ++adDispatcher.bannerBiddingCount;
                 if (adDispatcher.bannerBiddingCount >= adDispatcher.bannerReadyCount) {
-                    adDispatcher.updateBiddingPrice(4, sdkinfo, adDispatcher.splashBiddingCount, adDispatcher.splashBiddingTotal);
+                    adDispatcher.updateBiddingPrice(4, sdkinfo, adDispatcher.bannerBiddingCount, adDispatcher.bannerReadyCount);
                 }
             }
         }
@@ -335,7 +335,7 @@ public class BidDispatcher {
                 // price selection runs with type 3.
                 ++dispatcher.feedBiddingCount;
                 if (dispatcher.feedBiddingCount >= dispatcher.feedReadyCount) {
-                    dispatcher.updateBiddingPrice(3, sdkinfo, dispatcher.splashBiddingCount, dispatcher.splashBiddingTotal);
+                    dispatcher.updateBiddingPrice(3, sdkinfo, dispatcher.feedBiddingCount, dispatcher.feedReadyCount);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class BidDispatcher {
             if (sdkid.equals("10006") && AdSdkManager.mtgInitialized) {
                 String ntagid= sdkinfo.getNtagid();
                 String group= sdkinfo.getGroupId();
-                BidInterstitialAd.startBidding(ntagid,sdkinfo, bidInfo, slot, mAllianceCallback,group, dispatcher);
+                BidInterstitialAd.requestBidPrice(ntagid,sdkinfo, bidInfo, slot, mAllianceCallback,group, dispatcher);
             } else if (sdkid.equals("10003")) {
                 // FullScreen "1" picks the full-screen handler; any other value picks the
                 // interstitial variant.
@@ -364,7 +364,7 @@ public class BidDispatcher {
                 }
             }
             else if (sdkinfo.getSdkid().equals("10008")) {
-                bidInterstitialHandler = new BidInterstitialHandler(weakActivity,sdkinfo, slot, mAllianceCallback, bidInfo, (AdLoadListener) adCallbackWrapper, null, cbUrl, dispatcher);
+                bidInterstitialHandler = new BaiduExpressInterstitial(weakActivity,sdkinfo, slot, mAllianceCallback, bidInfo, (AdLoadListener) adCallbackWrapper, null, cbUrl, dispatcher);
 
             }
             else if (sdkid.equals("10002")) {
@@ -387,7 +387,7 @@ public class BidDispatcher {
                 // runs with type 5.
                 ++dispatcher.interstitialBiddingCount;
                 if (dispatcher.interstitialBiddingCount >= dispatcher.interstitialReadyCount) {
-                    dispatcher.updateBiddingPrice(5, sdkinfo, dispatcher.splashBiddingCount, dispatcher.splashBiddingTotal);
+                    dispatcher.updateBiddingPrice(5, sdkinfo, dispatcher.interstitialBiddingCount, dispatcher.interstitialReadyCount);
                 }
             }
 
@@ -405,7 +405,7 @@ public class BidDispatcher {
             if (sdkid.equals("10006") && AdSdkManager.mtgInitialized) {
                 String ntagid= sdkinfo.getNtagid();
                 String group= sdkinfo.getGroupId();
-                RewardVideoAd3.startBidding(ntagid,sdkinfo,bidInfo, slot, mAllianceCallback,group,dispatcher);
+                RewardVideoAd3.requestBidPrice(ntagid,sdkinfo,bidInfo, slot, mAllianceCallback,group,dispatcher);
             } else if (sdkid.equals("10003")) {
                 gdtRewardVideo = new GdtRewardVideoAd(weakActivity, sdkinfo, slot, mAllianceCallback, bidInfo, (AdEventListener) adCallbackWrapper, null, cbUrl, dispatcher);
             }
@@ -430,7 +430,7 @@ public class BidDispatcher {
                 // 6.
                 ++dispatcher.rewardBiddingCount;
                 if (dispatcher.rewardBiddingCount >= dispatcher.rewardReadyCount) {
-                    dispatcher.updateBiddingPrice(6, sdkinfo, dispatcher.splashBiddingCount, dispatcher.splashBiddingTotal);
+                    dispatcher.updateBiddingPrice(6, sdkinfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                 }
             }
 
@@ -455,7 +455,7 @@ public class BidDispatcher {
             if (sdkid.equals("10006") && AdSdkManager.mtgInitialized) {
                 String ntagid= sdkinfo.getNtagid();
                 String group= sdkinfo.getGroupId();
-                SplashBidLoader.startBidding(ntagid,sdkinfo, bidInfo, slot, mAllianceCallback,group, dispatcher);
+                MtgSplashAd.requestBidPrice(ntagid,sdkinfo, bidInfo, slot, mAllianceCallback,group, dispatcher);
             } else if (sdkid.equals("10003")) {
                 gdtSplashBidding = new GdtSplashBiddingAd(weakActivity, sdkinfo, container, maxSize, slot, mAllianceCallback, bidInfo, (AdCallback) adCallbackWrapper, null, cbUrl, dispatcher);
             }
@@ -475,11 +475,10 @@ public class BidDispatcher {
                 expressLoader = new SigmobBiddingSplashAd(weakActivity, sdkinfo, container, maxSize, slot, mAllianceCallback, bidInfo, (AdCallback) adCallbackWrapper, null, cbUrl, dispatcher);
             }
             else {
-                // Counts against splashBiddingTotal, not a ready count. Reaching it triggers price
-                // selection with type 1.
+                // Once splashBiddingCount reaches splashReadyCount, price selection runs with type 1.
                 ++dispatcher.splashBiddingCount;
-                if (dispatcher.splashBiddingCount >= dispatcher.splashBiddingTotal) {
-                    dispatcher.updateBiddingPrice(1, sdkinfo, dispatcher.splashBiddingCount, dispatcher.splashBiddingTotal);
+                if (dispatcher.splashBiddingCount >= dispatcher.splashReadyCount) {
+                    dispatcher.updateBiddingPrice(1, sdkinfo, dispatcher.splashBiddingCount, dispatcher.splashReadyCount);
                 }
             }
 
@@ -519,7 +518,7 @@ public class BidDispatcher {
 
     public static GdtInterstitialAdHandler gdtInterstitialHandler;
     public static ExpressFeedAd expressFeedAd;
-    public static BidInterstitialHandler bidInterstitialHandler;
+    public static BaiduExpressInterstitial bidInterstitialHandler;
 
     public static NmSplashAd drawLoader;
     public static NmInterstitialAd2 nmInterstitial;
@@ -539,5 +538,18 @@ public class BidDispatcher {
 
     public static String defaultPrice = "-1";
     public static String emptyPrice = "";
+    // The first strategy unit of the last loadAdData (StrategyManager).
+    public static String platformId;
+    public static String originId;
+    public static String spostType;
+    public static String sortPrice;
+    public static String posId;
+    public static String screen;
+    // "1" lets ParallelAdManager show the cached Beizi interstitial.
+    public static String beiziInterSwitch;
+    public static int templateWidth;
+    public static int templateHeight;
+    public static boolean videoMute;
+    public static int slotOption;
 
 }

@@ -18,6 +18,10 @@ public class BidInfo {
     public String groupTag = "";
     public String label = "";
     public String remark = "";
+    public int templateWidth = 0;
+    public int templateHeight = 0;
+    public boolean videoMute = false;
+    public int slotOption = 0;
 
     public BidInfo() {
     }

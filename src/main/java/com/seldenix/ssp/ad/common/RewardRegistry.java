@@ -37,7 +37,7 @@ public class RewardRegistry {
         CopyOnWriteArrayList<BaseRewardAd> rewardAds = getRewardList(key);
         if (rewardAds != null && rewardAds.size() != 0) {
             for (BaseRewardAd rewardAd : rewardAds) {
-                if (rewardAd.isReady()) {
+                if (rewardAd.isSessionFlag()) {
                     return true;
                 }
             }

@@ -43,75 +43,75 @@ import com.seldenix.ssp.ad.common.SdkLog;
 import com.seldenix.ssp.ad.common.SortPriceComparator;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
-import com.seldenix.ssp.ad.feed.BaiduExpressFeedAd;
-import com.seldenix.ssp.ad.feed.BaiduExpressFeedBidder;
+import com.seldenix.ssp.ad.feed.BaiduFeedAd;
+import com.seldenix.ssp.ad.feed.BaiduExpressAd;
 import com.seldenix.ssp.ad.feed.BaiduNativeFeedAd;
-import com.seldenix.ssp.ad.feed.BaiduNativeFeedBidder;
+import com.seldenix.ssp.ad.feed.ContainerFeedAd;
 import com.seldenix.ssp.ad.feed.GdtExpressFeedAd;
-import com.seldenix.ssp.ad.feed.GdtExpressFeedBidder;
+import com.seldenix.ssp.ad.feed.GdtNativeExpressAd;
 import com.seldenix.ssp.ad.feed.GdtNativeFeedAd;
-import com.seldenix.ssp.ad.feed.GdtNativeFeedBidder;
+import com.seldenix.ssp.ad.feed.GdtBiddingAdView;
 import com.seldenix.ssp.ad.feed.GroMoreFeedAd;
 import com.seldenix.ssp.ad.feed.KsExpressFeedAd;
-import com.seldenix.ssp.ad.feed.KsExpressFeedBidder;
-import com.seldenix.ssp.ad.feed.KsNativeFeedAd;
-import com.seldenix.ssp.ad.feed.KsNativeFeedBidder;
-import com.seldenix.ssp.ad.feed.MtgBiddingExpressFeedAd;
-import com.seldenix.ssp.ad.feed.MtgBiddingNativeFeedAd;
+import com.seldenix.ssp.ad.feed.KsFeedAdLoader2;
+import com.seldenix.ssp.ad.feed.NativeFeedLoader;
+import com.seldenix.ssp.ad.feed.NativeFeedAd;
+import com.seldenix.ssp.ad.feed.MtgNativeAd;
+import com.seldenix.ssp.ad.feed.MintegralFeedAd;
 import com.seldenix.ssp.ad.feed.MtgExpressFeedAd;
 import com.seldenix.ssp.ad.feed.MtgNativeFeedAd;
-import com.seldenix.ssp.ad.feed.NmFeedAd;
-import com.seldenix.ssp.ad.feed.NmFeedBidder;
+import com.seldenix.ssp.ad.feed.ExpressFeedAd2;
+import com.seldenix.ssp.ad.feed.ExpressFeedAd;
 import com.seldenix.ssp.ad.feed.OnewayFeedAd;
 import com.seldenix.ssp.ad.feed.SigmobFeedAd;
-import com.seldenix.ssp.ad.feed.SigmobFeedBidder;
-import com.seldenix.ssp.ad.feed.TtFeedAd;
-import com.seldenix.ssp.ad.halfscreen.BeiziInterstitialAd;
-import com.seldenix.ssp.ad.halfscreen.GdtInterstitialAd;
-import com.seldenix.ssp.ad.halfscreen.KsInterstitialAd;
+import com.seldenix.ssp.ad.feed.SigmobNativeAd2;
+import com.seldenix.ssp.ad.feed.ExpressFeedAd3;
+import com.seldenix.ssp.ad.interstitial2.BeiziInterstitial;
+import com.seldenix.ssp.ad.interstitial2.GdtInterstitialAd;
+import com.seldenix.ssp.ad.interstitial2.KsInterstitial;
 import com.seldenix.ssp.ad.http2.RequestCallback;
 import com.seldenix.ssp.ad.interstitial.BaiduInterstitialAd;
-import com.seldenix.ssp.ad.interstitial.BeiziFullScreenVideoAd;
+import com.seldenix.ssp.ad.interstitial.RewardVideoAd2;
 import com.seldenix.ssp.ad.interstitial.GdtFullScreenVideoAd;
 import com.seldenix.ssp.ad.interstitial.GroMoreInterstitialAd;
-import com.seldenix.ssp.ad.interstitial.KsFullScreenVideoAd;
-import com.seldenix.ssp.ad.interstitial.MtgBiddingInterstitialAd;
+import com.seldenix.ssp.ad.interstitial.FullScreenVideoAdapter2;
+import com.seldenix.ssp.ad.interstitial.BidInterstitialAd;
 import com.seldenix.ssp.ad.interstitial.MtgInterstitialAd;
 import com.seldenix.ssp.ad.interstitial.NmInterstitialAd;
 import com.seldenix.ssp.ad.interstitial.SigmobInterstitialAd;
-import com.seldenix.ssp.ad.interstitial.TtInterstitialAd;
+import com.seldenix.ssp.ad.interstitial.FullScreenVideoAdapter;
 import com.seldenix.ssp.ad.load.StrategyRequest;
 import com.seldenix.ssp.ad.parallel.RewardAdShower;
 import com.seldenix.ssp.ad.reward.BaiduRewardVideoAd;
-import com.seldenix.ssp.ad.reward.BeiziRewardVideoAd;
-import com.seldenix.ssp.ad.reward.GdtRewardVideoAd;
+import com.seldenix.ssp.ad.reward.RewardVideoAdapter;
+import com.seldenix.ssp.ad.reward.GdtRewardAd;
 import com.seldenix.ssp.ad.reward.GroMoreRewardVideoAd;
-import com.seldenix.ssp.ad.reward.KsRewardVideoAd;
-import com.seldenix.ssp.ad.reward.MtgBiddingRewardVideoAd;
+import com.seldenix.ssp.ad.reward.KsRewardVideoAdapter;
+import com.seldenix.ssp.ad.reward.RewardVideoAd3;
 import com.seldenix.ssp.ad.reward.MtgRewardVideoAd;
-import com.seldenix.ssp.ad.reward.NmRewardVideoAd;
+import com.seldenix.ssp.ad.reward.RewardVideoAd5;
 import com.seldenix.ssp.ad.reward.OnewayRewardVideoAd;
 import com.seldenix.ssp.ad.reward.SigmobRewardVideoAd;
-import com.seldenix.ssp.ad.reward.TtRewardVideoAd;
+import com.seldenix.ssp.ad.reward.TtRewardVideoAdapter;
 import com.seldenix.ssp.ad.splash.BaiduSplashAd;
-import com.seldenix.ssp.ad.splash.BaiduSplashBidder;
-import com.seldenix.ssp.ad.splash.BeiziSplashAd;
+import com.seldenix.ssp.ad.splash.BiddingSplashAd;
+import com.seldenix.ssp.ad.splash.SplashAdController;
 import com.seldenix.ssp.ad.splash.GdtSplashAd;
-import com.seldenix.ssp.ad.splash.GdtSplashBidder;
+import com.seldenix.ssp.ad.splash.GdtSplashBiddingAd;
 import com.seldenix.ssp.ad.splash.GroMoreSplashAd;
 import com.seldenix.ssp.ad.splash.KsSplashAd;
-import com.seldenix.ssp.ad.splash.KsSplashBidder;
+import com.seldenix.ssp.ad.splash.SplashAdapter;
 import com.seldenix.ssp.ad.splash.MtgSplashAd;
 import com.seldenix.ssp.ad.splash.NmSplashAd;
-import com.seldenix.ssp.ad.splash.NmSplashBidder;
+import com.seldenix.ssp.ad.splash.SplashAd2;
 import com.seldenix.ssp.ad.splash.OnewaySplashAd;
 import com.seldenix.ssp.ad.splash.SigmobSplashAd;
-import com.seldenix.ssp.ad.splash.SigmobSplashBidder;
-import com.seldenix.ssp.ad.splash.TtSplashAd;
+import com.seldenix.ssp.ad.splash.SigmobBiddingSplashAd;
+import com.seldenix.ssp.ad.splash.TtSplashAdapter;
 import com.seldenix.ssp.ad.stream.StreamAd;
 import com.seldenix.ssp.ad.tracking.ActivationTracker;
-import com.seldenix.ssp.ad.unified.GdtUnifiedFeedAd;
-import com.seldenix.ssp.ad.unified.UnifiedFeedAd;
+import com.seldenix.ssp.ad.nativead.GdtNativeAdLoader;
+import com.seldenix.ssp.ad.nativead.TtUnifiedFeedLoader;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -144,9 +144,9 @@ public class AdDispatcher implements AdLoader {
      * part way, it holds only the entries read before the failure.
      */
     public static Map<String, List<SAAllianceAdStrategyUnitData>> strategyUnitMap = new HashMap<>();
-    public static String reservedId = "";
-    public static String reservedTag = "";
-    public static boolean reservedFlag = false;
+    public static String currentGroupId = "";
+    public static String cachedStrategyTag = "";
+    public static boolean splashStarted = false;
     /**
      * These lists are static, so a non-empty list blocks every instance from showing a bidding
      * winner of that kind right away; that bidder gets a loss notification instead.
@@ -166,6 +166,10 @@ public class AdDispatcher implements AdLoader {
     public static boolean interstitialPreloaded = false;
     public static boolean feedPreloaded = false;
     public static boolean bannerPreloaded = false;
+    public static boolean filledOnce = false;
+    public static boolean bannerLoading = false;
+    public static boolean expressLoading = false;
+    public static boolean drawLoading = false;
     /**
      * Saved by loadAd and preloadLoad so updateBiddingPrice can resume the dispatch with the same
      * arguments. The feed-cache shortcut in loadAd returns before these are written, so they keep
@@ -226,6 +230,12 @@ public class AdDispatcher implements AdLoader {
     public SAAllianceAdData emptyAdData = new SAAllianceAdData();
     public int parallelTotal = 0;
     public int parallelDone = 0;
+    public boolean adConsumed = false;
+    public int splashParallelSource = 0;
+    public int interParallelSource = 0;
+    public int rewardParallelSource = 0;
+    public boolean hasRewardSlot = true;
+    public boolean serialRequesting = false;
     /**
      * The bidding branches set this before showing a winner, so a second winner in the same batch
      * or a later serial step is not shown as well. loadAd resets it to false. Once it is true, a
@@ -528,15 +538,15 @@ public class AdDispatcher implements AdLoader {
                         // object is built. If there is no KS splash bidder, nothing is called and
                         // the run goes no further.
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            KsSplashBidder bidder = BidDispatcher.ksSplashBidder;
+                            SplashAdapter bidder = BidDispatcher.splashAdapter;
                             if (bidder != null) {
                                 // If the splash has already finished, or the request is already
                                 // marked done, the bidder gets a loss notification instead of a
                                 // second show.
                                 if (!params.splashFinished && !this.splashDispatcher.requestDone) {
-                                    bidder.show(requestId, container, this.activityRef.get());
+                                    bidder.showCachedSplash(requestId, container, this.activityRef.get());
                                 } else {
-                                    bidder.sendLossNotification();
+                                    bidder.preloadCachedSplash();
                                 }
                             }
                         } else {
@@ -553,49 +563,49 @@ public class AdDispatcher implements AdLoader {
                                     // Shown only for a show-on-load request with an empty
                                     // interstitial cache and a loaded ksFullScreenVideo.
                                     // requestDone is set first, so no other winner is shown.
-                                    if (BidDispatcher.ksFullScreenBidder != null && !this.interstitialDispatcher.requestDone && this.isShowInterstitial && interstitialCache.size() == 0
+                                    if (BidDispatcher.ksFullScreenAd != null && !this.interstitialDispatcher.requestDone && this.isShowInterstitial && interstitialCache.size() == 0
                                             && AdSdkHolder.ksFullScreenVideo != null) {
                                         this.interstitialDispatcher.requestDone = true;
-                                        BidDispatcher.ksFullScreenBidder.show(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
+                                        BidDispatcher.ksFullScreenAd.showAdInParallel(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
                                     }
-                                } else if (BidDispatcher.ksInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                                } else if (BidDispatcher.ksInterstitialAdapter != null && !this.interstitialDispatcher.requestDone) {
                                     // A preload, or a non-empty cache, means the winner is not
                                     // shown now, so the bidder is told it lost.
                                     if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                         if (AdSdkHolder.ksInterstitial != null) {
                                             this.interstitialDispatcher.requestDone = true;
-                                            BidDispatcher.ksInterstitialBidder.show(requestId, serialListener, false);
+                                            BidDispatcher.ksInterstitialAdapter.showBiddingAd(requestId, serialListener, false);
                                         }
                                     } else {
-                                        BidDispatcher.ksInterstitialBidder.sendLossNotification();
+                                        BidDispatcher.ksInterstitialAdapter.preloadNextCache();
                                     }
                                 }
                             } else if (sdkinfo.getFullScreen() != null) {
                                 if (sdkinfo.getFullScreen().equals("1")) {
-                                    new KsFullScreenVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                    new FullScreenVideoAdapter2(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                                 } else {
-                                    new KsInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                    new KsInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                                 }
                             } else {
                                 // A null getFullScreen falls back to the regular interstitial. The
                                 // bidding branch above needs it to be non-null.
-                                new KsInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                new KsInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                             }
                         } else if (localAdType == 6) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                                if (AdSdkHolder.ksRewardVideo != null && BidDispatcher.ksRewardBidder != null) {
+                                if (AdSdkHolder.ksRewardVideo != null && BidDispatcher.rewardVideoAdapter != null) {
                                     // A winner is shown only for loadAndShowRewardAd with nothing
                                     // in the static reward cache. rewardDispatcher.requestDone is
                                     // set first, so no second winner is shown.
                                     if (this.isShowReward && rewardCache.size() == 0) {
                                         this.rewardDispatcher.requestDone = true;
-                                        BidDispatcher.ksRewardBidder.show(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
+                                        BidDispatcher.rewardVideoAdapter.showBiddingAd(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
                                     } else {
-                                        BidDispatcher.ksRewardBidder.sendLossNotification();
+                                        BidDispatcher.rewardVideoAdapter.preloadBiddingCache();
                                     }
                                 }
                             } else {
-                                new KsRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                                new KsRewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                             }
                         } else if (localAdType == 3) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
@@ -603,53 +613,53 @@ public class AdDispatcher implements AdLoader {
                                 // the express ones. A missing feed bidder skips straight to the
                                 // next entry.
                                 if (sdkinfo.getrenderType().equals("1")) {
-                                    KsNativeFeedBidder bidder = BidDispatcher.ksNativeFeedBidder;
+                                    NativeFeedAd bidder = BidDispatcher.nativeFeedAd;
                                     if (bidder == null) {
                                         serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                     } else {
-                                        bidder.show(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
+                                        bidder.showCachedAd(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
                                     }
                                 } else {
-                                    KsExpressFeedBidder bidder = BidDispatcher.ksExpressFeedBidder;
+                                    KsFeedAdLoader2 bidder = BidDispatcher.ksFeedAdLoader;
                                     if (bidder == null) {
                                         serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                     } else {
-                                        bidder.show(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
+                                        bidder.showCachedFeed(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
                                     }
                                 }
                             } else if (sdkinfo.getrenderType().equals("1")) {
-                                new KsNativeFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                                new NativeFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                             } else {
                                 new KsExpressFeedAd(this.activityRef, container, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                             }
                         } else if (localAdType == 7) {
-                            new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                            new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                         }
                     }
                 } else if (AdSlotIds.TT.equalsIgnoreCase(sdkid) && AdSdkManager.ttInitialized) {
                     if (localAdType == 1) {
-                        new TtSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
+                        new TtSplashAdapter(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
                     } else if (localAdType == 4) {
                         new TtBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
-                        new TtInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                        new FullScreenVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                     } else if (localAdType == 6) {
-                        new TtRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                        new TtRewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                     } else if (localAdType == 3) {
-                        new TtFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                        new ExpressFeedAd3(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                     }
                 } else if (AdSlotIds.GDT.equalsIgnoreCase(sdkid) && this.activityRef.get() != null) {
                     // The AdSlotIds.GDT branch depends on a live activity rather than an SDK flag.
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            GdtSplashBidder bidder = BidDispatcher.gdtSplashBidder;
+                            GdtSplashBiddingAd bidder = BidDispatcher.gdtSplashBidding;
                             if (bidder != null) {
                                 if (!params.splashFinished && !this.splashDispatcher.requestDone) {
-                                    bidder.show(requestId, container, ConfigHolder.getDefaultConfig(), params);
+                                    bidder.showCachedBiddingAd(requestId, container, ConfigHolder.getDefaultConfig(), params);
                                 } else {
-                                    bidder.sendLossNotification();
+                                    bidder.reloadBiddingAd();
                                 }
                             }
                         } else {
@@ -660,16 +670,16 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getFullScreen().equals("1")) {
-                                if (BidDispatcher.gdtFullScreenBidder != null && this.isShowInterstitial && interstitialCache.size() == 0) {
+                                if (BidDispatcher.gdtInterstitialHandler != null && this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.gdtFullScreenBidder.show(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.gdtInterstitialHandler.showCachedAd(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
                                 }
-                            } else if (BidDispatcher.gdtInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                            } else if (BidDispatcher.gdtInterstitial != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.gdtInterstitialBidder.show(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
+                                    BidDispatcher.gdtInterstitial.showCachedAd(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
                                 } else {
-                                    BidDispatcher.gdtInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.gdtInterstitial.preloadCachedAd();
                                 }
                             }
                         } else if (sdkinfo.getFullScreen() != null && sdkinfo.getFullScreen().equals("1")) {
@@ -679,32 +689,32 @@ public class AdDispatcher implements AdLoader {
                         }
                     } else if (localAdType == 6) {
                         // A bidding entry whose reward bidder is missing is built as an ordinary
-                        // GdtRewardVideoAd.
-                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.gdtRewardBidder != null) {
+                        // GdtRewardAd.
+                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.gdtRewardVideo != null) {
                             if (this.isShowReward && rewardCache.size() == 0) {
                                 this.rewardDispatcher.requestDone = true;
-                                BidDispatcher.gdtRewardBidder.show(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
+                                BidDispatcher.gdtRewardVideo.consumeCachedAd(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
                             } else {
-                                BidDispatcher.gdtRewardBidder.sendLossNotification();
+                                BidDispatcher.gdtRewardVideo.preloadCache();
                             }
                         } else {
-                            new GdtRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                            new GdtRewardAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                GdtNativeFeedBidder bidder = BidDispatcher.gdtNativeFeedBidder;
+                                GdtBiddingAdView bidder = BidDispatcher.gdtBiddingAdView;
                                 if (bidder == null) {
                                     serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                 } else {
-                                    bidder.show(requestId);
+                                    bidder.showCachedAd(requestId);
                                 }
                             } else {
-                                GdtExpressFeedBidder bidder = BidDispatcher.gdtExpressFeedBidder;
+                                GdtNativeExpressAd bidder = BidDispatcher.gdtNativeExpressAd;
                                 if (bidder == null) {
                                     serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                 } else {
-                                    bidder.show(requestId, container, AdSlotIds.GDT, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showBiddingCache(requestId, container, AdSlotIds.GDT, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
@@ -713,7 +723,7 @@ public class AdDispatcher implements AdLoader {
                             new GdtExpressFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType == 7) {
-                        new GdtUnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                        new GdtNativeAdLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                     }
                 } else if (AdSlotIds.GROMORE.equalsIgnoreCase(sdkid) && AdSdkManager.ttInitialized) {
                     if (localAdType == 1) {
@@ -727,14 +737,14 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 3) {
                         new GroMoreFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                     }
                 } else if (AdSlotIds.SIGMOB.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            SigmobSplashBidder bidder = BidDispatcher.sigmobSplashBidder;
+                            SigmobBiddingSplashAd bidder = BidDispatcher.expressLoader;
                             if (bidder != null && !params.splashFinished && !this.splashDispatcher.requestDone) {
-                                bidder.show(requestId, container, ConfigHolder.getDefaultConfig(), adData);
+                                bidder.showCachedBid(requestId, container, ConfigHolder.getDefaultConfig(), adData);
                             }
                         } else {
                             new SigmobSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
@@ -743,46 +753,46 @@ public class AdDispatcher implements AdLoader {
                         new TtBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.sigmobInterstitial != null && BidDispatcher.sigmobInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                            if (AdSdkHolder.sigmobInterstitial != null && BidDispatcher.rewardLoader != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.sigmobInterstitialBidder.show(requestId, AdSlotIds.SIGMOB, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.rewardLoader.showAd(requestId, AdSlotIds.SIGMOB, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                 } else {
-                                    BidDispatcher.sigmobInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.rewardLoader.preloadForBidding();
                                 }
                             }
                         } else {
                             new SigmobInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
-                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.sigmobRewardBidder != null) {
+                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.rewardVideoAd2 != null) {
                             if (this.isShowReward && rewardCache.size() == 0) {
                                 // If the reward dispatcher is already done, control falls through
                                 // to the loss notification below. The return follows only a show.
                                 AdDispatcher dispatcher = this.rewardDispatcher;
                                 if (!dispatcher.requestDone) {
                                     dispatcher.requestDone = true;
-                                    BidDispatcher.sigmobRewardBidder.show(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.rewardVideoAd2.showAd(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
                                     return;
                                 }
                             }
-                            BidDispatcher.sigmobRewardBidder.sendLossNotification();
+                            BidDispatcher.rewardVideoAd2.preloadBidAd();
                         } else {
                             new SigmobRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (!this.splashDispatcher.requestDone) {
-                                SigmobFeedBidder bidder = BidDispatcher.sigmobFeedBidder;
+                                SigmobNativeAd2 bidder = BidDispatcher.feedLoader;
                                 if (bidder != null) {
-                                    bidder.show(requestId);
+                                    bidder.onBidWin(requestId);
                                 }
                             }
                         } else {
                             new SigmobFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                     }
                 } else if (AdSlotIds.MTG.equalsIgnoreCase(sdkid) && AdSdkManager.mtgInitialized) {
                     if (localAdType == 1) {
@@ -797,22 +807,22 @@ public class AdDispatcher implements AdLoader {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             // Bidding interstitial and reward objects are kept in AdSdkHolder
                             // statics, replacing any earlier one.
-                            AdSdkHolder.mtgBiddingInterstitial = new MtgBiddingInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                            AdSdkHolder.interstitialWrapper = new BidInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                         } else {
                             new MtgInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            AdSdkHolder.mtgBiddingRewardVideo = new MtgBiddingRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                            AdSdkHolder.rewardAdWrapper = new RewardVideoAd3(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         } else {
                             new MtgRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                new MtgBiddingNativeFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                                new MintegralFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                             } else {
-                                new MtgBiddingExpressFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                                new MtgNativeAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
                             new MtgNativeFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
@@ -820,26 +830,26 @@ public class AdDispatcher implements AdLoader {
                             new MtgExpressFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, serialListener, requestId);
                     }
                 } else if (AdSlotIds.BEIZI.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
-                        new BeiziSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
+                        new SplashAdController(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
                     } else if (localAdType != 4) {
                         // AdSlotIds.BEIZI handles only splash, interstitial and reward; banner,
                         // feed, stream and unified entries end the run without a callback.
                         if (localAdType == 5) {
                             if (sdkinfo.getFullScreen() != null) {
                                 if (sdkinfo.getFullScreen().equals("1")) {
-                                    new BeiziFullScreenVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                    new RewardVideoAd2(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                                 } else {
-                                    new BeiziInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                    new BeiziInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                                 }
                             } else {
-                                new BeiziInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                                new BeiziInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                             }
                         } else if (localAdType == 6) {
-                            new BeiziRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                            new RewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         }
                     }
                 } else if (AdSlotIds.ONEWAY.equalsIgnoreCase(sdkid)) {
@@ -856,53 +866,53 @@ public class AdDispatcher implements AdLoader {
                 } else if (AdSlotIds.NM.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            NmSplashBidder bidder = BidDispatcher.nmSplashBidder;
+                            NmSplashAd bidder = BidDispatcher.drawLoader;
                             if (bidder == null) {
                                 serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                             } else {
                                 // NM bidders receive the step listener through continueRequest, so
                                 // their outcome drives the run.
-                                bidder.continueRequest(serialListener);
+                                bidder.showSplashAd(serialListener);
                             }
                         } else {
-                            AdSdkHolder.nmSplash = new NmSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
+                            AdSdkHolder.splashWrapper = new SplashAd2(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, serialListener, requestId, this.splashDispatcher);
                         }
                     } else if (localAdType == 4) {
                         new NmBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (BidDispatcher.nmInterstitialBidder == null) {
+                            if (BidDispatcher.nmInterstitial == null) {
                                 serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
-                            } else if (this.isShowInterstitial && rewardCache.size() == 0) {
-                                BidDispatcher.nmInterstitialBidder.show();
+                            } else if (this.isShowInterstitial && interstitialCache.size() == 0) {
+                                BidDispatcher.nmInterstitial.showAd();
                             } else {
-                                BidDispatcher.nmInterstitialBidder.sendLossNotification();
+                                BidDispatcher.nmInterstitial.preloadCachedAd();
                             }
                         } else {
-                            AdSdkHolder.nmInterstitial = new NmInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
+                            AdSdkHolder.interstitialLoader = new NmInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, serialListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (BidDispatcher.nmRewardBidder == null) {
+                            if (BidDispatcher.splashLoader == null) {
                                 serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                             } else if (this.isShowReward && rewardCache.size() == 0) {
-                                BidDispatcher.nmRewardBidder.show();
+                                BidDispatcher.splashLoader.showBiddingAd();
                             } else {
-                                BidDispatcher.nmRewardBidder.sendLossNotification();
+                                BidDispatcher.splashLoader.preloadBiddingCache();
                             }
                         } else {
-                            AdSdkHolder.nmRewardVideo = new NmRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
+                            AdSdkHolder.rewardWrapper = new RewardVideoAd5(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, serialListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            NmFeedBidder bidder = BidDispatcher.nmFeedBidder;
+                            ExpressFeedAd bidder = BidDispatcher.expressFeedAd;
                             if (bidder == null) {
                                 serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                             } else {
-                                bidder.continueRequest(serialListener);
+                                bidder.renderFeedAd(serialListener);
                             }
                         } else {
-                            new NmFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                            new ExpressFeedAd2(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType != 7 && localAdType == 2) {
                         // Stream, type 2, is handled only in this AdSlotIds.NM branch; the first
@@ -912,12 +922,12 @@ public class AdDispatcher implements AdLoader {
                 } else if (AdSlotIds.BAIDU.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            BaiduSplashBidder bidder = BidDispatcher.baiduSplashBidder;
+                            BiddingSplashAd bidder = BidDispatcher.splashBidding;
                             if (bidder != null) {
                                 if (!params.splashFinished && !this.splashDispatcher.requestDone) {
-                                    bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showBiddingAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                 } else {
-                                    bidder.sendLossNotification();
+                                    bidder.preloadBiddingAd();
                                 }
                             }
                         } else {
@@ -927,12 +937,12 @@ public class AdDispatcher implements AdLoader {
                         new BaiduBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, serialListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.baiduInterstitial != null && BidDispatcher.baiduInterstitialBidder != null) {
+                            if (AdSdkHolder.baiduExpressInterstitial != null && BidDispatcher.bidInterstitialHandler != null) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.baiduInterstitialBidder.show(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.bidInterstitialHandler.showBiddingAd(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                 } else {
-                                    BidDispatcher.baiduInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.bidInterstitialHandler.preloadCachedAd();
                                 }
                             } else {
                                 serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
@@ -942,15 +952,15 @@ public class AdDispatcher implements AdLoader {
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.baiduRewardVideo != null && BidDispatcher.baiduRewardBidder != null) {
+                            if (AdSdkHolder.baiduRewardVideo != null && BidDispatcher.rewardAdHandler != null) {
                                 if (this.isShowReward && rewardCache.size() == 0) {
                                     AdDispatcher dispatcher = this.rewardDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        BidDispatcher.baiduRewardBidder.show(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                        BidDispatcher.rewardAdHandler.showBiddingAd(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                     }
                                 } else {
-                                    BidDispatcher.baiduRewardBidder.sendLossNotification();
+                                    BidDispatcher.rewardAdHandler.preloadBidAd();
                                 }
                             }
                         } else {
@@ -959,24 +969,24 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                BaiduNativeFeedBidder bidder = BidDispatcher.baiduNativeFeedBidder;
+                                ContainerFeedAd bidder = BidDispatcher.containerFeedAd;
                                 if (bidder == null) {
                                     serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                 } else {
-                                    bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showCachedAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             } else {
-                                BaiduExpressFeedBidder bidder = BidDispatcher.baiduExpressFeedBidder;
+                                BaiduExpressAd bidder = BidDispatcher.baiduExpressAd;
                                 if (bidder == null) {
                                     serialAdRequest(requestId, localAdType, index + 1, sdkInfoList, bidInfo, timeout, params, adData, container, listener, adRequestType, adRequestNum);
                                 } else {
-                                    bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showCachedAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
                             new BaiduNativeFeedAd(this.activityRef, container, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         } else {
-                            new BaiduExpressFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
+                            new BaiduFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, serialListener, requestId, this.expressDispatcher);
                         }
                     }
                 } else {
@@ -1076,7 +1086,7 @@ public class AdDispatcher implements AdLoader {
                 if (AdSlotIds.KS.equalsIgnoreCase(sdkid) && AdSdkManager.ksInitialized) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            KsSplashBidder bidder = BidDispatcher.ksSplashBidder;
+                            SplashAdapter bidder = BidDispatcher.splashAdapter;
                             if (bidder != null) {
                                 // Only the first bidding winner in a batch is shown. requestDone
                                 // is set before show, continue skips the loss notification, and
@@ -1085,11 +1095,11 @@ public class AdDispatcher implements AdLoader {
                                     AdDispatcher dispatcher = this.splashDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        bidder.show(requestId, container, this.activityRef.get());
+                                        bidder.showCachedSplash(requestId, container, this.activityRef.get());
                                         continue;
                                     }
                                 }
-                                bidder.sendLossNotification();
+                                bidder.preloadCachedSplash();
                             }
                         } else {
                             new KsSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
@@ -1098,88 +1108,88 @@ public class AdDispatcher implements AdLoader {
                         if (localAdType == 5) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
                                 if (sdkinfo.getFullScreen().equals("1")) {
-                                    if (BidDispatcher.ksFullScreenBidder != null && this.isShowInterstitial && interstitialCache.size() == 0) {
+                                    if (BidDispatcher.ksFullScreenAd != null && this.isShowInterstitial && interstitialCache.size() == 0) {
                                         AdDispatcher dispatcher = this.interstitialDispatcher;
                                         if (!dispatcher.requestDone && AdSdkHolder.ksFullScreenVideo != null) {
                                             dispatcher.requestDone = true;
-                                            BidDispatcher.ksFullScreenBidder.show(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
+                                            BidDispatcher.ksFullScreenAd.showAdInParallel(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
                                         }
                                     }
-                                } else if (BidDispatcher.ksInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                                } else if (BidDispatcher.ksInterstitialAdapter != null && !this.interstitialDispatcher.requestDone) {
                                     if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                         if (AdSdkHolder.ksInterstitial != null) {
                                             this.interstitialDispatcher.requestDone = true;
-                                            BidDispatcher.ksInterstitialBidder.show(requestId, parallelListener, false);
+                                            BidDispatcher.ksInterstitialAdapter.showBiddingAd(requestId, parallelListener, false);
                                         }
                                     } else {
-                                        BidDispatcher.ksInterstitialBidder.sendLossNotification();
+                                        BidDispatcher.ksInterstitialAdapter.preloadNextCache();
                                     }
                                 }
                             } else if (sdkinfo.getFullScreen() != null) {
                                 if (sdkinfo.getFullScreen().equals("1")) {
-                                    new KsFullScreenVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                                    new FullScreenVideoAdapter2(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                                 } else {
-                                    new KsInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                                    new KsInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                                 }
                             }
                         } else if (localAdType == 6) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                                if (AdSdkHolder.ksRewardVideo != null && BidDispatcher.ksRewardBidder != null) {
+                                if (AdSdkHolder.ksRewardVideo != null && BidDispatcher.rewardVideoAdapter != null) {
                                     if (this.isShowReward && rewardCache.size() == 0) {
                                         AdDispatcher dispatcher = this.rewardDispatcher;
                                         if (!dispatcher.requestDone) {
                                             dispatcher.requestDone = true;
-                                            BidDispatcher.ksRewardBidder.show(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
+                                            BidDispatcher.rewardVideoAdapter.showBiddingAd(requestId, AdSlotIds.KS, ConfigHolder.getKsConfig(), adData, this.activityRef.get());
                                             continue;
                                         }
                                     }
-                                    BidDispatcher.ksRewardBidder.sendLossNotification();
+                                    BidDispatcher.rewardVideoAdapter.preloadBiddingCache();
                                 }
                             } else {
-                                new KsRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                                new KsRewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                             }
                         } else if (localAdType == 3) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
                                 if (sdkinfo.getrenderType().equals("1")) {
-                                    KsNativeFeedBidder bidder = BidDispatcher.ksNativeFeedBidder;
+                                    NativeFeedAd bidder = BidDispatcher.nativeFeedAd;
                                     if (bidder == null) {
                                         // A bidder that never ran is counted as a finished member,
                                         // so the batch can still reach its total.
                                         checkParallelComplete(parallelListener);
                                     } else if (!this.expressDispatcher.requestDone) {
-                                        bidder.show(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
+                                        bidder.showCachedAd(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
                                     }
                                 } else {
-                                    KsExpressFeedBidder bidder = BidDispatcher.ksExpressFeedBidder;
+                                    KsFeedAdLoader2 bidder = BidDispatcher.ksFeedAdLoader;
                                     if (bidder == null) {
                                         checkParallelComplete(parallelListener);
                                     } else if (!this.expressDispatcher.requestDone) {
-                                        bidder.show(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
+                                        bidder.showCachedFeed(requestId, container, AdSlotIds.KS, ConfigHolder.getBiddingConfig(), adData);
                                     }
                                 }
                             } else if (sdkinfo.getrenderType().equals("1")) {
-                                new KsNativeFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                                new NativeFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                             } else {
                                 new KsExpressFeedAd(this.activityRef, container, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                             }
                         } else if (localAdType == 7) {
-                            new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
+                            new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
                         }
                     }
                 } else if (AdSlotIds.BAIDU.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            BaiduSplashBidder bidder = BidDispatcher.baiduSplashBidder;
+                            BiddingSplashAd bidder = BidDispatcher.splashBidding;
                             if (bidder != null) {
                                 if (!params.splashFinished) {
                                     AdDispatcher dispatcher = this.splashDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                        bidder.showBiddingAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                         continue;
                                     }
                                 }
-                                bidder.sendLossNotification();
+                                bidder.preloadBiddingAd();
                             }
                         } else {
                             new BaiduSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
@@ -1188,12 +1198,12 @@ public class AdDispatcher implements AdLoader {
                         new BaiduBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.baiduInterstitial != null && BidDispatcher.baiduInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                            if (AdSdkHolder.baiduExpressInterstitial != null && BidDispatcher.bidInterstitialHandler != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.baiduInterstitialBidder.show(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.bidInterstitialHandler.showBiddingAd(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                 } else {
-                                    BidDispatcher.baiduInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.bidInterstitialHandler.preloadCachedAd();
                                 }
                             }
                         } else {
@@ -1201,16 +1211,16 @@ public class AdDispatcher implements AdLoader {
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.baiduRewardVideo != null && BidDispatcher.baiduRewardBidder != null) {
+                            if (AdSdkHolder.baiduRewardVideo != null && BidDispatcher.rewardAdHandler != null) {
                                 if (this.isShowReward && rewardCache.size() == 0) {
                                     AdDispatcher dispatcher = this.rewardDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        BidDispatcher.baiduRewardBidder.show(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                        BidDispatcher.rewardAdHandler.showBiddingAd(requestId, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                         continue;
                                     }
                                 }
-                                BidDispatcher.baiduRewardBidder.sendLossNotification();
+                                BidDispatcher.rewardAdHandler.preloadBidAd();
                             }
                         } else {
                             new BaiduRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
@@ -1218,40 +1228,40 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                BaiduNativeFeedBidder bidder = BidDispatcher.baiduNativeFeedBidder;
+                                ContainerFeedAd bidder = BidDispatcher.containerFeedAd;
                                 if (bidder == null) {
                                     checkParallelComplete(parallelListener);
                                 } else if (!this.expressDispatcher.requestDone) {
-                                    bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showCachedAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             } else {
-                                BaiduExpressFeedBidder bidder = BidDispatcher.baiduExpressFeedBidder;
+                                BaiduExpressAd bidder = BidDispatcher.baiduExpressAd;
                                 if (bidder == null) {
                                     checkParallelComplete(parallelListener);
                                 } else if (!this.expressDispatcher.requestDone) {
-                                    bidder.show(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showCachedAd(requestId, container, AdSlotIds.BAIDU, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
                             new BaiduNativeFeedAd(this.activityRef, container, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                         } else {
-                            new BaiduExpressFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                            new BaiduFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                         }
                     }
                 } else if (AdSlotIds.GDT.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            GdtSplashBidder bidder = BidDispatcher.gdtSplashBidder;
+                            GdtSplashBiddingAd bidder = BidDispatcher.gdtSplashBidding;
                             if (bidder != null) {
                                 if (!params.splashFinished) {
                                     AdDispatcher dispatcher = this.splashDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        bidder.show(requestId, container, ConfigHolder.getDefaultConfig(), params);
+                                        bidder.showCachedBiddingAd(requestId, container, ConfigHolder.getDefaultConfig(), params);
                                         continue;
                                     }
                                 }
-                                bidder.sendLossNotification();
+                                bidder.reloadBiddingAd();
                             }
                         } else {
                             new GdtSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
@@ -1261,19 +1271,19 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getFullScreen().equals("1")) {
-                                if (BidDispatcher.gdtFullScreenBidder != null && this.isShowInterstitial && interstitialCache.size() == 0) {
+                                if (BidDispatcher.gdtInterstitialHandler != null && this.isShowInterstitial && interstitialCache.size() == 0) {
                                     AdDispatcher dispatcher = this.interstitialDispatcher;
                                     if (!dispatcher.requestDone) {
                                         dispatcher.requestDone = true;
-                                        BidDispatcher.gdtFullScreenBidder.show(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
+                                        BidDispatcher.gdtInterstitialHandler.showCachedAd(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
                                     }
                                 }
-                            } else if (BidDispatcher.gdtInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                            } else if (BidDispatcher.gdtInterstitial != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
                                     this.interstitialDispatcher.requestDone = true;
-                                    BidDispatcher.gdtInterstitialBidder.show(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
+                                    BidDispatcher.gdtInterstitial.showCachedAd(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
                                 } else {
-                                    BidDispatcher.gdtInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.gdtInterstitial.preloadCachedAd();
                                 }
                             }
                         } else if (sdkinfo.getFullScreen() != null && sdkinfo.getFullScreen().equals("1")) {
@@ -1282,34 +1292,34 @@ public class AdDispatcher implements AdLoader {
                             new GdtInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
-                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.gdtRewardBidder != null) {
+                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.gdtRewardVideo != null) {
                             if (this.isShowReward && rewardCache.size() == 0) {
                                 AdDispatcher dispatcher = this.rewardDispatcher;
                                 if (!dispatcher.requestDone) {
                                     dispatcher.requestDone = true;
-                                    BidDispatcher.gdtRewardBidder.show(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
+                                    BidDispatcher.gdtRewardVideo.consumeCachedAd(requestId, this.activityRef, ntagid, sdkid, ConfigHolder.getDefaultConfig(), adData, params, bidInfo);
                                     continue;
                                 }
                             }
-                            BidDispatcher.gdtRewardBidder.sendLossNotification();
+                            BidDispatcher.gdtRewardVideo.preloadCache();
                         } else {
-                            new GdtRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                            new GdtRewardAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                GdtNativeFeedBidder bidder = BidDispatcher.gdtNativeFeedBidder;
+                                GdtBiddingAdView bidder = BidDispatcher.gdtBiddingAdView;
                                 if (bidder == null) {
                                     checkParallelComplete(parallelListener);
                                 } else if (!this.expressDispatcher.requestDone) {
-                                    bidder.show(requestId);
+                                    bidder.showCachedAd(requestId);
                                 }
                             } else {
-                                GdtExpressFeedBidder bidder = BidDispatcher.gdtExpressFeedBidder;
+                                GdtNativeExpressAd bidder = BidDispatcher.gdtNativeExpressAd;
                                 if (bidder == null) {
                                     checkParallelComplete(parallelListener);
                                 } else if (!this.expressDispatcher.requestDone) {
-                                    bidder.show(requestId, container, AdSlotIds.GDT, ConfigHolder.getBiddingConfig(), adData);
+                                    bidder.showBiddingCache(requestId, container, AdSlotIds.GDT, ConfigHolder.getBiddingConfig(), adData);
                                 }
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
@@ -1318,7 +1328,7 @@ public class AdDispatcher implements AdLoader {
                             new GdtExpressFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType == 7) {
-                        new GdtUnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
+                        new GdtNativeAdLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
                     }
                 } else if (AdSlotIds.GROMORE.equalsIgnoreCase(sdkid) && AdSdkManager.ttInitialized) {
                     if (localAdType == 1) {
@@ -1332,17 +1342,17 @@ public class AdDispatcher implements AdLoader {
                     } else if (localAdType == 3) {
                         new GroMoreFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
                     }
                 } else if (AdSlotIds.SIGMOB.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            SigmobSplashBidder bidder = BidDispatcher.sigmobSplashBidder;
+                            SigmobBiddingSplashAd bidder = BidDispatcher.expressLoader;
                             if (bidder != null && !params.splashFinished) {
                                 AdDispatcher dispatcher = this.splashDispatcher;
                                 if (!dispatcher.requestDone) {
                                     dispatcher.requestDone = true;
-                                    bidder.show(requestId, container, ConfigHolder.getDefaultConfig(), adData);
+                                    bidder.showCachedBid(requestId, container, ConfigHolder.getDefaultConfig(), adData);
                                 }
                             }
                         } else {
@@ -1352,43 +1362,43 @@ public class AdDispatcher implements AdLoader {
                         new TtBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (AdSdkHolder.sigmobInterstitial != null && BidDispatcher.sigmobInterstitialBidder != null && !this.interstitialDispatcher.requestDone) {
+                            if (AdSdkHolder.sigmobInterstitial != null && BidDispatcher.rewardLoader != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
-                                    BidDispatcher.sigmobInterstitialBidder.show(requestId, AdSlotIds.SIGMOB, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.rewardLoader.showAd(requestId, AdSlotIds.SIGMOB, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                 } else {
-                                    BidDispatcher.sigmobInterstitialBidder.sendLossNotification();
+                                    BidDispatcher.rewardLoader.preloadForBidding();
                                 }
                             }
                         } else {
                             new SigmobInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
-                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.sigmobRewardBidder != null) {
+                        if (sdkinfo.getheadBiddingStatus().equals("1") && BidDispatcher.rewardVideoAd2 != null) {
                             if (this.isShowReward && rewardCache.size() == 0) {
                                 AdDispatcher dispatcher = this.rewardDispatcher;
                                 if (!dispatcher.requestDone) {
                                     dispatcher.requestDone = true;
-                                    BidDispatcher.sigmobRewardBidder.show(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
+                                    BidDispatcher.rewardVideoAd2.showAd(requestId, sdkid, ConfigHolder.getDefaultConfig(), adData, this.activityRef.get());
                                     continue;
                                 }
                             }
-                            BidDispatcher.sigmobRewardBidder.sendLossNotification();
+                            BidDispatcher.rewardVideoAd2.preloadBidAd();
                         } else {
                             new SigmobRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (!this.expressDispatcher.requestDone) {
-                                SigmobFeedBidder bidder = BidDispatcher.sigmobFeedBidder;
+                                SigmobNativeAd2 bidder = BidDispatcher.feedLoader;
                                 if (bidder != null) {
-                                    bidder.show(requestId);
+                                    bidder.onBidWin(requestId);
                                 }
                             }
                         } else {
                             new SigmobFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
                     }
                 } else if (AdSlotIds.MTG.equalsIgnoreCase(sdkid) && AdSdkManager.mtgInitialized) {
                     if (localAdType == 1) {
@@ -1401,22 +1411,22 @@ public class AdDispatcher implements AdLoader {
                         }
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            AdSdkHolder.mtgBiddingInterstitial = new MtgBiddingInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                            AdSdkHolder.interstitialWrapper = new BidInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                         } else {
                             new MtgInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            AdSdkHolder.mtgBiddingRewardVideo = new MtgBiddingRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                            AdSdkHolder.rewardAdWrapper = new RewardVideoAd3(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         } else {
                             new MtgRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (sdkinfo.getrenderType().equals("1")) {
-                                new MtgBiddingNativeFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                                new MintegralFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                             } else {
-                                new MtgBiddingExpressFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                                new MtgNativeAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                             }
                         } else if (sdkinfo.getrenderType().equals("1")) {
                             new MtgNativeFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
@@ -1426,30 +1436,30 @@ public class AdDispatcher implements AdLoader {
                     }
                 } else if (AdSlotIds.TT.equalsIgnoreCase(sdkid) && AdSdkManager.ttInitialized) {
                     if (localAdType == 1) {
-                        new TtSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
+                        new TtSplashAdapter(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
                     } else if (localAdType == 4) {
                         new TtBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
-                        new TtInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                        new FullScreenVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                     } else if (localAdType == 6) {
-                        new TtRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                        new TtRewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                     } else if (localAdType == 3) {
-                        new TtFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                        new ExpressFeedAd3(this.activityRef, sdkinfo, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 7) {
-                        new UnifiedFeedAd(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
+                        new TtUnifiedFeedLoader(this.activityRef, sdkinfo, params, adData, bidInfo, (UnifiedFeedAdListener) listener, parallelListener, requestId);
                     }
                 } else if (AdSlotIds.BEIZI.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
-                        AdSdkHolder.beiziSplash = new BeiziSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
+                        AdSdkHolder.splashLoader = new SplashAdController(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
                     } else if (localAdType != 4) {
                         if (localAdType == 5) {
                             // In a batch, only full-screen AdSlotIds.BEIZI interstitials are
                             // started for type 5.
                             if (sdkinfo.getFullScreen() != null && sdkinfo.getFullScreen().equals("1")) {
-                                AdSdkHolder.beiziFullScreenVideo = new BeiziFullScreenVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                                AdSdkHolder.interstitialRequest = new RewardVideoAd2(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                             }
                         } else if (localAdType == 6) {
-                            new BeiziRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                            AdSdkHolder.rewardLoader = new RewardVideoAdapter(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         }
                     }
                 } else if (AdSlotIds.ONEWAY.equalsIgnoreCase(sdkid)) {
@@ -1465,51 +1475,51 @@ public class AdDispatcher implements AdLoader {
                 } else if (AdSlotIds.NM.equalsIgnoreCase(sdkid)) {
                     if (localAdType == 1) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            NmSplashBidder bidder = BidDispatcher.nmSplashBidder;
+                            NmSplashAd bidder = BidDispatcher.drawLoader;
                             if (bidder == null) {
                                 checkParallelComplete(parallelListener);
                             } else {
-                                bidder.continueRequest(parallelListener);
+                                bidder.showSplashAd(parallelListener);
                             }
                         } else {
-                            AdSdkHolder.nmSplash = new NmSplashAd(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
+                            AdSdkHolder.splashWrapper = new SplashAd2(this.activityRef, sdkinfo, container, timeout, params, adData, bidInfo, (AdCallback) listener, parallelListener, requestId, this.splashDispatcher);
                         }
                     } else if (localAdType == 4) {
                         new NmBannerAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdSettings2) listener, parallelListener, requestId, this.expressDispatcher);
                     } else if (localAdType == 5) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (BidDispatcher.nmInterstitialBidder == null) {
+                            if (BidDispatcher.nmInterstitial == null) {
                                 checkParallelComplete(parallelListener);
-                            } else if (this.isShowInterstitial && rewardCache.size() == 0) {
-                                BidDispatcher.nmInterstitialBidder.show();
+                            } else if (this.isShowInterstitial && interstitialCache.size() == 0) {
+                                BidDispatcher.nmInterstitial.showAd();
                             } else {
-                                BidDispatcher.nmInterstitialBidder.sendLossNotification();
+                                BidDispatcher.nmInterstitial.preloadCachedAd();
                             }
                         } else {
-                            AdSdkHolder.nmInterstitial = new NmInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
+                            AdSdkHolder.interstitialLoader = new NmInterstitialAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                         }
                     } else if (localAdType == 6) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            if (BidDispatcher.nmRewardBidder == null) {
+                            if (BidDispatcher.splashLoader == null) {
                                 checkParallelComplete(parallelListener);
                             } else if (this.isShowReward && rewardCache.size() == 0) {
-                                BidDispatcher.nmRewardBidder.show();
+                                BidDispatcher.splashLoader.showBiddingAd();
                             } else {
-                                BidDispatcher.nmRewardBidder.sendLossNotification();
+                                BidDispatcher.splashLoader.preloadBiddingCache();
                             }
                         } else {
-                            AdSdkHolder.nmRewardVideo = new NmRewardVideoAd(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
+                            AdSdkHolder.rewardWrapper = new RewardVideoAd5(this.activityRef, sdkinfo, params, adData, bidInfo, (AdEventListener) listener, parallelListener, requestId, this.rewardDispatcher);
                         }
                     } else if (localAdType == 3) {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
-                            NmFeedBidder bidder = BidDispatcher.nmFeedBidder;
+                            ExpressFeedAd bidder = BidDispatcher.expressFeedAd;
                             if (bidder == null) {
                                 checkParallelComplete(parallelListener);
                             } else {
-                                bidder.continueRequest(parallelListener);
+                                bidder.renderFeedAd(parallelListener);
                             }
                         } else {
-                            new NmFeedAd(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
+                            new ExpressFeedAd2(this.activityRef, sdkinfo, container, params, adData, bidInfo, (AdCallbackWrapper) listener, parallelListener, requestId, this.expressDispatcher);
                         }
                     } else if (localAdType != 7 && localAdType == 2) {
                         new StreamAd(this.activityRef, sdkinfo, params, adData, bidInfo, (StreamAdListener) listener, parallelListener, requestId);
@@ -1538,16 +1548,16 @@ public class AdDispatcher implements AdLoader {
      */
     public final void preloadLoad(AdRequestParams adRequestParams, int i, int i2, int timeout, ViewGroup viewGroup, AdBase adBase) {
         if (i == 6) {
-            if (rewardLoading || rewardCache.size() > 0 || AdCacheManager.getInstance().hasCache("Reward", adRequestParams.getPosId())) {
+            if (rewardLoading || rewardCache.size() > 0 || AdCacheManager.getInstance().hasCachedAd("Reward", adRequestParams.getPosId())) {
                 KLog.logInfo("ADallianceLog", "preloadLoadAdReward \u5df2\u6709\u7f13\u5b58 \u4e0d\u9884\u52a0\u8f7d");
                 return;
             }
         } else if (i == 5) {
-            if (interstitialLoading || interstitialCache.size() > 0 || AdCacheManager.getInstance().hasCache("Inter", adRequestParams.getPosId())) {
+            if (interstitialLoading || interstitialCache.size() > 0 || AdCacheManager.getInstance().hasCachedAd("Inter", adRequestParams.getPosId())) {
                 KLog.logInfo("ADallianceLog", "preloadLoadAdInterstitialAd \u5df2\u6709\u7f13\u5b58 \u4e0d\u9884\u52a0\u8f7d");
                 return;
             }
-        } else if (i == 1 && (splashLoading || splashCache.size() > 0 || AdCacheManager.getInstance().hasCache("Splash", adRequestParams.getPosId()))) {
+        } else if (i == 1 && (splashLoading || splashCache.size() > 0 || AdCacheManager.getInstance().hasCachedAd("Splash", adRequestParams.getPosId()))) {
             KLog.logInfo("ADallianceLog", "preloadLoadAdSplashAd \u5df2\u6709\u7f13\u5b58 \u4e0d\u9884\u52a0\u8f7d");
             return;
         }
@@ -1605,7 +1615,7 @@ public class AdDispatcher implements AdLoader {
             }
             if (this.rewardReadyCount > 0) {
                 for (int i8 = 0; i8 < sdkinfo.size(); i8++) {
-                    this.adManager.requestRewardBid(sdkinfo.get(i8), sAAllianceAdData, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.rewardDispatcher);
+                    this.adManager.dispatchBiddingReward(sdkinfo.get(i8), sAAllianceAdData, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.rewardDispatcher);
                 }
                 return;
             }
@@ -1621,7 +1631,7 @@ public class AdDispatcher implements AdLoader {
             }
             if (this.interstitialReadyCount > 0) {
                 for (int i10 = 0; i10 < sdkinfo2.size(); i10++) {
-                    this.adManager.requestInterstitialBid(sdkinfo2.get(i10), sAAllianceAdData2, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.interstitialDispatcher);
+                    this.adManager.dispatchBiddingFullScreen(sdkinfo2.get(i10), sAAllianceAdData2, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.interstitialDispatcher);
                 }
                 return;
             }
@@ -1637,7 +1647,7 @@ public class AdDispatcher implements AdLoader {
             }
             if (this.splashReadyCount > 0) {
                 for (int i12 = 0; i12 < sdkinfo3.size(); i12++) {
-                    this.adManager.requestSplashBid(sdkinfo3.get(i12), sAAllianceAdData3, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.splashDispatcher);
+                    this.adManager.dispatchBiddingSplash(sdkinfo3.get(i12), sAAllianceAdData3, this.activityRef, viewGroup, timeout, adRequestParams, adBase, preloadRequestId, this.splashDispatcher);
                 }
                 return;
             }
@@ -1765,7 +1775,7 @@ public class AdDispatcher implements AdLoader {
     }
 
     public final List<SAAllianceAdData> getCachedAdData(int i, String str) {
-        return StrategyManager.getInstance().getAdData(i, str);
+        return StrategyManager.getInstance().loadAdData(i, str);
     }
 
     /**
@@ -1799,7 +1809,7 @@ public class AdDispatcher implements AdLoader {
         AdReporter.getInstance().reportDispatch(0, null, "", "", String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", sAAllianceAdData, 0, adRequestParams, "6", bidInfo);
         if (serialflag == 0) {
             Collections.sort(sdkinfo);
-            RewardAdShower.getInstance().load(str, i, adRequestParams, sAAllianceAdData, adInteractionListener, this.activityRef.get(), this.adManager, this.rewardDispatcher);
+            RewardAdShower.getInstance().showAd(str, i, adRequestParams, sAAllianceAdData, adInteractionListener, this.activityRef.get(), this.adManager, this.rewardDispatcher);
         }
     }
 
@@ -1908,8 +1918,8 @@ public class AdDispatcher implements AdLoader {
             this.strategyAdDataList = getCachedAdData(i, adRequestParams.getPosId());
             this.adDataList.get(0).sdkinfo = this.strategyAdDataList.get(0).sdkinfo;
             // A feed cache hit returns before the request fields below are saved.
-            if (i == 3 && AdCacheManager.getInstance().hasCache("Feed", adRequestParams.getPosId())) {
-                AdCacheManager.getInstance().showCachedFeed("Feed", viewGroup, this.requestId, adRequestParams.getPosId(), this.expressDispatcher);
+            if (i == 3 && AdCacheManager.getInstance().hasCachedAd("Feed", adRequestParams.getPosId())) {
+                AdCacheManager.getInstance().showCachedFeedOrBanner("Feed", viewGroup, this.requestId, adRequestParams.getPosId(), this.expressDispatcher);
                 return;
             }
             this.requestParams = adRequestParams;
@@ -1919,10 +1929,10 @@ public class AdDispatcher implements AdLoader {
             List<SAAllianceAdData> list = this.adDataList;
             this.currentAdDataList = list;
             if (i == 1) {
-                if (AdCacheManager.getInstance().hasCache("Splash", adRequestParams.getPosId())) {
+                if (AdCacheManager.getInstance().hasCachedAd("Splash", adRequestParams.getPosId())) {
                     // A cached ad is shown with emptyAdData and this request's id; no bidding or
                     // waterfall runs.
-                    AdCacheManager.getInstance().showCached("Splash", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.splashDispatcher);
+                    AdCacheManager.getInstance().showCachedFullScreenAd("Splash", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.splashDispatcher);
                     return;
                 }
                 this.splashReadyCount = 0;
@@ -1936,13 +1946,13 @@ public class AdDispatcher implements AdLoader {
                 }
                 if (this.splashReadyCount > 0) {
                     for (int i6 = 0; i6 < sdkinfo.size(); i6++) {
-                        this.adManager.requestSplashBid(sdkinfo.get(i6), sAAllianceAdData, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.splashDispatcher);
+                        this.adManager.dispatchBiddingSplash(sdkinfo.get(i6), sAAllianceAdData, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.splashDispatcher);
                     }
                     return;
                 }
             } else if (i == 6) {
-                if (AdCacheManager.getInstance().hasCache("Reward", adRequestParams.getPosId())) {
-                    AdCacheManager.getInstance().showCached("Reward", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.rewardDispatcher);
+                if (AdCacheManager.getInstance().hasCachedAd("Reward", adRequestParams.getPosId())) {
+                    AdCacheManager.getInstance().showCachedFullScreenAd("Reward", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.rewardDispatcher);
                     return;
                 }
                 this.rewardReadyCount = 0;
@@ -1956,15 +1966,15 @@ public class AdDispatcher implements AdLoader {
                 }
                 if (this.rewardReadyCount > 0) {
                     for (int i8 = 0; i8 < sdkinfo2.size(); i8++) {
-                        this.adManager.requestRewardBid(sdkinfo2.get(i8), sAAllianceAdData2, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.rewardDispatcher);
+                        this.adManager.dispatchBiddingReward(sdkinfo2.get(i8), sAAllianceAdData2, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.rewardDispatcher);
                     }
                     return;
                 }
             } else if (i == 5) {
                 // Reset on every interstitial load, before the cache check.
                 this.interstitialShown = false;
-                if (AdCacheManager.getInstance().hasCache("Inter", adRequestParams.getPosId())) {
-                    AdCacheManager.getInstance().showCached("Inter", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.interstitialDispatcher);
+                if (AdCacheManager.getInstance().hasCachedAd("Inter", adRequestParams.getPosId())) {
+                    AdCacheManager.getInstance().showCachedFullScreenAd("Inter", adRequestParams.getPosId(), this.requestId, i, adRequestParams, viewGroup, this.emptyAdData, this.activityRef.get(), this.interstitialDispatcher);
                     return;
                 }
                 this.interstitialReadyCount = 0;
@@ -1978,7 +1988,7 @@ public class AdDispatcher implements AdLoader {
                 }
                 if (this.interstitialReadyCount > 0) {
                     for (int i10 = 0; i10 < sdkinfo3.size(); i10++) {
-                        this.adManager.requestInterstitialBid(sdkinfo3.get(i10), sAAllianceAdData3, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.interstitialDispatcher);
+                        this.adManager.dispatchBiddingFullScreen(sdkinfo3.get(i10), sAAllianceAdData3, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.interstitialDispatcher);
                     }
                     return;
                 }
@@ -1994,7 +2004,7 @@ public class AdDispatcher implements AdLoader {
                 }
                 if (this.feedReadyCount > 0) {
                     for (int i12 = 0; i12 < sdkinfo4.size(); i12++) {
-                        this.adManager.requestFeedBid(sdkinfo4.get(i12), sAAllianceAdData4, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.expressDispatcher);
+                        this.adManager.dispatchBiddingNative(sdkinfo4.get(i12), sAAllianceAdData4, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.expressDispatcher);
                     }
                     return;
                 }
@@ -2010,7 +2020,7 @@ public class AdDispatcher implements AdLoader {
                 }
                 if (this.bannerReadyCount > 0) {
                     for (int i14 = 0; i14 < sdkinfo5.size(); i14++) {
-                        this.adManager.requestBannerBid(sdkinfo5.get(i14), sAAllianceAdData5, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.expressDispatcher);
+                        this.adManager.dispatchHeadBidding(sdkinfo5.get(i14), sAAllianceAdData5, this.activityRef, viewGroup, timeout, adRequestParams, adBase, this.requestId, this.expressDispatcher);
                     }
                     return;
                 }
@@ -2131,7 +2141,7 @@ public class AdDispatcher implements AdLoader {
                     adBase.onError(100000, str);
                 }
             }
-        }).send();
+        }).execute();
     }
 
     // Counts finished parallel requests and reports failure once all of them are done.

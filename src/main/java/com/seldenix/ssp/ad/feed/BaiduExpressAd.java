@@ -133,7 +133,7 @@ public class BaiduExpressAd extends FeedAdBase {
                             } else {
                                 AdLog.logInfo("百度bidding onNativeLoad");
                                 // 广告加载回调
-                                handleBidSuccess(adHolder);
+                                onAdLoaded2(adHolder);
                                 long requestEnd = System.currentTimeMillis();
                                 AdReporter.getInstance().reportRequest(1, sdkInfo,
                                         sdkPosId,
@@ -166,20 +166,20 @@ public class BaiduExpressAd extends FeedAdBase {
             @Override
             public void onNoAd(int code, String msg) {
                 AdLog.logError("无广告返回，code=:" + code + " " + msg);
-                if (adCallback != null) {
+                if (biddingHandler != null) {
                     // A sequential request fails right away. A parallel request reports failure
                     // only once every parallel request has finished.
                     if (!adRequest.isParallel) {
-                        adCallback.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 //并行广告请求时
-                if (adRequest.isParallel && adCallback != null) {
+                if (adRequest.isParallel && biddingHandler != null) {
                     // The parallel failure is counted here. onLoadFailed fires when the done count
                     // reaches the total.
                     cacheState.parallelDone++;
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        adCallback.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 try {
@@ -217,7 +217,7 @@ public class BaiduExpressAd extends FeedAdBase {
             public void onNativeFail(int code, String msg) {
                 AdLog.logError("广告请求失败:" + code + msg);
                 //广告加载失败回调
-                reportLoadFailed(adHolder);
+                onAdResult(adHolder);
                 if (adHolder != null && adHolder.getCallback() != null) {
                     adHolder.getCallback().onAdError(code, msg);
                 }
@@ -238,7 +238,7 @@ public class BaiduExpressAd extends FeedAdBase {
                         thirdPosId,
                         requestEnd + "", msg, code + "", adData,
                         adSlot, 2, "", adRequest, "3");
-                handleError(2, msg);
+                reportAdEnd(2, msg);
                 try {
                     sdkInfo.setSortPrice("-1");
                     cacheState.feedBiddingCount++;
@@ -277,7 +277,7 @@ public class BaiduExpressAd extends FeedAdBase {
                 @Override
                 public void onAdClick() {
                     //广告点击回调
-                    trackEvent(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                     if (adHolder != null && adHolder.getCallback() != null) {
                         adHolder.getCallback().onAdClick();
                     }
@@ -454,11 +454,11 @@ public class BaiduExpressAd extends FeedAdBase {
         if (expressAdView == null) {
             return;
         }
-        if (BidDispatcher.cachedAd == null) {
+        if (BidDispatcher.baiduExpressAd == null) {
             return;
         }
         // This marks the cache entry as used before the display is reported.
-        cacheEntry.pending = false;
+        SdkConfig2.preloadPending = false;
         // The request id is replaced with saExtra before the display report, which reads it from
         // adData.
         adData.setCrequestid(saExtra);
@@ -474,7 +474,7 @@ public class BaiduExpressAd extends FeedAdBase {
                 thirdPosId, "", adData, adSlot, "", adRequest, "3");
         // The shared cached ad is cleared after it is added to the view, so the next call returns
         // early at the check above.
-        BidDispatcher.cachedAd = null;
+        BidDispatcher.baiduExpressAd = null;
     }
 
     /**
@@ -504,12 +504,12 @@ public class BaiduExpressAd extends FeedAdBase {
                 AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo,
                         sdkPosId, System.currentTimeMillis() + "",
                         thirdPosId, "", this.adData, adSlot, "", adRequest, "3");
-                BidDispatcher.cachedAd = null;
+                BidDispatcher.baiduExpressAd = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            if (BidDispatcher.cachedAd != null) {
+            if (BidDispatcher.baiduExpressAd != null) {
                 addToCache();
             }
         }

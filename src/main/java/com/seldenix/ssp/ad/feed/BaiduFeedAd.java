@@ -110,19 +110,19 @@ public class BaiduFeedAd extends FeedAdBase {
 
             @Override
             public void onNoAd(int code, String msg) {
-                AdLog.error("白青藤低价feed广告 无广告返回，code=:" + code + " " + msg);
+                AdLog.logError("白青藤低价feed广告 无广告返回，code=:" + code + " " + msg);
 
                 // Outside parallel mode the handler is told about every no-ad. In parallel mode
                 // the shared cacheState counts failures, and the handler is called only once
                 // failures reach requestCount. With requestCount 3, only the third failure
                 // triggers it.
                 if (getNoAdFallback(BaiduFeedAd.this) != null && !adRequest.isParallel) {
-                    getNoAdCallback(BaiduFeedAd.this).onFinished();
+                    getNoAdCallback(BaiduFeedAd.this).onAdLoaded();
                 }
                 if (BaiduFeedAd.this.adRequest.isParallel) {
-                    if (++BaiduFeedAd.this.cacheState.failCount
-                            >= BaiduFeedAd.this.cacheState.requestCount) {
-                        getNoAdRetryCallback(BaiduFeedAd.this).onFinished();
+                    if (++BaiduFeedAd.this.cacheState.parallelDone
+                            >= BaiduFeedAd.this.cacheState.parallelTotal) {
+                        getNoAdRetryCallback(BaiduFeedAd.this).onAdLoaded();
                     }
                 }
 
@@ -138,7 +138,7 @@ public class BaiduFeedAd extends FeedAdBase {
 
             @Override
             public void onNativeLoad(List<ExpressResponse> list) {
-                AdLog.info("百度 onNativeLoad");
+                AdLog.logInfo("百度 onNativeLoad");
                 adData.setSpostype(3);
                 loadedResponses = list;
                 // The loaded result is dispatched with the holder before the load report.
@@ -162,18 +162,18 @@ public class BaiduFeedAd extends FeedAdBase {
 
             @Override
             public void onNativeFail(int errorCode, String message) {
-                AdLog.error("广告请求失败:" + errorCode + message);
+                AdLog.logError("广告请求失败:" + errorCode + message);
                 // onAdResult runs first, before the fallback, the holder callbacks and the report.
                 // reportAdEnd(2, message) is the last step.
                 dispatchAdResult(BaiduFeedAd.this, adHolder);
                 if (getFailFallback(BaiduFeedAd.this) != null && !adRequest.isParallel) {
-                    getFailFallbackNotify(BaiduFeedAd.this).onFinished();
+                    getFailFallbackNotify(BaiduFeedAd.this).onAdLoaded();
                 }
                 if (BaiduFeedAd.this.adRequest.isParallel) {
                     // Shares the failure counter with onNoAd, so no-ad and failed requests
                     // together count toward requestCount.
-                    if (++BaiduFeedAd.this.cacheState.failCount >= BaiduFeedAd.this.cacheState.requestCount) {
-                        getFailRetryCallback(BaiduFeedAd.this).onFinished();
+                    if (++BaiduFeedAd.this.cacheState.parallelDone >= BaiduFeedAd.this.cacheState.parallelTotal) {
+                        getFailRetryCallback(BaiduFeedAd.this).onAdLoaded();
                     }
                 }
                 if (adHolder != null && adHolder.getCallback() != null) {
@@ -239,7 +239,7 @@ public class BaiduFeedAd extends FeedAdBase {
                 "", "3");
         // Set before onAdReady, so in parallel mode any later render goes to the cache instead of
         // being shown again.
-        cacheState.shown = true;
+        cacheState.requestDone = true;
         adHolder.getCallback().onAdReady(adView);
 
         AdReporter.getInstance().reportAction(7,
@@ -381,7 +381,7 @@ public class BaiduFeedAd extends FeedAdBase {
 
                 @Override
                 public void onAdRenderFail(View view, String msg, int code) {
-                    AdLog.error("onAdRenderFail: " + msg + code);
+                    AdLog.logError("onAdRenderFail: " + msg + code);
                 }
 
                 @Override
@@ -398,7 +398,7 @@ public class BaiduFeedAd extends FeedAdBase {
                             // once per response in the batch.
                             reportAdShow();
                         } else {
-                            if (!cacheState.shown) {
+                            if (!cacheState.requestDone) {
                                 reportAdShow();
                             } else {
                                 addToCache();

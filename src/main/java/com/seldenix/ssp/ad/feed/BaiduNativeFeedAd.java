@@ -11,24 +11,22 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.seldenix.ssp.ad.R;
+import com.seldenix.ssp.ad.api.AdRequestParams;
+import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
-import com.seldenix.ssp.ad.bidding.BidDispatcher;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.builder.DefaultImageBuilder;
 import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.common.DensityUtils;
-import com.seldenix.ssp.ad.common.KLog;
 import com.seldenix.ssp.ad.config.AdSlotIds;
 import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
 import com.seldenix.ssp.ad.impl.expressfeed.LoadMoreListView;
-import com.seldenix.ssp.ad.api.AdRequestParams;
-import com.seldenix.ssp.ad.api.feed.AdCallbackWrapper;
 import com.baidu.mobads.sdk.api.BDMarketingTextView;
 import com.baidu.mobads.sdk.api.BDRefinedActButton;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
@@ -43,230 +41,403 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Baidu native feed ad. It requests ads, reports load and exposure stages, feeds bidding state,
- * and renders responses in its own list view through FeedAdapter.
+ * Loads native feed ads through BaiduNativeManager and shows them as rows of a LoadMoreListView.
+ * The request starts from the constructor.
  */
 public class BaiduNativeFeedAd extends FeedAdBase {
 
-    public BaiduNativeManager nativeManager;
-    public TtFeedAd feedAd;
     public LoadMoreListView listView;
-
-    public List<NativeResponse> adList = new ArrayList<NativeResponse>();
-
-    public FeedAdapter adapter;
+    public FeedListAdapter adapter;
+    public List<NativeResponse> adItems = new ArrayList<NativeResponse>();
+    public BaiduNativeManager nativeManager;
     public List<NativeResponse> loadedResponses;
+    // Row layout: 1 = standard row, 2 = three-image row, 5 = FeedNativeView template
     public int viewType = 1;
-    public String ecpm = "";
+    public TtFeedAd feedCallback;
 
-    public BaiduNativeFeedAd(WeakReference<Activity> activityRef, ViewGroup mContainer, Sdkinfo sdkinfo,
-            AdRequestParams mAdRequest, SAAllianceAdData allianceAdData, BidInfo bidInfo, AdCallbackWrapper callback,
-            AdLifecycleListener l, String sdkPosId, AdDispatcher cacheState) {
-        super(activityRef, sdkinfo, mContainer, AdSlotIds.slotFullScreen, mAdRequest, allianceAdData, bidInfo, callback,
-                l, sdkPosId, cacheState);
+    public BaiduNativeFeedAd(WeakReference<Activity> activityRef, ViewGroup container, Sdkinfo sdkInfo,
+                                  AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot,
+                                  AdCallbackWrapper lis, AdLifecycleListener biddingHandler,
+                                  String sdkPosId, AdDispatcher cacheState) {
+        super(activityRef, sdkInfo, container, AdSlotIds.slotFullScreen, adRequest, adData, adSlot, lis,
+                biddingHandler, sdkPosId, cacheState);
+        // thirdPosId must be set before initAdList, because every report made there passes it
+        // along.
         this.thirdPosId = ConfigHolder.getPackageName();
-        // loadAd runs at the end of the constructor, after thirdPosId is set, so the load reports
-        // already carry the package name.
-        loadAd();
+        initAdList();
     }
 
-    public void showCachedAd(String adsourceid, ViewGroup mContainer, String posId, String sortPrice,
-            SAAllianceAdData adData) {
-        mAdData.setCrequestid(adsourceid);
-        this.mSDKInfo.setmAdDataId(mAdData.hashCode());
-        this.mSDKInfo.setIsShow("4");
-        // 上报预缓存展示曝光
-        AdReporter.getInstance().reportDisplayEvent(12, 0, 0, mSDKInfo, posId, "", mAdData,
-                mAdRequest, mAdData.uuid, "3");
 
-        //广告上报
-        if (!cacheState.requestDone) {
-            KLog.logInfo("ADallianceLog", "直接展示百度 信息流 bidding缓存广告");
-            this.cacheState.requestDone = true;
-            // A view can have only one parent, so listView must be attached at most once.
-            // requestDone set just above keeps this branch from running again.
-            mContainer.addView(listView);
-            AdReporter.getInstance()
-                    .reportEvent(7, 0, 0, mSDKInfo, posId, String.valueOf(System.currentTimeMillis()),
-                            sortPrice, "", mAdData, mAdSlot, "", mAdRequest, "3");
-            BidDispatcher.pendingBidView = null;
+    /**
+     * Rows are backed by adItems, and the row layout is chosen by viewType. Recycled views carry
+     * their layout type as an Integer tag.
+     */
+    public class FeedListAdapter extends BaseAdapter {
+        public LayoutInflater inflater;
+
+        public FeedListAdapter(Context context) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        public NativeResponse getItem(int position) {
+            return adItems.get(position);
+        }
+
+        public long getItemId(int position) {
+            // The item id is simply the position.
+            return position;
+        }
+
+        public int getCount() {
+            return adItems.size();
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            final View view;
+            // Every item is cast to XAdNativeResponse, so adItems must hold only that type.
+            final XAdNativeResponse ad = (XAdNativeResponse) getItem(position);
+            switch (viewType) {
+                case 1:
+                    // A recycled view is reused only if its tag matches the current viewType.
+                    // Otherwise a fresh layout is inflated and tagged.
+                    if (convertView != null && (Integer) convertView.getTag() == 1) {
+                        view = convertView;
+                    } else {
+                        view = inflater.inflate(R.layout.feed_native_listview_ad_row, null);
+                        view.setTag(1);
+                    }
+                    bindDataWithView(view, ad);
+                    break;
+                case 2:
+                    if (convertView != null && (Integer) convertView.getTag() == 2) {
+                        view = convertView;
+                    } else {
+                        view = inflater.inflate(R.layout.feed_native_santu_item, null);
+                        view.setTag(2);
+                    }
+                    bindSantuDataWithView(view, ad);
+                    break;
+                case 5:
+                    if (convertView != null &&
+                            (Integer) convertView.getTag() == 5) {
+                        ((ViewGroup) convertView).removeAllViews();
+                        view = convertView;
+                    } else {
+                        view = LayoutInflater.from(parent.getContext())
+                                .inflate(R.layout.feed_native_listview_item, null);
+                        view.setTag(5);
+                    }
+                    FeedNativeView feedNativeView = new FeedNativeView(activityRef.get());
+                    if (feedNativeView.getParent() != null) {
+                        ((ViewGroup) feedNativeView.getParent()).removeView(feedNativeView);
+                    }
+                    XAdNativeResponse adViewWithPosition = (XAdNativeResponse) adItems.get(position);
+                    // The listener captures the position from bind time. A dislike removes that
+                    // index from adItems and redraws the list.
+                    adViewWithPosition.setAdDislikeListener(new NativeResponse.AdDislikeListener() {
+                        @Override
+                        public void onDislikeClick() {
+                            adItems.remove(position);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                    feedNativeView.setAdData(adViewWithPosition);
+                    // Only the row at position 1 gets the custom template style. All other rows
+                    // keep the default.
+                    if (position == 1) {
+                        StyleParams styleParams = new StyleParams.Builder()
+                                .setTitleFontColor(activityRef.get().getResources().getColor(R.color.blue))
+                                .setTitleFontSizeSp(16)
+                                .setTitleFontTypeFace(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD_ITALIC))
+                                .setImageBackground(activityRef.get().getResources().getDrawable(R.drawable.no_ad_icon))
+                                .setBrandLeftDp(0).setBrandFontColor(
+                                        activityRef.get().getResources().getColor(R.color.red))
+                                .setBrandFontTypeFace(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD_ITALIC))
+                                .setShowActionButton(true).setShowDialogFrame(false).setRegionClick(false)
+                                .setShowDownloadInfo(true).setDislikeRightDp(100).setDislikeTopDp(0).build();
+                        feedNativeView.changeViewLayoutParams(styleParams);
+                    }
+                    ((ViewGroup) view).addView(feedNativeView);
+                    break;
+                default:
+                    view = convertView;
+            }
+            // The whole row is the single clickable view, and no creative views are registered.
+            List<View> clickableViews = new ArrayList<View>();
+            ArrayList<View> creativeViews = new ArrayList<View>();
+            clickableViews.add(view);
+            ad.registerViewForInteraction(view, clickableViews, creativeViews,
+                    new NativeResponse.AdInteractionListener() {
+                        @Override
+                        public void onAdClick() {
+                            if (feedCallback != null && feedCallback.getCallback() != null) {
+                                feedCallback.getCallback().onAdClick();
+                            }
+                            AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId,
+                                    String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
+                        }
+
+                        @Override
+                        public void onADStatusChanged() {
+                        }
+
+                        @Override
+                        public void onAdUnionClick() {
+                        }
+
+                        @Override
+                        public void onADExposed() {
+                            reportExposure(feedCallback, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                        }
+
+                        @Override
+                        public void onADExposureFailed(int reason) {
+                            AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo, sdkPosId,
+                                    String.valueOf(System.currentTimeMillis()), thirdPosId, String.valueOf(reason),
+                                    adData, adSlot, "", adRequest, "3");
+                        }
+                    });
+            ad.setAdPrivacyListener(new NativeResponse.AdDownloadWindowListener() {
+                @Override
+                public void onADPermissionShow() {
+                }
+
+                @Override
+                public void onADPermissionClose() {
+                }
+
+                @Override
+                public void onADPrivacyClick() {
+                }
+
+                @Override
+                public void adDownloadWindowClose() {
+                }
+
+                @Override
+                public void adDownloadWindowShow() {
+                }
+            });
+
+            return view;
+        }
+    }
+
+    private void bindDataWithView(View convertView, XAdNativeResponse ad) {
+        DefaultImageBuilder imageBuilder = new DefaultImageBuilder(convertView);
+        imageBuilder.setImageResource(R.id.native_icon_image).loadImageCached(ad.getIconUrl(), false, true);
+        imageBuilder.setImageResource(R.id.native_main_image).loadImageCached(ad.getImageUrl(), false, true);
+        imageBuilder.setImageResource(R.id.native_text).setText(ad.getDesc());
+        imageBuilder.setImageResource(R.id.native_marketing_pendant).loadImageCached(
+                ad.getMarketingPendant(), false, true);
+
+        BDMarketingTextView titleTextView = (BDMarketingTextView) convertView.findViewById(R.id.native_title);
+        titleTextView.setTextFontSizeSp(16);
+        titleTextView.setTextMaxLines(2);
+        titleTextView.setEllipsize(TextUtils.TruncateAt.END);
+        titleTextView.setAdData(ad, ad.getTitle());
+        if (!TextUtils.isEmpty(ad.getMarketingICONUrl()) && !TextUtils.isEmpty(ad.getMarketingDesc())) {
+            titleTextView.setLabelVisibility(View.VISIBLE);
         } else {
-            // On a repeat call the list is not re-attached. It is only handed to addToCache while
-            // a pending bid view is still set.
-            if (BidDispatcher.pendingBidView != null) {
-                addToCache();
+            titleTextView.setLabelVisibility(View.GONE);
+        }
+
+        int dlRuleId = R.id.native_outer_view;
+        RelativeLayout rl = (RelativeLayout) convertView.findViewById(dlRuleId);
+        // A recycled row may still hold the action button added on an earlier bind. It is found
+        // and removed by the fixed id set below, so buttons do not pile up.
+        rl.removeView(convertView.findViewById(111111111));
+        // App ads show the app name and download info and hide the brand name. Other ads do the
+        // reverse and get an action button below the download container.
+        if (isAppAd(ad)) {
+            imageBuilder.setImageResource(R.id.app_name).setText(ad.getBrandName());
+            bindDownloadInfo(convertView, imageBuilder, ad);
+            convertView.findViewById(R.id.native_brand_name).setVisibility(View.GONE);
+        } else {
+            imageBuilder.setImageResource(R.id.native_brand_name).setText(ad.getBrandName());
+            hideDownloadContainer(convertView);
+            BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
+            adActionButton.setId(111111111);
+            // The button is 64 by 24 dp, converted to pixels for the current activity.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    DensityUtils.dpToPx(activityRef.get(), 64), DensityUtils.dpToPx(activityRef.get(), 24));
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.BELOW, R.id.app_download_container);
+            rl.addView(adActionButton, params);
+            adActionButton.setAdData(ad);
+            convertView.findViewById(R.id.native_brand_name).setVisibility(View.VISIBLE);
+        }
+
+        bindUnionLogoClick(convertView, R.id.native_adlogo, ad);
+        imageBuilder.setImageResource(R.id.native_adlogo).loadImageCached(ad.getAdLogoUrl(), false, true);
+        bindUnionLogoClick(convertView, R.id.native_baidulogo, ad);
+        imageBuilder.setImageResource(R.id.native_baidulogo).loadImageCached(ad.getBaiduLogoUrl(), false, true);
+
+        View viewGroup = convertView.findViewById(R.id.shake_view_container);
+        // Layouts without a RelativeLayout shake container skip this step. Otherwise the previous
+        // shake view is cleared before a new one is added.
+        if (viewGroup instanceof RelativeLayout) {
+            RelativeLayout rlayout = (RelativeLayout) viewGroup;
+            rlayout.removeAllViews();
+            // The shake view is requested at 80 by 80, but it is laid out at 240 by 240 raw pixels
+            // with no dp conversion.
+            View view = ad.renderShakeView(80, 80,
+                    new NativeResponse.AdShakeViewListener() {
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
+            // When renderShakeView returns null, the container is left empty.
+            if (view != null) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(240, 240);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rlayout.addView(view, layoutParams);
             }
         }
     }
 
-    // 是否为带完整应用信息的下载类广告
-    public final boolean isDownloadAd(NativeResponse ad) {
-        if (ad.getAdActionType() == 2) {
-            if (TextUtils.isEmpty(ad.getAppVersion())) {
-                return false;
-            }
-            if (TextUtils.isEmpty(ad.getPublisher())) {
-                return false;
-            }
-            if (TextUtils.isEmpty(ad.getAppPrivacyLink())) {
-                return false;
-            }
-            if (TextUtils.isEmpty(ad.getAppPermissionLink())) {
-                return false;
-            }
-            return true;
+    private void bindSantuDataWithView(View convertView, XAdNativeResponse ad) {
+        DefaultImageBuilder imageBuilder = new DefaultImageBuilder(convertView);
+        imageBuilder.setImageResource(R.id.iv_title).setText(ad.getTitle());
+        imageBuilder.setImageResource(R.id.iv_icon).loadImage(ad.getIconUrl());
+
+        List<String> multiPic = ad.getMultiPicUrls();
+        // Fewer than three URLs, or none, means none of the three main images is loaded by this
+        // bind.
+        if (multiPic != null && multiPic.size() > 2) {
+            imageBuilder.setImageResource(R.id.iv_main1).loadImage(multiPic.get(0));
+            imageBuilder.setImageResource(R.id.iv_main2).loadImage(multiPic.get(1));
+            imageBuilder.setImageResource(R.id.iv_main3).loadImage(multiPic.get(2));
         }
-        return false;
+
+        imageBuilder.setImageResource(R.id.iv_desc).setText(ad.getDesc());
+
+        imageBuilder.setImageResource(R.id.iv_baidulogo).loadImage(ad.getBaiduLogoUrl());
+        bindUnionLogoClick(convertView, R.id.iv_baidulogo, ad);
+        imageBuilder.setImageResource(R.id.iv_adlogo).loadImage(ad.getAdLogoUrl());
+        bindUnionLogoClick(convertView, R.id.iv_adlogo, ad);
+
+        RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rlTemplate1);
+        // Same removal as in the standard row: the fixed id marks the button added by a previous
+        // bind of this recycled view.
+        rl.removeView(convertView.findViewById(111111111));
+        if (isAppAd(ad)) {
+            imageBuilder.setImageResource(R.id.app_name).setText(ad.getBrandName());
+            bindDownloadInfo(convertView, imageBuilder, ad);
+            convertView.findViewById(R.id.iv_brandname).setVisibility(View.GONE);
+        } else {
+            imageBuilder.setImageResource(R.id.iv_brandname).setText(ad.getBrandName());
+            hideDownloadContainer(convertView);
+
+            BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
+            adActionButton.setId(111111111);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    DensityUtils.dpToPx(activityRef.get(), 64), DensityUtils.dpToPx(activityRef.get(), 24));
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.BELOW, R.id.app_download_container);
+            rl.addView(adActionButton, params);
+            adActionButton.setAdData(ad);
+            convertView.findViewById(R.id.iv_brandname).setVisibility(View.VISIBLE);
+        }
+
     }
 
     /**
-     * Creates a new TtFeedAd and list. It reports the start stage before the request, so every
-     * later stage report has a matching start.
+     * An ad counts as an app ad only with action type 2 and non-empty version, publisher, privacy
+     * link and permission link. If any one is missing, the row shows the brand name and a
+     * standalone action button instead of the download block.
      */
-    public final void loadAd() {
-        mAdData.setSpostype(3);
+    public final boolean isAppAd(NativeResponse ad) {
+        return ad.getAdActionType() == 2 && !TextUtils.isEmpty(ad.getAppVersion()) &&
+                !TextUtils.isEmpty(ad.getPublisher()) && !TextUtils.isEmpty(ad.getAppPrivacyLink()) &&
+                !TextUtils.isEmpty(ad.getAppPermissionLink());
+    }
 
-        feedAd = new TtFeedAd();
+    /**
+     * This shows the download block with the version, publisher, and privacy and permission links,
+     * each delegated to the ad. An action button is added at the right edge with an 8 dp margin.
+     */
+    public final void bindDownloadInfo(View convertView, DefaultImageBuilder imageBuilder, NativeResponse ad) {
+        RelativeLayout downloadContainer = (RelativeLayout) convertView.findViewById(R.id.app_download_container);
+        downloadContainer.setVisibility(View.VISIBLE);
+
+        imageBuilder.setImageResource(R.id.native_version).setText("版本 " + ad.getAppVersion());
+        imageBuilder.setImageResource(R.id.native_publisher).setText(ad.getPublisher());
+
+        convertView.findViewById(R.id.native_privacy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.privacyClick();
+            }
+        });
+
+        convertView.findViewById(R.id.native_permission).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.permissionClick();
+            }
+        });
+
+        // This button goes into the download container, not the outer layout, so the id-based
+        // removal in the bind methods does not reach it.
+        BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
+        adActionButton.setAdData(ad);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(activityRef.get(), 64),
+                DensityUtils.dpToPx(activityRef.get(), 24));
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.rightMargin = DensityUtils.dpToPx(activityRef.get(), 8);
+        downloadContainer.addView(adActionButton, params);
+    }
+
+    public final void hideDownloadContainer(View convertView) {
+        convertView.findViewById(R.id.app_download_container).setVisibility(View.GONE);
+    }
+
+    public final void bindUnionLogoClick(View convertView, int vid, final NativeResponse ad) {
+        convertView.findViewById(vid).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.unionLogoClick();
+            }
+        });
+    }
+
+    /**
+     * The steps run in order. The ad type and callback are set first, then the load start is
+     * recorded and reported. The list and adapter exist before loadFeedAd, so onNativeLoad can
+     * notify the adapter.
+     */
+    public final void initAdList() {
+        adData.setSpostype(3);
+        feedCallback = new TtFeedAd();
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance()
-                .reportStage(4, mSDKInfo, sdkPosId, ConfigHolder.getAppSecret(),
-                        String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 0, "", "3");
-        // Load start uses result status 0. The callbacks report 0 on success, 1 for no ad and 2
-        // for failure.
-        AdReporter.getInstance()
-                .reportResult(0, mSDKInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "",
-                        "", mAdData, mAdSlot, 0, "", mAdRequest, "3");
-
-        // Inflated without a parent. preloadAd or showCachedAd adds it to a container later.
+        AdReporter.getInstance().reportStatus(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime),
+                "", "", adData, adSlot, 0, "", adRequest, "3");
         listView = (LoadMoreListView) LayoutInflater.from(activityRef.get())
                 .inflate(R.layout.ks_load_more_listview, null, false);
-        adapter = new FeedAdapter(activityRef.get());
+        adapter = new FeedListAdapter(activityRef.get());
         listView.setAdapter(adapter);
-        nativeManager = new BaiduNativeManager(activityRef.get(), mSDKInfo.getNtagid());
-        String sex = "1";
-        final String title = "测试书名";
-        String id = "10930484090";
-        String category = "一级分类/二级分类";
-        String label = "标签1/标签2/标签3";
-        String favorite = "这是小说的名称1/这是小说的名称2/这是小说的名称3";
-        String chapterDirectoryLevelOne = "测试一级目录，001";
-        String chapterDirectoryLevelTwo = "测试二级目录，2000";
-        String chapterNumber = "12345";
-        String sequenceStatus = "0";
-        String authorId = "123456";
-        // These extras are the same fixed values on every request. Download actions use confirm
-        // policy 1.
-        final RequestParameters build = new RequestParameters.Builder().downloadAppConfirmPolicy(1)
-                .addExtra("sex", sex)
-                .addExtra("page_title", title)
-                .addExtra("page_content_id", id)
-                .addExtra("page_content_category", category)
-                .addExtra("page_content_label", label)
-                .addExtra("fav_book", favorite)
-                .addExtra("page_ctnts_l1", chapterDirectoryLevelOne)
-                .addExtra("page_chptr_num", chapterNumber)
-                .addExtra("page_series_stat", sequenceStatus)
-                .addExtra("page_author_id", authorId)
-                .addExtra("page_ctnts_l2", chapterDirectoryLevelTwo)
-                .build();
-        nativeManager.loadFeedAd(build, new BaiduNativeManager.FeedAdListener() {
-            @Override
-            public void onNativeFail(int i, String s) {
-                AdLog.logError("广告请求失败:" + i + s);
-                onAdResult(feedAd);
 
-                if (feedAd != null && feedAd.getCallback() != null) {
-                    // The callback and ad info are each checked, since either may be missing on
-                    // the TtFeedAd created in loadAd.
-                    feedAd.getCallback().onRenderFail(i, s);
-                }
-                if (feedAd != null && feedAd.getAdInfo() != null) {
-                    feedAd.getAdInfo().onError(AdErrorFactory.create(i, s),
-                            AdErrorInfo.create(mSDKInfo));
-                }
-                try {
-                    mSDKInfo.setSortPrice("-1");
-                    // The sort price is forced to "-1" first, so this bid is recorded as a loss.
-                    // Exceptions are swallowed so the failure reports below still go out.
-                    cacheState.updateBiddingPrice(3, mSDKInfo, ++cacheState.feedBiddingCount,
-                            cacheState.feedReadyCount);
-                } catch (Exception e) {
+        // The native manager is keyed by the placement id from sdkInfo.
+        nativeManager = new BaiduNativeManager(activityRef.get(), sdkInfo.getNtagid());
 
-                }
-                AdReporter.getInstance()
-                        .reportStage(4, mSDKInfo, sdkPosId, ConfigHolder.getAppSecret(),
-                                String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
-                                "", 2, "", "3");
-                long loadEndTime = System.currentTimeMillis();
-                AdReporter.getInstance()
-                        .reportResult(1, mSDKInfo, sdkPosId, thirdPosId, String.valueOf(loadEndTime),
-                                s, String.valueOf(i), mAdData, mAdSlot, 2, "", mAdRequest, "3");
-            }
+        RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(
+                1).addExtra("sex", "1").
+                addExtra("page_title", "测试书名").
+                addExtra("page_content_id", "10930484090").
+                addExtra("page_content_category", "一级分类/二级分类").
+                addExtra("page_content_label", "标签1/标签2/标签3").
+                addExtra("fav_book", "这是小说的名称1/这是小说的名称2/这是小说的名称3").
+                addExtra("page_ctnts_l1", "测试一级目录，001").
+                addExtra("page_chptr_num", "12345").
+                addExtra("page_series_stat", "0").
+                addExtra("page_author_id", "123456").
+                addExtra("page_ctnts_l2", "测试二级目录，2000").
+                build();
 
-            @Override
-            public void onNativeLoad(List<NativeResponse> list) {
-                for (NativeResponse nr : list) {
-                    if (nr == null) {
-                        continue;
-                    }
-                    try {
-                        // Only the first non-null response is priced, because of the break below.
-                        // The eCPM level is parsed as an integer and divided by 100, so "1250"
-                        // becomes a sort price of "12.5". A non-numeric level throws before the
-                        // bidding update, which leaves the sort price at "-1" and the bidding
-                        // count unchanged.
-                        mSDKInfo.setSortPrice("" + Integer.parseInt(nr.getECPMLevel()) / 100.0F);
-                        ecpm = nr.getECPMLevel();
-                        // A price of zero or less is still sent to updateBiddingPrice below, but
-                        // it gets no fill callback and no success reports.
-                        if (Integer.parseInt(nr.getECPMLevel()) <= 0) {
-                            KLog.logInfo("ADallianceLog", "bd 信息流 bidding 获取价格小于0不报填充 " + nr.getECPMLevel());
-                        } else {
-                            AdLog.logInfo("百度 onNativeLoad");
-                            onAdLoaded2(feedAd);
-                            long loadEndTime = System.currentTimeMillis();
-                            AdReporter.getInstance()
-                                    .reportResult(1, mSDKInfo, sdkPosId, thirdPosId,
-                                            String.valueOf(loadEndTime), "", "", mAdData, mAdSlot, 0, "",
-                                            mAdRequest, "3");
-                            AdReporter.getInstance()
-                                    .reportStage(4, mSDKInfo, sdkPosId, ConfigHolder.getAppSecret(),
-                                            String.valueOf(System.currentTimeMillis()),
-                                            String.valueOf(System.currentTimeMillis()), "", 1, ecpm, "3");
-                        }
-                        // Pre-increment bumps feedBiddingCount before the call. Every outcome path
-                        // (fail, no ad, priced load) adds exactly one bid to the tally.
-                        cacheState.updateBiddingPrice(3, mSDKInfo, ++cacheState.feedBiddingCount,
-                                cacheState.feedReadyCount);
-                    } catch (Exception e) {
-                        mSDKInfo.setSortPrice("-1");
-                    }
-                    break;
-                }
-                // The whole list is shown, not just the priced entry, and whatever its price was.
-                // An empty list leaves the adapter untouched.
-                if (list.size() > 0) {
-                    loadedResponses = list;
-                    adList.addAll(list);
-                    adapter.notifyDataSetChanged();
-                }
-            }
+        BaiduNativeManager.FeedAdListener videoAdListener = new BaiduNativeManager.FeedAdListener() {
 
-            @Override
-            public void onNoAd(int i, String s) {
-                AdLog.logError("feed广告 无广告返回，code=:" + i + " " + s);
-                long loadEndTime = System.currentTimeMillis();
-                AdReporter.getInstance()
-                        .reportResult(1, mSDKInfo, sdkPosId, thirdPosId, String.valueOf(loadEndTime),
-                                s, String.valueOf(i), mAdData, mAdSlot, 1, "", mAdRequest, "3");
-                try {
-                    mSDKInfo.setSortPrice("-1");
-                    cacheState.updateBiddingPrice(3, mSDKInfo, ++cacheState.feedBiddingCount,
-                            cacheState.feedReadyCount);
-                } catch (Exception e) {
-
-                }
-            }
 
             @Override
             public void onVideoDownloadSuccess() {
@@ -277,401 +448,127 @@ public class BaiduNativeFeedAd extends FeedAdBase {
             }
 
             @Override
-            public void onLpClosed() {
-                if (feedAd != null && feedAd.getCallback() != null) {
-                    feedAd.getCallback().onAdClose();
+            public void onNativeLoad(List<NativeResponse> nativeResponses) {
+                AdLog.logInfo("百度 onNativeLoad");
+                // onAdLoaded2 and the status report run even when the returned list is null or
+                // empty. Only a non-empty list is appended and shown.
+                onAdLoaded2(feedCallback);
+                AdReporter.getInstance().reportStatus(1, sdkInfo, sdkPosId, thirdPosId,
+                        String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0, "", adRequest, "3");
+                if (nativeResponses != null && nativeResponses.size() > 0) {
+                    loadedResponses = nativeResponses;
+                    // adItems keeps growing with each successful load, while loadedResponses holds
+                    // only the latest batch.
+                    adItems.addAll(loadedResponses);
+                    adapter.notifyDataSetChanged();
+                    // In parallel mode, the first loader to get here shows the list, because
+                    // showAdList sets requestDone. Later loaders find requestDone already true and
+                    // go to the cache instead. Sequential requests always show.
+                    if (adRequest.isParallel) {
+                        if (!cacheState.requestDone) {
+                            showAdList();
+                        } else {
+                            addToCache();
+                        }
+                    } else {
+                        showAdList();
+                    }
                 }
-                // Closing the landing page reports event 8 with sub-codes 1 and 2. A click reports
-                // event 8 with 1 and 0.
-                AdReporter.getInstance()
-                        .reportEvent(8, 1, 2, mSDKInfo, sdkPosId,
-                                String.valueOf(System.currentTimeMillis()), thirdPosId, "", mAdData, mAdSlot, "",
-                                mAdRequest, "3");
             }
-        });
+
+            @Override
+            public void onLpClosed() {
+                if (feedCallback != null && feedCallback.getCallback() != null) {
+                    feedCallback.getCallback().onAdClose();
+                }
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId,
+                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
+            }
+
+            @Override
+            public void onNoAd(int reason, String errMsg) {
+                AdLog.logError("feed广告 无广告返回，code=:" + reason + " " + errMsg);
+                if (biddingHandler != null) {
+                    // In sequential mode, a no-fill result goes to the bidding handler at once so
+                    // the next source can be tried.
+                    if (!adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
+                    }
+                }
+                if (adRequest.isParallel) {
+                    if (biddingHandler != null) {
+                        // In parallel mode, every loader that ends without ads increments the
+                        // shared parallelDone counter. The bidding handler is told only when the
+                        // counter reaches parallelTotal. With a total of 3, for example, only the
+                        // third finished request fires onAdLoaded.
+                        cacheState.parallelDone++;
+                        if (cacheState.parallelDone >= cacheState.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
+                    }
+                }
+                AdReporter.getInstance().reportStatus(1, sdkInfo, sdkPosId, thirdPosId,
+                        String.valueOf(System.currentTimeMillis()), errMsg, String.valueOf(reason),
+                        adData, adSlot, 1, "", adRequest, "3");
+            }
+
+            @Override
+            public void onNativeFail(int reason, String errMsg) {
+                AdLog.logError("广告请求失败:" + reason + errMsg);
+                // Unlike onNoAd, a failure also runs onAdResult and forwards the error to the
+                // callback and the ad-info listener. The status report passes 2 where onNoAd
+                // passes 1.
+                onAdResult(feedCallback);
+                if (biddingHandler != null) {
+                    if (!adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
+                    }
+                }
+                if (adRequest.isParallel) {
+                    if (biddingHandler != null) {
+                        cacheState.parallelDone++;
+                        if (cacheState.parallelDone >= cacheState.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
+                    }
+                }
+                if (feedCallback != null && feedCallback.getCallback() != null) {
+                    feedCallback.getCallback().onError(reason, errMsg);
+                }
+                if (feedCallback != null && feedCallback.getAdInfo() != null) {
+                    feedCallback.getAdInfo().onAdFail(AdErrorFactory.create(reason, errMsg),
+                            AdErrorInfo.fromSdkInfo(sdkInfo));
+                }
+                AdReporter.getInstance().reportStatus(1, sdkInfo, sdkPosId, thirdPosId,
+                        String.valueOf(System.currentTimeMillis()), errMsg, String.valueOf(reason),
+                        adData, adSlot, 2, "", adRequest, "3");
+            }
+        };
+        nativeManager.loadFeedAd(requestParameters, videoAdListener);
+
+    }
+
+    public void showAdList() {
+        // This must be set before anything else, so that parallel loaders finishing later take the
+        // addToCache branch instead of adding a second list.
+        cacheState.requestDone = true;
+        container.addView(listView);
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId,
+                String.valueOf(System.currentTimeMillis()), thirdPosId,
+                "", adData, adSlot, "", adRequest, "3");
     }
 
     @Override
-    public void preloadAd(String ecpm, ViewGroup mContainer) {
-        super.preloadAd(ecpm, mContainer);
-        // Attaches only when a list exists and a bid view is pending. Clearing pendingBidView
-        // afterwards keeps a second call from adding listView to another parent.
-        if (listView != null && BidDispatcher.pendingBidView != null) {
-            SdkConfig2.feedEnabled = false;
-            // The value passed in as ecpm is stored as the request id here, not as a price.
-            mAdData.setCrequestid(ecpm);
-            mContainer.addView(listView);
-            AdReporter.getInstance()
-                    .reportEvent(7, 0, 0, mSDKInfo, sdkPosId,
-                            String.valueOf(System.currentTimeMillis()), thirdPosId, "", mAdData, mAdSlot, "", mAdRequest,
-                            "3");
-            BidDispatcher.pendingBidView = null;
-        }
-    }
-
-    public final void hideDownloadContainer(View convertView) {
-        convertView.findViewById(R.id.app_download_container).setVisibility(View.GONE);
-    }
-
-    public final void bindLogoClick(View convertView, final int targetId, final NativeResponse ad) {
-        convertView.findViewById(targetId).setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                ad.unionLogoClick();
-            }
-        });
-    }
-
-    public final void bindDownloadInfo(View convertView, DefaultImageBuilder viewTagImageBuilder,
-            final NativeResponse ad) {
-        RelativeLayout downloadContainer = (RelativeLayout) convertView
-                .findViewById(R.id.app_download_container);
-        // Shown explicitly because hideDownloadContainer may have hidden it on a recycled row.
-        downloadContainer.setVisibility(View.VISIBLE);
-
-        // 版本号
-        viewTagImageBuilder.setImageResource(R.id.native_version)
-                .setText("版本 " + ad.getAppVersion());
-        // 发布者
-        viewTagImageBuilder.setImageResource(R.id.native_publisher)
-                .setText(ad.getPublisher());
-        convertView.findViewById(R.id.native_privacy).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ad.privacyClick();
-            }
-        });
-        convertView.findViewById(R.id.native_permission).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ad.permissionClick();
-            }
-        });
-
-        // A new action button is added on every call, sized 64x24 dp, right-aligned and vertically
-        // centred with an 8 dp right margin.
-        BDRefinedActButton actButton = new BDRefinedActButton(activityRef.get());
-        actButton.setAdData(ad);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                DensityUtils.dpToPx(activityRef.get(), 64.0F), DensityUtils.dpToPx(activityRef.get(), 24.0F));
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = DensityUtils.dpToPx(activityRef.get(), 8.0F);
-        downloadContainer.addView(actButton, params);
-    }
-
-    /**
-     * Backed directly by adList. Any change to that list must be followed by notifyDataSetChanged
-     * so the list view stays in sync.
-     */
-    public class FeedAdapter extends BaseAdapter {
-        public LayoutInflater inflater;
-
-        public FeedAdapter(Context context) {
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        }
-
-        @Override
-        public NativeResponse getItem(int arg0) {
-            return adList.get(arg0);
-        }
-
-        @Override
-        public int getCount() {
-            return adList.size();
-        }
-
-        @Override
-        public long getItemId(int arg0) {
-            // Ids are positions, so they shift when an entry is removed through dislike.
-            return arg0;
-        }
-
-        @Override
-        public View getView(final int position, View originView, ViewGroup parent) {
-            View convertView = originView;
-            final XAdNativeResponse nrAd = (XAdNativeResponse) getItem(position);
-
-            // 普通组原生模版
-            if (viewType == 1) {
-                // The tag records which template a row was inflated from. A recycled row from
-                // another template is inflated again instead of reused.
-                if (convertView != null && ((Integer) convertView.getTag()) == 1) {
-                    // reuse view
-                } else {
-                    convertView = inflater.inflate(R.layout.feed_native_listview_ad_row, null);
-                    convertView.setTag(1);
-                }
-                DefaultImageBuilder viewTagImageBuilder = new DefaultImageBuilder(convertView);
-
-                viewTagImageBuilder.setImageResource(R.id.native_icon_image)
-                        .loadImageCached(nrAd.getIconUrl(), false, true);
-
-                viewTagImageBuilder.setImageResource(R.id.native_main_image)
-                        .loadImageCached(nrAd.getImageUrl(), false, true);
-                viewTagImageBuilder.setImageResource(R.id.native_text).setText(nrAd.getDesc());
-
-                viewTagImageBuilder.setImageResource(R.id.native_marketing_pendant)
-                        .loadImageCached(nrAd.getMarketingPendant(), false, true);
-                BDMarketingTextView markingTextView = convertView.findViewById(R.id.native_title);
-                markingTextView.setTextFontSizeSp(16);
-                markingTextView.setTextMaxLines(2);
-                markingTextView.setEllipsize(TextUtils.TruncateAt.END);
-                markingTextView.setAdData(nrAd, nrAd.getTitle());
-                if (TextUtils.isEmpty(nrAd.getMarketingICONUrl()) || TextUtils.isEmpty(nrAd.getMarketingDesc())) {
-                    markingTextView.setLabelVisibility(View.GONE);
-                } else {
-                    markingTextView.setLabelVisibility(View.VISIBLE);
-                }
-
-                RelativeLayout container = (RelativeLayout) convertView.findViewById(R.id.native_outer_view);
-                // 删除之前的按钮View
-                container.removeView(convertView.findViewById(111111111));
-
-                if (isDownloadAd(nrAd)) {
-                    // 下载类广告
-                    viewTagImageBuilder.setImageResource(R.id.app_name)
-                            .setText(nrAd.getBrandName());
-                    bindDownloadInfo(convertView, viewTagImageBuilder, nrAd);
-                    // 品牌名称需要隐藏
-                    convertView.findViewById(R.id.native_brand_name).setVisibility(View.GONE);
-                } else {
-                    // 普通广告
-                    viewTagImageBuilder.setImageResource(R.id.native_brand_name)
-                            .setText(nrAd.getBrandName());
-                    hideDownloadContainer(convertView);
-                    // The fixed id 111111111 is what the removal above looks for on the next bind
-                    // of this row.
-                    BDRefinedActButton btnAct = new BDRefinedActButton(activityRef.get());
-                    btnAct.setId(111111111);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                            DensityUtils.dpToPx(activityRef.get(), 64.0F), DensityUtils.dpToPx(activityRef.get(), 24.0F));
-                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    // Placed below the download container, which is hidden for this kind of ad.
-                    params.addRule(RelativeLayout.BELOW, R.id.app_download_container);
-                    container.addView(btnAct, params);
-                    btnAct.setAdData(nrAd);
-                    convertView.findViewById(R.id.native_brand_name).setVisibility(View.VISIBLE);
-                }
-
-                // ad logo
-                viewTagImageBuilder.setImageResource(R.id.native_adlogo)
-                        .loadImageCached(nrAd.getAdLogoUrl(), false, true);
-                bindLogoClick(convertView, R.id.native_adlogo, nrAd);
-
-                // baidu logo
-                viewTagImageBuilder.setImageResource(R.id.native_baidulogo)
-                        .loadImageCached(nrAd.getBaiduLogoUrl(), false, true);
-                bindLogoClick(convertView, R.id.native_baidulogo, nrAd);
-
-                View viewContainer = convertView.findViewById(R.id.shake_view_container);
-                if (viewContainer instanceof RelativeLayout) {
-                    RelativeLayout shakeViewContainer = (RelativeLayout) viewContainer;
-
-                    // Cleared on every bind so a recycled row never stacks shake views. A new one
-                    // is added only when the SDK returns a view.
-                    shakeViewContainer.removeAllViews();
-                    View shakeView = nrAd.renderShakeView(80, 80, new NativeResponse.AdShakeViewListener() {
-                        @Override
-                        public void onDismiss() {
-                        }
-                    });
-
-                    if (shakeView != null) {
-                        // The layout size is in raw pixels, unlike the dp-converted action button
-                        // sizes.
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(240, 240);
-                        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        shakeViewContainer.addView(shakeView, lp);
-                    }
-                }
-            }
-
-            // 三图组原生模版
-            else if (viewType == 2) {
-                if (convertView != null && ((Integer) convertView.getTag()) == 2) {
-                    // reuse view
-                } else {
-                    convertView = inflater.inflate(R.layout.feed_native_santu_item, null);
-                    convertView.setTag(2);
-                }
-                DefaultImageBuilder viewTagImageBuilder = new DefaultImageBuilder(convertView);
-
-                viewTagImageBuilder.setImageResource(R.id.iv_title).setText(nrAd.getTitle());
-                viewTagImageBuilder.setImageResource(R.id.iv_icon).loadImage(nrAd.getIconUrl());
-                List<String> mainpicUrls = nrAd.getMultiPicUrls();
-                // Needs at least three URLs. With fewer, the three main image views are not
-                // updated on this bind.
-                if (mainpicUrls != null && mainpicUrls.size() > 2) {
-                    viewTagImageBuilder.setImageResource(R.id.iv_main1).loadImage(mainpicUrls.get(0));
-                    viewTagImageBuilder.setImageResource(R.id.iv_main2).loadImage(mainpicUrls.get(1));
-                    viewTagImageBuilder.setImageResource(R.id.iv_main3).loadImage(mainpicUrls.get(2));
-                }
-                viewTagImageBuilder.setImageResource(R.id.iv_desc).setText(nrAd.getDesc());
-                // baidu logo
-                viewTagImageBuilder.setImageResource(R.id.iv_baidulogo).loadImage(nrAd.getBaiduLogoUrl());
-                bindLogoClick(convertView, R.id.iv_baidulogo, nrAd);
-
-                // ad logo
-                viewTagImageBuilder.setImageResource(R.id.iv_adlogo).loadImage(nrAd.getAdLogoUrl());
-                bindLogoClick(convertView, R.id.iv_adlogo, nrAd);
-
-                RelativeLayout container = (RelativeLayout) convertView.findViewById(R.id.rlTemplate1);
-                // 删除之前的按钮View
-                container.removeView(convertView.findViewById(111111111));
-
-                if (isDownloadAd(nrAd)) {
-                    // 下载类广告
-                    viewTagImageBuilder.setImageResource(R.id.app_name)
-                            .setText(nrAd.getBrandName());
-                    bindDownloadInfo(convertView, viewTagImageBuilder, nrAd);
-                    // 品牌名称需要隐藏
-                    convertView.findViewById(R.id.iv_brandname).setVisibility(View.GONE);
-                } else {
-                    // 普通广告
-                    viewTagImageBuilder.setImageResource(R.id.iv_brandname)
-                            .setText(nrAd.getBrandName());
-                    hideDownloadContainer(convertView);
-                    BDRefinedActButton btnAct = new BDRefinedActButton(activityRef.get());
-                    btnAct.setId(111111111);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                            DensityUtils.dpToPx(activityRef.get(), 64.0F), DensityUtils.dpToPx(activityRef.get(), 24.0F));
-                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    params.addRule(RelativeLayout.BELOW, R.id.app_download_container);
-                    container.addView(btnAct, params);
-                    btnAct.setAdData(nrAd);
-                    convertView.findViewById(R.id.iv_brandname).setVisibility(View.VISIBLE);
-                }
-            }
-            // Feed模板样式
-            else if (viewType == 5) {
-                if (convertView != null && ((Integer) convertView.getTag()) == 5) {
-                    // reuse view
-                    ViewGroup parentView = (ViewGroup) convertView;
-                    parentView.removeAllViews();
-                } else {
-                    convertView = LayoutInflater.from(parent.getContext())
-                            .inflate(R.layout.feed_native_listview_item, null);
-                    convertView.setTag(5);
-                }
-                FeedNativeView adView = new FeedNativeView(activityRef.get());
-
-                if (adView.getParent() != null) {
-                    ((ViewGroup) (adView.getParent())).removeView(adView);
-                }
-                XAdNativeResponse nadNativeResponse = (XAdNativeResponse) adList.get(position);
-                nadNativeResponse.setAdDislikeListener(new NativeResponse.AdDislikeListener() {
-                    @Override
-                    public void onDislikeClick() {
-                        // Removes the entry at the position this row was bound with, then
-                        // refreshes the list.
-                        adList.remove(position);
-                        notifyDataSetChanged();
-                    }
-                });
-                adView.setAdData(nadNativeResponse);
-                // Custom styling applies only to the row at position 1. Other rows keep the SDK
-                // defaults.
-                if (position == 1) {
-                    // Feed模板自定义属性
-                    StyleParams styleParams = new StyleParams.Builder()
-                            .setTitleFontColor(activityRef.get().getResources().getColor(R.color.blue))
-                            .setTitleFontSizeSp(16)
-                            .setTitleFontTypeFace(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD_ITALIC))//字体类型
-                            .setImageBackground(activityRef.get().getResources().getDrawable(R.drawable.no_ad_icon))
-                            .setBrandLeftDp(0)//品牌文案左侧偏移距离
-                            .setBrandFontColor(activityRef.get().getResources().getColor(R.color.red))
-                            .setBrandFontTypeFace(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD_ITALIC))
-                            .setShowActionButton(true)
-                            .setShowDialogFrame(false)
-                            .setRegionClick(false)
-                            .setShowDownloadInfo(true)// 是否显示安装包大小，版本号等信息
-                            .setDislikeRightDp(100)//dislike右侧偏移距离
-                            .setDislikeTopDp(0)//dislike顶部偏移距离
-                            .build();
-                    adView.changeViewLayoutParams(styleParams);
-                }
-                ((ViewGroup) convertView).addView(adView);
-            }
-            List<View> creativeViews = new ArrayList<View>();
-            List<View> clickViews = new ArrayList<View>();
-            // The whole row is the creative view and no separate click views are registered.
-            creativeViews.add(convertView);
-            nrAd.registerViewForInteraction(convertView, creativeViews, clickViews,
-                    new NativeResponse.AdInteractionListener() {
-                        @Override
-                        public void onADExposed() {
-                            // The sort price is adjusted before the exposure report so that report
-                            // carries the adjusted value.
-                            fixSortPrice(mSDKInfo);
-                            reportExposure(feedAd, sdkPosId, thirdPosId, mSDKInfo, mAdData, mAdSlot, mAdRequest);
-                        }
-
-                        @Override
-                        public void onADExposureFailed(int i) {
-                            // Exposure failure reports event 7 with the SDK's failure code.
-                            AdReporter.getInstance()
-                                    .reportEvent(7, 3, 2, mSDKInfo, sdkPosId,
-                                            String.valueOf(System.currentTimeMillis()), thirdPosId,
-                                            String.valueOf(i), mAdData, mAdSlot, "", mAdRequest, "3");
-                        }
-
-                        @Override
-                        public void onAdUnionClick() {
-                        }
-
-                        @Override
-                        public void onAdClick() {
-                            if (feedAd != null && feedAd.getCallback() != null) {
-                                feedAd.getCallback().onAdClick();
-                            }
-                            AdReporter.getInstance()
-                                    .reportEvent(8, 1, 0, mSDKInfo, sdkPosId,
-                                            String.valueOf(System.currentTimeMillis()),
-                                            thirdPosId,
-                                            "",
-                                            mAdData,
-                                            mAdSlot,
-                                            "",
-                                            mAdRequest,
-                                            "3");
-                        }
-
-                        @Override
-                        public void onADStatusChanged() {
-
-                        }
-
-                    });
-            nrAd.setAdPrivacyListener(new NativeResponse.AdDownloadWindowListener() {
-
-                @Override
-                public void adDownloadWindowShow() {
-
-                }
-
-                @Override
-                public void adDownloadWindowClose() {
-
-                }
-
-                @Override
-                public void onADPermissionShow() {
-
-                }
-
-                @Override
-                public void onADPermissionClose() {
-
-                }
-
-                @Override
-                public void onADPrivacyClick() {
-
-                }
-            });
-            return convertView;
-        }
+    public void preloadAd(String cRequestId, ViewGroup adContainer) {
+        super.preloadAd(cRequestId, adContainer);
+        SdkConfig2.loading = false;
+        adData.setCrequestid(cRequestId);
+        sdkInfo.setmAdDataId(adData.hashCode());
+        AdReporter.getInstance().reportRequest(12, 0, 0, sdkInfo, sdkPosId, "",
+                adData, adRequest, adData.uuid, "3");
+        adContainer.addView(listView);
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId,
+                String.valueOf(System.currentTimeMillis()), thirdPosId,
+                "", adData, adSlot, "", adRequest, "3");
     }
 }

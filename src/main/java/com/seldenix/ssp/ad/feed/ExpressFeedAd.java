@@ -192,7 +192,7 @@ public class ExpressFeedAd extends FeedAdBase {
                 }
             }
         });
-        attachExpressAd(adWrapper);
+        onAdLoaded2(adWrapper);
 
         AdReporter.getInstance().reportImpression(0, sdkInfo.getNtagid(), sdkPosId
                 , thirdPosId, String.valueOf(System.currentTimeMillis())

@@ -86,7 +86,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
      * before these checks, so it is sent even when null is returned.
      */
     public final View createFeedView(String tempId, int adType, Material material) {
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosID, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"3" );
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"3" );
         if (tempId == null || tempId.isEmpty() || material == null) return null;
         List<String> imgList = material.getImgurl();
         String url = material.getVideourl();
@@ -216,7 +216,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                     feedWrapper.getCallback().onAdClose();
                 }
                 AdReporter.getInstance().reportAction(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
-                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosID, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"3" );
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"3" );
             }
         });
     }
@@ -227,8 +227,8 @@ public class ExpressFeedAd2 extends FeedAdBase {
      * surface.
      */
     public final void renderAd(final AdRequestParams params) {
-        if (callbackInner != null && !params.isParallel) {
-            callbackInner.onAdClosed();
+        if (biddingHandler != null && !params.isParallel) {
+            biddingHandler.onAdClosed();
         }
         SdkLog.logDebug(this, "load nm express feed ad, params: " + params + "; third pos id: " + sdkInfo.getNtagid());
         if (params == null) {
@@ -242,14 +242,14 @@ public class ExpressFeedAd2 extends FeedAdBase {
         // With no template id, the loaded signal goes out here. Execution continues, and
         // createFeedView returns null, so onAllAdError follows as well.
         if (templateId == null || templateId.isEmpty()) {
-            if (callbackInner != null && !params.isParallel) {
-                callbackInner.onAdLoaded();
+            if (biddingHandler != null && !params.isParallel) {
+                biddingHandler.onAdLoaded();
             }
             // Parallel loads share one counter, and only the completion that brings parallelDone
             // up to parallelTotal signals loaded. For example, with a total of 3, the third
             // completion fires it.
-            if (adRequest.isParallel && callbackInner != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                callbackInner.onAdLoaded();
+            if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                biddingHandler.onAdLoaded();
             }
         }
         List<String> imgUrlList = material.getImgurl();
@@ -306,8 +306,8 @@ public class ExpressFeedAd2 extends FeedAdBase {
                 if (feedWrapper != null && feedWrapper.getAdStyle() == 40) {
                     resumeVideo(videoUrl);
                 }
-                reportPaMonitor("", "", adData3, "");
-                reportExposure(feedWrapper, sdkPosId, thirdPosID, sdkInfo, adData, adSlot, adRequest);
+                reportPaMonitorWithPrice("", "", adData3, "");
+                reportExposure(feedWrapper, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
             }
 
             @Override
@@ -325,9 +325,9 @@ public class ExpressFeedAd2 extends FeedAdBase {
         };
         feedView.addOnAttachStateChangeListener(finalFeedViewAttachStateChangeListener);
 
-        bindHolder(feedWrapper);
+        onAdLoaded2(feedWrapper);
 
-        AdReporter.getInstance().reportSlot(0, sdkInfo.getNtagid(), sdkPosId, thirdPosID,
+        AdReporter.getInstance().reportSlot(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId,
                 String.valueOf(System.currentTimeMillis()),"", "", adData);
         if (adImage != null && TextUtils.isEmpty(videoUrl)) {
             // An empty video URL here means createFeedView returned non-null only because the
@@ -343,7 +343,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                     // Image styles report their render result here. Video reports from onPrepared
                     // and the player error listener instead.
                     if (feedWrapper.getAdStyle() != 40) {
-                        reportRenderResult(1, "");
+                        reportAdEnd(1, "");
                     }
                     int[] location = new int[2];
                     feedView.getLocationInWindow(location);//获取在当前窗口内的绝对坐标,含虚拟按键的偏移位置
@@ -367,13 +367,13 @@ public class ExpressFeedAd2 extends FeedAdBase {
                         feedWrapper.getCallback().onAdError(200002, "模板信息流图片素材加载失败");
                     }
                     if (feedWrapper.getAdStyle() != 40) {
-                        reportRenderResult(2, "");
+                        reportAdEnd(2, "");
                     }
-                    if (callbackInner != null && !params.isParallel) {
-                        callbackInner.onAdLoaded();
+                    if (biddingHandler != null && !params.isParallel) {
+                        biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.isParallel && callbackInner != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        callbackInner.onAdLoaded();
+                    if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
             });
@@ -439,8 +439,8 @@ public class ExpressFeedAd2 extends FeedAdBase {
                 int clickDuration = (int) ((clickTimeStamp - AdRequestParams.startTime) / 1000);
                 AdRequestParams.clickDuration = "" + clickDuration;
                 onAdClick2(material, adData3);
-                reportCaMonitor(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData3);
-                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosID, "", adData, adSlot, sdkInfo.getOriginid(), params,"3" );
+                reportCaMonitorForData(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData3);
+                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), params,"3" );
             }
         });
     }
@@ -462,7 +462,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                     // just like an empty list.
                     if (advs.size() > 0 && !t.getData().isEmpty() && t.getData() != null) {
                         long requestTime = System.currentTimeMillis();
-                        AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosID, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"3" );
+                        AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"3" );
                         int adType = -1;
                         for (SAAllianceAdData item : advs) {
                             adType = item.getSpostype();
@@ -472,21 +472,21 @@ public class ExpressFeedAd2 extends FeedAdBase {
                             }
                         }
                     } else {
-                        if (callbackInner != null && !params.isParallel) {
-                            callbackInner.onAdLoaded();
+                        if (biddingHandler != null && !params.isParallel) {
+                            biddingHandler.onAdLoaded();
                         }
-                        if (adRequest.isParallel && callbackInner != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                            callbackInner.onAdLoaded();
+                        if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                            biddingHandler.onAdLoaded();
                         }
                         long requestTime = System.currentTimeMillis();
-                        AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosID, String.valueOf(requestTime), "ADX广告加载失败", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"3" );
+                        AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "ADX广告加载失败", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"3" );
                     }
                 } catch (Exception e) {
-                    if (callbackInner != null && !params.isParallel) {
-                        callbackInner.onAdLoaded();
+                    if (biddingHandler != null && !params.isParallel) {
+                        biddingHandler.onAdLoaded();
                     }
-                    if (adRequest.isParallel && callbackInner != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        callbackInner.onAdLoaded();
+                    if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
             }
@@ -494,11 +494,11 @@ public class ExpressFeedAd2 extends FeedAdBase {
             @Override
             public void onError(int code, String msg) {
                 AdLog.logError("广告请求失败: " + msg + " " + code);
-                if (callbackInner != null && !params.isParallel) {
-                    callbackInner.onAdLoaded();
+                if (biddingHandler != null && !params.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
-                if (adRequest.isParallel && callbackInner != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                    callbackInner.onAdLoaded();
+                if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                    biddingHandler.onAdLoaded();
                 }
             }
         }).execute();
@@ -548,7 +548,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                     // and reports render success.
                     videoPrepared.set(true);
                     resumeVideo(url);
-                    reportRenderResult(1, "");
+                    reportAdEnd(1, "");
                 }
             });
 
@@ -563,7 +563,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     videoPrepared.set(false);
-                    reportRenderResult(2, "");
+                    reportAdEnd(2, "");
                     // Returning false makes MediaPlayer call the completion listener as well,
                     // which unchecks the audio switch.
                     return false;

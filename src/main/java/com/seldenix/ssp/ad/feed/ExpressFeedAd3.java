@@ -111,7 +111,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 thirdPosId,
                 "",
                 adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest, "3");
     }
@@ -122,7 +122,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
 
         adData.setSpostype(3);
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, "", requestParams, "3");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", requestParams, "3");
 
         // Autoplay is on for every mode except 2.
         boolean autoPlayFeed = false;
@@ -158,7 +158,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
 
                 dismissFeedView(ExpressFeedAd3.this, feedHolder);
                 // The null check uses getExpressListener but the call uses getErrorListener; both
-                // return lifecycleListener, so the check covers the call. This only runs for
+                // return biddingHandler, so the check covers the call. This only runs for
                 // non-bidding requests.
                 if (getExpressListener(ExpressFeedAd3.this) != null && !requestParams.isParallel) {
                     getErrorListener(ExpressFeedAd3.this).onAdLoaded();
@@ -166,7 +166,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 if (adRequest.isParallel) {
                     // Each failed bidding request counts toward parallelTotal; the retry listener
                     // fires on the failure that reaches the total and on any failure after it.
-                    if (++adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
+                    if (++cacheState.parallelDone >= cacheState.parallelTotal) {
                         getRetryListener(ExpressFeedAd3.this).onAdLoaded();
                     }
                 }
@@ -267,14 +267,14 @@ public class ExpressFeedAd3 extends FeedAdBase {
 
         // Setting requestDone here is what sends later bidding renders in onRenderSuccess to
         // addToCache instead.
-        adDispatcher.requestDone = true;
+        cacheState.requestDone = true;
         feedHolder.getCallback().onAdExpose(adView);
         AdReporter.getInstance().reportAction(7,
-                0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "3");
+                0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "3");
     }
 
     public static void notifyAction(ExpressFeedAd3 ad, String slotId, String id) {
-        ad.reportAction(slotId, id);
+        ad.reportCaMonitor(slotId, id);
     }
 
     /**
@@ -308,7 +308,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static void reportStatus(ExpressFeedAd3 ad, int a, String s) {
-        ad.reportError(a, s);
+        ad.reportAdEnd(a, s);
     }
 
     public static void applyFeedHolder(ExpressFeedAd3 ad, AdResult result) {
@@ -320,11 +320,11 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static BidInfo getClickRequestInfo(ExpressFeedAd3 ad) {
-        return ad.bidInfo;
+        return ad.adSlot;
     }
 
     public static void reportLoadFailure(ExpressFeedAd3 ad, int extraCode, String extraInfo) {
-        ad.onLoadError(extraCode, extraInfo);
+        ad.onAllAdError(extraCode, extraInfo);
     }
 
     public static WeakReference getActivityRef(ExpressFeedAd3 ad) {
@@ -336,24 +336,24 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static BidInfo getExposureRequestInfo(ExpressFeedAd3 ad) {
-        return ad.bidInfo;
+        return ad.adSlot;
     }
 
     /**
      * These accessors are named per event, but each group returns one shared field: every listener
-     * getter returns lifecycleListener, every slot id getter returns thirdPosId, and every request
-     * info getter returns bidInfo.
+     * getter returns biddingHandler, every slot id getter returns thirdPosId, and every request
+     * info getter returns adSlot.
      */
     public static AdLifecycleListener getNativeListener(ExpressFeedAd3 ad) {
-        return ad.lifecycleListener;
+        return ad.biddingHandler;
     }
 
     public static AdLifecycleListener getErrorListener(ExpressFeedAd3 ad) {
-        return ad.lifecycleListener;
+        return ad.biddingHandler;
     }
 
     public static AdLifecycleListener getCompleteListener(ExpressFeedAd3 ad) {
-        return ad.lifecycleListener;
+        return ad.biddingHandler;
     }
 
     public static String getReportSlotId(ExpressFeedAd3 ad) {
@@ -361,11 +361,11 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static BidInfo getDislikeRequestInfo(ExpressFeedAd3 ad) {
-        return ad.bidInfo;
+        return ad.adSlot;
     }
 
     public static AdLifecycleListener getRetryListener(ExpressFeedAd3 ad) {
-        return ad.lifecycleListener;
+        return ad.biddingHandler;
     }
 
     public static String getLoadSlotId(ExpressFeedAd3 ad) {
@@ -373,7 +373,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static BidInfo getLoadRequestInfo(ExpressFeedAd3 ad) {
-        return ad.bidInfo;
+        return ad.adSlot;
     }
 
     public static String getRenderSlotId(ExpressFeedAd3 ad) {
@@ -381,15 +381,15 @@ public class ExpressFeedAd3 extends FeedAdBase {
     }
 
     public static BidInfo getRenderRequestInfo(ExpressFeedAd3 ad) {
-        return ad.bidInfo;
+        return ad.adSlot;
     }
 
     public static AdLifecycleListener getExpressListener(ExpressFeedAd3 ad) {
-        return ad.lifecycleListener;
+        return ad.biddingHandler;
     }
 
     public static void reportRenderError(ExpressFeedAd3 ad, int a, String msg) {
-        ad.reportError(a, msg);
+        ad.reportAdEnd(a, msg);
     }
 
     public static void dismissFeedView(ExpressFeedAd3 ad, AdResult result) {
@@ -577,7 +577,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
             AdLog.logInfo("onRenderSuccess ");
 
             // Same pattern as on error: getNativeListener and getCompleteListener both return
-            // lifecycleListener. Non-bidding only.
+            // biddingHandler. Non-bidding only.
             if (getNativeListener(feedAd) != null && !feedAd.adRequest.isParallel) {
                 getCompleteListener(feedAd).onAdClosed();
             }
@@ -589,7 +589,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 if (!feedAd.adRequest.isParallel) {
                     feedAd.onFeedRendered();
                 } else {
-                    if (!feedAd.adDispatcher.requestDone) {
+                    if (!feedAd.cacheState.requestDone) {
                         feedAd.onFeedRendered();
                     } else {
                         feedAd.addToCache();

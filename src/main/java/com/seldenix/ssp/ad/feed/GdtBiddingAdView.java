@@ -88,11 +88,11 @@ public class GdtBiddingAdView extends FeedAdBase {
                             SAAllianceAdData adData, BidInfo bidInfo, AdCallbackWrapper infoFlowListener,
                             AdLifecycleListener listener, String sdkPosId, AdDispatcher cacheState) {
         super(activityRef, sdkInfo, container, AdSlotIds.slotFeed, requestParams, adData, bidInfo, infoFlowListener, listener, sdkPosId, cacheState);
-        // placementId holds the device id. getPlacementId, getAdSlotId and getPositionId all
+        // thirdPosId holds the device id. getPlacementId, getAdSlotId and getPositionId all
         // return it.
-        placementId = ConfigHolder.getDeviceId();
+        thirdPosId = ConfigHolder.getDeviceId();
         isBidding = true;
-        // Runs after super has set activityRef, sdkInfo, adData, bidInfo and cacheState, which
+        // Runs after super has set activityRef, sdkInfo, adData, adSlot and cacheState, which
         // loadAd reads.
         loadAd();
     }
@@ -107,7 +107,7 @@ public class GdtBiddingAdView extends FeedAdBase {
         adContentView = createAdView();
         // The start time is used as both timestamps of the load and sdk status reports below.
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, placementId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, "", requestParams, "3");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "3");
         AdReporter.getInstance().reportSdkStatus(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 0, "", "3");
         unifiedAd = new NativeUnifiedAD(activityRef.get(), sdkInfo.getNtagid(), new NativeADUnifiedListener() {
             @Override
@@ -148,7 +148,7 @@ public class GdtBiddingAdView extends FeedAdBase {
                 }
 
                 long currentTimeMillis = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, getAdSlotId(GdtBiddingAdView.this), String.valueOf(currentTimeMillis), adError.getErrorMsg(), String.valueOf(adError.getErrorCode()), adData, getAdInfo(GdtBiddingAdView.this), 2, "", requestParams, "3");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, getAdSlotId(GdtBiddingAdView.this), String.valueOf(currentTimeMillis), adError.getErrorMsg(), String.valueOf(adError.getErrorCode()), adData, getAdInfo(GdtBiddingAdView.this), 2, "", adRequest, "3");
             }
         });
         int minVideoDuration = 2;
@@ -174,21 +174,21 @@ public class GdtBiddingAdView extends FeedAdBase {
                     sdkInfo.setmAdDataId(adData.hashCode());
                     sdkInfo.setIsShow("4");
 
-                    AdReporter.getInstance().reportAdData(12, 0, 0, sdkInfo, sdkPosId, "", adData, requestParams, adData.uuid, "3");
+                    AdReporter.getInstance().reportAdData(12, 0, 0, sdkInfo, sdkPosId, "", adData, adRequest, adData.uuid, "3");
                     KLog.logInfo("ADallianceLog", "直接展示优量汇" + " 自渲染信息流 bidding缓存广告");
                     // Set before the callback is invoked, so any later call takes the cache
                     // branch.
                     cacheState.requestDone = true;
 
                     AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                            placementId, "", adData, bidInfo,
-                            "", requestParams, "3");
+                            thirdPosId, "", adData, adSlot,
+                            "", adRequest, "3");
 
                     adHolder.getCallback().onRenderSuccess(adContentView);
                     // Cleared so preloadAd does not attach this ad a second time.
-                    BidDispatcher.pendingBid = null;
+                    BidDispatcher.gdtBiddingAdView = null;
                 } else {
-                    if (BidDispatcher.pendingBid != null) {
+                    if (BidDispatcher.gdtBiddingAdView != null) {
                         addToCache();
                     }
                 }
@@ -199,19 +199,19 @@ public class GdtBiddingAdView extends FeedAdBase {
     @Override
     public void preloadAd(String crequestid, ViewGroup container) {
         super.preloadAd(crequestid, container);
-        if (nativeAdData != null && BidDispatcher.pendingBid != null) {
+        if (nativeAdData != null && BidDispatcher.gdtBiddingAdView != null) {
             SdkConfig2.showPending = false;
             adData.setCrequestid(crequestid);
             sdkInfo.setmAdDataId(adData.hashCode());
-            AdReporter.getInstance().reportAdData(12, 0, 0, sdkInfo, sdkPosId, "", adData, requestParams, adData.uuid, "3");
+            AdReporter.getInstance().reportAdData(12, 0, 0, sdkInfo, sdkPosId, "", adData, adRequest, adData.uuid, "3");
             AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                    placementId, "", adData, bidInfo,
-                    "", requestParams, "3");
+                    thirdPosId, "", adData, adSlot,
+                    "", adRequest, "3");
             // adContentView becomes the container's only child. addView throws
             // IllegalStateException if the view already has another parent.
             container.removeAllViews();
             container.addView(adContentView);
-            BidDispatcher.pendingBid = null;
+            BidDispatcher.gdtBiddingAdView = null;
         }
 
     }
@@ -306,13 +306,13 @@ public class GdtBiddingAdView extends FeedAdBase {
             sdkInfo.setSortPrice(ad.getECPM() / 100.0f + "");
             ecpm = ad.getECPM();
             KLog.logInfo("ADallianceLog", "GDT 信息流自渲染 bidding 获取价格 " + sdkInfo.getSortPrice());
-            if (expressAdView.getECPM() <= 0) {
-                KLog.logInfo("ADallianceLog", "GDT 信息流 bidding 获取价格小于0不报填充 " + expressAdView.getECPM());
+            if (ad.getECPM() <= 0) {
+                KLog.logInfo("ADallianceLog", "GDT 信息流 bidding 获取价格小于0不报填充 " + ad.getECPM());
             } else {
                 AdLog.logInfo("gdt bidding onAdLoaded");
-                notifyAdLoaded(adHolder);
+                onAdLoaded2(adHolder);
                 long currentTimeMillis = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, placementId, String.valueOf(currentTimeMillis), "", "", adData, bidInfo, 0, "", requestParams, "3");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, "", adRequest, "3");
                 AdReporter.getInstance().reportSdkStatus(4, sdkInfo, sdkPosId, ConfigHolder.getDeviceId(), String.valueOf(System.currentTimeMillis()),
                         String.valueOf(System.currentTimeMillis()), "", 1, (GdtBiddingAdView.ecpm / 100.0f) + "", "3");
 
@@ -390,10 +390,10 @@ public class GdtBiddingAdView extends FeedAdBase {
             @Override
             public void onADExposed() {
                 // Exposure is reported both to the show reporter and through the holder.
-                reportShow(sdkInfo);
+                fixSortPrice(sdkInfo);
 
                 reportExposure(GdtBiddingAdView.getAdHolder(), sdkPosId, getPositionId(GdtBiddingAdView.this), sdkInfo, adData, getAdInfoSender(GdtBiddingAdView.this),
-                        requestParams);
+                        adRequest);
             }
 
             @Override
@@ -405,7 +405,7 @@ public class GdtBiddingAdView extends FeedAdBase {
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
                         getPlacementId(GdtBiddingAdView.this), "", adData, GdtBiddingAdView.getSlotInfo(GdtBiddingAdView.this),
-                        "", requestParams, "3");
+                        "", adRequest, "3");
             }
 
             @Override
@@ -515,10 +515,10 @@ public class GdtBiddingAdView extends FeedAdBase {
 
 
     /**
-     * getAdInfoSender, getAdInfo and getSlotInfo all return the same bidInfo field.
+     * getAdInfoSender, getAdInfo and getSlotInfo all return the same adSlot field.
      */
     public static BidInfo getAdInfoSender(GdtBiddingAdView adh) {
-        return adh.bidInfo;
+        return adh.adSlot;
     }
 
     public static GdtAdHolder getAdHolder() {
@@ -527,15 +527,15 @@ public class GdtBiddingAdView extends FeedAdBase {
 
 
     public static String getPlacementId(GdtBiddingAdView adh) {
-        return adh.placementId;
+        return adh.thirdPosId;
     }
 
     public static String getAdSlotId(GdtBiddingAdView adh) {
-        return adh.placementId;
+        return adh.thirdPosId;
     }
 
     public static BidInfo getAdInfo(GdtBiddingAdView adh) {
-        return adh.bidInfo;
+        return adh.adSlot;
     }
 
     public static NativeUnifiedADData getNativeAdData(GdtBiddingAdView adh) {
@@ -543,7 +543,7 @@ public class GdtBiddingAdView extends FeedAdBase {
     }
 
     public static String getPositionId(GdtBiddingAdView adh) {
-        return adh.placementId;
+        return adh.thirdPosId;
     }
 
     public static Button getDownloadButton(GdtBiddingAdView adh) {
@@ -563,7 +563,7 @@ public class GdtBiddingAdView extends FeedAdBase {
     }
 
     public static BidInfo getSlotInfo(GdtBiddingAdView adh) {
-        return adh.bidInfo;
+        return adh.adSlot;
     }
 
     public static void renderBiddingAd(GdtBiddingAdView adh, NativeUnifiedADData ad) {
@@ -571,7 +571,7 @@ public class GdtBiddingAdView extends FeedAdBase {
     }
 
     public static void reportNoAd(GdtBiddingAdView adh, AdResult result) {
-        adh.notifyNoAd(result);
+        adh.onAdResult(result);
     }
 
     public static void clearViews(GdtBiddingAdView adh) {

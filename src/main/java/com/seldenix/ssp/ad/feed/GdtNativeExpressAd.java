@@ -58,7 +58,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         super(activityRef, sdkInfo, container, AdSlotIds.slotFeed, adRequest, data, bidInfo, callbackWrapper,
                 adLifecycleListener, sdkPosId, cacheDispatcher);
         container4 = container;
-        deviceId= ConfigHolder.getDeviceId();
+        thirdPosId= ConfigHolder.getDeviceId();
         // This must be set before loadAd, which runs inside the constructor, so the load is
         // treated as bidding.
         this.isBidding = true;
@@ -165,9 +165,9 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
                 KLog.logInfo("ADallianceLog", "GDT 信息流 bidding 获取价格小于0不报填充 " + adView.getECPM());
             } else {
                 AdLog.logInfo("gdt bidding onAdLoaded");
-                onAdLoaded(holder);
+                onAdLoaded2(holder);
                 long endTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, this.deviceId
+                AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, this.thirdPosId
                         , String.valueOf(endTime), "", "", adData, this.adSlot, 0, "", adRequest, "3");
                AdReporter.getInstance().reportStage(4, sdkInfo, sdkPosId, ConfigHolder.getDeviceId(),
                        String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "",
@@ -188,7 +188,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
     public void onNoAD(com.qq.e.comm.util.AdError adError) {
         AdLog.logError("优量汇 ：无广告填充" + adError.getErrorMsg() + "    " + adError.getErrorCode());
         // The holder is released first but is still read afterwards through the static field.
-        releaseHolder(holder);
+        onAdResult(holder);
         if (holder != null && holder.getAdInfo() != null) {
             holder.getAdInfo().onError(
                     AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()),
@@ -197,7 +197,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         long endTime = System.currentTimeMillis();
         String errorMsg = adError.getErrorMsg();
         String errCode = String.valueOf(adError.getErrorCode());
-        AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, this.deviceId
+        AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, this.thirdPosId
                 , String.valueOf(endTime), errorMsg, errCode, adData, this.adSlot, 2, "", adRequest, "3");
 
         try {
@@ -212,19 +212,19 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
 
     @Override
     public void onADClicked(NativeExpressADView view) {
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if (holder != null && holder.getCallback() != null) {
             holder.getCallback().onAdClick();
         }
         AdReporter.getInstance().reportAdEvent(8, 1, 0, sdkInfo, sdkPosId
-                , String.valueOf(System.currentTimeMillis()), this.deviceId, "", adData, adSlot, "", adRequest, "3");
+                , String.valueOf(System.currentTimeMillis()), this.thirdPosId, "", adData, adSlot, "", adRequest, "3");
     }
 
     @Override
     public void onADExposure(NativeExpressADView view) {
-        markExposed(sdkInfo);
+        fixSortPrice(sdkInfo);
         reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
-        reportExposure(holder, sdkPosId, this.deviceId, sdkInfo, adData, adSlot, adRequest);
+        reportExposure(holder, sdkPosId, this.thirdPosId, sdkInfo, adData, adSlot, adRequest);
     }
 
 
@@ -234,7 +234,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
             holder.getCallback().onAdClose();
         }
         AdReporter.getInstance().reportAdEvent(8, 1, 2, sdkInfo, sdkPosId
-                , String.valueOf(System.currentTimeMillis()), this.deviceId, "", adData, adSlot, "", adRequest, "3");
+                , String.valueOf(System.currentTimeMillis()), this.thirdPosId, "", adData, adSlot, "", adRequest, "3");
     }
 
     @Override
@@ -267,14 +267,14 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         sdkInfo.setUUID(this.uuid);
         sdkInfo.setmAdDataUUid(adData.uuid);
         sdkInfo.setmAdDatagetCrequestid(adData.getCrequestid());
-        AdReporter.getInstance().reportBiddingEvent(12, 2, 2, sdkInfo, sdkPosId, deviceId, adData
+        AdReporter.getInstance().reportBiddingEvent(12, 2, 2, sdkInfo, sdkPosId, thirdPosId, adData
                 , adRequest, "", "3");
         // The preload flag is cleared even when the method returns early below.
         SdkConfig2.loading = false;//预加载结束
         adData.setCrequestid(mSdkPosId);
         // The early return only happens while a bidding is still pending. It leaves pendingBidding
         // set.
-        if (adView == null && BidDispatcher.pendingBidding!=null) {
+        if (adView == null && BidDispatcher.gdtNativeExpressAd!=null) {
             KLog.logInfo("ADallianceLog" , "nativeExpressADView null");
             return;
         }
@@ -308,14 +308,14 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
             container.addView(adView);
 
             AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId,
-                    String.valueOf(System.currentTimeMillis()), deviceId, "", adData, adSlot, "", adRequest, "3");
+                    String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
         } catch (Exception ignore) {
         }
         // Clears the pending round, so later callers see no bidding in progress.
-        BidDispatcher.pendingBidding = null;
+        BidDispatcher.gdtNativeExpressAd = null;
 
         try{
-            cacheState.adManager.dispatchEvent(4 , 1 , null);
+            cacheState.adManager.reportLoss(4 , 1 , null);
         }catch (Exception e){
             Log.e("ADallianceLog" , "sendBiddingSuccess报错："+e.getMessage());
         }
@@ -389,15 +389,15 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
 
 
 
-            BidDispatcher.pendingBidding = null;
+            BidDispatcher.gdtNativeExpressAd = null;
 
             try{
-                cacheState.adManager.dispatchEvent(4 , 1 , null);
+                cacheState.adManager.reportLoss(4 , 1 , null);
             }catch (Exception e){
                 Log.e("ADallianceLog" , "sendBiddingSuccess报错："+e.getMessage());
             }
         } else {
-            if (BidDispatcher.pendingBidding != null) {
+            if (BidDispatcher.gdtNativeExpressAd != null) {
                 addToCache();
             }
         }
@@ -414,7 +414,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
 
         if (nativeExpressAd == null) {
             loadStartTime = System.currentTimeMillis();
-            AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, this.deviceId
+            AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, this.thirdPosId
                     , String.valueOf(loadStartTime), "", "", adData, this.adSlot, 0, "", adRequest, "3");
             nativeExpressAd = new NativeExpressAD(activityRef.get(), buildAdSize(adRequest), sdkInfo.getNtagid(), this);
             try {

@@ -107,17 +107,17 @@ public class GroMoreFeedAd extends FeedAdBase {
             @Override
             public void onError(int i, String s) {
                 AdLog.logError("Gromore广告 加载fail " + i + " " + s);
-                unbindConfig(adHolder);
+                onAdResult(adHolder);
 
                 // A non-bidding request signals loaded on the first failure, so whoever waits is
                 // not left hanging.
-                if(onAdLoadListener != null && !adRequest.isParallel){
-                    onAdLoadListener.onAdLoaded();
+                if(biddingHandler != null && !adRequest.isParallel){
+                    biddingHandler.onAdLoaded();
                 }
                 // A bidding request signals only once every parallel request has ended. With
                 // parallelTotal 3, the callback that raises parallelDone to 3 fires it.
-                if(GroMoreFeedAd.this.adRequest.isParallel && onAdLoadListener != null && ++cacheState.parallelDone >= cacheState.parallelTotal){
-                    onAdLoadListener.onAdLoaded();
+                if(GroMoreFeedAd.this.adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal){
+                    biddingHandler.onAdLoaded();
                 }
 
                 if(adHolder != null && adHolder.getAdInfo() != null){
@@ -134,11 +134,11 @@ public class GroMoreFeedAd extends FeedAdBase {
                 // A null or empty list, or a null first item, is reported as error -1 and nothing
                 // is rendered.
                 if(list == null || list.isEmpty() || list.get(0) == null){
-                    reportError(-1, "groMore express feed ad data is empty");
+                    onAllAdError(-1, "groMore express feed ad data is empty");
                     return;
                 }
                 adData.setSpostype(3);
-                bindConfig(adHolder);
+                onAdLoaded2(adHolder);
 
                 long currentTimeMillis = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadResult(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "3");
@@ -151,7 +151,7 @@ public class GroMoreFeedAd extends FeedAdBase {
                     feedAd.setExpressRenderListener(new MediationExpressRenderListener() {
                         @Override
                         public void onAdClick() {
-                            reportAdClick(AdSlotIds.EVENT_SOURCE_GROMORE, sdkInfo.getNtagid());
+                            reportCaMonitor(AdSlotIds.EVENT_SOURCE_GROMORE, sdkInfo.getNtagid());
                             if(adHolder != null && adHolder.getCallback() != null){
                                 adHolder.getCallback().onAdClick();
                             }
@@ -160,7 +160,7 @@ public class GroMoreFeedAd extends FeedAdBase {
 
                         @Override
                         public void onAdShow() {
-                            reportAdShow(AdSlotIds.EVENT_SOURCE_GROMORE, sdkInfo.getNtagid());
+                            reportPaMonitor(AdSlotIds.EVENT_SOURCE_GROMORE, sdkInfo.getNtagid());
 
                             // 延时1秒检查广告是否可见，可见才上报曝光
                             new Handler().postDelayed(new Runnable() {

@@ -62,7 +62,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
      */
     public KsFeedAdLoader2(WeakReference<Activity> activity, Sdkinfo sdkInfo, AdRequestParams adRcquestParams, SAAllianceAdData adData, BidInfo bidInfo, AdCallbackWrapper adCallbackWrapper, AdLifecycleListener adLifecycleListener,String sdkPosId,AdDispatcher AdDispatcher) {
         super(activity, sdkInfo, null, AdSlotIds.slotInterstitial, adRcquestParams, adData, bidInfo, adCallbackWrapper, adLifecycleListener,sdkPosId,AdDispatcher);
-        requestId = ConfigHolder.getUserToken();
+        thirdPosId = ConfigHolder.getUserToken();
         isBidding = true;
         loadFeedAd(adRequest);
 
@@ -74,7 +74,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         sdkInfo.setUUID(uuid);
         sdkInfo.setmAdDataUUid(adData.uuid);
         sdkInfo.setmAdDatagetCrequestid(adData.getCrequestid());
-        AdReporter.getInstance().reportAdEvent(12,2, 2, sdkInfo, sdkPosId, requestId, adData, adRequest, "", "3");
+        AdReporter.getInstance().reportAdEvent(12,2, 2, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "", "3");
         SdkConfig2.cacheEnabled = false;
         adData.setCrequestid(parentCrequestId);
         sdkInfo.setmAdDataId(adData.hashCode()) ;
@@ -82,7 +82,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         try {
             // The ad is attached only when a load has succeeded and a cached bid is still pending.
             // Any exception from attaching is swallowed.
-            if (feedAd != null&& BidDispatcher.cachedBid != null) {
+            if (feedAd != null&& BidDispatcher.ksFeedAdLoader != null) {
                 feedAd.setBidEcpm(ecpm);
                 view.addView(feedAd.getFeedView(activityRef.get()));
             }
@@ -90,7 +90,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
 
         }
         // Cleared on every call, so a repeat call never attaches the ad again.
-        BidDispatcher.cachedBid = null;
+        BidDispatcher.ksFeedAdLoader = null;
     }
 
     /**
@@ -107,7 +107,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
             // If the ad was already shown or none has loaded, control passes to addToCache, but
             // only while a cached bid remains.
             if(cacheState.requestDone == true||feedAd ==null) {
-                if(BidDispatcher.cachedBid != null) {
+                if(BidDispatcher.ksFeedAdLoader != null) {
                     addToCache();
                 }
                 return;
@@ -122,7 +122,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
             cacheState.requestDone = true;
             feedAd.setBidEcpm(ecpm);
             view.addView(feedAd.getFeedView(activityRef.get()));
-            BidDispatcher.cachedBid = null;
+            BidDispatcher.ksFeedAdLoader = null;
         }catch (Exception e){
 
         }
@@ -136,25 +136,25 @@ public class KsFeedAdLoader2 extends FeedAdBase {
 
         // Parsed before the reports below, so a non-numeric tag id sends no load report.
         long posId = Long.parseLong(sdkInfo.getNtagid());
-        startTime = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
-        AdReporter.getInstance().reportLoadRequest(0, sdkInfo, sdkPosId, requestId, String.valueOf(startTime), "", "", adData,bidInfo, 0, "",adRcquestParams, "3");
-        AdReporter.getInstance().reportBiddingPrice(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(startTime), String.valueOf(startTime), "", 0, "", "3");
+        AdReporter.getInstance().reportLoadRequest(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,adSlot, 0, "",adRcquestParams, "3");
+        AdReporter.getInstance().reportBiddingPrice(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 0, "", "3");
 
         ads = new ArrayList<>();
         adapter = new KsFeedAdLoader2.FeedAdapter(activityRef.get(), ads, this);
         // Without a list view or a load manager no request is made. A non-silent listener still
         // hears onAdLoaded, while feedAd stays null.
         if (listView == null) {
-            if(lifecycleListener!=null && !adRcquestParams.isParallel){
-                lifecycleListener.onAdLoaded();
+            if(biddingHandler!=null && !adRcquestParams.isParallel){
+                biddingHandler.onAdLoaded();
             }
             return;
         }
         listView.setAdapter(adapter);
         if (KsAdSDK.getLoadManager() == null) {
-            if(lifecycleListener!=null && !adRcquestParams.isParallel){
-                lifecycleListener.onAdLoaded();
+            if(biddingHandler!=null && !adRcquestParams.isParallel){
+                biddingHandler.onAdLoaded();
             }
             return;
         }
@@ -167,13 +167,13 @@ public class KsFeedAdLoader2 extends FeedAdBase {
             public void onError(int code, String msg) {
                 loadingListView = null;
                 AdLog.logError("快手广告 " + msg + code);
-                forwardStatus(feedView);
+                onAdResult(feedView);
                 if(feedView!=null&& feedView.getAdInfo() != null) {
                     feedView.getAdInfo().onError(AdErrorFactory.create(code,msg), AdErrorInfo.of(sdkInfo));
                 }
                 long endTime = System.currentTimeMillis();
                 // 上报广告加载信息
-                AdReporter.getInstance().reportLoadRequest(1, sdkInfo, sdkPosId, requestId, String.valueOf(endTime), msg, String.valueOf(code), adData, bidInfo, 2, "",adRcquestParams,"3");
+                AdReporter.getInstance().reportLoadRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(endTime), msg, String.valueOf(code), adData, adSlot, 2, "",adRcquestParams,"3");
                 if(listView!=null) {
                     listView.onLoadError();
                 }
@@ -191,7 +191,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> adList) {
                 long endTime = System.currentTimeMillis();
-                long startTime = KsFeedAdLoader2.this.startTime;
+                long startTime = KsFeedAdLoader2.this.loadStartTime;
                 adData.setSpostype(3);
                 if(listView!=null) {
                     listView.onLoadComplete();
@@ -217,16 +217,16 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                                 feedView.getCallback().onAdClick();
                             }
                             // 上报广告点击
-                            AdReporter.getInstance().reportInteraction(8, 1, 0, sdkInfo, "10004", String.valueOf(System.currentTimeMillis()), requestId, "", adData, bidInfo, "",adRequest, "3");
+                            AdReporter.getInstance().reportInteraction(8, 1, 0, sdkInfo, "10004", String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "",adRequest, "3");
                         }
 
                         @Override
                         public void onAdShow() {
 
                             // 上报广告展示
-                            AdReporter.getInstance().reportInteraction(7, 0, 0, sdkInfo, "10004", String.valueOf(System.currentTimeMillis()), requestId, "", adData,bidInfo,"",adRequest,"3");
+                            AdReporter.getInstance().reportInteraction(7, 0, 0, sdkInfo, "10004", String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,adSlot,"",adRequest,"3");
                             fixSortPrice(sdkInfo);
-                            reportExposure(feedView, sdkPosId, requestId, sdkInfo,adData,bidInfo,adRequest);
+                            reportExposure(feedView, sdkPosId, thirdPosId, sdkInfo,adData,adSlot,adRequest);
                         }
 
                         @Override
@@ -263,11 +263,11 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                             KLog.logInfo("ADallianceLog", "ks 信息流 bidding 获取价格小于0不报填充 "+ad.getECPM());
                         }else{
                             AdLog.logError("ks bidding onAdLoaded");
-                            handleResult(feedView);
+                            onAdLoaded2(feedView);
                             // 更新填充
-                            forwardMessage(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                            reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
                             // 上报广告加载信息
-                            AdReporter.getInstance().reportLoadRequest(1, sdkInfo, sdkPosId, requestId, String.valueOf(endTime), "", "", adData, bidInfo, 0, "",adRcquestParams,"3");
+                            AdReporter.getInstance().reportLoadRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(endTime), "", "", adData, adSlot, 0, "",adRcquestParams,"3");
                             // 上报广告竞速
                             AdReporter.getInstance().reportBiddingPrice(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", 1, ""+ecpm, "3");
                         }

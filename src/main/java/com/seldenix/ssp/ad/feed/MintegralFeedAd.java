@@ -90,7 +90,7 @@ public class MintegralFeedAd extends FeedAdBase {
                     // RewardVideoAd3.bidResponse is a shared static that holds the latest outcome,
                     // so a failure clears any earlier response.
                     RewardVideoAd3.bidResponse = null;
-                    AdLog.error("竞价失败：" + s);
+                    AdLog.logError("竞价失败：" + s);
                     try {
                         // A sort price of "-1" marks this bidder as having no price.
                         sdkInfo.setSortPrice("-1");
@@ -107,7 +107,7 @@ public class MintegralFeedAd extends FeedAdBase {
 
                 @Override
                 public void onSuccessed(BidResponsed bidResponsed) {
-                    AdLog.info("mtg bidding success");
+                    AdLog.logInfo("mtg bidding success");
                     RewardVideoAd3.bidResponse = bidResponsed;
                     String price = bidResponsed.getPrice();
                     // The response price is scaled by 6.8 to get the sort price. For example,
@@ -162,10 +162,10 @@ public class MintegralFeedAd extends FeedAdBase {
             nativeHandler.setAdListener(new NativeListener.NativeAdListener() {
                 @Override
                 public void onAdLoaded(List<Campaign> list, int i) {
-                    AdLog.info("onAdLoaded onNativeLoad");
+                    AdLog.logInfo("onAdLoaded onNativeLoad");
                     // Success is reported before the list is checked, so an empty list still
                     // counts as loaded but builds and shows no view.
-                    notifyLoadSuccess(adListener5);
+                    onAdLoaded2(adListener5);
 
                     long loadSuccessTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoadState(1, sdkInfo, sdkPosId, thirdPosId,
@@ -238,8 +238,8 @@ public class MintegralFeedAd extends FeedAdBase {
 
                 @Override
                 public void onAdLoadError(String s) {
-                    AdLog.error("onLoadFailed: " + s);
-                    notifyLoadFailed(adListener5);
+                    AdLog.logError("onLoadFailed: " + s);
+                    onAdResult(adListener5);
                     // In serial mode every failure notifies the bidding handler.
                     if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();

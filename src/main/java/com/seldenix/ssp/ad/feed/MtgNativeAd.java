@@ -133,7 +133,7 @@ public class MtgNativeAd extends FeedAdBase {
             if (adView != null && adView.getParent() == null) {
                 if (expressHolder != null && expressHolder.getCallback() != null) {
                     container.addView(adView);
-                    AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequestParams, "3");
+                    AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
                 }
             }
             // These end reports run even when the view was not added.
@@ -161,14 +161,14 @@ public class MtgNativeAd extends FeedAdBase {
         // Links sdkInfo to this ad data through its hash code.
         sdkInfo.setmAdDataId(adData.hashCode());
 
-        AdReporter.getInstance().reportPreload(12, 0, 0, sdkInfo, sdkPosId, "", adData, adRequestParams, adData.uuid,"3");
+        AdReporter.getInstance().reportPreload(12, 0, 0, sdkInfo, sdkPosId, "", adData, adRequest, adData.uuid,"3");
 
         MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(new WeakReference<>((activityRef.get())));
         if (adView != null && adView.getParent() == null) {
             // The target container is emptied so it holds only this ad.
             addContainer.removeAllViews();
             addContainer.addView(adView);
-            AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequestParams, "3");
+            AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
         }
         reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
         reportAdEnd(1, "");
@@ -246,7 +246,7 @@ public class MtgNativeAd extends FeedAdBase {
                 if (biddingHandler != null && !adRequestParams.isParallel) {
                     biddingHandler.onAdLoaded();
                 }
-                if (MtgNativeAd.this.adRequestParams.isParallel && biddingHandler != null) {
+                if (MtgNativeAd.this.adRequest.isParallel && biddingHandler != null) {
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
@@ -283,7 +283,7 @@ public class MtgNativeAd extends FeedAdBase {
             public void showFullScreen(MBridgeIds mBridgeIds) {
                 KLog.logInfo("ADallianceLog", "showFullScreen:");
                 // Exposure is reported here; onLogImpression only logs.
-                reportExposure(expressHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, MtgNativeAd.this.adRequestParams);
+                reportExposure(expressHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, MtgNativeAd.this.adRequest);
             }
 
             @Override

@@ -364,7 +364,7 @@ public class NativeFeedAd extends FeedAdBase {
                             // read sdkInfo after it.
                             ownerAd.fixSortPrice(ownerAd.sdkInfo);
                             AdReporter.getInstance().reportAdEvent(7,0,0, ownerAd.sdkInfo,ownerAd.sdkPosId,String.valueOf(System.currentTimeMillis()),getPlacementTag(ownerAd),"",ownerAd.adData,getAdRequestFourth(ownerAd),"",ownerAd.adRequest,"3");
-                            ownerAd.handleAdShow(ownerAd.adCallback,ownerAd.sdkPosId, getPlacementId(ownerAd),ownerAd.sdkInfo,ownerAd.adData,getAdRequest(ownerAd),ownerAd.adRequest);
+                            ownerAd.reportExposure(ownerAd.adCallback,ownerAd.sdkPosId, getPlacementId(ownerAd),ownerAd.sdkInfo,ownerAd.adData,getAdRequest(ownerAd),ownerAd.adRequest);
                         }
 
                         @Override
@@ -595,17 +595,17 @@ public class NativeFeedAd extends FeedAdBase {
         if (sharedListView != null && KsAdSDK.getLoadManager()!=null) {
             sharedListView.setAdapter(nativeAdapter); // Set adapter before loading
         }else {
-            if (lifecycleListener!=null){
+            if (biddingHandler!=null){
                 if (!adRequest.isParallel)
-                    lifecycleListener.onAdLoaded();
+                    biddingHandler.onAdLoaded();
             }
             // In a parallel request, the listener fires only when this completion brings
             // parallelDone up to parallelTotal; for example, with a total of 3, the third
             // finishing source triggers onAdLoaded.
             if (this.adRequest.isParallel){
-                if (lifecycleListener!=null){
+                if (biddingHandler!=null){
                     if (++this.cacheState.parallelDone >= this.cacheState.parallelTotal)
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                 }
             }
             return;
@@ -618,7 +618,7 @@ public class NativeFeedAd extends FeedAdBase {
                 KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                     @Override
                     public void onError(int i, String s) {
-                        AdLog.error("快手广告 " + s + i);
+                        AdLog.logError("快手广告 " + s + i);
 
                         dispatchError(NativeFeedAd.this, adCallback);
                         cachedListView=null;
@@ -642,7 +642,7 @@ public class NativeFeedAd extends FeedAdBase {
 
                     @Override
                     public void onNativeAdLoad(@Nullable List<KsNativeAd> adList) {
-                        AdLog.debug("ks bidding onAdLoaded");
+                        AdLog.logInfo("ks bidding onAdLoaded");
                         long endRequestTime = System.currentTimeMillis();
                         adData.setSpostype(3);
                         if (sharedListView != null) {
@@ -668,12 +668,12 @@ public class NativeFeedAd extends FeedAdBase {
                                 // The price is the ECPM divided by 100, stored as a float string;
                                 // for example, an ECPM of 1550 becomes "15.5".
                                 sdkInfo.setSortPrice(ad.getECPM() / 100.00f + "");
-                                KLog.log("ADallianceLog","快手 自渲染bidding 获取到价格 "+sdkInfo.getSortPrice());
+                                KLog.logInfo("ADallianceLog","快手 自渲染bidding 获取到价格 "+sdkInfo.getSortPrice());
                                 // A price of zero or less is still recorded above, but no fill is
                                 // dispatched or reported for it. The bidding count below still
                                 // advances.
                                 if (ad.getECPM() <= 0) {
-                                    KLog.log("ADallianceLog", "ks 信息流 bidding 获取价格小于0不报填充 " + ad.getECPM());
+                                    KLog.logInfo("ADallianceLog", "ks 信息流 bidding 获取价格小于0不报填充 " + ad.getECPM());
                                 } else {
                                     dispatchBid(NativeFeedAd.this, adCallback);
                                     reportEvent(NativeFeedAd.this, AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
@@ -712,7 +712,7 @@ public class NativeFeedAd extends FeedAdBase {
             // The list view is attached only once an ad has loaded and a bid is pending. Clearing
             // pendingBid afterwards keeps a second call from adding the same view again, which
             // addView would reject for a view that already has a parent.
-            if (ksAd != null && BidDispatcher.pendingBid != null) {
+            if (ksAd != null && BidDispatcher.nativeFeedAd != null) {
                 SdkConfig2.pendingPreload=false;
                 adData.setCrequestid(crequestid);
                sdkInfo.setmAdDataId(adData.hashCode());
@@ -722,7 +722,7 @@ public class NativeFeedAd extends FeedAdBase {
                 // instances.
                 ksAd.setBidEcpm(bidEcpm);
                 viewGroup.addView(cachedListView);
-                BidDispatcher.pendingBid = null;
+                BidDispatcher.nativeFeedAd = null;
             }
     }
 
@@ -732,24 +732,24 @@ public class NativeFeedAd extends FeedAdBase {
         sdkInfo.setmAdDatagetCrequestid(adData.getCrequestid());
         AdReporter.getInstance().reportShowState(12,2,2, sdkInfo, posId,ecppId, adData,
                 adRequest,"","3");
-        // feedCacheShown lets the cached view be handed out once per cacheState. Later calls go to
+        // requestDone lets the cached view be handed out once per cacheState. Later calls go to
         // addToCache while a bid is still pending, and otherwise only send the first report.
-        if(!cacheState.feedCacheShown) {
+        if(!cacheState.requestDone) {
             adData.setCrequestid(crequestId);
             sdkInfo.setmAdDataId(adData.hashCode());
             sdkInfo.setIsShow("4");
             AdReporter.getInstance().reportShowState(12,0,0, sdkInfo, posId,"",adData,
                     adRequest,adData.uuid,"3");
-            KLog.log("ADallianceLog", "直接展示快手自渲染 信息流 bidding缓存广告");
-            cacheState.feedCacheShown = true;
+            KLog.logInfo("ADallianceLog", "直接展示快手自渲染 信息流 bidding缓存广告");
+            cacheState.requestDone = true;
             if (ksAd!=null){
                 ksAd.setBidEcpm(bidEcpm);
             }
             if (adCallback != null && adCallback.getCallback() != null) {
                 adCallback.getCallback().onAdViewReady(cachedListView);
             }
-            BidDispatcher.pendingBid = null;
-        }else if (BidDispatcher.pendingBid != null) {
+            BidDispatcher.nativeFeedAd = null;
+        }else if (BidDispatcher.nativeFeedAd != null) {
             addToCache();
         }
     }

@@ -149,14 +149,14 @@ public class NativeFeedLoader extends FeedAdBase {
         // Without a list view or a load manager, the start has been reported but no failure report
         // is sent. Only the lifecycle listener is told.
         if (listView == null || KsAdSDK.getLoadManager() == null) {
-            if (lifecycleListener != null && !adRequest.isParallel) {
-                lifecycleListener.onAdLoaded();
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
             }
             // In parallel mode only the request that brings parallelDone up to parallelTotal
             // notifies. With a total of 3, the third finished request fires onAdLoaded.
             if (this.adRequest.isParallel) {
                 if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                    lifecycleListener.onAdLoaded();
+                    biddingHandler.onAdLoaded();
                 }
             }
             return;
@@ -173,15 +173,15 @@ public class NativeFeedLoader extends FeedAdBase {
             @Override
             public void onError(final int errorCode, final String errorMsg) {
                 AdLog.logError("快手广告 " + errorMsg + errorCode);
-                notifyLoaded(adCallbackHolder);
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                onAdResult(adCallbackHolder);
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 // A failure still counts toward the parallel total, so one failing request does
                 // not stall the group.
                 if (NativeFeedLoader.this.adRequest.isParallel) {
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (adCallbackHolder != null) {
@@ -214,8 +214,8 @@ public class NativeFeedLoader extends FeedAdBase {
                 long exposeSeconds = loadStartTime;
                 adData.setSpostype(3);
 
-                handleClick(adCallbackHolder);
-                reportAction(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                onAdLoaded2(adCallbackHolder);
+                reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
                 //上报加载成功
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, sdkVersion,
                         String.valueOf(finishLostTime), "", "",

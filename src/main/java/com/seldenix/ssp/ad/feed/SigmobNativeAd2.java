@@ -99,7 +99,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
             public void onAdError(WindAdError error, String sessionId) {
                 // 广告加载失败
                 AdLog.logError("Sigmob广告 加载fail" + error.getMessage() + error.getErrorCode());
-                dispatchResult(biddingHelper);
+                onAdResult(biddingHelper);
                 if (biddingHelper != null && biddingHelper.getCallback() != null) {
                     biddingHelper.getCallback().onAdFailed(error.getErrorCode(), error.toString());
                 }
@@ -111,7 +111,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 sdkInfo.setSortPrice("-1");
                 // feedBiddingCount is incremented before the call, so a failure counts toward
                 // bidding completion just as a shown ad does.
-                dispatcher.updateBiddingPrice(3, sdkInfo, ++dispatcher.feedBiddingCount, dispatcher.feedReadyCount);
+                cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount, cacheState.feedReadyCount);
                 long currentTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportStep(1, sdkInfo, sdkPosId, thirdPosId, String. valueOf(currentTime), error.getMessage(), String.valueOf(error.getErrorCode()), adData, adSlot, 2, "", adRequest, "3");
                 AdReporter.getInstance().reportBidResult(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 2, "", "3");
@@ -151,7 +151,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
      * Same win flow as preloadAd, and it also marks the dispatcher's request as done.
      */
     public void onBidWin(String crequestId) {
-        dispatcher.requestDone = true;
+        cacheState.requestDone = true;
         this.adData.setCrequestid(crequestId);
         this.sdkInfo.setmAdDataId(this.adData.hashCode());
         AdReporter.getInstance().reportRequest(12, 0, 0, sdkInfo, sdkPosId, "", this.adData, adRequest, this.adData.uuid, "3");
@@ -189,7 +189,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 @Override
                 public void onAdExposed() {
                     // 广告展示
-                    reportImpression(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                     // The outer class's adData is needed because the local WindNativeAdData
                     // shadows it.
                     reportExposure(biddingHelper, sdkPosId, thirdPosId, sdkInfo, SigmobNativeAd2.this.adData, adSlot, adRequest);
@@ -198,7 +198,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 @Override
                 public void onAdClicked() {
                     // 广告点击
-                    reportEvent(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                     if (biddingHelper != null && biddingHelper.getCallback() != null) {
                         biddingHelper.getCallback().onAdClick();
                     }
@@ -240,7 +240,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 }
             });
             // Counts this source as having bid before the price update.
-            dispatcher.updateBiddingPrice(3, sdkInfo, ++dispatcher.feedBiddingCount, dispatcher.feedReadyCount);
+            cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount, cacheState.feedReadyCount);
         }
     }
 

@@ -147,7 +147,7 @@ public class AbstractAdAdapter extends AdLoadManager<AdLoadListener> {
      */
     public void addPreloadOrigin(String origin) {
         preloadCount++;
-        AdDispatcher.feedLoading = true;
+        AdDispatcher.interstitialLoading = true;
         AdDispatcher.interstitialCache.add(origin);
     }
 
@@ -158,7 +158,7 @@ public class AbstractAdAdapter extends AdLoadManager<AdLoadListener> {
 
     public void removePreloadOrigin(String origin) {
         KLog.logInfo("ADallianceLog", "并行策略：preloadInterstitial_request_origin_counter_list " + AdDispatcher.interstitialCache);
-        // Removes matching entries for this origin. Once the list is empty, rewardLoading and
+        // Removes matching entries for this origin. Once the list is empty, interstitialLoading and
         // preloadCount are reset.
         if (AdDispatcher.interstitialCache.size() > 0) {
             for (int i = 0; i < AdDispatcher.interstitialCache.size(); i++) {
@@ -167,12 +167,12 @@ public class AbstractAdAdapter extends AdLoadManager<AdLoadListener> {
                 }
             }
             if (AdDispatcher.interstitialCache.size() == 0) {
-                AdDispatcher.rewardLoading = false;
+                AdDispatcher.interstitialLoading = false;
                 preloadCount = 0;
             }
         } else {
             // An already empty list resets the same state.
-            AdDispatcher.rewardLoading = false;
+            AdDispatcher.interstitialLoading = false;
             preloadCount = 0;
         }
     }

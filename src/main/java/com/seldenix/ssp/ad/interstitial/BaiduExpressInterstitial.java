@@ -17,6 +17,7 @@ import com.seldenix.ssp.ad.config.ConfigHolder;
 import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
+import com.seldenix.ssp.ad.interstitial2.ExpressAdHolder;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 
@@ -55,9 +56,9 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
         // callbacks always reach the latest holder.
         adHolder = new ExpressAdHolder();
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoadEvent(0, sdkinfo, sourceTag, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "5");
-        AdReporter.getInstance().reportStage(4, sdkinfo, sourceTag, ConfigHolder.getAppSecret(), "" + loadStartTime, String.valueOf(loadStartTime), "", 0, "", "5");
-        expressAd = new ExpressInterstitialAd(activity, sdkinfo.getNtagid());
+        AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "5");
+        AdReporter.getInstance().reportStage(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), "" + loadStartTime, String.valueOf(loadStartTime), "", 0, "", "5");
+        expressAd = new ExpressInterstitialAd(activity, sdkInfo.getNtagid());
         listener = new ExpressInterstitialListener() {
             @Override
             public void onNoAd(int i, String s) {
@@ -66,16 +67,16 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 AdSdkHolder.baiduExpressInterstitial = null;
 
                 try {
-                    sdkinfo.setSortPrice("-1");
+                    sdkInfo.setSortPrice("-1");
                     // Every response (no-ad, cache success, failure) bumps this counter before
                     // updateBiddingPrice. Exceptions are swallowed so that bookkeeping never
                     // breaks the callback.
                     strategyConfig.interstitialBiddingCount++;
-                    strategyConfig.updateBiddingPrice(5, sdkinfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
+                    strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
                 } catch (Exception e) {
                 }
                 long nowTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoadEvent(1, sdkinfo, sourceTag, thirdPosId,
+                AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId,
                         String.valueOf(nowTime), s, String.valueOf(i), adData, adSlot, 1, "", adRequest, "5");
             }
 
@@ -87,31 +88,31 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                     // The level is parsed as an integer and divided by 100. For example, "1500"
                     // gives a sort price of "15.0". A non-numeric level throws, and the catch sets
                     // the price to -1.
-                    sdkinfo.setSortPrice("" + Integer.parseInt(expressAd.getECPMLevel()) / 100.0F);
+                    sdkInfo.setSortPrice("" + Integer.parseInt(expressAd.getECPMLevel()) / 100.0F);
                     ecpmLevel = expressAd.getECPMLevel();
                     KLog.logInfo("ADallianceLog", "bd price" + Integer.parseInt(expressAd.getECPMLevel()) / (float) 100);
                     // Only a positive price is reported as a fill. Zero or below skips the bid
                     // result and load reports, but the ad is still shown or cached below.
                     if (Integer.parseInt(expressAd.getECPMLevel()) > 0) {
                         AdLog.logInfo("百度 bid onADLoaded");
-                        reportBidResult(adHolder);
-                        AdReporter.getInstance().reportStage(4, sdkinfo, sourceTag, ConfigHolder.getAppSecret(), "" + System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), "", 1, ecpmLevel, "5");
-                        AdReporter.getInstance().reportLoadEvent(1, sdkinfo, sourceTag, thirdPosId,
+                        onAdLoaded2(adHolder);
+                        AdReporter.getInstance().reportStage(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), "" + System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), "", 1, ecpmLevel, "5");
+                        AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId,
                                 String.valueOf(nowTime), "", "", adData, adSlot, 0, "", adRequest, "5");
                     } else {
                         KLog.logInfo("ADallianceLog", "bd 插屏 bidding 获取价格小于0不报填充 " + expressAd.getECPMLevel());
                     }
                 } catch (Exception e) {
-                    sdkinfo.setSortPrice("-1");
+                    sdkInfo.setSortPrice("-1");
                     KLog.logInfo("ADallianceLog", "bd 获取价格失败");
                 }
                 // It is shown at once only when a lifecycle listener exists and bidding is not
                 // disabled. Otherwise it goes to showNextAd for caching.
                 if (expressAd.isReady()) {
-                    if (lifecycleListener != null) {
+                    if (biddingHandler != null) {
                         if (!adRequest.isParallel) {
                             expressAd.show();
-                            AdReporter.getInstance().reportInteraction(7, 0, 0, sdkinfo, sourceTag, String.valueOf(System.currentTimeMillis()),
+                            AdReporter.getInstance().reportInteraction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
                                     thirdPosId, "", adData,
                                     adSlot, "", adRequest, "5");
                         } else {
@@ -127,7 +128,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 }
                 try {
                     strategyConfig.interstitialBiddingCount++;
-                    strategyConfig.updateBiddingPrice(5, sdkinfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
+                    strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
                 } catch (Exception e) {
                 }
             }
@@ -146,10 +147,10 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 if (!strategyConfig.isShowInterstitial) {
                     // Outside the isShowInterstitial flow, an exposure consumes one preloaded
                     // origin entry.
-                    removePreloadOrigin(sdkinfo.getOriginid());
+                    removePreloadOrigin(sdkInfo.getOriginid());
                 }
 
-                reportExposure(adHolder, sourceTag, thirdPosId, sdkinfo, adData, adSlot, adRequest);
+                reportExposure(adHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
                 // Cleared after exposure, so a later showNextAd from this instance would cache
                 // null.
                 expressAd = null;
@@ -158,7 +159,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
             @Override
             public void onADExposureFailed() {
                 AdLog.logError("曝光失败");
-                AdReporter.getInstance().reportInteraction(7, 3, 2, sdkinfo, sourceTag,
+                AdReporter.getInstance().reportInteraction(7, 3, 2, sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                         adSlot, "", adRequest, "5");
             }
@@ -169,7 +170,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
 
             @Override
             public void onAdClick() {
-                reportClick(AdSlotIds.slotFullScreen, sdkinfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 if (adHolder.getListener() != null) {
                     adHolder.getListener().onAdClick();
                 } else {
@@ -183,7 +184,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 // show.
                 if (pendingClickReport) {
                     pendingClickReport = false;
-                    AdReporter.getInstance().reportInteraction(8, 1, 0, sdkinfo, sourceTag,
+                    AdReporter.getInstance().reportInteraction(8, 1, 0, sdkInfo, sdkPosId,
                             String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                             adSlot, "", adRequest, "5");
                 }
@@ -192,7 +193,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
 
             @Override
             public void onLpClosed() {
-                AdReporter.getInstance().reportInteraction(8, 2, 2, sdkinfo, sourceTag,
+                AdReporter.getInstance().reportInteraction(8, 2, 2, sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                         adSlot, "", adRequest, "5");
             }
@@ -202,25 +203,25 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 AdLog.logError("onAdFailed: i  " + i + "  " + s);
                 // The holder is notified before the static slot is cleared and before the failure
                 // is reported.
-                handleAdFailed(adHolder);
+                onAdResult(adHolder);
 
                 AdSdkHolder.baiduExpressInterstitial = null;
                 long nowTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoadEvent(1, sdkinfo, sourceTag, thirdPosId,
+                AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId,
                         String.valueOf(nowTime), s, String.valueOf(i), adData, adSlot, 2, "", adRequest, "5");
                 try {
-                    sdkinfo.setSortPrice("-1");
+                    sdkInfo.setSortPrice("-1");
                     strategyConfig.interstitialBiddingCount++;
-                    strategyConfig.updateBiddingPrice(5, sdkinfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
+                    strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
                 } catch (Exception e) {
 
                 }
                 // The error callback is optional on the holder.
                 if (adHolder != null && adHolder.getErrorCallback() != null) {
-                    adHolder.getErrorCallback().onError(AdErrorFactory.create(i, s), AdErrorInfo.fromSdkinfo(sdkinfo));
+                    adHolder.getErrorCallback().onError(AdErrorFactory.create(i, s), AdErrorInfo.fromSdkinfo(sdkInfo));
                 }
 
-                AdReporter.getInstance().reportStage(4, sdkinfo, sourceTag, ConfigHolder.getAppSecret(), "" + System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), "", 1, "", "5");
+                AdReporter.getInstance().reportStage(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), "" + System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), "", 1, "", "5");
             }
 
             @Override
@@ -237,7 +238,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
                 AdSdkHolder.baiduExpressInterstitial = null;
                 // Releases the requestDone flag that showBiddingAd set, once the ad is closed.
                 strategyConfig.requestDone = false;
-                AdReporter.getInstance().reportInteraction(8, 1, 2, sdkinfo, sourceTag,
+                AdReporter.getInstance().reportInteraction(8, 1, 2, sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                         adSlot, "", adRequest, "5");
             }
@@ -270,11 +271,11 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
         // Shows the static cached ad, not this.expressAd. AdSdkHolder.baiduExpressInterstitial
         // must already be set, for example by showNextAd.
         AdSdkHolder.baiduExpressInterstitial.show(activity);  //调用show()方法展示广告
-        AdReporter.getInstance().reportInteraction(7, 0, 0, sdkinfo, sourceTag,
-                String.valueOf(System.currentTimeMillis()), posId, "", this.adData, adSlot, sdkinfo.getOriginid(), adRequest, "5");
+        AdReporter.getInstance().reportInteraction(7, 0, 0, sdkInfo, sourceTag,
+                String.valueOf(System.currentTimeMillis()), posId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         // skipExposureReport suppresses exactly one bid-exposure report and is reset right after.
         if (!adRequest.skipExposureReport) {
-            AdReporter.getInstance().reportBidExposure(1, sdkinfo, sourceTag, posId, String.valueOf(System.currentTimeMillis()), "" + System.currentTimeMillis(), "", this.adData, adSlot, 0, sdkinfo.getOriginid(), adRequest, "5");
+            AdReporter.getInstance().reportBidExposure(1, sdkInfo, sourceTag, posId, String.valueOf(System.currentTimeMillis()), "" + System.currentTimeMillis(), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         }
         adRequest.skipExposureReport = false;
     }
@@ -287,7 +288,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
             strategyConfig.splashCacheLimit++;
             AdSdkHolder.baiduExpressInterstitial = expressAd;
         } else {
-            AdReporter.getInstance().reportCloseStatus(2, String.valueOf(System.currentTimeMillis()), 1, "5", sdkinfo.getNtagid());
+            AdReporter.getInstance().reportCloseStatus(2, String.valueOf(System.currentTimeMillis()), 1, "5", sdkInfo.getNtagid());
         }
     }
 
@@ -296,7 +297,7 @@ public class BaiduExpressInterstitial extends AbstractAdAdapter {
         // Preloads only when caching is still allowed and a Baidu ad is in the static slot. The
         // static caches may then be cleared once preloadCount reaches cacheNum.
         if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum && AdSdkHolder.baiduExpressInterstitial != null) {
-            addPreloadOrigin(sdkinfo.getOriginid());
+            addPreloadOrigin(sdkInfo.getOriginid());
             preloadCached = true;
             KLog.logInfo("ADallianceLog", "百度bidding预加载缓存");
             clearStaticCaches();

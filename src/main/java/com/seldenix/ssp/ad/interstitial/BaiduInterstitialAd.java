@@ -40,9 +40,9 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
         // The express path may show the ad as soon as it is cached. The normal path only marks it
         // loaded and waits for onAdLoadFinished to show it.
         if (strategyConfig.isShowInterstitial) {
-            loadExpressAd(activityReference.get(), adRequestParams);
+            loadExpressAd(activityRef.get(), adRequestParams);
         } else {
-            loadNormalAd(activityReference.get(), adRequestParams);
+            loadNormalAd(activityRef.get(), adRequestParams);
 
         }
     }
@@ -57,7 +57,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
         //开始请求 百度联盟
         loadStartTime = System.currentTimeMillis();
         String startTime = String.valueOf(loadStartTime);
-        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, startTime, "", "", spBody, adSlot, 0, "", adRequestParams, "5");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, startTime, "", "", adData, adSlot, 0, "", adRequestParams, "5");
 
         expressAd = new ExpressInterstitialAd(activityRef, sdkInfo.getNtagid());
         expressListener = new ExpressInterstitialListener() {
@@ -71,55 +71,55 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     // In parallel bidding each failure bumps the shared counter, and the handler
                     // is told only once it reaches the total. With parallelTotal 3, the first two
-                    // failures are silent and the third calls onLoadFailed.
+                    // failures are silent and the third calls onAdLoaded.
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 long failTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(failTime), s, String.valueOf(i), spBody, adSlot, 1, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(failTime), s, String.valueOf(i), adData, adSlot, 1, sdkInfo.getOriginid(), adRequestParams, "5");
 
             }
 
             @Override
             public void onADLoaded() {
                 AdLog.logInfo("百度 onADLoaded");
-                spBody.setSpostype(5);
-                notifyLoaded(callbackHolder);
+                adData.setSpostype(5);
+                onAdLoaded2(callbackHolder);
                 long successTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadSuccess();
+                    biddingHandler.onAdClosed();
                 }
             }
 
             @Override
             public void onAdFailed(int i, String s) {
                 AdLog.logError("onAdFailed: i  " + i + "  " + s);
-                notifyFailed(callbackHolder);
+                onAdResult(callbackHolder);
                 strategyConfig.filledOnce = true;
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
                     callbackHolder.getErrorCallback().onError(AdErrorFactory.create(i, s), AdErrorInfo.from(sdkInfo));
                 }
                 long startTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), s, String.valueOf(i), spBody, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "5");
 
             }
 
@@ -135,8 +135,8 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     // With serial bidding the cached ad is shown at once. The parallel branch
                     // below decides between showing and caching.
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        expressAd.show(activityReference.get());
-                        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                        expressAd.show(BaiduInterstitialAd.this.activityRef.get());
+                        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
 
                     } else {
                         // Only the first cache success of a round may show. requestDone is set
@@ -150,14 +150,14 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                                 // random differs from interstitialTimestamp in either direction,
                                 // so only an exact match falls through to the filledOnce check.
                                 if (sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > strategyConfig.interstitialTimestamp || sdkInfo.getRandom() < strategyConfig.interstitialTimestamp)) {
-                                    showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, spBody, activityReference.get());
+                                    showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, BaiduInterstitialAd.this.activityRef.get());
                                 } else if (strategyConfig.filledOnce) {
-                                    showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, spBody, activityReference.get());
+                                    showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, BaiduInterstitialAd.this.activityRef.get());
                                 } else {
                                     retryLoad();
                                 }
                             } else {
-                                showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, spBody, activityReference.get());
+                                showBaiduFirst(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, BaiduInterstitialAd.this.activityRef.get());
                             }
                         } else {
                             retryLoad();
@@ -165,12 +165,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                     //并行竞价时，失败数达到请求总数后通知
                     if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onLoadFailed();
+                            biddingHandler.onAdLoaded();
                         }
                     }
                 }
@@ -178,11 +178,11 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
 
             @Override
             public void onAdClick() {
-                recordClick(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 if (callbackHolder.getListener() != null) {
                     callbackHolder.getListener().onAdClick();
                 }
-                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
 
             @Override
@@ -190,12 +190,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 // An exposure clears the failure memory, so the next round's decision again
                 // depends on random.
                 strategyConfig.filledOnce = false;
-                reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, spBody, adSlot, adRequestParams);
+                reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
             }
 
             @Override
             public void onADExposureFailed() {
-                AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, "", adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequestParams, "5");
 
             }
 
@@ -208,7 +208,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 expressAd = null;
                 strategyConfig.requestDone = false;
                 setLoadFinished(false);
-                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
 
             @Override
@@ -221,7 +221,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
 
             @Override
             public void onLpClosed() {
-                AdReporter.getInstance().reportEvent(8, 2, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 2, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
         };
 
@@ -258,7 +258,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
         //开始请求 百度联盟
         loadStartTime = System.currentTimeMillis();
         String startTime = String.valueOf(loadStartTime);
-        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, startTime, "", "", spBody, adSlot, 0, "", adRequestParams, "5");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, startTime, "", "", adData, adSlot, 0, "", adRequestParams, "5");
 
         expressAd = new ExpressInterstitialAd(activityRef, sdkInfo.getNtagid());
         expressListener = new ExpressInterstitialListener() {
@@ -267,46 +267,46 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             public void onNoAd(int i, String s) {
                 AdLog.logError("onNoAd: i  " + i + "  " + s);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 long failTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(failTime), s, String.valueOf(i), spBody, adSlot, 1, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(failTime), s, String.valueOf(i), adData, adSlot, 1, sdkInfo.getOriginid(), adRequestParams, "5");
 
             }
 
             @Override
             public void onADLoaded() {
                 AdLog.logInfo("百度 onADLoaded");
-                spBody.setSpostype(5);
-                notifyLoaded(callbackHolder);
+                adData.setSpostype(5);
+                onAdLoaded2(callbackHolder);
                 long successTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
                 // On this path a successful load is reported a second time with the cached-state
                 // code, because the ad waits in the cache instead of being shown.
-                AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadSuccess();
+                    biddingHandler.onAdClosed();
                 }
             }
 
             @Override
             public void onAdFailed(int i, String s) {
                 AdLog.logError("onAdFailed: i  " + i + "  " + s);
-                notifyFailed(callbackHolder);
+                onAdResult(callbackHolder);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -314,7 +314,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     callbackHolder.getErrorCallback().onError(AdErrorFactory.create(i, s), AdErrorInfo.from(sdkInfo));
                 }
                 long startTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), s, String.valueOf(i), spBody, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), adRequestParams, "5");
 
             }
 
@@ -347,12 +347,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                     //并行竞价时，失败数达到请求总数后通知
                     if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onLoadFailed();
+                            biddingHandler.onAdLoaded();
                         }
                     }
                 }
@@ -360,22 +360,22 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
 
             @Override
             public void onAdClick() {
-                recordClick(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 if (interstitialListener != null) {
                     interstitialListener.onAdClick();
                 }
-                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
 
             @Override
             public void onADExposed() {
                 removePreloadOrigin(sdkInfo.getOriginid());
-                reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, spBody, adSlot, adRequestParams);
+                reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
             }
 
             @Override
             public void onADExposureFailed() {
-                AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, "", adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequestParams, "5");
 
             }
 
@@ -388,7 +388,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 expressAd = null;
                 strategyConfig.requestDone = false;
                 setLoadFinished(false);
-                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
 
             @Override
@@ -401,7 +401,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
 
             @Override
             public void onLpClosed() {
-                AdReporter.getInstance().reportEvent(8, 2, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
+                AdReporter.getInstance().reportEvent(8, 2, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "5");
             }
         };
 
@@ -421,7 +421,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             strategyConfig.splashCacheLimit++;
             setLoadFinished(true);
             addToCache(sdkInfo.getPlatformId());
-            AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(time), "", "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
+            AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(time), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         } else {
             AdReporter.getInstance().reportCacheOverflow(2, String.valueOf(time), 1, "5", sdkInfo.getNtagid());
         }
@@ -435,9 +435,9 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
         strategyConfig.requestDone = true;
         adRequest.pendingBid = false;
         expressAd.show(context);
-        AdReporter.getInstance().reportShow(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", spBody, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequest, "5");
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", spBody, adSlot, sdkInfo.getOriginid(), adRequest, "5");
+        AdReporter.getInstance().reportShow(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
+        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
     }
 
 }

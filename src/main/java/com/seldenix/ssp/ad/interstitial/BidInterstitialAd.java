@@ -117,7 +117,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     try {
                         // Failure to update the manager's status is logged only and does not stop
                         // the report below.
-                        strategyConfig.adManager.updateStatus(3, 2, null);
+                        strategyConfig.adManager.reportWin(3, 2, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -178,7 +178,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
 
                 public void onAdShow(MBridgeIds mBridgeIds) {
                     BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
-                    BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.requestParams);
+                    BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.adRequest);
                 }
 
                 public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
@@ -288,10 +288,10 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     AdReporter.getInstance().reportLoadEvent(1, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, String.valueOf(endReq), "", "", BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, 0, BidInterstitialAd.this.sdkInfo.getOriginid(), adRequest, "5");
                     AdReporter.getInstance().reportLoadEvent(2, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, String.valueOf(endReq), "", "", BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, 0, BidInterstitialAd.this.sdkInfo.getOriginid(), adRequest, "5");
                     // A direct, non-preload request publishes its handler in
-                    // AdSdkHolder.mobInterstitial for a later show, without the cache limit.
+                    // AdSdkHolder.mbridgeInterstitialHandler for a later show, without the cache limit.
                     if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
                         BidInterstitialAd.this.addPreloadOrigin(BidInterstitialAd.this.sdkInfo.getOriginid());
-                        AdSdkHolder.mobInterstitial = BidInterstitialAd.this.interstitialHandler;
+                        AdSdkHolder.mbridgeInterstitialHandler = BidInterstitialAd.this.interstitialHandler;
                     } else {
                         AdDispatcher config = BidInterstitialAd.this.strategyConfig;
                         int cacheCount = config.splashCacheLimit;
@@ -302,7 +302,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                         if (cacheCount <= config.cacheNum) {
                             config.splashCacheLimit = cacheCount + 1;
                             BidInterstitialAd.this.addPreloadOrigin(BidInterstitialAd.this.sdkInfo.getOriginid());
-                            AdSdkHolder.mobInterstitial = BidInterstitialAd.this.interstitialHandler;
+                            AdSdkHolder.mbridgeInterstitialHandler = BidInterstitialAd.this.interstitialHandler;
                             // Static caches are cleared only when an ad actually enters the pool.
                             BidInterstitialAd.this.clearStaticCaches();
                             KLog.logInfo("ADallianceLog", "并行策略：mtg_bid广告加入缓存");
@@ -320,7 +320,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
                     // A shown ad no longer counts as a preloaded origin.
                     BidInterstitialAd.this.removePreloadOrigin(BidInterstitialAd.this.sdkInfo.getOriginid());
-                    BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.requestParams);
+                    BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.adRequest);
                 }
 
                 public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
@@ -372,8 +372,8 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                     // The published handler is cleared on close so the same shown ad is not handed
                     // out again. requestDone is reset either way.
-                    if (AdSdkHolder.mobInterstitial != null) {
-                        AdSdkHolder.mobInterstitial = null;
+                    if (AdSdkHolder.mbridgeInterstitialHandler != null) {
+                        AdSdkHolder.mbridgeInterstitialHandler = null;
                         BidInterstitialAd.this.strategyConfig.requestDone = false;
                     }
 

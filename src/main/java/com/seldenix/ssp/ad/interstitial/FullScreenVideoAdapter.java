@@ -75,13 +75,13 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
             public void onError(int i, String s) {
                 AdLog.logError("穿山甲广告失败 " + s + i);
 
-                notifyLoadResult(callbacks);
+                onAdResult(callbacks);
                 // Marks that a request in this round failed, so a later ad in the round can play
                 // straight away. onAdShow clears it.
                 strategyConfig.filledOnce = true;
 
-                if (adLifecycleListener != null && !adRequest.isParallel) {
-                    adLifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
 
                 // In a parallel request each result counts once, and onAdLoaded fires only when
@@ -90,7 +90,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        adLifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -109,7 +109,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                     // The position type is set before notifyLoadSuccess and the load report, so
                     // both carry it.
                     adData.setSpostype(5);
-                    notifyLoadSuccess(callbacks);
+                    onAdLoaded2(callbacks);
                     long loadEndTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEndTime), "",
                             "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
@@ -120,7 +120,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         @Override
                         public void onAdShow() {
-                            notifyShowEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                            reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                             // A shown ad resets the failure mark for the next round.
                             strategyConfig.filledOnce = false;
                             reportExposure(callbacks, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, FullScreenVideoAdapter.this.adRequest);
@@ -128,7 +128,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         @Override
                         public void onAdVideoBarClick() {
-                            notifyEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                            reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                             if (callbacks.getListener() != null) {
                                 callbacks.getListener().onAdClick();
                             }
@@ -180,7 +180,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         }
                     });
-                    if (adLifecycleListener != null && !adRequest.isParallel) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         if (fullScreenAd != null) {
                             fullScreenAd.showFullScreenVideoAd(activity);
                             AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
@@ -280,16 +280,16 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 AdLog.logError("穿山甲广告失败 " + s + i);
 
                 // Unlike loadAdNative, a failure here does not set filledOnce.
-                notifyLoadResult(callbacks);
+                onAdResult(callbacks);
 
-                if (adLifecycleListener != null && !adRequest.isParallel) {
-                    adLifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
 
                 if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        adLifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (callbacks != null && callbacks.getErrorCallback() != null) {
@@ -306,7 +306,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 try {
                     AdLog.logInfo("穿山甲 onADLoaded");
                     adData.setSpostype(5);
-                    notifyLoadSuccess(callbacks);
+                    onAdLoaded2(callbacks);
                     long loadEndTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEndTime), "",
                             "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
@@ -315,7 +315,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         @Override
                         public void onAdShow() {
-                            notifyShowEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                            reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                             //移除源
                             removePreloadOrigin(sdkInfo.getOriginid());
                             reportExposure(callbacks, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, FullScreenVideoAdapter.this.adRequest);
@@ -323,7 +323,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
 
                         @Override
                         public void onAdVideoBarClick() {
-                            notifyEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                            reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
                             if (interstitialListener != null) {
                                 interstitialListener.onAdClick();
                             }
@@ -371,7 +371,7 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                     });
                     // Outside a parallel request the loaded ad is only registered as a preload
                     // origin and marked finished, and it waits for onAdLoadFinished.
-                    if (adLifecycleListener != null && !adRequest.isParallel) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         if (fullScreenAd != null) {
                             addPreloadOrigin(sdkInfo.getOriginid());
                             setLoadFinished(true);

@@ -543,7 +543,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
     }
 
     public static void notifyCacheErrorRetry(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks, AdResult adResult) {
-        fullScreenVideoAdapter2Ks.onLoadFailed(adResult);
+        fullScreenVideoAdapter2Ks.onAdResult(adResult);
     }
 
 
@@ -620,7 +620,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
     }
 
     public static void notifyLoadError(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks, AdResult adResult) {
-        fullScreenVideoAdapter2Ks.onLoadFailed(adResult);
+        fullScreenVideoAdapter2Ks.onAdResult(adResult);
     }
 
     public static String getPosIdForSkipReport(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks) {
@@ -645,11 +645,11 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
     }
 
     public static void cacheAdSuccess(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks, AdResult adResult) {
-        fullScreenVideoAdapter2Ks.onLoadSucceeded(adResult);
+        fullScreenVideoAdapter2Ks.onAdLoaded2(adResult);
     }
 
     public static void cacheAdResult(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks, AdResult adResult) {
-        fullScreenVideoAdapter2Ks.onLoadSucceeded(adResult);
+        fullScreenVideoAdapter2Ks.onAdLoaded2(adResult);
     }
 
     public static void reportPlayEnd(FullScreenVideoAdapter2 fullScreenVideoAdapter2Ks, int errorCode, String message) {

@@ -42,8 +42,8 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
      */
     public GdtInterstitialAdHandler(WeakReference<Activity> activityWR, Sdkinfo spInfo, AdRequestParams params, SAAllianceAdData providerInfo, BidInfo biddingInfo, AdLoadListener listener, AdLifecycleListener lifecycleListener, String sdkPosIds, AdDispatcher strategyConfig) {
         super(activityWR, spInfo, "", params, providerInfo, biddingInfo, listener, lifecycleListener, sdkPosIds, strategyConfig);
-        // deviceId is read here because loadAd, called two lines later, passes it to every report.
-        deviceId = ConfigHolder.getDeviceId();
+        // thirdPosId is read here because loadAd, called two lines later, passes it to every report.
+        thirdPosId = ConfigHolder.getDeviceId();
         this.biddingEnabled = true;
         this.loadAd();
     }
@@ -71,12 +71,12 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
         //5代表是插屏
         AdReporter.getInstance().reportLoad(
                 0, sdkInfo, sdkPosId,
-                deviceId, String.valueOf(loadStartTime), "",
-                "", biddingInfo, adSlot, 0,
+                thirdPosId, String.valueOf(loadStartTime), "",
+                "", adData, adSlot, 0,
                 sdkInfo.getOriginid(), adRequest, "5"
         );
         AdReporter.getInstance().reportBidding(4, sdkInfo, sdkPosId,
-                deviceId, String.valueOf(loadStartTime),
+                thirdPosId, String.valueOf(loadStartTime),
                 String.valueOf(loadStartTime),
                 "", 0, "", "5");
         interstitialAd = createAd();
@@ -97,7 +97,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
     @Override
     public void onADReceive() {
         // 5 matches the interstitial type "5" used in every report.
-        biddingInfo.setSpostype(5);
+        adData.setSpostype(5);
         try {
             AdSdkHolder.qqInterstitialSecond = interstitialAd;
             // The sort price is the ECPM divided by 100, stored as text. For example, an ECPM of
@@ -107,18 +107,18 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
             // success callback and no fill report are sent.
             if (interstitialAd.getECPM() > 0) {
                 AdLog.logInfo("gdt bidding onADLoaded");
-                onAdLoadSuccess(adWrapper);
+                onAdLoaded2(adWrapper);
                 long loadEndTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(
                         1, sdkInfo, sdkPosId,
-                        deviceId, String.valueOf(loadEndTime),
+                        thirdPosId, String.valueOf(loadEndTime),
                         "", "",
-                        biddingInfo, adSlot, 0, sdkInfo.getOriginid(),
+                        adData, adSlot, 0, sdkInfo.getOriginid(),
                         adRequest, "5"
                 );
                 AdReporter.getInstance().reportBidding(
                         4, sdkInfo, sdkPosId,
-                        deviceId, String.valueOf(System.currentTimeMillis()),
+                        thirdPosId, String.valueOf(System.currentTimeMillis()),
                         String.valueOf(System.currentTimeMillis()),
                         "", 1, interstitialAd.getECPM() + "",
                         "5"
@@ -151,7 +151,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
     public void onNoAD(AdError adError) {
         // The failure is signalled first. After that, the shared holder and the local ad are
         // cleared so that no stale instance can be shown.
-        onAdLoadFailed(this.adWrapper);
+        onAdResult(this.adWrapper);
         if (AdSdkHolder.qqInterstitialSecond != null) {
             AdSdkHolder.qqInterstitialSecond = null;
         }
@@ -184,14 +184,14 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
         // The tenth argument, 2, marks a failed load, where a load start or a fill uses 0.
         AdReporter.getInstance().reportLoad(
                 1, sdkInfo, sdkPosId,
-                deviceId, String.valueOf(loadEndTime),
+                thirdPosId, String.valueOf(loadEndTime),
                 errorMsg, String.valueOf(errorCode),
-                biddingInfo, adSlot, 2,
+                adData, adSlot, 2,
                 sdkInfo.getOriginid(), adRequest, "5"
         );
         AdReporter.getInstance().reportBidding(
                 4, sdkInfo, sdkPosId,
-                deviceId, String.valueOf(loadEndTime),
+                thirdPosId, String.valueOf(loadEndTime),
                 String.valueOf(loadEndTime),
                 "", 2, "", "5"
         );
@@ -211,8 +211,8 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
     public void onADExposure() {
         SdkLog.logDebug(this, "gdt interstitial ad exposure...");
         // 调用曝光统计方法
-        reportSlotExposure(AdSlotIds.slotFeed, sdkInfo.getNtagid());
-        reportExposure(adWrapper, sdkPosId, deviceId, sdkInfo, biddingInfo, adSlot, adRequest);
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportExposure(adWrapper, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
 
     }
 
@@ -220,7 +220,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt interstitial ad click, ad view: " + adWrapper + "; listener: " + (adWrapper != null ? adWrapper.getListener() : null));
         // 调用点击统计方法
-        reportSlotClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
 
         // The wrapper's listener takes priority. interstitialListener is used only outside the
         // show-interstitial flow.
@@ -234,7 +234,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
         AdReporter.getInstance().reportEvent(
                 8, 1, 0,
                 sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                deviceId, "", biddingInfo,
+                thirdPosId, "", adData,
                 adSlot, sdkInfo.getOriginid(), adRequest, "5"
         );
     }
@@ -264,7 +264,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
         AdReporter.getInstance().reportEvent(
                 8, 1, 2,
                 sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                deviceId, "", biddingInfo, adSlot, sdkInfo.getOriginid(),
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),
                 adRequest, "5"
         );
     }
@@ -353,7 +353,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
         AdReporter.getInstance().reportEvent(
                 7, 3, 2,
                 sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                deviceId, String.valueOf(errorCode), biddingInfo, adSlot,
+                thirdPosId, String.valueOf(errorCode), adData, adSlot,
                 errorMsg, adRequest, "5"
         );
     }
@@ -373,18 +373,18 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
     public void showCachedAd(String requestId, String tagId, String deviceId, SAAllianceAdData providerInfo, Activity context) {
         KLog.logInfo("ADallianceLog", "直接消耗GDT全屏 bidding缓存广告");
         strategyConfig.requestDone = true;
-        biddingInfo.setCrequestid(requestId);
+        adData.setCrequestid(requestId);
         interstitialAd.showFullScreenAD(context);
         try {
             // A failure in this report is caught so the show reports below still go out.
-            strategyConfig.adManager.reportEvent(3, 1, null);
+            strategyConfig.adManager.reportWin(3, 1, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         AdReporter.getInstance().reportEvent(
                 7, 0, 0, sdkInfo, tagId,
                 String.valueOf(System.currentTimeMillis()),
-                deviceId, "", biddingInfo, adSlot,
+                deviceId, "", adData, adSlot,
                 sdkInfo.getOriginid(), adRequest, "5"
         );
         // The show event is reported only for a non-direct show. directShow is then reset, so the
@@ -393,7 +393,7 @@ public class  GdtInterstitialAdHandler extends AbstractAdAdapter implements Unif
             AdReporter.getInstance().reportShowEvent(
                     1, sdkInfo, tagId, deviceId,
                     String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "",
-                    biddingInfo, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5"
+                    adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5"
             );
         }
         adRequest.directShow = false;

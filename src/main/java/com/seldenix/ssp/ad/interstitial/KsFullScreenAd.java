@@ -96,7 +96,7 @@ public class KsFullScreenAd extends AbstractAdAdapter {
             @Override
             public void onError(int code, String msg) {
                 AdLog.logError("快手广告 " + msg + code);
-                dispatchLoadFailure(adHolder);
+                onAdResult(adHolder);
 
                 long time = System.currentTimeMillis();
                 AdReporter.getInstance().reportBidRequest(1, sdkInfo, sdkPosId,
@@ -124,7 +124,7 @@ public class KsFullScreenAd extends AbstractAdAdapter {
                     adData.setSpostype(5);
                     long timeStamp = System.currentTimeMillis();
                     ksAd = adList.get(0);
-                    setAdSource(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
                     // The ECPM is divided by 100 before it is stored as the sort price, e.g. 1250
                     // becomes "12.5".
                     sdkInfo.setSortPrice(ksAd.getECPM() / 100.f + "");
@@ -133,7 +133,7 @@ public class KsFullScreenAd extends AbstractAdAdapter {
                     if (ksAd.getECPM() > 0) {
                         AdSdkHolder.ksFullScreenVideo = ksAd;
                         AdLog.logInfo("ks bidding onADLoaded");
-                        dispatchLoadSuccess(adHolder);
+                        onAdLoaded2(adHolder);
                         //上报sdk --> 4
                         AdReporter.getInstance().reportAdStatus(4, sdkInfo, sdkPosId,
                                 ConfigHolder.getAppSecret(), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "",
@@ -226,7 +226,7 @@ public class KsFullScreenAd extends AbstractAdAdapter {
             public void onVideoPlayError(int code, int extra) {
                 // A failed play also drops the shared reference.
                 if (AdSdkHolder.ksFullScreenVideo != null) AdSdkHolder.ksFullScreenVideo = null;
-                reportStatus(2, String.valueOf(code));
+                reportAdEnd(2, String.valueOf(code));
                 AdReporter.getInstance().reportAdAction(7, 3, 2, sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()), thirdPosId, String.valueOf(code), adData, adSlot,
                         String.valueOf(extra), adRequest, "5");
@@ -251,7 +251,6 @@ public class KsFullScreenAd extends AbstractAdAdapter {
                 sdkInfo.getOriginid(), adRequest, "5");
     }
 
-    @Override
     public void showAdInParallel(String action_type, String sourceId, String originId, SAAllianceAdData saAllianceAdData, Activity activity) {
         KLog.logInfo("ADallianceLog", "并行策略：快手广告SAAllianceAdImpl.isParallelAdShowing ");
         adData.setCrequestid(action_type);

@@ -25,7 +25,7 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.videocommon.download.NetStateOnReceive;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Interstitial adapter around MBNewInterstitialHandler. It reports every load, show, click and
@@ -50,7 +50,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
         // The adapter is registered in the shared "mtgInter" list before loading starts. This
         // means it is listed even if the load throws.
-        ArrayList<AbstractAdAdapter> interstitialCacheList = InterstitialCacheManager.getCacheList("mtgInter");
+        List<AbstractAdAdapter> interstitialCacheList = InterstitialCacheManager.getCacheList("mtgInter");
         interstitialCacheList.add(this);
         // strategyConfig decides the path. The video path may show the ad as soon as it loads; the
         // other path only caches it.
@@ -82,7 +82,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             newInterstitialHandler.setInterstitialVideoListener(new NewInterstitialListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    reportShowEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
 
                     // A successful show ends the fallback state set by a load failure.
                     strategyConfig.filledOnce = false;
@@ -103,7 +103,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                 public void onResourceLoadSuccess(final MBridgeIds ids) {
                     AdLog.logInfo("mtg onADLoaded"+ids);
                     adData.setSpostype(5);
-                    dispatchLoadEvent(callbackHolder);
+                    onAdLoaded2(callbackHolder);
                     long reportT = System.currentTimeMillis();
                     AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportT), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 
@@ -148,7 +148,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                 @Override
                 public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
                     AdLog.logError("onResourceLoadFail errorMsg: " + s+" "+mBridgeIds.toString());
-                    dispatchFailEvent(callbackHolder);
+                    onAdResult(callbackHolder);
                     // Set on every load failure. The next successful load then shows even when
                     // random is below 0.5. onAdShow clears it again.
                     strategyConfig.filledOnce = true;
@@ -208,7 +208,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
                 @Override
                 public void onAdClicked(MBridgeIds campaign) {
-                    reportClickEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
 
                     if (callbackHolder.getListener() != null) {
                         callbackHolder.getListener().onAdClick();
@@ -272,11 +272,11 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             newInterstitialHandler.setInterstitialVideoListener(new NewInterstitialListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    reportShowEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
 
-                    // Marks this origin id as shown, pairing with setVideoReady when it was
+                    // Marks this origin id as shown, pairing with addPreloadOrigin when it was
                     // cached.
-                    setVideoShown(sdkInfo.getOriginid());
+                    removePreloadOrigin(sdkInfo.getOriginid());
                     reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, MtgInterstitialAd.this.adRequest);
                 }
 
@@ -290,7 +290,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                 public void onResourceLoadSuccess(final MBridgeIds ids) {
                     AdLog.logInfo("mtg onADLoaded");
                     adData.setSpostype(5);
-                    dispatchLoadEvent(callbackHolder);
+                    onAdLoaded2(callbackHolder);
                     long reportT = System.currentTimeMillis();
                     AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportT), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 
@@ -301,7 +301,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                         if(strategyConfig.splashCacheLimit <= strategyConfig.cacheNum){
                             strategyConfig.splashCacheLimit++;
                             // The ready and finished marks come before the cache-admitted report.
-                            setVideoReady(sdkInfo.getOriginid());
+                            addPreloadOrigin(sdkInfo.getOriginid());
                             setLoadFinished(true);
                             clearStaticCaches();
                             AdReporter.getInstance().reportRequest(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportT), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
@@ -313,7 +313,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                         // In sequential bidding the ad is marked ready only when the handler
                         // exists and reports isReady. Nothing is cached or counted.
                         if (newInterstitialHandler != null && newInterstitialHandler.isReady()) {
-                            setVideoReady(sdkInfo.getOriginid());
+                            addPreloadOrigin(sdkInfo.getOriginid());
                             setLoadFinished(true);
                         }
 
@@ -323,7 +323,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                 @Override
                 public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
                     AdLog.logError("onResourceLoadFail errorMsg: " + s+" "+mBridgeIds.toString());
-                    dispatchFailEvent(callbackHolder);
+                    onAdResult(callbackHolder);
                     if(biddingHandler != null && !adRequest.isParallel ) {
                         biddingHandler.onAdLoaded();
                     }
@@ -376,7 +376,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
                 @Override
                 public void onAdClicked(MBridgeIds campaign) {
-                    reportClickEvent(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
 
                     if (interstitialListener != null) {
                         interstitialListener.onAdClick();
@@ -413,7 +413,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
         if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum) {
             strategyConfig.splashCacheLimit++;
             setLoadFinished(true);
-            markCached(sdkInfo.getPlatformId());
+            addToCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportRequest(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportT), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         } else {
             AdReporter.getInstance().reportCacheFull(2, String.valueOf(reportT), 1, "5", sdkInfo.getNtagid());

@@ -88,7 +88,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
         SdkLog.logDebug(this, "load nm interstitial ad, params: " + adRequest
                 + "; third pos id: " + sdkInfo.getNtagid());
         if (adRequest == null) {
-            notifyAdError(-1, "nm interstitial ad params or container is null");
+            onAllAdError(-1, "nm interstitial ad params or container is null");
             return;
         }
         // No matching item was found in the response. The non-parallel handler is still told
@@ -103,12 +103,12 @@ public class NmInterstitialAd extends AbstractAdAdapter {
         Material material = adData5.getMaterial();
         final View adView = inflateLayout(material.getTempid(), restype);
         if (adView == null) {
-            notifyAdError(-1, "nm interstitial ad view is null");
+            onAllAdError(-1, "nm interstitial ad view is null");
             return;
         }
         // An empty or null adm aborts here, before any listener or holder is created.
         if (material.getAdm() == null || material.getAdm().equals("")) {
-            notifyAdError(-1, "nm splash ad adm is null");
+            onAllAdError(-1, "nm splash ad adm is null");
             return;
         }
         // Exposure is counted when the view is attached, which happens when the dialog is shown,
@@ -119,7 +119,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                 strategyConfig.filledOnce = false;
                 reportPaMonitorWithPrice("", "", adData5, "");
                 AdReporter.getInstance().reportAction(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
-                reportExposure(adHolder, NmInterstitialAd.this.sdkPosId, NmInterstitialAd.this.thirdPosId, sdkInfo, NmInterstitialAd.this.adData, adSlot, requestParams);
+                reportExposure(adHolder, NmInterstitialAd.this.sdkPosId, NmInterstitialAd.this.thirdPosId, sdkInfo, NmInterstitialAd.this.adData, adSlot, NmInterstitialAd.this.adRequest);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
         // The ad is reported as loaded before its image arrives. The dialog itself appears only
         // after the image loads successfully.
         adHolder = new InterstitialView(adView);
-        notifyAdLoaded(adHolder);
+        onAdLoaded2(adHolder);
         if (contentView != null) {
             AdReporter.getInstance().reportMaterialRequest(0, sdkInfo.getNtagid(), sdkPosId,
                     thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData);
@@ -347,7 +347,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
     public void startShow(AdRequestParams adRequest) {
         strategyConfig.requestDone = true;
         // Marks this as a real show request rather than a preload.
-        requestParams.preload = false;
+        this.adRequest.preload = false;
         AdReporter.getInstance().reportAdEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         if (AdDispatcher.interstitialLoading) {
             strategyConfig.requestDone = false;

@@ -186,18 +186,16 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
         return rs;
     }
 
-    @Override
     public void preloadCachedAd() {
         // Preloading needs both the cache count to have reached the limit and a won ad in adData6.
         if (this.strategyConfig.splashCacheLimit <= this.strategyConfig.cacheNum && adData6 != null) {
             this.addPreloadOrigin(this.sdkInfo.getOriginid());
-            AdDispatcher.streamLoading = true;
+            AdDispatcher.interstitialLoading = true;
             KLog.logInfo("ADallianceLog", "优推插半屏bidding预加载缓存");
             this.clearStaticCaches();
         }
     }
 
-    @Override
     public void showAd() {
         KLog.logInfo("ADallianceLog", "并行 优推BIDDING广告消耗");
         // Set at the start of showing and cleared again when the close button is clicked.
@@ -238,7 +236,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
             @Override
             public void onViewAttachedToWindow(View v) {
                 strategyConfig.filledOnce = false;
-                reportShow("", "", adData6, sdkInfo.getSortPrice());
+                reportPaMonitorWithPrice("", "", adData6, sdkInfo.getSortPrice());
 
                 AdReporter.getInstance().reportAction(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
                 reportExposure(adView, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
@@ -251,7 +249,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
         });
 
         adView = new InterstitialView(view);
-        setInterstitialView(adView);
+        onAdLoaded2(adView);
 
         if (this.contentImage != null) {
 
@@ -266,7 +264,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     dialog.setContentView(view);
                     dialog.show();
                     AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "5");
-                    notifyRenderResult(1, "");
+                    reportAdEnd(1, "");
                     long time = System.currentTimeMillis();
                     // Measured from loadStartTime set in requestAd, so it includes request and
                     // image-load time, not just display time.
@@ -282,7 +280,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     if (adView != null && adView.getListener() != null) {
                         adView.getListener().onAdError(200001, "插屏素材加载失败");
                     }
-                    notifyRenderResult(2, "");
+                    reportAdEnd(2, "");
                     if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
@@ -329,8 +327,8 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                 if (sListener != null) {
                     sListener.onAdClick();
                 }
-                handleAdClick(material, adData6);
-                reportClick(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData6);
+                onAdClick2(material, adData6);
+                reportCaMonitorForData(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData6);
                 AdReporter.getInstance().reportAdEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
             }
         });

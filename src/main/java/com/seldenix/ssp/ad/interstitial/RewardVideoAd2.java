@@ -61,7 +61,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 RewardVideoAd2.this.adData.setSpostype(5);
                 // holder is assigned before the ad object is built, so it is non-null in every
                 // callback of this load.
-                RewardVideoAd2.this.notifyLoaded(RewardVideoAd2.this.holder);
+                RewardVideoAd2.this.onAdLoaded2(RewardVideoAd2.this.holder);
                 long currentTimeMillis = System.currentTimeMillis();
                 AdReporter.getInstance().reportRequest(1, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, 0, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
                 // Bidding without a parallel request shows right away if loaded and returns. This
@@ -112,7 +112,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             @Override
             public void onAdFailed(int i) {
                 AdLog.logError("倍孜广告加载失败" + i);
-                RewardVideoAd2.this.notifyFailedWith(RewardVideoAd2.this.holder);
+                RewardVideoAd2.this.onAdResult(RewardVideoAd2.this.holder);
                 // Records the failure, so the next successful load in this path shows instead of
                 // caching.
                 RewardVideoAd2.this.strategyConfig.filledOnce = true;
@@ -147,7 +147,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             @Override
             public void onAdClick() {
                 SdkLog.logInfo(RewardVideoAd2.this, "倍孜广告点击");
-                RewardVideoAd2.this.reportClick(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
+                RewardVideoAd2.this.reportCaMonitor(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
                 if (RewardVideoAd2.this.holder.getListener() != null) {
                     RewardVideoAd2.this.holder.getListener().onAdClick();
                 }
@@ -159,7 +159,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 SdkLog.logInfo(RewardVideoAd2.this, "倍孜广告展示");
                 // Reset on show, so a later success caches normally again.
                 RewardVideoAd2.this.strategyConfig.filledOnce = false;
-                RewardVideoAd2.this.reportShow(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
+                RewardVideoAd2.this.reportPaMonitor(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
                 RewardVideoAd2.this.reportExposure(RewardVideoAd2.this.holder, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, adRequestParams);
             }
 
@@ -239,7 +239,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             public void onAdLoaded() {
                 AdLog.logInfo("倍孜广告加载成功 onADLoaded");
                 RewardVideoAd2.this.adData.setSpostype(5);
-                RewardVideoAd2.this.notifyLoaded(RewardVideoAd2.this.holder);
+                RewardVideoAd2.this.onAdLoaded2(RewardVideoAd2.this.holder);
                 long currentTimeMillis = System.currentTimeMillis();
                 AdReporter.getInstance().reportRequest(1, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, 0, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
                 AdReporter.getInstance().reportRequest(2, RewardVideoAd2.this.sdkInfo, RewardVideoAd2.this.sdkPosId, RewardVideoAd2.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", RewardVideoAd2.this.adData, RewardVideoAd2.this.adSlot, 0, RewardVideoAd2.this.sdkInfo.getOriginid(), adRequestParams, "5");
@@ -260,7 +260,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                     strategyConfig.splashCacheLimit = i + 1;
                     RewardVideoAd2.this.addPreloadOrigin(RewardVideoAd2.this.sdkInfo.getOriginid());
                     AdSdkHolder.beiziFullScreenVideo = RewardVideoAd2.this.fullScreenVideoAd;
-                    RewardVideoAd2.this.notifyCached();
+                    RewardVideoAd2.this.clearStaticCaches();
                 } else {
                     AdReporter.getInstance().reportStrategy(2, String.valueOf(System.currentTimeMillis()), 1, "6", RewardVideoAd2.this.sdkInfo.getNtagid());
                 }
@@ -269,7 +269,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             @Override
             public void onAdShown() {
                 SdkLog.logInfo(RewardVideoAd2.this, "倍孜广告展示");
-                RewardVideoAd2.this.reportShow(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
+                RewardVideoAd2.this.reportPaMonitor(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
                 // Pairs with addPreloadOrigin on load, so a shown ad no longer counts as
                 // preloaded.
                 RewardVideoAd2.this.removePreloadOrigin(RewardVideoAd2.this.sdkInfo.getOriginid());
@@ -279,7 +279,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             @Override
             public void onAdFailed(int i) {
                 AdLog.logError("倍孜广告加载失败" + i);
-                RewardVideoAd2.this.notifyFailedWith(RewardVideoAd2.this.holder);
+                RewardVideoAd2.this.onAdResult(RewardVideoAd2.this.holder);
                 if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
                     RewardVideoAd2.this.biddingHandler.onAdLoaded();
                 }
@@ -307,7 +307,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
             @Override
             public void onAdClick() {
                 SdkLog.logInfo(RewardVideoAd2.this, "倍孜广告点击");
-                RewardVideoAd2.this.reportClick(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
+                RewardVideoAd2.this.reportCaMonitor(AdSlotIds.beizi, RewardVideoAd2.this.sdkInfo.getNtagid());
                 // Click and close go to the static interstitialListener, not to the holder's
                 // listener as in loadAndShowAd.
                 AdInteractionListener interstitialListener = AbstractAdAdapter.interstitialListener;

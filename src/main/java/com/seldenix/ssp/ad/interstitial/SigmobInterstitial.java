@@ -49,7 +49,6 @@ public class SigmobInterstitial extends AbstractAdAdapter {
         startLoad(adRequestParams);
     }
 
-    @Override
     public void startLoad(final AdRequestParams adRequestParams) {
         // A fresh holder per load, so every callback below reads the listener attached for this
         // load only.
@@ -186,7 +185,6 @@ public class SigmobInterstitial extends AbstractAdAdapter {
         sigmobAd.loadAd();
     }
 
-    @Override
     public void showAd(String crequestid, String sdkPosId, String thirdPostId, SAAllianceAdData data, Activity activity) {
         KLog.logInfo("ADallianceLog", "并行策略：首先展示sigmob广告");
         strategyConfig.requestDone = true;
@@ -218,7 +216,6 @@ public class SigmobInterstitial extends AbstractAdAdapter {
         adRequest.parallelCall = false;
     }
 
-    @Override
     public void preloadForBidding() {
         // Returns while splashCacheLimit exceeds cacheNum; otherwise the counter rises even when
         // no ad is cached.

@@ -57,8 +57,8 @@ public class BeiziInterstitial extends AbstractAdAdapter {
 
             @Override
             public void onAdClosed() {
-                if (cachedListenerHolder.getListener() != null) {
-                    cachedListenerHolder.getListener().onAdDismiss();
+                if (listenerHolder.getListener() != null) {
+                    listenerHolder.getListener().onAdDismiss();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
                         adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
@@ -67,12 +67,12 @@ public class BeiziInterstitial extends AbstractAdAdapter {
             @Override
             public void onAdFailed(int code) {
                 AdLog.logError("倍孜广告加载失败" + code);
-                dispatchFailure(listenerHolder);
-                if (lifecycleListener!=null){
+                onAdResult(listenerHolder);
+                if (biddingHandler!=null){
                     // In serial mode the failure is reported straight away. In parallel mode it
                     // waits for the shared count below.
                     if (!adRequest.isParallel){
-                        lifecycleListener.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (adRequest.isParallel){
@@ -81,7 +81,7 @@ public class BeiziInterstitial extends AbstractAdAdapter {
                     // reported only once the counter reaches parallelTotal.
                     config.parallelDone++;
                     if (config.parallelDone >= config.parallelTotal) {
-                        lifecycleListener.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (listenerHolder != null && listenerHolder.getErrorCallback() != null) {
@@ -98,15 +98,15 @@ public class BeiziInterstitial extends AbstractAdAdapter {
             @Override
             public void onAdLoaded() {
                 AdLog.logInfo("倍孜广告加载成功");
-                // The source type is set before dispatchLoaded so that listeners and reports see
+                // The source type is set before onAdLoaded2 so that listeners and reports see
                 // this ad as type 5.
                 adData.setSpostype(5);//5代表beizi
-                dispatchLoaded(listenerHolder);
+                onAdLoaded2(listenerHolder);
                 long loadSuccessTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadSuccessTime),
                         "",
                         "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
-                if (lifecycleListener != null && !adRequest.isParallel){
+                if (biddingHandler != null && !adRequest.isParallel){
                     //先校验广告是否已加载，再展示
                     if (interstitialAd!=null && interstitialAd.isLoaded()){
                         interstitialAd.showAd(activity);
@@ -141,16 +141,16 @@ public class BeiziInterstitial extends AbstractAdAdapter {
             @Override
             public void onAdShown() {
                 //广告展示回调
-                dispatchShown(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                 reportExposure(listenerHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, BeiziInterstitial.this.adRequest);
             }
 
             @Override
             public void onAdClick() {
                 //广告点击回调
-                dispatchClick(AdSlotIds.slotBanner, sdkInfo.getNtagid());
-                if (cachedListenerHolder.getListener() != null) {
-                    cachedListenerHolder.getListener().onAdClick();
+                reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                if (listenerHolder.getListener() != null) {
+                    listenerHolder.getListener().onAdClick();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
                         adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");

@@ -19,6 +19,7 @@ import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
 import com.seldenix.ssp.ad.interstitial.AbstractAdAdapter;
 import com.seldenix.ssp.ad.interstitial.InterstitialCacheManager;
+import com.seldenix.ssp.ad.interstitial.GdtInterstitialAdWrapper;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -108,7 +109,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
     @Override
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt interstitial ad click, ad view: " + adView + "; listener: " + (adView != null ? adView.getListener() : null));
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if (adView != null && adView.getListener() != null) {
             adView.getListener().onAdClick();
         }
@@ -161,14 +162,14 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
     @Override
     public void onADOpened() {
         SdkLog.logDebug(this, "gdt interstitial ad open, ad view: " + adView + "; listener: " + (adView != null ? adView.getListener() : null));
-        reportAdStatus(1, "");
+        reportAdEnd(1, "");
     }
 
     @Override
     public void onADReceive() {
         AdLog.logInfo("gdt interstitial ad receive...");
         adData.setSpostype(5);
-        handleAdReceived(adView);
+        onAdLoaded2(adView);
         long requestEndTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestEndTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         // pattern type 2: video ad
@@ -178,7 +179,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
 
         // Direct loads do not tell the bidding handler; only bidding loads do.
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onAdClosed();
         }
         // In immediate-show mode a bidding load shows right away and skips both the random
         // strategy and the cache.
@@ -237,17 +238,17 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
 
     @Override
     public void onNoAD(AdError adError) {
-        releaseAdView(adView);
+        onAdResult(adView);
         // This flag feeds the show decision in onADReceive, and onADExposure clears it again.
         strategyConfig.filledOnce = true;
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onAdLoaded();
         }
-        // In direct-load mode each failure counts toward parallelDone, and the handler is closed
+        // In direct-load mode each failure counts toward parallelDone, and the handler is told
         // only when the last parallel request has answered. With parallelTotal 3, the third
-        // failure closes it. The short-circuit means nothing is counted without a handler.
+        // failure tells it. The short-circuit means nothing is counted without a handler.
         if (adRequest.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onAdLoaded();
         }
         if (adView != null && adView.getErrorCallback() != null && adError != null) {
             adView.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.create(sdkInfo));
@@ -262,7 +263,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
         // This code goes through reportAdStatus instead of the request-failure report.
         if (code == 5011) {
-            reportAdStatus(2, String.valueOf(code));
+            reportAdEnd(2, String.valueOf(code));
         } else {
             long requestEndTime = System.currentTimeMillis();
             AdReporter.getInstance().reportAdRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestEndTime), errorMsg, String.valueOf(code), adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");

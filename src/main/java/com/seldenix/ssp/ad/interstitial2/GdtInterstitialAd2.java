@@ -19,6 +19,7 @@ import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.error.AdErrorFactory;
 import com.seldenix.ssp.ad.error.AdErrorInfo;
 import com.seldenix.ssp.ad.interstitial.AbstractAdAdapter;
+import com.seldenix.ssp.ad.interstitial.GdtInterstitialAdWrapper;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -90,7 +91,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId,
                 thirdPosId, String.valueOf(loadStartTime), "", "",
-                adData, bidInfo, 0,
+                adData, adSlot, 0,
                 sdkInfo.getOriginid(), adRequest, "5");
 
         VideoOption videoOption = new VideoOption.Builder()
@@ -125,7 +126,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt interstitial ad click, ad view: " + adWrapper + "; listener: " + (adWrapper != null ? adWrapper.getListener(): null));
 
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
 
         // The wrapper's listener comes first. The interstitial listener is used only when
         // isShowInterstitial is false.
@@ -138,7 +139,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         AdReporter.getInstance().reportInteraction(8, 1, 0,
                 sdkInfo, sdkPosId,
                 String.valueOf(System.currentTimeMillis()), thirdPosId, "",
-                adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
     }
 
     @Override
@@ -161,16 +162,16 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         AdReporter.getInstance().reportInteraction(8, 1, 2,
                 sdkInfo, sdkPosId,
                 String.valueOf(System.currentTimeMillis()), thirdPosId, "",
-                adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
     }
 
     @Override
     public void onADExposure() {
         SdkLog.logDebug(this, "gdt interstitial ad exposure...");
 
-        reportShow(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
 
-        reportExposure(adWrapper, sdkPosId, thirdPosId, sdkInfo, adData, bidInfo, adRequest);
+        reportExposure(adWrapper, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
             // price is logged and reported nowhere.
             if (interstitialAd.getECPM() > 0) {
                 AdLog.logInfo("gdt interstitial ad receive...");
-                notifyLoaded(adWrapper);
+                onAdLoaded2(adWrapper);
 
                 // 广告请求成功
                 AdReporter.getInstance().reportRequestEvent(4, sdkInfo, sdkPosId,
@@ -213,7 +214,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
                 // 广告填充
                 AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId,
                         thirdPosId, String.valueOf(loadSuccessTime), "", "",
-                        adData, bidInfo, 0,
+                        adData, adSlot, 0,
                         sdkInfo.getOriginid(), adRequest, "5");
             } else {
                 KLog.logInfo("ADallianceLog", "gdt 插屏 bidding 获取价格小于0不报填充 " + interstitialAd.getECPM());
@@ -239,8 +240,8 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
 
     @Override
     public void onNoAD(AdError adError) {
-        notifyLoadFailed(adWrapper);
-        AdSdkHolder.sigmobInterstitial = null;
+        onAdResult(adWrapper);
+        AdSdkHolder.qqInterstitial = null;
         sdkInfo.setSortPrice("-1");
         // Failures also raise the bidding count, keeping it the same as the number of responses.
         strategyConfig.interstitialBiddingCount++;
@@ -262,7 +263,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         long loadFailTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId,
                 thirdPosId, String.valueOf(loadFailTime), message, String.valueOf(code),
-                adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
 
         AdReporter.getInstance().reportRequestEvent(4, sdkInfo, sdkPosId,
                 thirdPosId, String.valueOf(loadFailTime), String.valueOf(loadFailTime), "",
@@ -310,7 +311,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         AdReporter.getInstance().reportInteraction(7, 3, 2,
                 sdkInfo, sdkPosId,
                 String.valueOf(System.currentTimeMillis()), thirdPosId, String.valueOf(code),
-                adData, bidInfo, message, adRequest, "5");
+                adData, adSlot, message, adRequest, "5");
     }
 
     @Override

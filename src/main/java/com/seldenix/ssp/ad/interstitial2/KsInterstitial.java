@@ -64,7 +64,7 @@ public class KsInterstitial extends AbstractAdAdapter {
         adCache = new ExpressAdHolder();
 
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0,
+        AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0,
                 sdkInfo.getOriginid(), adRequest, "5");
         // ntagid must be numeric. Otherwise parseLong throws NumberFormatException out of this
         // method, before the load starts.
@@ -91,7 +91,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                 // filledOnce = true makes the next successful load in this strategy show at once,
                 // not go to the cache (see showAd).
-                notifyAdResult(adCache);
+                onAdResult(adCache);
                 strategyConfig.filledOnce = true;
 
                 try {
@@ -114,7 +114,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long errTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(errTime), msg, String.valueOf(code),
-                            adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "5");
+                            adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
                 } catch (Exception e) {
                     // Makes sure a non-parallel handler is still released if the error callback or
                     // the report throws.
@@ -135,12 +135,12 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long t = System.currentTimeMillis();
 
-                    notifyAdLoaded(adCache);
-                    // Only the first ad of the list is kept. notifyAdLoaded runs before this
+                    onAdLoaded2(adCache);
+                    // Only the first ad of the list is kept. onAdLoaded2 runs before this
                     // assignment.
                     ksInterstitialAd = list.get(0);
-                    reportPaForRequest(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
-                    AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(t), "", "", adData, bidInfo,
+                    reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                    AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(t), "", "", adData, adSlot,
                             0, sdkInfo.getOriginid(), adRequest, "5");
 
                     // Both branches build the same play config and end in showAd.
@@ -183,7 +183,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long curTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportAdAction(8, 1, 0, sdkInfo, sdkPosId,
-                            String.valueOf(curTime), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                            String.valueOf(curTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
                 }
 
                 @Override
@@ -201,14 +201,14 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long curTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportAdAction(8, 1, 2, sdkInfo, sdkPosId,
-                            String.valueOf(curTime), thirdPosId, "", adData, bidInfo, "", adRequest, "5");
+                            String.valueOf(curTime), thirdPosId, "", adData, adSlot, "", adRequest, "5");
                 }
 
                 @Override
                 public void onAdShow() {
                     // Resets the fill-failure flag once an ad is actually on screen.
                     strategyConfig.filledOnce = false;
-                    reportExposure(adCache, sdkPosId, thirdPosId, sdkInfo, adData, bidInfo, adRequest);
+                    reportExposure(adCache, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
                 }
 
                 @Override
@@ -254,10 +254,10 @@ public class KsInterstitial extends AbstractAdAdapter {
             // A non-parallel bidding request bypasses the instant-or-cache decision and shows
             // directly.
             if (biddingHandler != null && !adRequest.isParallel) {
-                ksInterstitialAd.showInterstitialAd((Activity) activityReference.get(), playConfig);
+                ksInterstitialAd.showInterstitialAd((Activity) activityRef.get(), playConfig);
                 long curTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId,
-                        "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                        "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
             } else {
                 // Only the first ad to arrive while requestDone is false may show at once. Later
                 // ones go to cacheAd.
@@ -266,11 +266,11 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     //按配置比例决定立即展示还是加入缓存
                     if (!(sdkInfo.getRandom() > 0D) && !strategyConfig.filledOnce || sdkInfo.getRandom() == 1D) {
-                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityReference.get());
+                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                     } else if (sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > strategyConfig.interstitialTimestamp || sdkInfo.getRandom() < strategyConfig.interstitialTimestamp)) {
-                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityReference.get());
+                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                     } else if (strategyConfig.filledOnce) {
-                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityReference.get());
+                        showInstantly(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                     } else {
                         cacheAd();
                     }
@@ -296,14 +296,14 @@ public class KsInterstitial extends AbstractAdAdapter {
         ksInterstitialAd.showInterstitialAd((Activity) activity, playConfig);
         long curTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, slotId, String.valueOf(curTime), thirdPosId,
-                "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
 
         // Exposure is reported here only when no one reported it before. The flag is then reset so
         // the next show reports again.
         if (!adRequest.exposureReported) {
             AdReporter.getInstance().reportAdExposure(1, sdkInfo, slotId, thirdPosId,
                     String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
-                    "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+                    "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         }
         adRequest.exposureReported = false;
     }
@@ -319,7 +319,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "",
-                adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 
         long ntagid = Long.parseLong(sdkInfo.getNtagid());
 
@@ -345,10 +345,10 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long t = System.currentTimeMillis();
 
-                    notifyAdLoaded(adCache);
+                    onAdLoaded2(adCache);
                     ksInterstitialAd = list.get(0);
-                    reportPaForRequest(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
-                    AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(t), "", "", adData, bidInfo,
+                    reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                    AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(t), "", "", adData, adSlot,
                             0, sdkInfo.getOriginid(), adRequest, "5");
 
                     if (ksInterstitialAd != null) {
@@ -362,14 +362,14 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                                 long curTime = System.currentTimeMillis();
                                 AdReporter.getInstance().reportAdAction(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(curTime),
-                                        thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                                        thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
                             }
 
 
                             @Override
                             public void onAdShow() {
-                                setPreloadOrigin(sdkInfo.getOriginid());
-                                ((AbstractAdAdapter)KsInterstitial.this).reportExposure(adCache, sdkPosId, thirdPosId, sdkInfo, adData, bidInfo, KsInterstitial.this.adRequest);
+                                removePreloadOrigin(sdkInfo.getOriginid());
+                                ((AbstractAdAdapter)KsInterstitial.this).reportExposure(adCache, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, KsInterstitial.this.adRequest);
                             }
 
                             @Override
@@ -384,7 +384,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                                 long curTime = System.currentTimeMillis();
                                 AdReporter.getInstance().reportAdAction(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(curTime),
-                                        thirdPosId, "", adData, bidInfo, "", adRequest, "5");
+                                        thirdPosId, "", adData, adSlot, "", adRequest, "5");
                             }
 
                             @Override
@@ -417,20 +417,20 @@ public class KsInterstitial extends AbstractAdAdapter {
                             }
                         });
 
-                        AdReporter.getInstance().reportAdEvent(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, bidInfo,
+                        AdReporter.getInstance().reportAdEvent(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot,
                                 0, sdkInfo.getOriginid(), adRequest, "5");
 
                         // A non-parallel bidding request is always cached, with no check against
                         // the limit.
                         if (biddingHandler != null && !adRequest.isParallel) {
-                            addToCache(sdkInfo.getOriginid());
+                            addPreloadOrigin(sdkInfo.getOriginid());
                             setLoadFinished(true);
                         } else {
                             //收集到预加载池中
                             if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum) {
                                 strategyConfig.splashCacheLimit++;
 
-                                addToCache(sdkInfo.getOriginid());
+                                addPreloadOrigin(sdkInfo.getOriginid());
                                 setLoadFinished(true);
 
                                 clearStaticCaches();
@@ -454,7 +454,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                 AdLog.logError("快手广告 " + msg + code);
 
                 // Unlike requestAd's error path, filledOnce is left unchanged here.
-                notifyAdResult(adCache);
+                onAdResult(adCache);
 
                 try {
                     if (biddingHandler != null && !adRequest.isParallel) {
@@ -473,7 +473,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     long errTime = System.currentTimeMillis();
                     AdReporter.getInstance().reportAdEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(errTime), msg, String.valueOf(code),
-                            adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "5");
+                            adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
                 } catch (Exception e) {
                     if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
@@ -492,9 +492,9 @@ public class KsInterstitial extends AbstractAdAdapter {
 
             setLoadFinished(true);
 
-            addToCacheByPlatform(sdkInfo.getPlatformId());
+            addToCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportAdEvent(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "",
-                    adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+                    adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
 
             KLog.logInfo("ADallianceLog", "并行策略：快手广告加入缓存");
         } else {
@@ -523,10 +523,10 @@ public class KsInterstitial extends AbstractAdAdapter {
         // Exposure and the show action are reported before showInterstitialAd is called. A failing
         // show still leaves them recorded.
         AdReporter.getInstance().reportAdExposure(1, sdkInfo, slotId, thirdPosId, String.valueOf(System.currentTimeMillis()),
-                String.valueOf(System.currentTimeMillis()), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+                String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         long curTime = System.currentTimeMillis();
         AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, slotId, String.valueOf(curTime), thirdPosId, "",
-                adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
 
         KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder()
                 .videoSoundEnable(true)
@@ -538,6 +538,6 @@ public class KsInterstitial extends AbstractAdAdapter {
 
         long curTime2 = System.currentTimeMillis();
         AdReporter.getInstance().reportAdAction(7, 7, 0, sdkInfo, slotId, String.valueOf(curTime2), thirdPosId, "",
-                adData, bidInfo, sdkInfo.getOriginid(), adRequest, "5");
+                adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
     }
 }

@@ -87,7 +87,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
             @Override
             public void onError(int i, String s) {
                 AdLog.logError("快手广告 " + s + i);
-                notifyAdFailed(adHolder);
+                onAdResult(adHolder);
                 // Reporting failures are swallowed so the sort price and error callback below
                 // still run.
                 try {
@@ -124,7 +124,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
                     adData.setSpostype(5);
                     // Only the first ad is kept. Any others are dropped.
                     interstitialAd = list.get(0);
-                    recordSourceTag(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
                     // Both branches build the same play config. autoShow only changes which method
                     // is called.
                     if (autoShow) {
@@ -240,7 +240,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
                 if (interstitialAd.getECPM() > 0) {
                     AdLog.logInfo("ks bidding onADLoaded");
                     long loadTime = System.currentTimeMillis();
-                    reportBidding(adHolder);
+                    onAdLoaded2(adHolder);
                     AdSdkHolder.ksInterstitial = interstitialAd;
 
                     AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId,

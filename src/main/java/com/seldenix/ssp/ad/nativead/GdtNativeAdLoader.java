@@ -64,7 +64,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
             // is called either way.
             if(biddingHandler != null) {
                 if (!params.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
             }
             onAllAdError(-1, "gdt unified feed ad data is empty");
@@ -119,7 +119,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         feedAd.setMode(mode);
         // The item reaches the caller before the event listener and views are bound. This lets the
         // caller fill container, views and mediaView on feedAd first.
-        onAdLoaded(feedAd);
+        onAdResult(feedAd);
 
         AdReporter.getInstance().reportEvent(7, 0, 0,
                 sdkInfo2, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", params, "4");
@@ -157,7 +157,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         // As with failures, bidding success is signalled only for non-preload requests.
         if(biddingHandler != null) {
             if (!params.isParallel) {
-                biddingHandler.onLoadSucceeded();
+                biddingHandler.onAdClosed();
             }
         }
         ViewGroup container = feedAd.getContainer();
@@ -318,7 +318,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
     public void onNoAD(AdError error) {
         if(biddingHandler != null) {
             if (!params.isParallel) {
-                biddingHandler.onLoadFailed();
+                biddingHandler.onAdLoaded();
             }
         }
         long nLossTime = System.currentTimeMillis();
@@ -346,7 +346,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         // other failure paths, the bidding failure here does not depend on preload.
         if(params == null) {
             if(biddingHandler != null) {
-                biddingHandler.onLoadFailed();
+                biddingHandler.onAdLoaded();
             }
             onAllAdError(-1, "gdt unified ad params is null");
             return;

@@ -44,7 +44,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
         super(activityRef, sdkInfo, AdSlotIds.slotBanner, params, adData, trackInfo, listener, biddingHandler, requestId);
         // This replaces the requestId passed to the constructor, so every report below carries the
         // app id from ConfigHolder instead.
-        this.requestId = ConfigHolder.getAppId();
+        this.thirdPosId = ConfigHolder.getAppId();
         this.sdkInfo3 = sdkInfo;
         // The load starts during construction, so sdkInfo3 must already be set here because
         // loadUnifiedFeedAd reads it at once.
@@ -66,15 +66,15 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
         }
         // Set before the request report; both callbacks measure their durations from this value.
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportRequest(0, sdkInfo3, sdkPosId, requestId, String.valueOf(loadStartTime), "", "", adData,
-                trackInfo, 0, "", params, "2");
+        AdReporter.getInstance().reportRequest(0, sdkInfo3, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,
+                adSlot, 0, "", params, "2");
         boolean autoPlay = true;
         // Ad type 2 disables autoplay; every other type keeps it on.
         if (params.getAdType() == 2) {
             autoPlay = false;
         }
         // Only one ad is requested, and only the first list element is ever used.
-        AdSlot adSlot = new AdSlot.Builder()
+        AdSlot slot = new AdSlot.Builder()
                 .setCodeId(sdkInfo3.getNtagid())
                 .setAdCount(1)
                 .setImageAcceptedSize(params.getImageWidth(), params.getImageHeight())
@@ -85,7 +85,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
         // activityRef.get() is passed as it is and can be null once the Activity has been
         // collected.
         adNative = TTAdSdk.getAdManager().createAdNative(activityRef.get());
-        adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load error, error code: " + code + "; error message: " + message);
@@ -96,8 +96,8 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 onAllAdError(code, message);
                 long loadReqEndTime = System.currentTimeMillis();
                 long sdkKeepTime = loadReqEndTime - loadStartTime;
-                AdReporter.getInstance().reportRequest(1, sdkInfo3, sdkPosId, requestId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime), String.valueOf(code), adData,
-                        trackInfo, 2, "", params, "2");
+                AdReporter.getInstance().reportRequest(1, sdkInfo3, sdkPosId, thirdPosId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime), String.valueOf(code), adData,
+                        adSlot, 2, "", params, "2");
             }
 
             @Override
@@ -171,21 +171,21 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
 
                 // The caller is notified before the container and clickable views are read below,
                 // so views it supplies in this callback are used for interaction registration.
-                notifyFeedLoaded(feedView);
+                onAdResult(feedView);
 
                 AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo3, sdkPosId,
-                        String.valueOf(System.currentTimeMillis()), requestId, "", adData, trackInfo,
+                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot,
                         "", params, "4");
 
                 long loadReqEndTime = System.currentTimeMillis();
                 // For example, a start at 1000 ms and an end at 1350 ms give sdkKeepTime 350.
                 long sdkKeepTime = loadReqEndTime - loadStartTime;
-                AdReporter.getInstance().reportTiming(1, sdkInfo3, sdkPosId, requestId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime),
-                        "", adData, trackInfo, 0, sdkInfo3.getOriginid(),
+                AdReporter.getInstance().reportTiming(1, sdkInfo3, sdkPosId, thirdPosId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime),
+                        "", adData, adSlot, 0, sdkInfo3.getOriginid(),
                         params, "2");
 
-                AdReporter.getInstance().reportRequest(1, sdkInfo3, sdkPosId, requestId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime), "", adData,
-                        trackInfo, 0, "", params, "2");
+                AdReporter.getInstance().reportRequest(1, sdkInfo3, sdkPosId, thirdPosId, String.valueOf(loadReqEndTime), String.valueOf(sdkKeepTime), "", adData,
+                        adSlot, 0, "", params, "2");
 
                 // adData must be non-null. realKeepTime counts from the timestamp stored for this
                 // crequestId, not from loadStartTime.
@@ -194,18 +194,18 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 long realKeepTime = realEnd - ConfigHolder.getEventTimestamp(crequestId);
                 // The first load with the flag unset sets it and continues. If the flag is already
                 // set and skipCallback is false, only a render is reported and the method returns
-                // before any video or interaction listener is registered. A null trackInfo skips
+                // before any video or interaction listener is registered. A null adSlot skips
                 // this block.
-                if (trackInfo != null) {
-                    if (trackInfo.isFlag() && !params.isParallel) {
+                if (adSlot != null) {
+                    if (adSlot.isFlag() && !params.isParallel) {
                         SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad render success, unified feed ad HAD render ...");
                         AdReporter.getInstance().reportRender(3,
-                                sdkInfo3.getNtagid(), sdkPosId, requestId, String.valueOf(realEnd), String.valueOf(realKeepTime), "",
+                                sdkInfo3.getNtagid(), sdkPosId, thirdPosId, String.valueOf(realEnd), String.valueOf(realKeepTime), "",
                                 adData);
                         return;
                     } else {
                         SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad render success, unified feed ad NOT render ...");
-                        trackInfo.setFlag(true);
+                        adSlot.setFlag(true);
                     }
                 }
 
@@ -302,12 +302,12 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                             SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad click, ad view: " + feedView + "; listener: " + (feedView == null ? null : feedView.getListener()));
                             // reportClick runs before the app's listener, and the click event is
                             // reported after it.
-                            reportClick(AdSlotIds.slotBanner, sdkInfo3.getNtagid());
+                            reportCaMonitor(AdSlotIds.slotBanner, sdkInfo3.getNtagid());
                             if (feedView != null && feedView.getListener() != null) {
                                 feedView.getListener().onAdClick();
                             }
                             AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo3, sdkPosId,
-                                    String.valueOf(System.currentTimeMillis()), requestId, "", adData, trackInfo,
+                                    String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot,
                                     "", params, "2");
                         }
 
@@ -316,12 +316,12 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                             SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad show, ad view: " + feedView + "; listener: " + (feedView == null ? null : feedView.getListener()));
                             // reportShow runs before the app's listener, and the show event is
                             // reported after it.
-                            reportShow(AdSlotIds.slotBanner, sdkInfo3.getNtagid());
+                            reportPaMonitor(AdSlotIds.slotBanner, sdkInfo3.getNtagid());
                             if (feedView != null && feedView.getListener() != null) {
                                 feedView.getListener().onAdShow();
                             }
                             AdReporter.getInstance().reportEvent(7, 1, 0, sdkInfo3, sdkPosId,
-                                    String.valueOf(System.currentTimeMillis()), requestId, "", adData, trackInfo,
+                                    String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot,
                                     "", params, "2");
                         }
 

@@ -55,7 +55,7 @@ public class RewardAdShower {
                         List<BaseRewardAd> ttRewards = RewardRegistry.getRewardList("ttReward");
                         // Picks the first entry in list order whose isReady() is true.
                         for (BaseRewardAd r : ttRewards) {
-                            if (r.isReady()) {
+                            if (r.isSessionFlag()) {
                                 KLog.logInfo("ADallianceLog", "穿山甲广告预加载直接消耗掉");
 
                                 // Set before show, so this dispatcher already counts as served
@@ -66,7 +66,7 @@ public class RewardAdShower {
                                 // The preloaded ad is stamped with the request id of the current
                                 // call, not the one it was loaded under.
                                 r.adData.setCrequestid(crequestid);
-                                r.show(AdSlotIds.slotBanner, ConfigHolder.getAppId(), adData, activity, interactionListener);
+                                r.playAdWithListener(AdSlotIds.slotBanner, ConfigHolder.getAppId(), adData, activity, interactionListener);
                                 // The ad is removed only after show returns, so a consumed ad is
                                 // not picked again. The return right after the removal stops the
                                 // for-each loop, so the list is never iterated again after being
@@ -80,13 +80,13 @@ public class RewardAdShower {
                         if (RewardRegistry.hasReadyReward("gdtReward")) {
                             List<BaseRewardAd> gdtRewards = RewardRegistry.getRewardList("gdtReward");
                             for (BaseRewardAd r : gdtRewards) {
-                                if (r.isReady()) {
+                                if (r.isSessionFlag()) {
                                     KLog.logInfo("ADallianceLog", "优量汇广告预加载直接消耗掉");
 
                                     adDispatcher.requestDone = true;
 
                                     r.adData.setCrequestid(crequestid);
-                                    r.show(AdSlotIds.slotFeed, ConfigHolder.getDeviceId(), adData, activity, interactionListener);
+                                    r.playAdWithListener(AdSlotIds.slotFeed, ConfigHolder.getDeviceId(), adData, activity, interactionListener);
                                     RewardRegistry.getRewardList("gdtReward").remove(r);
                                     return;
                                 }
@@ -96,13 +96,13 @@ public class RewardAdShower {
                             if (RewardRegistry.hasReadyReward("ksReward")) {
                                 List<BaseRewardAd> ksRewards = RewardRegistry.getRewardList("ksReward");
                                 for (BaseRewardAd r : ksRewards) {
-                                    if (r.isReady()) {
+                                    if (r.isSessionFlag()) {
                                         KLog.logInfo("ADallianceLog", "快手广告预加载直接消耗掉");
 
                                         adDispatcher.requestDone = true;
 
                                         r.adData.setCrequestid(crequestid);
-                                        r.show(AdSlotIds.slotInterstitial, ConfigHolder.getUserToken(), adData, activity, interactionListener);
+                                        r.playAdWithListener(AdSlotIds.slotInterstitial, ConfigHolder.getUserToken(), adData, activity, interactionListener);
                                         RewardRegistry.getRewardList("ksReward").remove(r);
                                         return;
                                     }
@@ -112,13 +112,13 @@ public class RewardAdShower {
                                 if (RewardRegistry.hasReadyReward("sigReward")) {
                                     List<BaseRewardAd> sigRewards = RewardRegistry.getRewardList("sigReward");
                                     for (BaseRewardAd r : sigRewards) {
-                                        if (r.isReady()) {
+                                        if (r.isSessionFlag()) {
                                             KLog.logInfo("ADallianceLog", "sigmob广告预加载直接消耗掉");
 
                                             adDispatcher.requestDone = true;
 
                                             r.adData.setCrequestid(crequestid);
-                                            r.show(AdSlotIds.slotDraw, ConfigHolder.getSdkToken(), adData, activity, interactionListener);
+                                            r.playAdWithListener(AdSlotIds.slotDraw, ConfigHolder.getSdkToken(), adData, activity, interactionListener);
                                             RewardRegistry.getRewardList("sigReward").remove(r);
                                             return;
                                         }
@@ -131,20 +131,20 @@ public class RewardAdShower {
                                     if (AdSdkHolder.rewardLoader != null && !adDispatcher.requestDone) {
                                         KLog.logInfo("ADallianceLog", "倍孜广告预加载直接消耗掉");
 
-                                        AdSdkHolder.rewardLoader.show(crequestid, AdSlotIds.slotOpenScreen,
+                                        AdSdkHolder.rewardLoader.showAdWithListener(crequestid, AdSlotIds.slotOpenScreen,
                                                 ConfigHolder.getAppName(), adData, activity, interactionListener);
                                         return;
                                     } else {
                                         if (RewardRegistry.hasReadyReward("owReward")) {
                                             List<BaseRewardAd> owRewards = RewardRegistry.getRewardList("owReward");
                                             for (BaseRewardAd r : owRewards) {
-                                                if (r.isReady()) {
+                                                if (r.isSessionFlag()) {
                                                     KLog.logInfo("ADallianceLog", "Oneway广告预加载直接消耗掉");
 
                                                     adDispatcher.requestDone = true;
 
                                                     r.adData.setCrequestid(crequestid);
-                                                    r.show(AdSlotIds.slotPatch, ConfigHolder.getBuildId(), adData, activity, interactionListener);
+                                                    r.playAdWithListener(AdSlotIds.slotPatch, ConfigHolder.getBuildId(), adData, activity, interactionListener);
                                                     RewardRegistry.getRewardList("owReward").remove(r);
                                                     return;
                                                 }
@@ -158,33 +158,33 @@ public class RewardAdShower {
                                             if (AdDispatcher.expressLoading && !adDispatcher.requestDone) {
                                                 KLog.logInfo("ADallianceLog", "优推广告预加载直接消耗掉");
 
-                                                AdSdkHolder.rewardWrapper.show(crequestid, params, interactionListener);
+                                                AdSdkHolder.rewardWrapper.showWithRequestId(crequestid, params, interactionListener);
                                                 return;
                                             } else {
                                                 if (AdDispatcher.drawLoading && bidDispatcher.splashLoader != null && !adDispatcher.requestDone) {
                                                     KLog.logInfo("ADallianceLog", "优推bidding广告预加载直接消耗掉");
 
-                                                    bidDispatcher.splashLoader.show(crequestid, interactionListener);
+                                                    bidDispatcher.splashLoader.attachAdListener(crequestid, interactionListener);
                                                     return;
                                                 } else {
                                                     // Both objects must be present, but only the wrapper
                                                     // is used to show, and it is given no activity.
-                                                    if (AdSdkHolder.mobRewardVideo != null && AdSdkHolder.rewardAdWrapper != null && !adDispatcher.requestDone) {
+                                                    if (AdSdkHolder.mbridgeRewardVideoHandler != null && AdSdkHolder.rewardAdWrapper != null && !adDispatcher.requestDone) {
                                                         KLog.logInfo("ADallianceLog", "mtg bidding广告预加载直接消耗掉");
 
-                                                        AdSdkHolder.rewardAdWrapper.show(crequestid, AdSlotIds.slotFeed, ConfigHolder.getDeviceId(), adData, interactionListener);
+                                                        AdSdkHolder.rewardAdWrapper.showBiddingAd(crequestid, AdSlotIds.slotFeed, ConfigHolder.getDeviceId(), adData, interactionListener);
                                                         return;
                                                     } else {
                                                         if (RewardRegistry.hasReadyReward("mtgReward")) {
                                                             List<BaseRewardAd> mtgRewards = RewardRegistry.getRewardList("mtgReward");
                                                             for (BaseRewardAd r : mtgRewards) {
-                                                                if (r.isReady()) {
+                                                                if (r.isSessionFlag()) {
                                                                     KLog.logInfo("ADallianceLog", "mtg广告预加载直接消耗掉");
 
                                                                     adDispatcher.requestDone = true;
 
                                                                     r.adData.setCrequestid(crequestid);
-                                                                    r.show(AdSlotIds.slotNative, ConfigHolder.getAppSecret(), adData, activity, interactionListener);
+                                                                    r.playAdWithListener(AdSlotIds.slotNative, ConfigHolder.getAppSecret(), adData, activity, interactionListener);
                                                                     RewardRegistry.getRewardList("mtgReward").remove(r);
                                                                     return;
                                                                 }
@@ -194,13 +194,13 @@ public class RewardAdShower {
                                                             if (RewardRegistry.hasReadyReward("groReward")) {
                                                                 List<BaseRewardAd> groupRewards = RewardRegistry.getRewardList("groReward");
                                                                 for (BaseRewardAd r : groupRewards) {
-                                                                    if (r.isReady()) {
+                                                                    if (r.isSessionFlag()) {
                                                                         KLog.logInfo("ADallianceLog", "gromore广告预加载直接消耗掉");
 
                                                                         adDispatcher.requestDone = true;
 
                                                                         r.adData.setCrequestid(crequestid);
-                                                                        r.show(AdSlotIds.slotReward, ConfigHolder.getUserToken(), adData, activity, interactionListener);
+                                                                        r.playAdWithListener(AdSlotIds.slotReward, ConfigHolder.getUserToken(), adData, activity, interactionListener);
                                                                         RewardRegistry.getRewardList("groReward").remove(r);
                                                                         return;
                                                                     }
@@ -210,47 +210,47 @@ public class RewardAdShower {
                                                                 // The bidding paths read their loaders from this
                                                                 // call's BidDispatcher, but check the matching video
                                                                 // object on the static AdSdkHolder.
-                                                                if (AdSdkHolder.qqRewardVideo != null && bidDispatcher.biddingLoader != null && !adDispatcher.requestDone) {
+                                                                if (AdSdkHolder.qqRewardVideo != null && bidDispatcher.gdtRewardVideo != null && !adDispatcher.requestDone) {
                                                                     KLog.logInfo("ADallianceLog", "优量汇bidding广告预加载直接消耗掉");
 
-                                                                    bidDispatcher.biddingLoader.show(crequestid,
+                                                                    bidDispatcher.gdtRewardVideo.showCachedAd(crequestid,
                                                                             AdSlotIds.slotFeed, ConfigHolder.getDeviceId(), adData, interactionListener, activity);
                                                                     return;
                                                                 } else {
                                                                     if (RewardRegistry.hasReadyReward("bdReward")) {
                                                                         List<BaseRewardAd> groupRewards = RewardRegistry.getRewardList("bdReward");
                                                                         for (BaseRewardAd r : groupRewards) {
-                                                                            if (r.isReady()) {
+                                                                            if (r.isSessionFlag()) {
                                                                                 KLog.logInfo("ADallianceLog", "百度广告预加载直接消耗掉");
 
                                                                                 adDispatcher.requestDone = true;
 
                                                                                 r.adData.setCrequestid(crequestid);
-                                                                                r.show(AdSlotIds.slotFullScreen, ConfigHolder.getPackageName(), adData, activity, interactionListener);
+                                                                                r.playAdWithListener(AdSlotIds.slotFullScreen, ConfigHolder.getPackageName(), adData, activity, interactionListener);
                                                                                 RewardRegistry.getRewardList("bdReward").remove(r);
                                                                                 return;
                                                                             }
                                                                         }
                                                                         return;
                                                                     } else {
-                                                                        if (AdSdkHolder.baiduRewardVideo != null && bidDispatcher.biddingWrapper != null && !adDispatcher.requestDone) {
+                                                                        if (AdSdkHolder.baiduRewardVideo != null && bidDispatcher.rewardAdHandler != null && !adDispatcher.requestDone) {
                                                                             KLog.logInfo("ADallianceLog", "百度BIDDING广告预加载直接消耗掉");
 
-                                                                            bidDispatcher.biddingWrapper.show(crequestid,
+                                                                            bidDispatcher.rewardAdHandler.showAdWithReport(crequestid,
                                                                                     AdSlotIds.slotFullScreen, ConfigHolder.getPackageName(), adData, activity, interactionListener);
                                                                             return;
                                                                         } else {
-                                                                            if (AdSdkHolder.ksRewardVideo != null && bidDispatcher.expressBidder != null && !adDispatcher.requestDone) {
+                                                                            if (AdSdkHolder.ksRewardVideo != null && bidDispatcher.rewardVideoAdapter != null && !adDispatcher.requestDone) {
                                                                                 KLog.logInfo("ADallianceLog", "快手BIDDING广告预加载直接消耗掉");
 
-                                                                                bidDispatcher.expressBidder.show(crequestid, AdSlotIds.slotInterstitial,
+                                                                                bidDispatcher.rewardVideoAdapter.showAdWithReport(crequestid, AdSlotIds.slotInterstitial,
                                                                                         ConfigHolder.getUserToken(), adData, activity, interactionListener);
                                                                                 return;
                                                                             } else {
-                                                                                if (AdSdkHolder.sigmobRewardVideo != null && bidDispatcher.sigmobBidder != null && !adDispatcher.requestDone) {
+                                                                                if (AdSdkHolder.sigmobRewardVideo != null && bidDispatcher.rewardVideoAd2 != null && !adDispatcher.requestDone) {
                                                                                     KLog.logInfo("ADallianceLog", "SigMob BIDDING广告预加载直接消耗掉");
 
-                                                                                    bidDispatcher.sigmobBidder.show(crequestid, AdSlotIds.slotDraw,
+                                                                                    bidDispatcher.rewardVideoAd2.showAdWithCallback(crequestid, AdSlotIds.slotDraw,
                                                                                             ConfigHolder.getUserToken(), adData, activity, interactionListener);
                                                                                     return;
                                                                                 } else {

@@ -56,28 +56,28 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         // First argument 0 marks load start. 1 follows onAdLoaded or onAdFailed, and 2 follows the
         // video download or the next-round request.
         AdReporter.getInstance().reportLoadEvent(0, sdkInfo
-                , sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                , sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener =  new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
-                notifyShown(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
-                setLoading(false);
+                reportPaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                setSessionFlag(false);
                 dispatcher.filledOnce = false;
                 // The SDK object is dropped once shown, so each instance shows only once. Any
                 // later show() through showParallelAd, playAd or playAdWithListener needs a fresh
                 // instance.
                 rewardVideo = null;
-                reportAdShown(callbackState,sdkPosId,thirdPosId,sdkInfo,adData,bidInfo,adRequest);
+                reportExposure(callbackState,sdkPosId,thirdPosId,sdkInfo,adData,adSlot,adRequest);
             }
 
             @Override
             public void onAdClick() {
-                notifyClicked(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
                     callbackState.getInteractionListener().onAdClick();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                        thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
             }
 
@@ -105,20 +105,20 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                     callbackState.getInteractionListener().onAdClose();
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest, "6");
+                        thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest, "6");
             }
 
             @Override
             public void onAdFailed(String s) {
                 AdLog.logError("onAdFailed: " + s);
-                notifyFailed(callbackState);
+                onAdResult(callbackState);
                 // A failure sets filledOnce, so the next successful parallel download in this
                 // dispatcher shows rather than requesting another round. onAdShow resets it.
                 dispatcher.filledOnce = true;
                 // A non-parallel request reports onAdLoaded even on failure, so the caller is not
                 // left waiting.
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 // In parallel mode onAdLoaded fires when parallelDone reaches parallelTotal, and
                 // again on each later increment because of >=. For example, with a total of 3 it
@@ -126,7 +126,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
@@ -134,18 +134,18 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 }
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
-                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), s, "", adData, bidInfo, 2, "", adRequest, "6");
+                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), s, "", adData, adSlot, 2, "", adRequest, "6");
             }
 
             @Override
             public void onAdLoaded() {
                 AdLog.logInfo("百度 onADLoaded");
                 adData.setSpostype(6);
-                notifyLoaded(callbackState);
+                onAdLoaded2(callbackState);
 
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
-                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(),  adRequest, "6");
+                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),  adRequest, "6");
             }
 
             @Override
@@ -158,15 +158,15 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                     // Non-parallel requests show as soon as the video is cached. Parallel ones go
                     // through the round decision below.
-                    if (lifecycleListener != null && !adRequest.isParallel) {
+                    if (biddingHandler != null && !adRequest.isParallel) {
                         long timeCache = System.currentTimeMillis();
-                        if (lifecycleListener != null && !adRequest.isParallel) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             AdReporter.getInstance().reportPreload(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(timeCache), "", "", adData);
                         }
 
                         rewardVideo.show();
                         AdReporter.getInstance().reportEvent(7,0,0,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),
-                                thirdPosId,"",adData,bidInfo,sdkInfo.getOriginid(), adRequest,"6");
+                                thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(), adRequest,"6");
                     } else {
                             // The first download success in a round sets requestDone and makes the
                             // show decision. Any further success while it is still true goes
@@ -195,20 +195,20 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                             }
                     }
                 }else {
-                    if (lifecycleListener != null && !adRequest.isParallel) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                            lifecycleListener.onAdLoaded();
+                            biddingHandler.onAdLoaded();
                         }
                     }
                 }
                 // This fires right after the download callback, in both the ready and not-ready
                 // branches, not when the user closes the ad.
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdClosed();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdClosed();
                 }
             }
 
@@ -232,13 +232,13 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         // Callers here pass sdkInfo.getNtagid(), which leaves the id unchanged.
         sdkInfo.setNtagid(sdkAdId);
         rewardVideo.show();
-        AdReporter.getInstance().reportEvent(7, 0,0,sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+        AdReporter.getInstance().reportEvent(7, 0,0,sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,adSlot, sdkInfo.getOriginid(), adRequest, "6");
         // The bid report is skipped once while reportPending is true. The flag is then always
         // cleared, so later calls report.
         if (!adRequest.reportPending) {
             AdReporter.getInstance().reportBid(1, sdkInfo, sdkPosId, thirdPosId,
                     String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
-                    "", adData, bidInfo, 0, "", adRequest, "6");
+                    "", adData, adSlot, 0, "", adRequest, "6");
         }
         adRequest.reportPending = false;
 
@@ -249,31 +249,31 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         callbackState = new AdStateCallback();
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoadEvent(0, sdkInfo
-                , sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                , sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData,adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener =  new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
-                notifyShown(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
-                setLoading(false);
+                reportPaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                setSessionFlag(false);
                 // This undoes the cacheOrigin done when the video was cached, once it has been
                 // shown.
-                clearOrigin(sdkInfo.getOriginid());
+                unregisterRequestOrigin(sdkInfo.getOriginid());
                 rewardVideo = null;
-                reportAdShown(callbackState,sdkPosId,thirdPosId,sdkInfo,adData,bidInfo,adRequest);
+                reportExposure(callbackState,sdkPosId,thirdPosId,sdkInfo,adData,adSlot,adRequest);
                 AdReporter.getInstance().reportEvent(7, 7, 0,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),
-                        thirdPosId,"",adData,bidInfo,sdkInfo.getOriginid(),adRequest, "6");
+                        thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(),adRequest, "6");
 
             }
 
             @Override
             public void onAdClick() {
-                notifyClicked(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 if (null != interactionListener) {
                     interactionListener.onAdClick();//回调接口
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest, "6");
+                        thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest, "6");
 
             }
 
@@ -303,21 +303,21 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                        thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
             }
 
             @Override
             public void onAdFailed(String s) {
                 AdLog.logError("onAdFailed: " + s);
-                notifyFailed(callbackState);
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                onAdResult(callbackState);
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
@@ -325,7 +325,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 }
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
-                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), s, "", adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "6");
+                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), s, "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "6");
 
             }
 
@@ -333,11 +333,11 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
             public void onAdLoaded() {
                 AdLog.logInfo("百度 onADLoaded");
                 adData.setSpostype(6);
-                notifyLoaded(callbackState);
+                onAdLoaded2(callbackState);
 
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo
-                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
             }
 
             @Override
@@ -345,7 +345,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 AdLog.logInfo("百度 onVideoDownloadSuccess");
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoadEvent(2, sdkInfo
-                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                        , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
                 // isReady() is read after the download, and rewardVideo must still be non-null
                 // here. onAdShow nulls it.
@@ -353,9 +353,9 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                     // A non-parallel request only marks the origin cached and sets loading.
                     // Showing is left to playAd or playAdWithListener.
-                    if (lifecycleListener != null && !adRequest.isParallel) {
-                        cacheOrigin(sdkInfo.getOriginid());
-                        setLoading(true);
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        registerRequestOrigin(sdkInfo.getOriginid());
+                        setSessionFlag(true);
                     } else {
                         // A parallel cached ad is refused, with only a status report, when
                         // interstitialCacheLimit already exceeds cacheNum. Otherwise the counter
@@ -365,26 +365,26 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                             AdReporter.getInstance().reportStatus(2, String.valueOf(System.currentTimeMillis()), 1, "6", sdkInfo.getNtagid());
                         } else {
                             dispatcher.interstitialCacheLimit++;
-                            cacheOrigin(sdkInfo.getOriginid());
-                            setLoading(true);
+                            registerRequestOrigin(sdkInfo.getOriginid());
+                            setSessionFlag(true);
                             KLog.logInfo("ADallianceLog", "并行策略：百青藤广告加入缓存");
-                            addToCache();
+                            clearCacheIfExhausted();
                         }
                     }
 
                 }else {
-                    if (lifecycleListener != null && !adRequest.isParallel) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                            lifecycleListener.onAdLoaded();
+                            biddingHandler.onAdLoaded();
                         }
                     }
                 }
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdClosed();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdClosed();
                 }
             }
 
@@ -413,10 +413,10 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         } else {
 
             dispatcher.interstitialCacheLimit++;
-            setLoading(true);
-            requestPlatform(sdkInfo.getPlatformId());//拉取下一轮
+            setSessionFlag(true);
+            addToParallelCache(sdkInfo.getPlatformId());//拉取下一轮
             AdReporter.getInstance().reportLoadEvent(2, sdkInfo
-                    , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                    , sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         }
     }
 
@@ -433,16 +433,16 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         long timestamp = System.currentTimeMillis();
         AdReporter.getInstance().reportBid(1, sdkInfo, adSdkPosId, adThirdPosId,
                 String.valueOf(timestamp), String.valueOf(timestamp),
-                "", this.adData, bidInfo, 0, "", adRequest, "6");
+                "", this.adData, adSlot, 0, "", adRequest, "6");
         // rewardVideo is null after the first onAdShow, so a cached ad can be played through here
         // only once.
         rewardVideo.show();
         AdReporter.getInstance().reportEvent(7, 0,0,sdkInfo,adSdkPosId,String.valueOf(System.currentTimeMillis()),
-                adThirdPosId,"",this.adData,bidInfo,sdkInfo.getOriginid(),adRequest,"6");
+                adThirdPosId,"",this.adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
         AdReporter.getInstance().reportEvent(7, 7,0,sdkInfo,adSdkPosId,String.valueOf(System.currentTimeMillis()),
-                adThirdPosId,"",this.adData,bidInfo,sdkInfo.getOriginid(),adRequest,"6");
+                adThirdPosId,"",this.adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
         AdReporter.getInstance().reportBidResult(1,sdkInfo,adSdkPosId,adThirdPosId,String.valueOf(timestamp),
-                String.valueOf(System.currentTimeMillis()),"",this.adData,0,adRequest,"6",bidInfo);
+                String.valueOf(System.currentTimeMillis()),"",this.adData,0,adRequest,"6",adSlot);
 
 
     }
@@ -466,11 +466,11 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         long timeShowEnd = System.currentTimeMillis();
         AdReporter.getInstance().reportBid(1, sdkInfo, adSdkPosId, adThirdPosId,
                 String.valueOf(timeShowStart), String.valueOf(timeShowStart),
-                "", this.adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportEvent(7, 0,0,sdkInfo,adSdkPosId,String.valueOf(System.currentTimeMillis()),
-                adThirdPosId,"",this.adData,bidInfo,sdkInfo.getOriginid(), adRequest,"6");
+                adThirdPosId,"",this.adData,adSlot,sdkInfo.getOriginid(), adRequest,"6");
        AdReporter.getInstance().reportBidResult(1,sdkInfo,adSdkPosId,adThirdPosId,String.valueOf(timeShowEnd),
-                String.valueOf(timeShowEnd-timeShowStart),"",this.adData,0,adRequest,"6",bidInfo);
+                String.valueOf(timeShowEnd-timeShowStart),"",this.adData,0,adRequest,"6",adSlot);
 
     }
 

@@ -119,9 +119,9 @@ public class BaseRewardAd extends AdLoadManager<AdEventListener> {
                 AdSdkHolder.ksRewardVideo = null;
                 RewardVideoAdapter2.biddingPreloaded = false;
             }
-            if (!BaiduRewardVideoAd.bidPreloaded) {
+            if (!RewardAdHandler.bidPreloaded) {
                 AdSdkHolder.baiduRewardVideo = null;
-                BaiduRewardVideoAd.bidPreloaded = false;
+                RewardAdHandler.bidPreloaded = false;
             }
             if (!RewardVideoAd2.bidPreloaded) {
                 AdSdkHolder.sigmobRewardVideo = null;

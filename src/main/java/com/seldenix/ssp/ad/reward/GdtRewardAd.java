@@ -38,7 +38,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     public GdtRewardAd(WeakReference<Activity> activity, Sdkinfo sdkInfo, AdRequestParams adRequest,
                        SAAllianceAdData adData, BidInfo bidInfo, AdEventListener listener, AdLifecycleListener lifecycleListener, String sdkPosId, AdDispatcher adDispatcher) {
         super(activity, sdkInfo, AdSlotIds.slotFeed, adRequest, adData, bidInfo, listener, lifecycleListener, sdkPosId, adDispatcher);
-        this.deviceId = ConfigHolder.getDeviceId();
+        this.thirdPosId = ConfigHolder.getDeviceId();
         // Registered under "gdtReward" before loading starts, so the instance is in the list even
         // if the load later fails.
         RewardRegistry.getRewardList("gdtReward").add(this);
@@ -58,7 +58,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         adView = new BiddingAdListener();
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportEvent(0, sdkInfo,
-                sdkPosId, deviceId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(),adRequest,"6");
+                sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequest,"6");
         // Reset after the report call so the load time covers only the SDK load, not the time
         // spent in reportEvent.
         loadStartTime = System.currentTimeMillis();
@@ -76,12 +76,12 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         sdkInfo.setNtagid(content);
         rewardVideoAD.showAD(activity);
         AdReporter.getInstance().reportInteraction(7,0,0,sdkInfo, post,
-                String.valueOf(System.currentTimeMillis()), deviceId, "", SAAllianceAdData, bidInfo, sdkInfo.getOriginid(),adRequest,"6");
+                String.valueOf(System.currentTimeMillis()), deviceId, "", SAAllianceAdData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
         // The play report is sent only when isFirstShow is already false, that is, from the second
         // show of this request on. The first show only clears the flag.
         if (adRequest.isFirstShow == false) {
             AdReporter.getInstance().reportPlay(1, sdkInfo, post,
-                    deviceId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", SAAllianceAdData, bidInfo, 0, "",adRequest, "6");
+                    deviceId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", SAAllianceAdData, adSlot, 0, "",adRequest, "6");
         }
         adRequest.isFirstShow = false;
     }
@@ -92,7 +92,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         adView = new BiddingAdListener();
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportEvent(0, sdkInfo,
-                sdkPosId, deviceId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(),adRequest,"6");
+                sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequest,"6");
         rewardVideoAD = new RewardVideoAD(activityRef.get(), sdkInfo.getNtagid(),this);
         rewardVideoAD.loadAD();
     }
@@ -104,12 +104,12 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         // counted through reportCount.
         if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
             dispatcher.interstitialCacheLimit++;
-            setCached(true);
-            setPlatformId(sdkInfo.getPlatformId());
-            prepareNext();
+            setSessionFlag(true);
+            addToParallelCache(sdkInfo.getPlatformId());
+            clearCacheIfExhausted();
             AdReporter.getInstance().reportEvent(2, sdkInfo,
-                    sdkPosId, deviceId, String.valueOf(reportTime), "", "", adData,
-                    bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                    sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData,
+                    adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         } else {
             AdReporter.getInstance().reportCount(2,String.valueOf(System.currentTimeMillis()),1,"6",sdkInfo.getNtagid());
         }
@@ -119,7 +119,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     public void onADClick() {
         SdkLog.logDebug(this, "gdt reward video ad click, ad view: " + adView + "; listener: "
                 + ((adView != null) ? adView.getInteractionListener() : null));
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if (adView != null && adView.getInteractionListener() != null) {
             adView.getInteractionListener().onAdClick();
         }
@@ -133,7 +133,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         }
 
         AdReporter.getInstance().reportInteraction(8, 1, 0, sdkInfo, sdkPosId,
-                String.valueOf(System.currentTimeMillis()), deviceId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest,"6");
+                String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
     }
 
     @Override
@@ -154,7 +154,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
             }
         }
         AdReporter.getInstance().reportInteraction(8, 1, 2, sdkInfo, sdkPosId,
-                String.valueOf(System.currentTimeMillis()), deviceId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest,"6");
+                String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
     }
 
     @Override
@@ -163,27 +163,27 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         // next ad directly instead of caching it.
         dispatcher.filledOnce = false;
         SdkLog.logDebug(this, "gdt reward video ad expose...");
-        reportExpose(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
     }
 
     @Override
     public void onADLoad() {
         AdLog.logInfo("gdt reward video ad load");
         adData.setSpostype(6);
-        bindListener(adView);
+        onAdLoaded2(adView);
         long reportTime = System.currentTimeMillis();
         AdReporter.getInstance().reportEvent(1, sdkInfo,
-                sdkPosId, deviceId, String.valueOf(reportTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         // For non-parallel requests, the lifecycle listener is signalled as soon as the ad loads,
         // before the show decision.
-        if (lifecycleListener != null && adRequest.isParallel == false) {
-            lifecycleListener.onAdClosed();
+        if (biddingHandler != null && adRequest.isParallel == false) {
+            biddingHandler.onAdClosed();
         }
         if (dispatcher.isShowReward) {
-            if (lifecycleListener != null && adRequest.isParallel == false) {
+            if (biddingHandler != null && adRequest.isParallel == false) {
                 rewardVideoAD.showAD(activityRef.get());
                 AdReporter.getInstance().reportInteraction(7,0,0,sdkInfo, sdkPosId,
-                        String.valueOf(System.currentTimeMillis()), deviceId, "", adData, bidInfo, sdkInfo.getOriginid(),adRequest,"6");
+                        String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
             } else {
                 // requestDone means an ad from this round has already been through the decision.
                 // Later loads go straight to caching until onADClose, onVideoComplete or onADShow
@@ -197,42 +197,42 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
                     // filledOnce, and otherwise it is cached.
                     if (sdkInfo.getRandom() > 0 || dispatcher.filledOnce) {
                         if (sdkInfo.getRandom() == 1) {
-                            showPriorityAd(sdkInfo.getNtagid(), sdkPosId, deviceId, adData, activityRef.get());
+                            showPriorityAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                         } else if (sdkInfo.getRandom() >= 0.5) {
                             if (sdkInfo.getRandom() > dispatcher.rewardTimestamp || sdkInfo.getRandom() < dispatcher.rewardTimestamp) {
-                                showPriorityAd(sdkInfo.getNtagid(), sdkPosId, deviceId, adData, activityRef.get());
+                                showPriorityAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                             } else if (dispatcher.filledOnce) {
-                                showPriorityAd(sdkInfo.getNtagid(), sdkPosId, deviceId, adData, activityRef.get());
+                                showPriorityAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                             } else {
                                 showCachedAd();
                             }
                         } else if (dispatcher.filledOnce) {
-                            showPriorityAd(sdkInfo.getNtagid(), sdkPosId, deviceId, adData, activityRef.get());
+                            showPriorityAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                         } else {
                             showCachedAd();
                         }
                     } else {
-                        showPriorityAd(sdkInfo.getNtagid(), sdkPosId, deviceId, adData, activityRef.get());
+                        showPriorityAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                     }
                 }
             }
         } else {
             AdReporter.getInstance().reportEvent(1, sdkInfo,
-                    sdkPosId, deviceId, String.valueOf(reportTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                    sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
             AdReporter.getInstance().reportEvent(2, sdkInfo,
-                    sdkPosId, deviceId, String.valueOf(reportTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                    sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
             // Non-parallel requests cache without limit. Parallel ones use the shared slot count,
             // as in showCachedAd.
-            if (lifecycleListener != null && adRequest.isParallel == false) {
-                cacheAd(sdkInfo.getOriginid());
-                setCached(true);
+            if (biddingHandler != null && adRequest.isParallel == false) {
+                registerRequestOrigin(sdkInfo.getOriginid());
+                setSessionFlag(true);
                 KLog.logInfo("ADallianceLog","并行策略：缓存优量汇广告");
             } else {
                 if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
                     dispatcher.interstitialCacheLimit++;
-                    cacheAd(sdkInfo.getOriginid());
-                    setCached(true);
+                    registerRequestOrigin(sdkInfo.getOriginid());
+                    setSessionFlag(true);
                     KLog.logInfo("ADallianceLog","并行策略：优量汇广告缓存");
                 }else {
                     AdReporter.getInstance().reportCount(2,String.valueOf(System.currentTimeMillis()),1,"6",sdkInfo.getNtagid());
@@ -246,35 +246,35 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         SdkLog.logDebug(this, "gdt reward video ad show, ad view: " + adView + "; listener: "
                 + ((adView != null) ? adView.getInteractionListener() : null));
         // A shown ad no longer counts as cached.
-        setCached(false);
+        setSessionFlag(false);
 
         if (!dispatcher.isShowReward) {
-            reportShow(sdkInfo.getOriginid());
+            unregisterRequestOrigin(sdkInfo.getOriginid());
             dispatcher.requestDone = false;
         }
         // rewardVideoAD is dropped after the first show, so a later show on this instance needs a
         // new load first.
         rewardVideoAD = null;
-        reportShowEvent(adView, sdkPosId, deviceId, sdkInfo, adData, bidInfo, adRequest);
+        reportExposure(adView, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
     }
 
     @Override
     public void onError(AdError adError) {
-        unbindListener(adView);
+        onAdResult(adView);
         if (this.dispatcher.isShowReward) {
             this.dispatcher.filledOnce = true;
         }
         // Non-parallel requests signal onAdLoaded on failure too, so the waiting side is released
         // either way.
-        if (lifecycleListener != null && adRequest.isParallel == false) {
-            lifecycleListener.onAdLoaded();
+        if (biddingHandler != null && adRequest.isParallel == false) {
+            biddingHandler.onAdLoaded();
         }
         // Each parallel failure adds to parallelDone. Once the count reaches parallelTotal,
         // onAdLoaded ends the round.
         if (adRequest.isParallel == true) {
             dispatcher.parallelDone++;
             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                lifecycleListener.onAdLoaded();
+                biddingHandler.onAdLoaded();
             }
         }
 
@@ -293,9 +293,9 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         // Codes 5011 and 5022 go through reportEnd instead of the generic failed-load event
         // (status 2).
         if (errorCode == 5011 || errorCode == 5022) {
-            reportEnd(2,String.valueOf(errorCode));
+            reportAdEnd(2,String.valueOf(errorCode));
         }else {
-            AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, deviceId, String.valueOf(reportTime), errorMessage, String.valueOf(errorCode), adData, bidInfo, 2, sdkInfo.getOriginid(), adRequest, "6");
+            AdReporter.getInstance().reportEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reportTime), errorMessage, String.valueOf(errorCode), adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "6");
         }
     }
 
@@ -333,35 +333,35 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     }
 
     @Override
-    public void showRewardAd(String content, String post, SAAllianceAdData SAAllianceAdData, Activity activity) {
+    public void playAd(String content, String post, SAAllianceAdData SAAllianceAdData, Activity activity) {
         // adNotShown is cleared before showAD is called.
         adRequest.adNotShown = false;
         AdReporter.getInstance().reportPlay(1,  sdkInfo, content,
-                post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         rewardVideoAD.showAD(activity);
         AdReporter.getInstance().reportInteraction(7,0,0, sdkInfo, content,
-                String.valueOf(System.currentTimeMillis()), post, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportInteraction(7,7,0, sdkInfo, content,
-                String.valueOf(System.currentTimeMillis()), post, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportPlayEnd(1, sdkInfo, content,
-                post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, 0, adRequest, "6",bidInfo);
+                post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, 0, adRequest, "6",adSlot);
     }
 
     @Override
-    public void showRewardAdWithListener(String content, String post, SAAllianceAdData SAAllianceAdData, Activity activity, AdInteractionListener adInteractionListener) {
+    public void playAdWithListener(String content, String post, SAAllianceAdData SAAllianceAdData, Activity activity, AdInteractionListener adInteractionListener) {
         // reportTime and currentTime are two back-to-back clock reads, so the duration passed to
         // reportPlayEnd is their gap, usually 0 ms.
         long reportTime = System.currentTimeMillis();
         long currentTime =  System.currentTimeMillis();
         adRequest.adNotShown = false;
         this.interactionListener = adInteractionListener;
-        AdReporter.getInstance().reportPlay(1, sdkInfo, content, post, String.valueOf(reportTime), String.valueOf(reportTime), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+        AdReporter.getInstance().reportPlay(1, sdkInfo, content, post, String.valueOf(reportTime), String.valueOf(reportTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         rewardVideoAD.showAD(activity);
         AdReporter.getInstance().reportInteraction(7,0,0, sdkInfo,
-                content, String.valueOf(System.currentTimeMillis()), post, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                content, String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportInteraction(7,7,0, sdkInfo,
-                content, String.valueOf(System.currentTimeMillis()), post, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                content, String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportPlayEnd(1, sdkInfo, content, post, String.valueOf(currentTime),
-                String.valueOf(currentTime - reportTime), "", adData, 0, adRequest, "6",bidInfo);
+                String.valueOf(currentTime - reportTime), "", adData, 0, adRequest, "6",adSlot);
     }
 }

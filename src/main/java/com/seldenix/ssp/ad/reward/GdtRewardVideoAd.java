@@ -48,7 +48,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         super(activity, sdkinfo, AdSlotIds.slotFeed, adRequest, adData, bidInfo, adEventListener,
                 lifecycleListener, dspDspids, dispatcher);
 
-        this.bidding = true;
+        this.isBidding = true;
         this.thirdPosId = ConfigHolder.getDeviceId();
         // Loading starts inside the constructor, so callbacks may fire on a partly used instance.
         loadAd(this.adRequest);
@@ -60,10 +60,10 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         adListener6 = new BiddingAdListener();
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId,
-                String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         if (adRequest == null) {
-            if (this.lifecycleListener != null && !adRequest.isParallel) {
-                this.lifecycleListener.onAdLoaded();
+            if (this.biddingHandler != null && !adRequest.isParallel) {
+                this.biddingHandler.onAdLoaded();
             }
             return;
         }
@@ -87,7 +87,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         long loadDuration = loadEnd - loadStart;
         AdReporter.getInstance().reportPosEvent(1, sdkInfo, sdkPosId, thirdPosId, //上报点位请求
                 String.valueOf(loadStart), String.valueOf(loadStart), "", this.adData,
-                bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         try {
             RewardVideoAD cachedAd = AdSdkHolder.qqRewardVideo;
             if (cachedAd != null) {
@@ -95,26 +95,26 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
                 // nothing is shown, but the bidding and reporting below still run.
                 cachedAd.showAD(activity);
                 AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", this.adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                        thirdPosId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
             }
         } catch (Exception e) {
             // 展示失败时忽略
         }
         // Kept in its own try so a notification failure cannot skip the reports that follow.
         try {
-            this.dispatcher.adManager.sendBiddingSuccess(2, 1, null);
+            this.dispatcher.adManager.reportWin(2, 1, null);
         } catch (Exception e) {
             Log.e("ADallianceLog", "sendBiddingSuccess报错：" + e.getMessage());
 
         }
-        AdReporter.getInstance().reportLoadEvent(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEnd), "", "", this.adData, bidInfo,
+        AdReporter.getInstance().reportLoadEvent(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEnd), "", "", this.adData, adSlot,
                 0, sdkInfo.getOriginid(), adRequest, "6");
         //统计展现上报
         AdReporter.getInstance().reportShowEvent(7, 7, 0, sdkInfo, sdkPosId,
-                String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData, bidInfo,
+                String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData, adSlot,
                 sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportEndEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEnd), String.valueOf(loadDuration),
-                "", this.adData, 0, adRequest, "6", bidInfo);
+                "", this.adData, 0, adRequest, "6", adSlot);
     }
 
     public void consumeCachedAd(String dspDspids, WeakReference<Activity> activity,
@@ -145,7 +145,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             // 展示失败时忽略
         }
         try {
-            this.dispatcher.adManager.sendBiddingSuccess(2, 1, null);
+            this.dispatcher.adManager.reportWin(2, 1, null);
         } catch (Exception e) {
             // 竞价结果通知失败时忽略
         }
@@ -158,10 +158,10 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             dispatcher.interstitialCacheLimit++;
             // A follow-up load starts only when an ad is already cached.
             if (AdSdkHolder.qqRewardVideo != null) {
-                reportCachedPlay(sdkInfo.getOriginid());
+                registerRequestOrigin(sdkInfo.getOriginid());
                 preloaded = true;
                 KLog.logInfo("ADallianceLog", "优量汇bidding预加载缓存");
-                loadNextAd();
+                clearCacheIfExhausted();
 
             }
         }
@@ -173,7 +173,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     public void onADClick() {
         SdkLog.logDebug(this, "gdt reward video ad click, ad view: " + adListener6 + "; listener: " +
                 (adListener6 == null ? "null" : adListener6.getInteractionListener()));
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         // The bidding listener takes precedence. The interaction listener is used only when the
         // dispatcher is not handling the reward show itself.
         if (adListener6 != null && adListener6.getInteractionListener() != null) {
@@ -182,7 +182,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             interactionListener.onAdClick();
         }
         AdReporter.getInstance().reportShowEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
     }
     /**
      * 广告被关闭时回调
@@ -202,7 +202,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             interactionListener.onAdClose();
         }
         AdReporter.getInstance().reportShowEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
     }
     /**
      * 广告露出回调
@@ -210,7 +210,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
     @Override
     public void onADExpose() {
         SdkLog.logDebug(this, "gdt reward video ad expose...");
-        reportExpose(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
     }
     /**
      * 广告加载成功回调
@@ -230,14 +230,14 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             // uncached.
             if (rewardVideoAd.getECPM() > 0) {
                 AdLog.logInfo("gdt bidding onADLoaded");
-                notifyLoaded(adListener6);
+                onAdLoaded2(adListener6);
                 AdSdkHolder.qqRewardVideo=rewardVideoAd;
 
                 AdReporter.getInstance().reportRequestEvent(4, sdkInfo, sdkPosId, thirdPosId,
                         String.valueOf(onLoadedTime), String.valueOf(onLoadedTime), "", 1, ""+ecpm, "6");
                 //统计加载上报
                 AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(onLoadedTime), "", "", adData,
-                        bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                        adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
             }
             // Counted on both fill and no-fill, as onError also does, so the dispatcher sees every
             // bidder's result.
@@ -260,11 +260,11 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
                 (adListener6 == null ? "null" : adListener6.getInteractionListener()));
         // Play start is reported here only when the dispatcher is not showing the reward.
         if (!dispatcher.isShowReward ){
-            reportPlayStart(sdkInfo.getOriginid());
+            unregisterRequestOrigin(sdkInfo.getOriginid());
         }
         //当前缓存清空
         AdSdkHolder.qqRewardVideo=null;
-        reportShow(adListener6, sdkPosId, thirdPosId, sdkInfo, adData, bidInfo, adRequest);
+        reportExposure(adListener6, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
 
     }
 
@@ -277,7 +277,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         // Failures here are swallowed so the error listener and the reports below still run.
         try {
             Log.e("ADallianceLog", "GDT bidding错误： " + adError.getErrorMsg());
-            notifyFailed(adListener6);
+            onAdResult(adListener6);
             sdkInfo.setSortPrice("-1");
             dispatcher.rewardBiddingCount++;
             dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
@@ -290,7 +290,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
             adListener6.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.create(sdkInfo));
         }
         AdReporter.getInstance().reportLoadEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), adError != null?adError.getErrorMsg():"", adError != null?adError.getErrorCode()+"":"-1", adData,
-                bidInfo, 2, sdkInfo.getOriginid(), adRequest, "6");
+                adSlot, 2, sdkInfo.getOriginid(), adRequest, "6");
         //统计请求上报
         AdReporter.getInstance().reportRequestEvent(4, sdkInfo, sdkPosId, thirdPosId,
                 String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", 2, "", "6");

@@ -57,7 +57,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
         RewardRegistry.getRewardList("ksReward").add(this);
         // Loading starts from the constructor, and loadAndShow selects which load and show flow is
         // used.
-        if (RewardRequestState.loadAndShow) {
+        if (dispatcher.isShowReward) {
             loadAdWithExtras();
         } else {
             loadAd();
@@ -129,8 +129,8 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     // the null and isAdEnable guard and does nothing, so this object is never
                     // replayed.
                     KsRewardVideoAdapter.this.rewardVideoAd = null;
-                    KsRewardVideoAdapter.this.setCacheReady(false);
-                    reportPlayStart(KsRewardVideoAdapter.this.callback, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, KsRewardVideoAdapter.this.adRequest);
+                    KsRewardVideoAdapter.this.setSessionFlag(false);
+                    reportExposure(KsRewardVideoAdapter.this.callback, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, KsRewardVideoAdapter.this.adRequest);
                 }
 
                 @Override
@@ -167,11 +167,11 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     adDispatcher.requestDone = true;
                     // Parallel strategy: show the Kuaishou ad now or put it into the cache
                     if ((!(this.sdkInfo.getRandom() > 0.0d) && !this.dispatcher.filledOnce) || this.sdkInfo.getRandom() == 1.0d) {
-                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.weakReference.get());
+                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.activityRef.get());
                     } else if (this.sdkInfo.getRandom() >= 0.5d && (this.sdkInfo.getRandom() > this.dispatcher.rewardTimestamp || this.sdkInfo.getRandom() < this.dispatcher.rewardTimestamp)) {
-                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.weakReference.get());
+                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.activityRef.get());
                     } else if (this.dispatcher.filledOnce) {
-                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.weakReference.get());
+                        showFallbackAd(this.sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, this.adData, this.activityRef.get());
                     } else {
                         retryCacheAd();
                     }
@@ -180,7 +180,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 }
             } else {
                 // ksVideoPlayConfig may be null here, because showDefaultAd passes null.
-                this.rewardVideoAd.showRewardVideoAd(this.weakReference.get(), ksVideoPlayConfig);
+                this.rewardVideoAd.showRewardVideoAd(this.activityRef.get(), ksVideoPlayConfig);
                 AdReporter.getInstance().reportEvent(7, 0, 0, this.sdkInfo, this.sdkPosId, String.valueOf(System.currentTimeMillis()), this.thirdPosId, "", this.adData, this.adSlot, this.sdkInfo.getOriginid(), this.adRequest, "6");
             }
         }
@@ -199,8 +199,8 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
         if (adDispatcher.interstitialCacheLimit <= adDispatcher.cacheNum) {
             AdDispatcher adDispatcher2 = this.dispatcher;
             adDispatcher2.interstitialCacheLimit++;
-            setCacheReady(true);
-            cacheByPlatformId(this.sdkInfo.getPlatformId());
+            setSessionFlag(true);
+            addToParallelCache(this.sdkInfo.getPlatformId());
             AdReporter.getInstance().reportLoad(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
             return;
         }
@@ -230,7 +230,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             @Override
             public void onError(int i, String str) {
                 AdLog.logError("快手广告 " + str + i);
-                KsRewardVideoAdapter.this.notifyLoadFailed(KsRewardVideoAdapter.this.callback);
+                KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
                 // Only this load path marks filledOnce. The show logic reads it to pick the
                 // show-now branch on a later round.
                 KsRewardVideoAdapter.this.dispatcher.filledOnce = true;
@@ -267,7 +267,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     AdLog.logInfo("ks onADLoaded");
                     // Only the first returned ad is used.
                     KsRewardVideoAdapter.this.rewardVideoAd = list.get(0);
-                    KsRewardVideoAdapter.this.notifyLoadSuccess(KsRewardVideoAdapter.this.callback);
+                    KsRewardVideoAdapter.this.onAdLoaded2(KsRewardVideoAdapter.this.callback);
                     long currentTimeMillis = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoad(1, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, String.valueOf(currentTimeMillis), "", "", KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, 0, KsRewardVideoAdapter.this.sdkInfo.getOriginid(), KsRewardVideoAdapter.this.adRequest, "6");
                     if (portrait) {
@@ -300,7 +300,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             @Override
             public void onError(int i, String str) {
                 AdLog.logError("快手广告 " + str + i);
-                KsRewardVideoAdapter.this.notifyLoadFailed(KsRewardVideoAdapter.this.callback);
+                KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
                 if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
                     KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
                 }
@@ -325,7 +325,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 if (list != null && list.size() > 0) {
                     AdLog.logInfo("ks onADLoaded");
                     KsRewardVideoAdapter.this.rewardVideoAd = list.get(0);
-                    KsRewardVideoAdapter.this.notifyLoadSuccess(KsRewardVideoAdapter.this.callback);
+                    KsRewardVideoAdapter.this.onAdLoaded2(KsRewardVideoAdapter.this.callback);
                     if (portrait) {
                         // This load path continues into the cache flow, where events go to the
                         // listener set by showAdWithListener.
@@ -394,10 +394,10 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     KsRewardVideoAdapter.this.reportPaMonitor(AdSlotIds.slotInterstitial, KsRewardVideoAdapter.this.sdkInfo.getNtagid());
                     // This marks the origin as shown, which the dispatcher-flow listener does not
                     // do.
-                    KsRewardVideoAdapter.this.markOriginShown(KsRewardVideoAdapter.this.sdkInfo.getOriginid());
+                    KsRewardVideoAdapter.this.unregisterRequestOrigin(KsRewardVideoAdapter.this.sdkInfo.getOriginid());
                     KsRewardVideoAdapter.this.rewardVideoAd = null;
-                    KsRewardVideoAdapter.this.setCacheReady(false);
-                    reportPlayStart(KsRewardVideoAdapter.this.callback, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, KsRewardVideoAdapter.this.adRequest);
+                    KsRewardVideoAdapter.this.setSessionFlag(false);
+                    reportExposure(KsRewardVideoAdapter.this.callback, KsRewardVideoAdapter.this.sdkPosId, KsRewardVideoAdapter.this.thirdPosId, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, KsRewardVideoAdapter.this.adRequest);
                     AdReporter.getInstance().reportEvent(7, 7, 0, KsRewardVideoAdapter.this.sdkInfo, KsRewardVideoAdapter.this.sdkPosId, String.valueOf(System.currentTimeMillis()), KsRewardVideoAdapter.this.thirdPosId, "", KsRewardVideoAdapter.this.adData, KsRewardVideoAdapter.this.adSlot, KsRewardVideoAdapter.this.sdkInfo.getOriginid(), KsRewardVideoAdapter.this.adRequest, "6");
                 }
 
@@ -437,17 +437,17 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     adDispatcher2.interstitialCacheLimit++;
                     // Entries from this path are keyed by origin id, while retryCacheAd keys by
                     // platform id.
-                    cacheByOriginId(this.sdkInfo.getOriginid());
-                    setCacheReady(true);
+                    registerRequestOrigin(this.sdkInfo.getOriginid());
+                    setSessionFlag(true);
                     KLog.logInfo("ADallianceLog", "并行策略：快手广告加入缓存");
-                    preloadCache();
+                    clearCacheIfExhausted();
                     return;
                 }
                 AdReporter.getInstance().reportCacheFull(2, String.valueOf(System.currentTimeMillis()), 1, "6", this.sdkInfo.getNtagid());
                 return;
             }
-            cacheByOriginId(this.sdkInfo.getOriginid());
-            setCacheReady(true);
+            registerRequestOrigin(this.sdkInfo.getOriginid());
+            setSessionFlag(true);
         }
     }
 
@@ -476,7 +476,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
     }
 
     @Override
-    public void showAd(String str, String str2, SAAllianceAdData sAAllianceAdData, Activity activity) {
+    public void playAd(String str, String str2, SAAllianceAdData sAAllianceAdData, Activity activity) {
         // The pending-show flag is cleared before any reporting or show attempt.
         this.adRequest.showPending = false;
         // The impression is reported before the show attempt and outside the try. It is sent even
@@ -497,7 +497,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
     }
 
     @Override
-    public void showAdWithListener(String str, String str2, SAAllianceAdData sAAllianceAdData, Activity activity, AdInteractionListener adInteractionListener) {
+    public void playAdWithListener(String str, String str2, SAAllianceAdData sAAllianceAdData, Activity activity, AdInteractionListener adInteractionListener) {
         // This listener is the only target for events in showRewardVideoAdWithCallback. Events
         // that arrive before it is set are dropped.
         this.interactionListener = adInteractionListener;

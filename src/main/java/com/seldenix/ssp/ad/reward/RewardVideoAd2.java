@@ -214,7 +214,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
                 // Cleared once playback starts, so a second show without a new load finds it null.
                 AdSdkHolder.sigmobRewardVideo = null;
 
-                onPlayStarted(callbackHolder, sdkPosId, getPlayStartRequestId(RewardVideoAd2.this), sdkInfo,
+                reportExposure(callbackHolder, sdkPosId, getPlayStartRequestId(RewardVideoAd2.this), sdkInfo,
                         adData, getPlayStartAdData(RewardVideoAd2.this), adRequest);
             }
 
@@ -265,7 +265,6 @@ public class RewardVideoAd2 extends BaseRewardAd{
         rewardVideoAd.loadAd();
     }
 
-    @Override
     public void showAd(String crequestId, String pid, String requestId, SAAllianceAdData adData, Activity activity) {
         // Marks the request as in use until onRewardAdClosed clears it.
         dispatcher.requestDone = true;
@@ -308,7 +307,6 @@ public class RewardVideoAd2 extends BaseRewardAd{
         this.adRequest.showRecorded = false;
     }
 
-    @Override
     public void showAdWithCallback(String crequestId, String pid, String requestId, SAAllianceAdData adData, Activity activity, AdInteractionListener interactionListener) {
         // Kept as the fallback listener for click, close and video-complete events.
         this.interactionListener = interactionListener;
@@ -354,7 +352,6 @@ public class RewardVideoAd2 extends BaseRewardAd{
     }
 
 
-    @Override
     public void preloadBidAd() {
         // Returns once the limit exceeds cacheNum. With limit 2 and cacheNum 3, two more calls
         // pass (limit goes to 4) before later calls return.
@@ -365,10 +362,10 @@ public class RewardVideoAd2 extends BaseRewardAd{
         dispatcher.interstitialCacheLimit++;
         // Preloads only while a loaded Sigmob ad is still held, i.e. before its playback starts.
         if(AdSdkHolder.sigmobRewardVideo != null){
-            bindOriginId(sdkInfo.getOriginid());
+            registerRequestOrigin(sdkInfo.getOriginid());
             bidPreloaded = true;
             KLog.logInfo("ADallianceLog", "sigMob bidding预加载缓存");
-            loadBidAd();
+            clearCacheIfExhausted();
         }
     }
 

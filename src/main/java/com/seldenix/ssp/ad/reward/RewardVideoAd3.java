@@ -58,11 +58,11 @@ public class RewardVideoAd3 extends BaseRewardAd {
         // thirdPosId must be set before either load runs, because the first load report and every
         // slot-id accessor below read it.
         this.thirdPosId = ConfigHolder.getAppSecret();
-        this.isBidAd = true;
+        this.isBidding = true;
 
-        // A static flag picks the path for every instance; both paths create the static handler
+        // isShowReward picks the path; both paths create the static handler
         // and consume AdSdkHolder.adOrderId.
-        if (RewardRequestState.biddingEnabled) {
+        if (dispatcher.isShowReward) {
             loadBiddingAd(adRequestParams);
         } else {
             loadDirectAd(adRequestParams);
@@ -104,15 +104,15 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     try {
                         // A failure in reportStatus is swallowed, so the show report and listener
                         // calls still run.
-                        dispatcher.adManager.reportStatus(2,2,null);
+                        dispatcher.adManager.reportWin(2,2,null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     reportShowBid(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
                     // The handler is cleared once its ad is on screen, so a second showBiddingAd
                     // cannot show it again.
-                    AdSdkHolder.mobRewardVideo = null;
-                    dispatchShow(adState, sdkPosId,getSlotId(RewardVideoAd3.this),sdkInfo, adData, getShowInfo(RewardVideoAd3.this), adRequestParams);
+                    AdSdkHolder.mbridgeRewardVideoHandler = null;
+                    reportExposure(adState, sdkPosId,getSlotId(RewardVideoAd3.this),sdkInfo, adData, getShowInfo(RewardVideoAd3.this), adRequestParams);
 
                 }
 
@@ -267,9 +267,9 @@ public class RewardVideoAd3 extends BaseRewardAd {
         this.adData.setCrequestid(adapter);
         AdReporter.getInstance().reportRequest(1,sdkInfo,adOrigin,slotId,String.valueOf(requestStart),String.valueOf(requestStart),
                 "",this.adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
-        // Requires AdSdkHolder.mobRewardVideo to be set by the direct path's onVideoLoadSuccess
+        // Requires AdSdkHolder.mbridgeRewardVideoHandler to be set by the direct path's onVideoLoadSuccess
         // and not yet shown; a null here throws, because there is no try around it.
-        AdSdkHolder.mobRewardVideo.showFromBid(split[0]);
+        AdSdkHolder.mbridgeRewardVideoHandler.showFromBid(split[0]);
         //上报渲染等事件
         AdReporter.getInstance().reportEvent(7,0,0,sdkInfo,adOrigin,String.valueOf(System.currentTimeMillis()),slotId,"",this.adData,
                 adSlot,sdkInfo.getOriginid(),adRequest,"6");
@@ -307,16 +307,16 @@ public class RewardVideoAd3 extends BaseRewardAd {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
                     try {
-                        dispatcher.adManager.reportStatus(2,2,null);
+                        dispatcher.adManager.reportWin(2,2,null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    setShownOrigin(sdkInfo.getOriginid());
-                    AdSdkHolder.mobRewardVideo = null;
+                    unregisterRequestOrigin(sdkInfo.getOriginid());
+                    AdSdkHolder.mbridgeRewardVideoHandler = null;
 
                     reportShowAlt(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
 
-                    dispatchShow(adState, sdkPosId,getAdShowSlotId(RewardVideoAd3.this),sdkInfo, adData, getAdShowReportInfo(RewardVideoAd3.this), adRequestParams);
+                    reportExposure(adState, sdkPosId,getAdShowSlotId(RewardVideoAd3.this),sdkInfo, adData, getAdShowReportInfo(RewardVideoAd3.this), adRequestParams);
 
                     //上报渲染等事件
                     AdReporter.getInstance().reportEvent(7,7,0,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),getPostShowSlotId(RewardVideoAd3.this),"",
@@ -393,7 +393,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     }
                     // setBidVideoHandler returns the value it assigns, so this clears both the
                     // static handler and the cached one in one step.
-                    AdSdkHolder.mobRewardVideo = setBidVideoHandler(null);
+                    AdSdkHolder.mbridgeRewardVideoHandler = setBidVideoHandler(null);
 
                     if (getBidFailListener(RewardVideoAd3.this) != null){
                         getBidFailListenerCopy(RewardVideoAd3.this).onAdLoaded();
@@ -414,7 +414,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     notifyLoadSucceededBid(RewardVideoAd3.this, adState);
 
                     long currentTimeMillis = System.currentTimeMillis();
-                    updateOrigin(sdkInfo.getOriginid());
+                    registerRequestOrigin(sdkInfo.getOriginid());
 
                     //上报二次加载成功
                     AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,getSecondLoadSlotId(RewardVideoAd3.this),String.valueOf(currentTimeMillis),
@@ -424,12 +424,12 @@ public class RewardVideoAd3 extends BaseRewardAd {
                             "","",adData,getBidLoadInfo(RewardVideoAd3.this),0,sdkInfo.getOriginid(),adRequest,"6");
 
                     if (getBidVideoHandler().isBidReady()) {
-                        // A ready handler is parked in AdSdkHolder.mobRewardVideo for
+                        // A ready handler is parked in AdSdkHolder.mbridgeRewardVideoHandler for
                         // showBiddingAd, and onAdShow sets that field back to null, so each cached
                         // ad is shown at most once.
-                        AdSdkHolder.mobRewardVideo = getBidVideoHandler();
+                        AdSdkHolder.mbridgeRewardVideoHandler = getBidVideoHandler();
                         KLog.logInfo("ADallianceLog","并行策略：mtg bidding广告加入缓存");
-                        addToCache();
+                        clearCacheIfExhausted();
                     }
 
                 }

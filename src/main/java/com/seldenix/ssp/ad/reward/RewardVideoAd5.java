@@ -41,7 +41,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     private final void requestAd(AdRequestParams adRequest) {
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportStage(0, sdkInfo, sdkPosId, "", String.valueOf(loadStartTime),"", "" , adData , bidInfo ,0 , sdkInfo.getOriginid() , adRequest,"6");
+        AdReporter.getInstance().reportStage(0, sdkInfo, sdkPosId, "", String.valueOf(loadStartTime),"", "" , adData , adSlot ,0 , sdkInfo.getOriginid() , adRequest,"6");
         new AdDataRequest(adRequest, 6,0,sdkInfo.getNtagid(), sdkInfo.getPlatformAppId(),"0", new RequestCallback<SAAllianceEngineData>() {
             @Override
             public void onSuccess(SAAllianceEngineData response) {
@@ -74,8 +74,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     }
                     else
                     {
-                        if (lifecycleListener != null && !adRequest.isParallel) {
-                            lifecycleListener.onAdLoaded();
+                        if (biddingHandler != null && !adRequest.isParallel) {
+                            biddingHandler.onAdLoaded();
                         }
                         // In parallel mode each finished request bumps parallelDone, and the
                         // listener fires only once parallelDone reaches parallelTotal, so a single
@@ -84,7 +84,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
                             // in parallel mode the failure is reported once all requests are done
                             dispatcher.parallelDone++;
                             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                                lifecycleListener.onAdLoaded();
+                                biddingHandler.onAdLoaded();
                             }
 
                         }
@@ -92,12 +92,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
                         // after the listener handling above.
                         long expiredTime = System.currentTimeMillis();
 
-                        AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId,String.valueOf(expiredTime),"ADX\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25",String.valueOf(100005) , adData,  bidInfo,2, sdkInfo.getOriginid() , adRequest,"6");
+                        AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId,String.valueOf(expiredTime),"ADX\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25",String.valueOf(100005) , adData,  adSlot,2, sdkInfo.getOriginid() , adRequest,"6");
                     }
 
                 }  catch (Exception e) {
-                    if (lifecycleListener != null && !adRequest.isParallel) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -106,8 +106,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
             @Override
             public void onError(int code, String errorMsg) {
                 AdLog.logError("\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25: " + errorMsg + " " + code);
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
 
             }
@@ -116,47 +116,47 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
     // Either shows the preferred ad now or caches it, depending on the dispatcher state and the random split
     private final void chooseDisplayStrategy(AdRequestParams adRequest) {
-        if (lifecycleListener != null && !adRequest.isParallel ) {
+        if (biddingHandler != null && !adRequest.isParallel ) {
             launchRewardActivity(adRequest);
         }
-        else if (AdDispatcher.requestDone) {
+        else if (dispatcher.requestDone) {
             AdDispatcher.expressLoading = true;
-            AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
+            AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
 
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
         }
         else if (!(sdkInfo.getRandom() > 0.0) && !AdDispatcher.filledOnce || sdkInfo.getRandom() == 1.0) {
             playRewardVideo(adRequest);
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
         }
-        else if (sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > AdDispatcher.rewardTimestamp || sdkInfo.getRandom()  < AdDispatcher.rewardTimestamp)) {
+        else if (sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > dispatcher.rewardTimestamp || sdkInfo.getRandom()  < dispatcher.rewardTimestamp)) {
             playRewardVideo(adRequest);
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
         }
         else if (AdDispatcher.filledOnce)
         {
             playRewardVideo(adRequest);
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u9996\u5148\u5c55\u793a\u4f18\u63a8\u5e7f\u544a");
         }
         else
         {
             AdDispatcher.expressLoading = true;
-            AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
+            AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
 
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
         }
     }
 
     private final void cacheAndNotify(AdRequestParams adRequest ) {
-             AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
+             AdReporter.getInstance().reportStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
 
-        if (lifecycleListener != null && !adRequest.isParallel ) {
+        if (biddingHandler != null && !adRequest.isParallel ) {
             AdDispatcher.expressLoading = true;
-            cacheOrigin(sdkInfo.getOriginid());
+            registerRequestOrigin(sdkInfo.getOriginid());
         }else{
             AdDispatcher.expressLoading = true;
-            cacheOrigin(sdkInfo.getOriginid());
-            KLog.info("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
+            registerRequestOrigin(sdkInfo.getOriginid());
+            KLog.logInfo("ADallianceLog", "\u5e76\u884c\u7b56\u7565\uff1a\u4f18\u63a8\u5e7f\u544a\u52a0\u5165\u7f13\u5b58");
         }
 
     }
@@ -166,12 +166,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
         // Set before launching so a competing ad that reaches chooseDisplayStrategy meanwhile goes
         // to the cache branch. It is cleared again below when a cached ad was pending, and also in
         // onPlayComplete.
-        AdDispatcher.requestDone = true;
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
+        dispatcher.requestDone = true;
+        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"6");
 
         if (AdDispatcher.expressLoading)
         {
-            AdDispatcher.requestDone = false;
+            dispatcher.requestDone = false;
             launchRewardActivity(adRequest);
             // expressLoading is cleared only after the launch, which leaves no cached ad pending.
             AdDispatcher.expressLoading = false;
@@ -190,12 +190,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
     public void showWithRequestId(String requestId, AdRequestParams adRequest,AdInteractionListener listener) {
         interactionListener = listener;
         adData.setCrequestid(requestId);
-        recordOrigin(sdkInfo.getOriginid());
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
+        unregisterRequestOrigin(sdkInfo.getOriginid());
+        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"6");
 
         if (AdDispatcher.expressLoading)
         {
-            AdDispatcher.requestDone = false;
+            dispatcher.requestDone = false;
             launchRewardActivity(adRequest);
             AdDispatcher.expressLoading = false;
         }
@@ -214,18 +214,18 @@ public class RewardVideoAd5 extends BaseRewardAd {
         // Both checks report through notifyError and stop before any landing session or activity
         // is created. adData7 must already be set by onSuccess.
         if(adRequest==null){
-            notifyError(-1 , "nm reward video ad params is null");
+            onAllAdError(-1 , "nm reward video ad params is null");
             return;
         }
 
         if (adData7.getMaterial().getVideourl()  == null) {
-            notifyError(-1 , "nm reward video ad url is null");
+            onAllAdError(-1 , "nm reward video ad url is null");
 
             return;
         }
 
         videoController = new RewardLandingSession();
-        setLandingSession(videoController);
+        onAdLoaded2(videoController);
         AdReporter.getInstance().reportRequestStart(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData);
 
         // The activity calls back into this instance through the static field, so it must be
@@ -234,7 +234,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
         Intent intent = new Intent(activityRef.get(), RewardVideoActivity.class);
         intent.putExtra("extra_name_land_page_ad_data", adData7);
         activityRef.get().startActivity(intent);
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, "", adRequest,"6");
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest,"6");
 
     }
 
@@ -260,7 +260,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
         onAdClick2(adData7.getMaterial(),adData7);
         reportCaMonitorForData(AdSlotIds.slotVideo,sdkInfo.getNtagid(),adData7);
-        AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
+        AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"6");
         context.finish();
 
     }
@@ -270,13 +270,13 @@ public class RewardVideoAd5 extends BaseRewardAd {
             videoController.getInteractionListener().onAdFinish();
         if(null!=interactionListener)
             interactionListener.onAdFinish();
-        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
+        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"6");
         context.finish();
 
     }
 
     public void onAdShown() {
-        reportAdPrepare(videoController,sdkPosId,thirdPosId,sdkInfo,adData,bidInfo,adRequest);
+        reportExposure(videoController,sdkPosId,thirdPosId,sdkInfo,adData,adSlot,adRequest);
 
         // These static fields are shared across ads. Down coordinates come from the last gesture,
         // up coordinates are reset to "0", and showTimestamp is the base for the click duration.
@@ -297,15 +297,15 @@ public class RewardVideoAd5 extends BaseRewardAd {
             videoController.getInteractionListener().onVideoError();
         if (null != interactionListener)
             interactionListener.onVideoError();
-        if (lifecycleListener != null && !adRequest.isParallel) {
-            lifecycleListener.onAdLoaded();
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdLoaded();
         }
         // A playback error counts toward the parallel total just like a failed load.
         if (adRequest.isParallel) {
             // in parallel mode the failure is reported once all requests are done
             dispatcher.parallelDone++;
             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                lifecycleListener.onAdLoaded();
+                biddingHandler.onAdLoaded();
             }
         }
         context.finish();
@@ -320,8 +320,8 @@ public class RewardVideoAd5 extends BaseRewardAd {
             interactionListener.onVideoComplete();
         // Frees the dispatcher so the next preferred ad in a later round can be shown instead of
         // cached.
-        AdDispatcher.requestDone = false;
-        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidInfo, sdkInfo.getOriginid(), adRequest,"6");
+        dispatcher.requestDone = false;
+        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"6");
         context.finish();
 
     }
@@ -335,21 +335,21 @@ public class RewardVideoAd5 extends BaseRewardAd {
     }
 
     public void onVideoLoaded() {
-        notifyState(1, "");
+        reportAdEnd(1, "");
         long expiredTime = System.currentTimeMillis();
         // Milliseconds from the load start to the close. For example, load at 1000 and close at
         // 31000 gives 30000.
         long stageCostTime = expiredTime - loadStartTime;
-        if (lifecycleListener != null && !adRequest.isParallel) {
-            lifecycleListener.onAdClosed();
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdClosed();
         }
-        AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(expiredTime), String.valueOf(stageCostTime), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
-        AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId,  String.valueOf(expiredTime), "", "", adData,  bidInfo, 0, sdkInfo.getOriginid(), adRequest,"6");
+        AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(expiredTime), String.valueOf(stageCostTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
+        AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId,  String.valueOf(expiredTime), "", "", adData,  adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
 
     }
 
     public void onVideoLoadFailed() {
-        notifyState(2, "");
+        reportAdEnd(2, "");
     }
 
     }

@@ -43,14 +43,14 @@ public class RewardVideoAd6 extends BaseRewardAd {
         super(activityRef, sdkInfo, AdSlotIds.slotVideo, params, adData, bidInfo, interactionListener, lifecycleListener, sdkPosId, adDispatcher);
 
         // Set before the request starts, because the request is sent from this constructor.
-        this.bidding = true;
+        this.isBidding = true;
         requestRewardAd(params);
     }
 
     public final void requestRewardAd(final AdRequestParams requestParams) {
         loadStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, "", String.valueOf(loadStartTime),
-                "", "", reportParams, bidInfo, 0, sdkInfo.getOriginid(), requestParams, "6");
+                "", "", adData, adSlot, 0, sdkInfo.getOriginid(), requestParams, "6");
         AdDataRequest adDataRequest = new AdDataRequest(requestParams, 6, 0, sdkInfo.getNtagid(), sdkInfo.getPlatformAppId(), "30", new RequestCallback<SAAllianceEngineData>() {
             @Override
             public void onSuccess(SAAllianceEngineData data) {
@@ -72,7 +72,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
                                 long endTime = System.currentTimeMillis();
                                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId,
                                         String.valueOf(endTime), "", "",
-                                        reportParams, bidInfo, 0, sdkInfo.getOriginid(), requestParams, "6");
+                                        RewardVideoAd6.this.adData, adSlot, 0, sdkInfo.getOriginid(), requestParams, "6");
                                 adData8 = adData;
                                 // The price is divided by 100 with integer division, so "3550"
                                 // becomes 35 and "2999" becomes 29. A non-numeric price throws
@@ -86,8 +86,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
                                         // A failure here is swallowed, so the bidding report below
                                         // is still sent.
                                         sdkInfo.setSortPrice((int) (Integer.parseInt(adData.getPrice()) / 100) + "");
-                                        adDispatcher.rewardBiddingCount++;
-                                        adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                                        dispatcher.rewardBiddingCount++;
+                                        dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                                     } catch (Exception ignored) {
                                     }
                                     long times = System.currentTimeMillis();
@@ -95,8 +95,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
                                             String.valueOf(times), "", 1, bidPrice, "6");
                                 } else {
                                     sdkInfo.setSortPrice("-1");
-                                    adDispatcher.rewardBiddingCount++;
-                                    adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                                    dispatcher.rewardBiddingCount++;
+                                    dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                                 }
                             }
                         }
@@ -107,22 +107,22 @@ public class RewardVideoAd6 extends BaseRewardAd {
                         // before calling updateBiddingPrice, just as a finished bid does.
                         try {
                             sdkInfo.setSortPrice("-1");
-                            adDispatcher.rewardBiddingCount++;
-                            adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                            dispatcher.rewardBiddingCount++;
+                            dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                         } catch (Exception e) {
                         }
 
                         long currentTimeMillis = System.currentTimeMillis();
                         AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId,
                                 thirdPosId, String.valueOf(currentTimeMillis), "ADX广告加载失败", String.valueOf(100005),
-                                reportParams, bidInfo, 2, sdkInfo.getOriginid(), requestParams, "6");
+                                adData, adSlot, 2, sdkInfo.getOriginid(), requestParams, "6");
                     }
                 } catch (Exception e) {
                     // Reached for any exception in onSuccess, including a bad price string or a
                     // null list.
                     sdkInfo.setSortPrice("-1");
-                    adDispatcher.rewardBiddingCount++;
-                    adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                    dispatcher.rewardBiddingCount++;
+                    dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                 }
             }
 
@@ -131,8 +131,8 @@ public class RewardVideoAd6 extends BaseRewardAd {
                 AdLog.logError("广告请求失败: " + msg + " " + code);
 
                 sdkInfo.setSortPrice("-1");
-                adDispatcher.rewardBiddingCount++;
-                adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                dispatcher.rewardBiddingCount++;
+                dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
             }
         });
         adDataRequest.execute();
@@ -140,19 +140,19 @@ public class RewardVideoAd6 extends BaseRewardAd {
 
     public void attachAdListener(String tagId, AdInteractionListener adInteractionListener) {
         this.interactionListener = adInteractionListener;
-        reportParams.setCrequestid(tagId);
-        setOriginId(sdkInfo.getOriginid());
+        adData.setCrequestid(tagId);
+        unregisterRequestOrigin(sdkInfo.getOriginid());
         // This only acts after preloadBiddingCache set the flag, and the flag is cleared
         // afterwards, so one preload leads to at most one show from here.
         if (AdDispatcher.drawLoading) {
-            adDispatcher.requestDone = false;
+            dispatcher.requestDone = false;
             showBiddingAd();
             AdDispatcher.drawLoading = false;
         }
     }
 
     public void onAdShown() {
-        reportPlayStart(session, sdkPosId, thirdPosId, sdkInfo, reportParams, bidInfo, adRequest);
+        reportExposure(session, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
         //mygesturelistener 上报监测使用
         AdRequestParams.monitorDownX = AdRequestParams.downX + "";
         AdRequestParams.monitorDownY = AdRequestParams.downY + "";
@@ -162,7 +162,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         Log.e("myGestureListenerAdPara", AdRequestParams.monitorDownX + "   " + AdRequestParams.monitorDownY);
         Log.e("myGestureListenerAdPara", AdRequestParams.monitorUpX + "   " + AdRequestParams.monitorUpY);
         reportPaMonitorWithPrice("", "", adData8, sdkInfo.getSortPrice());
-        AdReporter.getInstance().reportExposure(7, 1, 0, String.valueOf(System.currentTimeMillis()), reportParams);
+        AdReporter.getInstance().reportExposure(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
     }
 
     public void handleAdClick(Activity activity) {
@@ -198,7 +198,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         reportLedpMonitor(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData8);
 
         AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", reportParams, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         // The activity is finished last, after the callbacks and reports have been sent.
         activity.finish();
     }
@@ -214,7 +214,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
             interactionListener.onAdFinish();
         }
         AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", reportParams, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         activity.finish();
     }
 
@@ -229,37 +229,37 @@ public class RewardVideoAd6 extends BaseRewardAd {
             interactionListener.onVideoComplete();
         }
         // Cleared so the dispatcher can take a new request after the video completes.
-        adDispatcher.requestDone = false;
+        dispatcher.requestDone = false;
         AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", reportParams, bidInfo, sdkInfo.getOriginid(), adRequest, "6");
+                thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         activity.finish();
     }
 
     public void onVideoLoadFailed() {
-        reportVideoLoad(2, "");
+        reportAdEnd(2, "");
     }
 
     public void onVideoLoaded() {
-        reportVideoLoad(1, "");
+        reportAdEnd(1, "");
         long currentTimeMillis = System.currentTimeMillis();
         long loadDuration = currentTimeMillis - loadStartTime;
         // Parallel requests do not call onAdLoaded from here.
-        if (lifecycleListener != null && !adRequest.isParallel) {
-            lifecycleListener.onAdLoaded();
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdLoaded();
         }
         AdReporter.getInstance().reportLoadDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis),
-                String.valueOf(loadDuration), "", reportParams, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "6");
+                String.valueOf(loadDuration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
     }
 
     public void preloadBiddingCache() {
         // A cache is only preloaded when a bid has been stored and cacheNum has reached
         // interstitialCacheLimit.
-        if (adDispatcher.interstitialCacheLimit <= adDispatcher.cacheNum && adData8 != null) {
-            preloadCache(sdkInfo.getOriginid());
+        if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum && adData8 != null) {
+            registerRequestOrigin(sdkInfo.getOriginid());
             // Lets attachAdListener show the cached bid once.
             AdDispatcher.drawLoading = true;
             KLog.logInfo("ADallianceLog", "优推bidding预加载缓存");
-            cacheBiddingAd();
+            clearCacheIfExhausted();
         }
     }
 
@@ -275,23 +275,22 @@ public class RewardVideoAd6 extends BaseRewardAd {
         }
     }
 
-    @Override
     public void showBiddingAd() {
         KLog.logInfo("ADallianceLog", "并行 优推BIDDING广告消耗");
         if (adRequest == null) {
-            notifyLoadError(-1, "nm reward video ad params is null");
+            onAllAdError(-1, "nm reward video ad params is null");
             return;
         }
 
         // The stored material must carry a video URL, because the player activity gets no other
         // source.
         if (adData8.getMaterial().getVideourl() == null) {
-            notifyLoadError(-1, "nm reward video ad url is null");
+            onAllAdError(-1, "nm reward video ad url is null");
             return;
         }
         session = new RewardLandingSession();
-        setSession(session);
-        AdReporter.getInstance().reportShow(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", reportParams);
+        onAdLoaded2(session);
+        AdReporter.getInstance().reportShow(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData);
         // Static hook that RewardVideoActivity uses to call back into this instance. It must be
         // set before the activity starts.
         RewardVideoActivity.adCallback = this;
@@ -299,7 +298,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         intent.putExtra("extra_name_land_page_ad_data", adData8);
         activityRef.get().startActivity(intent);
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                thirdPosId, "", reportParams, bidInfo, "", adRequest, "6");
+                thirdPosId, "", adData, adSlot, "", adRequest, "6");
     }
 
     @Override
@@ -314,18 +313,18 @@ public class RewardVideoAd6 extends BaseRewardAd {
             interactionListener.onVideoError();
         }
         // Without a parallel request the error is passed on at once.
-        if (lifecycleListener != null && !adRequest.isParallel) {
-            lifecycleListener.onAdError();
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdLoaded();
         }
 
         // 并行请求：全部结束后才回调失败
         if (adRequest.isParallel) {
-            if (lifecycleListener != null) {
-                adDispatcher.parallelDone++;
+            if (biddingHandler != null) {
+                dispatcher.parallelDone++;
                 // In a parallel request each failing source adds one to parallelDone, and
                 // onAdError fires only once parallelDone reaches parallelTotal.
-                if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
-                    lifecycleListener.onAdError();
+                if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                    biddingHandler.onAdLoaded();
                 }
             }
         }

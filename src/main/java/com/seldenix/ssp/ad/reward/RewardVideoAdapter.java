@@ -9,6 +9,7 @@ import com.seldenix.ssp.ad.api.reward.AdEventListener;
 import com.seldenix.ssp.ad.api.reward.AdInteractionListener;
 import com.seldenix.ssp.ad.bidding.AdLifecycleListener;
 import com.seldenix.ssp.ad.bidding.AdReporter;
+import com.seldenix.ssp.ad.bidding.AdSdkHolder;
 import com.seldenix.ssp.ad.bidding.BidInfo;
 import com.seldenix.ssp.ad.common.AdLog;
 import com.seldenix.ssp.ad.common.KLog;
@@ -146,7 +147,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 if (biddingHandler != null && !adRequest.isParallel) {
                     // With a bidding handler, a non-parallel failure is passed on at once.
                     // Parallel failures wait for the count below.
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
 
 
@@ -156,7 +157,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal)
                     {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -177,7 +178,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 onAdLoaded2(state);
                 long now = System.currentTimeMillis();
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onLoadSuccess();
+                    biddingHandler.onAdClosed();
                 }
 
                 // Two load reports are sent with one shared timestamp.
@@ -193,13 +194,15 @@ public class RewardVideoAdapter extends BaseRewardAd {
                         boolean parallel = adRequest.isParallel;
                     }
                     if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
-                        cacheByOrigin(sdkInfo.getOriginid());
+                        registerRequestOrigin(sdkInfo.getOriginid());
+                        AdSdkHolder.rewardLoader = RewardVideoAdapter.this;
                     }
                 } else {
                     // 未超出缓存上限时加入缓存
                     if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
                         dispatcher.interstitialCacheLimit++;
-                        cacheByOrigin(sdkInfo.getOriginid());
+                        registerRequestOrigin(sdkInfo.getOriginid());
+                        AdSdkHolder.rewardLoader = RewardVideoAdapter.this;
                         KLog.logInfo("ADallianceLog","并行策略：倍孜广告加入缓存");
                     } else {
                         AdReporter.getInstance().reportCacheFull(2, String.valueOf(System.currentTimeMillis()), 1,"6", sdkInfo.getNtagid());
@@ -212,10 +215,11 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 SdkLog.logInfo(RewardVideoAdapter.this," enter onRewardedVideoAdShown");
                 // The cache entry is removed on impression so the shown ad is not picked from the
                 // cache again.
-                removeCache(sdkInfo.getOriginid());
+                unregisterRequestOrigin(sdkInfo.getOriginid());
+                AdSdkHolder.rewardLoader = null;
                 rewardedVideoAd = null;
                 // 广告曝光回调
-                reportImpression(state, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                reportExposure(state, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
                 AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
                         adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
 
@@ -282,7 +286,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 // 竞价模式下通知加载失败
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onLoadFailed();
+                    biddingHandler.onAdLoaded();
                 }
 
 
@@ -292,7 +296,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal)
                     {
-                        biddingHandler.onLoadFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -315,7 +319,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 }
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onLoadSuccess();
+                    biddingHandler.onAdClosed();
                 }
 
                 // Bidding without parallel: the ad is shown as soon as it loads, and the method
@@ -342,11 +346,11 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     } else {
                         // 触动流量分发机制
                         if (sdkInfo.getRandom() >= 0.5) {
-                            // This is true whenever the random differs from randomThreshold. Only
+                            // This is true whenever the random differs from rewardTimestamp. Only
                             // exact equality falls through. For example, random 0.7 against
                             // threshold 0.7 goes on to the filledOnce check.
-                            if (sdkInfo.getRandom() > dispatcher.randomThreshold
-                                    || sdkInfo.getRandom() < dispatcher.randomThreshold) {
+                            if (sdkInfo.getRandom() > dispatcher.rewardTimestamp
+                                    || sdkInfo.getRandom() < dispatcher.rewardTimestamp) {
                                 showRewardedVideo(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                                 return;
                             }
@@ -371,7 +375,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 SdkLog.logInfo(RewardVideoAdapter.this," enter onRewardedVideoAdShown");
                 dispatcher.filledOnce = false;
                 // 广告曝光回调
-                reportImpression(state, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                reportExposure(state, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
 
             }
 
@@ -418,7 +422,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
         long now = System.currentTimeMillis();
         if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
             dispatcher.interstitialCacheLimit++;
-            cacheByPlatform(sdkInfo.getPlatformId());
+            addToParallelCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(now), "", "", adData, adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
         } else {
             AdReporter.getInstance().reportCacheFull(2, String.valueOf(System.currentTimeMillis()), 1,"6", sdkInfo.getNtagid());

@@ -59,17 +59,16 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
         // thirdPosId holds the user token, not a third-party slot id, and is sent in every report
         // below.
         thirdPosId = ConfigHolder.getUserToken();
-        biddingMode = true;
+        isBidding = true;
         // Building the adapter starts a network load at once. Callbacks may arrive after the
         // constructor returns.
         loadRewardVideo();
     }
 
-    @Override
     public void showBiddingAd(String instanceId, String logAd, String logPrice, SAAllianceAdData savedbaseinfo, Activity activity) {
         ZLogUtil.log("ADallianceLog", "并行 快手BIDDING广告消耗");
         // Set before showing. onPageDismiss and onVideoSkipToEnd clear it again.
-        adDispatcher.requestDone = true;
+        dispatcher.requestDone = true;
 
         savedbaseinfo.setCrequestid(instanceId);
 
@@ -103,26 +102,25 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
     public void preloadBiddingCache() {
         // Runs only while the limit has not passed cacheNum. Each such call raises the limit by
         // one, so repeated calls stop once it gets ahead.
-        if (adDispatcher.interstitialCacheLimit <= adDispatcher.cacheNum) {
-            adDispatcher.interstitialCacheLimit++;
+        if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
+            dispatcher.interstitialCacheLimit++;
             // Nothing is preloaded unless a priced ad is waiting. onVideoPlayStart clears it.
             if (AdSdkHolder.ksRewardVideo != null) {
-                setOriginId(sdkInfo.getOriginid());
+                registerRequestOrigin(sdkInfo.getOriginid());
                 biddingPreloaded = true;
                 ZLogUtil.log("ADallianceLog", "快手bidding预加载缓存");
                 // 预先加载广告数据
-                preloadCache();
+                clearCacheIfExhausted();
             }
             return;
         }
     }
 
-    @Override
     public void showAdWithReport(String instanceId, String logAd, String logPrice, SAAllianceAdData savedbaseinfo, Activity activity, AdInteractionListener mInteractionListener) {
         this.interactionListener = mInteractionListener;
         adRequest.showPending = false;
 
-        adDispatcher.requestDone = true;
+        dispatcher.requestDone = true;
 
         long mLastShowTime = System.currentTimeMillis();
         //广告开始展示时间
@@ -159,7 +157,6 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
         } catch (Exception e) {}
     }
 
-    @Override
     public void loadRewardVideo() {
         // A fresh session per load, so callbacks from an earlier load resolve listeners on the new
         // session.
@@ -191,26 +188,26 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
             @Override
             public void onError(int code, String msg) {
                 ZLog.error("快手广告 " + msg + code);
-                reportLoadFailure(rewardSession);
+                onAdResult(rewardSession);
                 // Outside parallel mode a failure completes the request at once.
-                if (adRequester != null && !adRequest.isParallel) {
-                    adRequester.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 // 并发竞价数据上报
                 try {
                     // Counted on failure as well as success, so the count covers every finished
                     // response.
-                    adDispatcher.rewardBiddingCount++;
-                    adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                    dispatcher.rewardBiddingCount++;
+                    dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                 } catch (Exception e) {
                 }
 
-                if (adRequester != null && adRequest.isParallel) {
-                    adDispatcher.parallelDone++;
+                if (biddingHandler != null && adRequest.isParallel) {
+                    dispatcher.parallelDone++;
                     // In parallel mode the requester is told only when enough sources have
                     // finished. With parallelTotal 3, the third one triggers onAdLoaded.
-                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
-                        adRequester.onAdLoaded();
+                    if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -242,7 +239,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                     //数据竞价
                     if (rewardVideoAd.getECPM() > 0) {
                         ZLog.debug("ks bidding onADLoaded");
-                        reportLoadSuccess(rewardSession);
+                        onAdLoaded2(rewardSession);
                         AdSdkHolder.ksRewardVideo = rewardVideoAd;
                         // The sort price is ECPM divided by 100, e.g. 1250 becomes "12.5".
                         sdkInfo.setSortPrice(""+rewardVideoAd.getECPM()/100.0f);
@@ -261,13 +258,13 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                         rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                             @Override
                             public void onPageDismiss() {
-                                adDispatcher.requestDone = false;
+                                dispatcher.requestDone = false;
                                 // For every event, a listener on the session wins. The adapter's
                                 // own listener is used only when isShowReward is false.
                                 if (rewardSession != null && rewardSession.getInteractionListener() != null) {
                                     rewardSession.getInteractionListener().onAdClose();
                                 } else {
-                                    if (!adDispatcher.isShowReward) {
+                                    if (!dispatcher.isShowReward) {
                                         if (interactionListener != null) {
                                             interactionListener.onAdClose();
                                         }
@@ -280,12 +277,12 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                             @Override
                             public void onAdClicked() {
 
-                                reportClickEvent(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                                reportCaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
 
                                 if (rewardSession != null && rewardSession.getInteractionListener() != null) {
                                     rewardSession.getInteractionListener().onAdClick();
                                 } else {
-                                    if (!adDispatcher.isShowReward) {
+                                    if (!dispatcher.isShowReward) {
                                         if (interactionListener != null) {
                                             interactionListener.onAdClick();
                                         }
@@ -297,18 +294,18 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
 
                             @Override
                             public void onVideoPlayStart() {
-                                reportPlayStart(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
+                                reportPaMonitor(AdSlotIds.slotInterstitial, sdkInfo.getNtagid());
 
-                                if (!adDispatcher.isShowReward) {
+                                if (!dispatcher.isShowReward) {
                                     // The origin id is applied only when isShowReward is false,
                                     // the same condition that guards the adapter's own listener.
-                                    applyOriginId(sdkInfo.getOriginid());
+                                    unregisterRequestOrigin(sdkInfo.getOriginid());
                                 }
 
                                 // The played ad is cleared from the shared slot, so neither show
                                 // method nor preloadBiddingCache reuses it.
                                 AdSdkHolder.ksRewardVideo = null;
-                                reportRewardPlay(rewardSession, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                                reportExposure(rewardSession, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
                             }
 
                             @Override
@@ -316,13 +313,13 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                                 if (rewardSession != null && rewardSession.getInteractionListener() != null) {
                                     rewardSession.getInteractionListener().onVideoError();
                                 } else {
-                                    if (!adDispatcher.isShowReward) {
+                                    if (!dispatcher.isShowReward) {
                                         if (interactionListener != null) {
                                             interactionListener.onVideoError();
                                         }
                                     }
                                 }
-                                reportVideoError(2, "");
+                                reportAdEnd(2, "");
 
                                 AdReporter.getInstance().reportAdAction(7, 3, 2, sdkInfo, sdkPosId,
                                         String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
@@ -333,7 +330,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                             public void onVideoSkipToEnd(long l) {
                                 // Skipping to the end clears requestDone just as closing the page
                                 // does.
-                                adDispatcher.requestDone = false;
+                                dispatcher.requestDone = false;
                                 AdReporter.getInstance().reportAdAction(8, 1, 1, sdkInfo, sdkPosId,
                                         String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
@@ -344,7 +341,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                                 if (rewardSession != null && rewardSession.getInteractionListener() != null) {
                                     rewardSession.getInteractionListener().onVideoComplete();
                                 } else {
-                                    if (!adDispatcher.isShowReward) {
+                                    if (!dispatcher.isShowReward) {
                                         if (interactionListener != null) {
                                             interactionListener.onVideoComplete();
                                         }
@@ -357,7 +354,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                                 if (rewardSession.getInteractionListener() != null) {
                                     rewardSession.getInteractionListener().onRewardVerify();
                                 } else {
-                                    if (!adDispatcher.isShowReward) {
+                                    if (!dispatcher.isShowReward) {
                                         if (interactionListener != null) {
                                             interactionListener.onRewardVerify();
                                         }
@@ -376,8 +373,8 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
 
                     // 并发竞价数据上报
                     try {
-                        adDispatcher.rewardBiddingCount++;
-                        adDispatcher.updateBiddingPrice(6, sdkInfo, adDispatcher.rewardBiddingCount, adDispatcher.rewardReadyCount);
+                        dispatcher.rewardBiddingCount++;
+                        dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                     } catch (Exception e) {
                     }
                 }

@@ -150,8 +150,8 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                         // A shown ad is dropped so it cannot be shown twice. showAd and
                         // showAdWithListener need a newly loaded ad after this.
                         TtRewardVideoAdapter.this.rewardVideoAd = null;
-                        setCacheState(false);
-                        handleAdShow(adHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
+                        setSessionFlag(false);
+                        reportExposure(adHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
                     }
 
                     @Override
@@ -352,14 +352,14 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                         SdkLog.logDebug(TtRewardVideoAdapter.this, "tt reward video ad show, ad view: " + adHolder + "; listener: " + (adHolder == null ? null : adHolder.getInteractionListener()));
                         // Removes the entry added by addToCache so the shown ad no longer counts
                         // against the cache.
-                        removeFromCache(sdkInfo.getOriginid());
+                        unregisterRequestOrigin(sdkInfo.getOriginid());
                         // Same as the parallel path: the ad is dropped once displayed, after its
                         // cache entry is removed.
                         rewardVideoAd = null;
 
                         reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
-                        setCacheState(false);
-                        handleAdShow(adHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
+                        setSessionFlag(false);
+                        reportExposure(adHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
 
                         AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
 
@@ -436,8 +436,8 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 // With a bidding handler outside parallel mode, the ad is always cached and skips
                 // the dispatcher's limit check.
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    addToCache(sdkInfo.getOriginid());
-                    setCacheState(true);
+                    registerRequestOrigin(sdkInfo.getOriginid());
+                    setSessionFlag(true);
                     TtRewardVideoAdapter.this.rewardVideoAd = ad;
                 }
                 else {
@@ -445,12 +445,12 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                     // actually kept.
                     if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
                         dispatcher.interstitialCacheLimit++;
-                        addToCache(sdkInfo.getOriginid());
-                        setCacheState(true);
+                        registerRequestOrigin(sdkInfo.getOriginid());
+                        setSessionFlag(true);
                         TtRewardVideoAdapter.this.rewardVideoAd = ad;
                         KLog.logInfo("ADallianceLog", "并行策略：穿山甲广告加入缓存");
                         // Tells waiting callers that a cached ad is available.
-                        notifyCached();
+                        clearCacheIfExhausted();
                     } else {
                         AdReporter.getInstance().reportCacheOverflow(2, String.valueOf(System.currentTimeMillis()), 1, "6", sdkInfo.getNtagid());
                     }
@@ -472,8 +472,8 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
         // admitted and the fourth is reported as overflow.
         if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
             dispatcher.interstitialCacheLimit++;
-            setCacheState(true);
-            notifyCacheReady(sdkInfo.getPlatformId());
+            setSessionFlag(true);
+            addToParallelCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportRequest(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(timestamp), "", "",  adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         } else {
             AdReporter.getInstance().reportCacheOverflow(2, String.valueOf(System.currentTimeMillis()), 1, "6", sdkInfo.getNtagid());
@@ -486,7 +486,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
      * listener to forward to.
      */
     @Override
-    public void showAd(String sdkPosId, String thirdPosId, SAAllianceAdData sAAllianceData, Activity activity) {
+    public void playAd(String sdkPosId, String thirdPosId, SAAllianceAdData sAAllianceData, Activity activity) {
         // The ad is now shown on demand, so it is no longer treated as a preload.
         adRequest.preloading = false;
         AdReporter.getInstance().reportCacheRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
@@ -503,7 +503,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
      * already reach it.
      */
     @Override
-    public void showAdWithListener(String sdkPosId, String thirdPosId, SAAllianceAdData sAAllianceData, Activity activity, AdInteractionListener adListener) {
+    public void playAdWithListener(String sdkPosId, String thirdPosId, SAAllianceAdData sAAllianceData, Activity activity, AdInteractionListener adListener) {
         // The sequential-path callbacks forward to this listener. The parallel-path callbacks use
         // the holder's listener instead, so events reach the caller only through the one that
         // matches the path used.

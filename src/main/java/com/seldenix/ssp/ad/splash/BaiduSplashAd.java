@@ -59,14 +59,14 @@ public class BaiduSplashAd extends SplashAdBase {
             // either does nothing past setting the spostype.
             if (BaiduSplashAd.this.splashAd != null) {
                long loadEnd = System.currentTimeMillis();
-               BaiduSplashAd.this.forwardLoaded(BaiduSplashAd.this.listenerHolder);
+               BaiduSplashAd.this.onAdLoaded2(BaiduSplashAd.this.listenerHolder);
                AdReporter.getInstance().reportLoadEvent(1, BaiduSplashAd.this.sdkInfo, BaiduSplashAd.this.sdkPosId, BaiduSplashAd.this.thirdPosId, String.valueOf(loadEnd), "", "", BaiduSplashAd.this.adData, BaiduSplashAd.this.adSlot, 0, BaiduSplashAd.this.sdkInfo.getOriginid(), BaiduSplashAd.this.adRequest, "1");
                long paStart = System.currentTimeMillis();
                AdReporter.getInstance().reportLoaded(0, BaiduSplashAd.this.sdkInfo.getNtagid(), BaiduSplashAd.this.sdkPosId, BaiduSplashAd.this.thirdPosId, String.valueOf(paStart), "", "", BaiduSplashAd.this.adData);
                // Only the non-parallel flow is notified here. Parallel requests are counted in
                // onAdCacheSuccess and onAdFailed.
-               if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
-                  BaiduSplashAd.this.lifecycleListener.onAdClosed();
+               if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
+                  BaiduSplashAd.this.biddingHandler.onAdClosed();
                }
             }
 
@@ -79,7 +79,7 @@ public class BaiduSplashAd extends SplashAdBase {
             // the end skips the completion counting further down.
             if (BaiduSplashAd.this.splashAd.isReady()) {
                if (BaiduSplashAd.this.adRequest.preload) {
-                  if (BaiduSplashAd.this.lifecycleListener == null || BaiduSplashAd.this.adRequest.isParallel) {
+                  if (BaiduSplashAd.this.biddingHandler == null || BaiduSplashAd.this.adRequest.isParallel) {
                      AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                      // Each accepted ad raises the shared counter. With cacheNum 2 and the counter
                      // at 2, this ad is accepted and the counter becomes 3, so the next ad is not
@@ -93,7 +93,7 @@ public class BaiduSplashAd extends SplashAdBase {
                      BaiduSplashAd.this.setLoaded(true);
                      BaiduSplashAd.this.addPreloadedOrigin(BaiduSplashAd.this.sdkInfo);
                   }
-               } else if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
+               } else if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
                   BaiduSplashAd.this.splashAd.show(BaiduSplashAd.this.adContainer);
                   AdReporter.getInstance().reportEvent(7, 0, 0, BaiduSplashAd.this.sdkInfo, BaiduSplashAd.this.sdkPosId, String.valueOf(System.currentTimeMillis()), BaiduSplashAd.this.thirdPosId, "", BaiduSplashAd.this.adData, BaiduSplashAd.this.adSlot, BaiduSplashAd.this.sdkInfo.getOriginid(), BaiduSplashAd.this.adRequest, "1");
                } else if (BaiduSplashAd.this.strategy.requestDone) {
@@ -116,8 +116,8 @@ public class BaiduSplashAd extends SplashAdBase {
                return;
             }
 
-            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
-               BaiduSplashAd.this.lifecycleListener.onAdLoaded();
+            if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
+               BaiduSplashAd.this.biddingHandler.onAdLoaded();
             }
 
             if (BaiduSplashAd.this.adRequest.isParallel) {
@@ -126,7 +126,7 @@ public class BaiduSplashAd extends SplashAdBase {
                // the count reaches parallelTotal, and again for every source counted after that.
                ++dispatcher.parallelDone;
                if (dispatcher.parallelDone >= BaiduSplashAd.this.strategy.parallelTotal) {
-                  BaiduSplashAd.this.lifecycleListener.onAdLoaded();
+                  BaiduSplashAd.this.biddingHandler.onAdLoaded();
                }
             }
 
@@ -137,7 +137,7 @@ public class BaiduSplashAd extends SplashAdBase {
             // Listener lookup prefers the slot holder's ad listener and falls back to the base
             // listener. The same order is used in the other callbacks.
             BaiduSplashAd.this.clicked = false;
-            BaiduSplashAd.this.forwardClick(AdSlotIds.slotFullScreen, BaiduSplashAd.this.sdkInfo.getNtagid());
+            BaiduSplashAd.this.reportCaMonitor(AdSlotIds.slotFullScreen, BaiduSplashAd.this.sdkInfo.getNtagid());
             if (BaiduSplashAd.this.listenerHolder != null && BaiduSplashAd.this.listenerHolder.getAdListener() != null) {
                BaiduSplashAd.this.listenerHolder.getAdListener().onAdClick();
             } else if (BaiduSplashAd.this.listener != null) {
@@ -165,7 +165,7 @@ public class BaiduSplashAd extends SplashAdBase {
 
          @Override
          public void onAdPresent() {
-            BaiduSplashAd.this.forwardPresent(AdSlotIds.slotFullScreen, BaiduSplashAd.this.sdkInfo.getNtagid());
+            BaiduSplashAd.this.reportPaMonitor(AdSlotIds.slotFullScreen, BaiduSplashAd.this.sdkInfo.getNtagid());
             // filledOnce is set by onAdFailed and cleared on presentation, so it means a source
             // has failed since the last shown ad.
             BaiduSplashAd.this.strategy.filledOnce = false;
@@ -198,20 +198,20 @@ public class BaiduSplashAd extends SplashAdBase {
          @Override
          public void onAdFailed(String message) {
             AdLog.logError("广告加载失败：" + message);
-            BaiduSplashAd.this.forwardCallback(BaiduSplashAd.this.listenerHolder);
+            BaiduSplashAd.this.onAdResult(BaiduSplashAd.this.listenerHolder);
             // Recorded before the completion counting so that sources finishing later can fall
             // back to showing their ad.
             BaiduSplashAd.this.strategy.filledOnce = true;
             BaiduSplashAd.this.splashAd = null;
-            if (BaiduSplashAd.this.lifecycleListener != null && !BaiduSplashAd.this.adRequest.isParallel) {
-               BaiduSplashAd.this.lifecycleListener.onAdLoaded();
+            if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
+               BaiduSplashAd.this.biddingHandler.onAdLoaded();
             }
 
             if (BaiduSplashAd.this.adRequest.isParallel) {
                AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                ++dispatcher.parallelDone;
                if (dispatcher.parallelDone >= BaiduSplashAd.this.strategy.parallelTotal) {
-                  BaiduSplashAd.this.lifecycleListener.onAdLoaded();
+                  BaiduSplashAd.this.biddingHandler.onAdLoaded();
                }
             }
 

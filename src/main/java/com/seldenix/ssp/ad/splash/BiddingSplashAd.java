@@ -237,7 +237,7 @@ public class BiddingSplashAd extends SplashAdBase {
                     // The pre-increment runs while the arguments are evaluated. splashBiddingCount
                     // therefore grows even when updateBiddingPrice throws, and the exception is
                     // ignored.
-                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.biddingRoundCount);
+                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                 } catch (Exception e) {
                 }
             }
@@ -247,7 +247,7 @@ public class BiddingSplashAd extends SplashAdBase {
                 AdLog.logError("onAdCacheFailed");
                 try {
                     sdkInfo.setSortPrice("-1");
-                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.biddingRoundCount);
+                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                 } catch (Exception e) {
                 }
             }
@@ -311,7 +311,7 @@ public class BiddingSplashAd extends SplashAdBase {
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, getFailRequestId(BiddingSplashAd.this), String.valueOf(loadFailedTime), reason, "", adData, getFailDataSlot(BiddingSplashAd.this), 2, sdkInfo.getOriginid(), adRequest, "1");
                 try {
                     sdkInfo.setSortPrice("-1");
-                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.biddingRoundCount);
+                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                 } catch (Exception e) {
                 }
                 // Error code 10001 carries the SDK's reason. Unlike click and dismiss, there is no

@@ -37,13 +37,13 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
             Sdkinfo sdkInfo, ViewGroup adContainer, int timeoutMillis, AdRequestParams extras, SAAllianceAdData adData, BidInfo bidInfo, AdCallback callback, AdLifecycleListener lifecycleListener, String sdkPosId, AdDispatcher adDispatcher
     ) {
         super(activityRef,sdkInfo, AdSlotIds.slotFeed, adContainer, timeoutMillis, extras, adData,  bidInfo, callback, lifecycleListener,sdkPosId,adDispatcher);
-        this.deviceId = ConfigHolder.getDeviceId();
+        this.thirdPosId = ConfigHolder.getDeviceId();
         // Registered under "gdtSplash" before loadAd, so the list already holds this instance when
         // the fetch starts.
         SplashAdRegistry.getAdList("gdtSplash").add(this);
         // Must stay after super() and the deviceId assignment, because loadAd reads sdkinfo,
         // activityRef and timeoutMillis and reports deviceId.
-        loadAd(adRequestParams);
+        loadAd(adRequest);
     }
 
     /**
@@ -57,29 +57,29 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         if (strategy.rewardCacheLimit <= strategy.cacheNum) {
             strategy.rewardCacheLimit++;
             setLoaded(true);
-            addToCache(sdkinfo);
-            AdReporter.getInstance().reportLoad(2, sdkinfo, sdkPosId, deviceId, String.valueOf(bqTime), "", "", adData, bidInfo, 0, sdkinfo.getOriginid(),adRequestParams,"1");
+            addToCache(sdkInfo);
+            AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(bqTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequest,"1");
         } else {
-            AdReporter.getInstance().reportCancel(2, String.valueOf(System.currentTimeMillis()), 1, "1", sdkinfo.getNtagid());
+            AdReporter.getInstance().reportCancel(2, String.valueOf(System.currentTimeMillis()), 1, "1", sdkInfo.getNtagid());
         }
     }
 
     @Override
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt splash ad click, ad view: " + listener2 + "; listener: " + (listener2 != null?listener2.getAdListener():null));
-        reportClick(AdSlotIds.slotFeed, sdkinfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         // The wrapper's listener takes priority; the base listener is used only when the wrapper
         // or its listener is null.
         if (listener2 != null && listener2.getAdListener() != null)
             listener2.getAdListener().onAdClick();
         else if (listener != null) listener.onAdClick();
         long curTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportEvent(8, 1, 0, sdkinfo, sdkPosId, String.valueOf(curTime), deviceId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
     }
 
     @Override
     public void onADDismissed() {
-        AdReporter.getInstance().reportStatus(13, 1,2, sdkinfo, sdkPosId, deviceId, adData, adRequestParams,"","1");
+        AdReporter.getInstance().reportStatus(13, 1,2, sdkInfo, sdkPosId, thirdPosId, adData, adRequest,"","1");
         // Cleared on dismissal so the shown ad is no longer counted as loaded.
         setLoaded(false);
         SdkLog.logDebug(this, "gdt splash ad dismiss, ad view: " + listener2 + "; listener: " + (listener2 != null?listener2.getAdListener():null));
@@ -98,71 +98,71 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
             }
         }
         long curTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportEvent(8, 1, 2, sdkinfo, sdkPosId, String.valueOf(curTime), deviceId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
     }
 
     @Override
     public void onADExposure() {
         SdkLog.logDebug(this, "gdt splash ad exposure...");
-        reportExposureStart(AdSlotIds.slotFeed, sdkinfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         // Exposure resets filledOnce, which onNoAD sets, and drops the loaded flag.
         strategy.filledOnce = false;
         setLoaded(false);
-        reportExposure(listener2, sdkPosId, deviceId, sdkinfo, adData, bidInfo,adRequestParams);
+        reportExposure(listener2, sdkPosId, thirdPosId, sdkInfo, adData, adSlot,adRequest);
     }
 
     @Override
     public void onADLoaded(long expireTimestamp) {
         AdLog.logInfo("gdt onADLoaded");
         adData.setSpostype(1);
-        notifyLoaded(listener2);
+        onAdLoaded2(listener2);
         long curTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(1, sdkinfo, sdkPosId, deviceId, String.valueOf(curTime), "", "", adData, bidInfo, 0, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(curTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequest,"1");
         // With a null adContainer, only the reports and the lifecycle callback below run.
         if(adContainer != null) {
             // Bidding requests are never shown here, only cached; without callbacks the same cache
             // limit as reloadAd applies.
-            if (adRequestParams.preload) {
-                if (this.lifecycleListener != null && !adRequestParams.isParallel) {
+            if (adRequest.preload) {
+                if (this.biddingHandler != null && !adRequest.isParallel) {
                     setLoaded(true);
-                    addPreloadedOrigin(sdkinfo);
+                    addPreloadedOrigin(sdkInfo);
                 } else {
                     if (strategy.rewardCacheLimit <= strategy.cacheNum) {
                         strategy.rewardCacheLimit++;
                         setLoaded(true);
-                        addPreloadedOrigin(sdkinfo);
+                        addPreloadedOrigin(sdkInfo);
                     }
                 }
             } else {
-                if (this.lifecycleListener != null && !adRequestParams.isParallel) {
+                if (this.biddingHandler != null && !adRequest.isParallel) {
                     // Clearing first leaves the splash as the container's only child.
                     adContainer.removeAllViews();
                     splashAd.showAd(adContainer);
-                    AdReporter.getInstance().reportEvent(7, 0, 0, sdkinfo, deviceId, String.valueOf(System.currentTimeMillis()), deviceId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+                    AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
                 } else {
                     // The first load to finish in a strategy decides between showing and caching.
                     // Every later load goes to reloadAd.
                     if (!strategy.requestDone) {
                         strategy.requestDone = true;
-                        if (sdkinfo.getRandom() > 0 || strategy.filledOnce) {
-                            if (sdkinfo.getRandom() == 1) {
-                                showSplashAd(sdkinfo.getNtagid(), adContainer, sdkPosId, deviceId, adData, activityRef.get());
-                            } else if (sdkinfo.getRandom() >= 0.5) {
-                                if (sdkinfo.getRandom() > strategy.splashTimestamp || sdkinfo.getRandom() < strategy.splashTimestamp) {
-                                    showSplashAd(sdkinfo.getNtagid(), adContainer, sdkPosId, deviceId, adData, activityRef.get());
+                        if (sdkInfo.getRandom() > 0 || strategy.filledOnce) {
+                            if (sdkInfo.getRandom() == 1) {
+                                showSplashAd(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
+                            } else if (sdkInfo.getRandom() >= 0.5) {
+                                if (sdkInfo.getRandom() > strategy.splashTimestamp || sdkInfo.getRandom() < strategy.splashTimestamp) {
+                                    showSplashAd(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                                 } else if (strategy.filledOnce) {
-                                    showSplashAd(sdkinfo.getNtagid(), adContainer, sdkPosId, deviceId, adData, activityRef.get());
+                                    showSplashAd(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                                 } else {
                                     reloadAd();
                                 }
                             } else if(strategy.filledOnce) {
-                                showSplashAd(sdkinfo.getNtagid(), adContainer, sdkPosId, deviceId, adData, activityRef.get());
+                                showSplashAd(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                             }else {
                                 reloadAd();
                             }
                         } else {
                             // When random <= 0 and no sibling has failed, the ad shows directly.
-                            showSplashAd(sdkinfo.getNtagid(), adContainer, sdkPosId, deviceId, adData, activityRef.get());
+                            showSplashAd(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                         }
                     } else {
                         reloadAd();
@@ -171,16 +171,16 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
             }
         }
 
-        if(lifecycleListener != null && !adRequestParams.isParallel) {
-            lifecycleListener.onAdClosed();
+        if(biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdClosed();
         }
     }
 
     @Override
     public void onADPresent() {
         SdkLog.logDebug(this, "gdt splash ad present...");
-        reportAdStatus(1, "");
-        AdReporter.getInstance().reportStatus(13, 1,0, sdkinfo, sdkPosId, deviceId, adData, adRequestParams,"","1");
+        reportAdEnd(1, "");
+        AdReporter.getInstance().reportStatus(13, 1,0, sdkInfo, sdkPosId, thirdPosId, adData, adRequest,"","1");
     }
 
     @Override
@@ -190,20 +190,20 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
 
     @Override
     public void onNoAD(AdError adError) {
-        notifyLoadFailed(listener2);
+        onAdResult(listener2);
         // Lets a sibling's later onADLoaded show its ad instead of caching it.
         strategy.filledOnce = true;
 
-        if(lifecycleListener != null && !adRequestParams.isParallel) {
-            lifecycleListener.onAdLoaded();
+        if(biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdLoaded();
         }
 
         // Counts finished parallel requests. With parallelTotal 3, onAdLoaded fires from the third
         // failure on.
-        if (adRequestParams.isParallel) {
+        if (adRequest.isParallel) {
             strategy.parallelDone++;
             if (strategy.parallelDone >= strategy.parallelTotal) {
-                lifecycleListener.onAdLoaded();
+                biddingHandler.onAdLoaded();
             }
         }
 
@@ -219,13 +219,13 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
             Integer.parseInt("4004");
         }
         if(listener2 != null && listener2.getErrorCallback() != null && adError != null) {
-            listener2.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.fromSdkinfo(sdkinfo));
+            listener2.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.fromSdkinfo(sdkInfo));
         }
         // Code 5011 goes to reportAdStatus instead of the load-failure report.
         if (statusCode == 5011) {
-            reportAdStatus(2, String.valueOf(statusCode));
+            reportAdEnd(2, String.valueOf(statusCode));
         } else {
-            AdReporter.getInstance().reportLoad(1, sdkinfo, sdkPosId, deviceId, String.valueOf(curTime), msg, String.valueOf(statusCode), adData, bidInfo, 2, sdkinfo.getOriginid(),adRequestParams,"1");
+            AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(curTime), msg, String.valueOf(statusCode), adData, adSlot, 2, sdkInfo.getOriginid(),adRequest,"1");
         }
     }
 
@@ -233,14 +233,14 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
     public void showSplashView(ViewGroup container, String pageId, String mediaUserId, SAAllianceAdData adData, Activity activity) {
         // Cleared before showing. The reports below run even when container is null, and only
         // showAd is skipped.
-        adRequestParams.pendingShow = false;
-        AdReporter.getInstance().reportRequest(1, sdkinfo, pageId, mediaUserId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, bidInfo, 0,sdkinfo.getOriginid(),adRequestParams,"1");
+        adRequest.pendingShow = false;
+        AdReporter.getInstance().reportRequest(1, sdkInfo, pageId, mediaUserId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0,sdkInfo.getOriginid(),adRequest,"1");
         if (container != null) {
             container.removeAllViews();
             splashAd.showAd(container);
         }
-        AdReporter.getInstance().reportEvent(7, 0, 0, sdkinfo, pageId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", this.adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkinfo, pageId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", this.adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, pageId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", this.adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
+        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, pageId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", this.adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
     }
 
     /**
@@ -248,15 +248,15 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
      * here.
      */
     public final void loadAd(AdRequestParams adRequestParams) {
-        SdkLog.logDebug(this, "load gdt splash ad, params: " + adRequestParams + "; third pos id: " + sdkinfo.getNtagid() + "; time out: " + timeoutMillis);
+        SdkLog.logDebug(this, "load gdt splash ad, params: " + adRequestParams + "; third pos id: " + sdkInfo.getNtagid() + "; time out: " + timeoutMillis);
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(0, sdkinfo, sdkPosId, deviceId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequestParams,"1");
         // A new wrapper per load replaces any earlier one, so earlier wrappers stop receiving
         // callbacks.
         listener2 = new SplashAdListenerWrapper();
 
         // activityRef.get() returns null once the Activity has been collected.
-        splashAd = new SplashAD(activityRef.get(), sdkinfo.getNtagid(), this, timeoutMillis);
+        splashAd = new SplashAD(activityRef.get(), sdkInfo.getNtagid(), this, timeoutMillis);
         // Loads without displaying; showAd later puts the ad into a container.
         splashAd.fetchAdOnly();
     }
@@ -265,11 +265,11 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         KLog.logInfo("ADallianceLog", "并行策略：首先展示优量汇广告");
         // Overwrites the tag id on the shared sdkinfo before showing. With a null container, that
         // update is the only effect.
-        sdkinfo.setNtagid(adId);
+        sdkInfo.setNtagid(adId);
         if (container != null) {
             container.removeAllViews();
             splashAd.showAd(container);
-            AdReporter.getInstance().reportEvent(7, 0, 0, sdkinfo, sdkPosId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+            AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), mediaUserId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
         }
     }
 }

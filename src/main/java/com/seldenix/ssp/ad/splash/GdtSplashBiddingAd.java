@@ -45,17 +45,17 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
         super(activityRef, sdkInfo, AdSlotIds.slotFeed, adContainer, timeoutMillis, extras, adData, bidInfo, callback, lifecycleListener, sdkPosId, adDispatcher);
         // Set before loadBiddingAd so the base class treats this load as bidding.
         biddingEnabled = true;
-        this.deviceId = ConfigHolder.getDeviceId();
-        loadBiddingAd(adRequestParams);
+        this.thirdPosId = ConfigHolder.getDeviceId();
+        loadBiddingAd(adRequest);
     }
 
     public void reloadBiddingAd() {
         // Caches only bidding requests within the limit. The limit rises even when splashAd is
         // null and nothing is cached.
-        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequestParams.preload) {
+        if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequest.preload) {
             strategy.rewardCacheLimit++;
             if (splashAd != null) {
-                addPreloadedOrigin(sdkinfo);
+                addPreloadedOrigin(sdkInfo);
                 KLog.logInfo("ADallianceLog", "GDT开屏bidding预加载缓存");
             }
         }
@@ -64,18 +64,18 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
     @Override
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt splash ad click, ad view: " + listener3 + "; listener: " + (listener3 != null ? listener3.getAdListener() : null));
-        reportClick(AdSlotIds.slotFeed, sdkinfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if (listener3 != null && listener3.getAdListener() != null)
             listener3.getAdListener().onAdClick();
         else if (listener != null) listener.onAdClick();
 
         long curTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportEvent(8, 1, 0, sdkinfo, sdkPosId, String.valueOf(curTime), deviceId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
     }
 
     @Override
     public void onADDismissed() {
-        AdReporter.getInstance().reportStatus(13, 1,2, sdkinfo, sdkPosId, deviceId, adData, adRequestParams,"","1");
+        AdReporter.getInstance().reportStatus(13, 1,2, sdkInfo, sdkPosId, thirdPosId, adData, adRequest,"","1");
         SdkLog.logDebug(this, "gdt splash ad dismiss, ad view: " + listener3 + "; listener: " + (listener3 != null ? listener3.getAdListener() : null));
         if (AdDispatcher.splashStarted) {
             if (listener3 != null && listener3.getAdListener() != null)
@@ -90,45 +90,45 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
             }
         }
         long curTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportEvent(8, 1, 2, sdkinfo, sdkPosId, String.valueOf(curTime), deviceId, "", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(curTime), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
     }
 
     @Override
     public void onADExposure() {
-        reportExposure(listener3, sdkPosId, deviceId, sdkinfo, adData, bidInfo,adRequestParams);
+        reportExposure(listener3, sdkPosId, thirdPosId, sdkInfo, adData, adSlot,adRequest);
     }
 
     @Override
     public void onADLoaded(long expireTimestamp) {
         AdLog.logInfo("gdt bidding onADLoaded");
         adData.setSpostype(1);
-        notifyLoaded(listener3);
+        onAdLoaded2(listener3);
         long curTime = System.currentTimeMillis();
         long loadMs = curTime - loadStartTime;
-        AdReporter.getInstance().reportLoad(1, sdkinfo, sdkPosId, deviceId, String.valueOf(curTime), String.valueOf(loadMs), "", adData, bidInfo, 0,sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(curTime), String.valueOf(loadMs), "", adData, adSlot, 0,sdkInfo.getOriginid(),adRequest,"1");
         try {
             if (splashAd != null) {
                 // The sort price is eCPM / 100 as text, e.g. 1234 → "12.34".
-                sdkinfo.setSortPrice(splashAd.getECPM()/100.0f +"");
+                sdkInfo.setSortPrice(splashAd.getECPM()/100.0f +"");
                 lastEcpm = splashAd.getECPM();
             }
             // Both success and failure increment the count, so biddingTotal is reached once every
             // bidder has answered.
             strategy.splashBiddingCount++;
-            strategy.updateBiddingPrice(1, sdkinfo, strategy.splashBiddingCount, strategy.biddingTotal);
-            AdReporter.getInstance().reportBidding(4, sdkinfo, sdkPosId, deviceId, String.valueOf(curTime), String.valueOf(loadMs), "", 1, lastEcpm+"", "1");
+            strategy.updateBiddingPrice(1, sdkInfo, strategy.splashBiddingCount, strategy.splashReadyCount);
+            AdReporter.getInstance().reportBidding(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(curTime), String.valueOf(loadMs), "", 1, lastEcpm+"", "1");
         } catch (Exception e) {
             // Any exception above marks the price "-1". The count may already have been
             // incremented by then.
-            sdkinfo.setSortPrice("-1");
+            sdkInfo.setSortPrice("-1");
         }
     }
 
     @Override
     public void onADPresent() {
         SdkLog.logDebug(this, "gdt splash ad present...");
-        reportAdStatus(1,"");
-        AdReporter.getInstance().reportStatus(13, 1,0, sdkinfo, sdkPosId, deviceId, adData, adRequestParams,"","1");
+        reportAdEnd(1,"");
+        AdReporter.getInstance().reportStatus(13, 1,0, sdkInfo, sdkPosId, thirdPosId, adData, adRequest,"","1");
     }
 
     @Override
@@ -145,31 +145,31 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
         }
         adError.getErrorCode();
         Integer.parseInt( "6000");
-        notifyLoadFailed(listener3);
+        onAdResult(listener3);
         try {
             // A failed bid still counts toward biddingTotal with price "-1", so the comparison can
             // complete.
-            sdkinfo.setSortPrice("-1");
+            sdkInfo.setSortPrice("-1");
             strategy.splashBiddingCount++;
-            strategy.updateBiddingPrice(1, sdkinfo, strategy.splashBiddingCount, strategy.biddingTotal);
+            strategy.updateBiddingPrice(1, sdkInfo, strategy.splashBiddingCount, strategy.splashReadyCount);
         } catch (Exception ignored) {
 
         }
         if(listener3 != null && listener3.getErrorCallback() != null) {
-            listener3.getErrorCallback().onBiddingError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.fromSdkinfo(sdkinfo));
+            listener3.getErrorCallback().onBiddingError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.fromSdkinfo(sdkInfo));
         }
         // loadStartTime is reported for both time fields.
-        AdReporter.getInstance().reportBidding(4, sdkinfo, sdkPosId, deviceId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 2, "", "1");
+        AdReporter.getInstance().reportBidding(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 2, "", "1");
     }
 
     public final void loadBiddingAd(AdRequestParams adRequestParams) {
-        SdkLog.logDebug(this, "load gdt splash ad, params: " + adRequestParams + "; third pos id: " + sdkinfo.getNtagid() + "; time out: " + timeoutMillis);
+        SdkLog.logDebug(this, "load gdt splash ad, params: " + adRequestParams + "; third pos id: " + sdkInfo.getNtagid() + "; time out: " + timeoutMillis);
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(0, sdkinfo, sdkPosId, deviceId, String.valueOf(loadStartTime), "", "", adData, bidInfo, 0, sdkinfo.getOriginid(),adRequestParams,"1");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequestParams,"1");
         // The bidding state argument is 0 at start, 1 on fill and 2 on no fill.
-        AdReporter.getInstance().reportBidding(4, sdkinfo, sdkPosId, deviceId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 0, "", "1");
+        AdReporter.getInstance().reportBidding(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 0, "", "1");
         listener3 = new SplashAdListenerWrapper();
-        splashAd = new SplashAD(activityRef.get(), sdkinfo.getNtagid(), this, timeoutMillis);
+        splashAd = new SplashAD(activityRef.get(), sdkInfo.getNtagid(), this, timeoutMillis);
         splashAd.fetchAdOnly();
     }
 
@@ -185,8 +185,8 @@ public class GdtSplashBiddingAd extends SplashAdBase implements SplashADListener
             try {
                 // If showAd throws, reportShown and the show event are skipped.
                 splashAd.showAd(container);
-                strategy.adManager.reportShown(1, 1, null);
-                AdReporter.getInstance().reportEvent(7, 0, 0, sdkinfo, this.sdkPosId, String.valueOf(System.currentTimeMillis()), sdkPosId,"", adData, bidInfo, sdkinfo.getOriginid(),adRequestParams,"1");
+                strategy.adManager.reportWin(1, 1, null);
+                AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, this.sdkPosId, String.valueOf(System.currentTimeMillis()), sdkPosId,"", adData, adSlot, sdkInfo.getOriginid(),adRequestParams,"1");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,7 @@ public class GroMoreSplashAd extends SplashAdBase {
     public GroMoreSplashAd(final WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup adContainer, int timeOut, AdRequestParams adRequest, SAAllianceAdData adData,
                            BidInfo bidinfo, AdCallback adCallback, AdLifecycleListener lifecycleListener, final String sdkPosId, AdDispatcher strategy) {
         super(activityRef, sdkInfo, AdSlotIds.slotReward, adContainer, timeOut, adRequest, adData, bidinfo, adCallback, lifecycleListener, sdkPosId, strategy);
-        adspaceid = ConfigHolder.getImei();
+        thirdPosId = ConfigHolder.getImei();
         // Registration comes before the load, so the instance is listed even when the load fails.
         SplashAdRegistry.getAdList("groSplash").add(this);
         loadSplash(this.adRequest);
@@ -60,7 +60,7 @@ public class GroMoreSplashAd extends SplashAdBase {
         // Kept so onTimeout can report elapsed time; a start at 1000 ms and a timeout at 4000 ms
         // reports "3000".
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportSplashStage(0, sdkInfo, sdkPosId, adspaceid, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
+        AdReporter.getInstance().reportSplashStage(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(sdkInfo.getNtagid())
                 .setAdCount(1)
@@ -78,21 +78,21 @@ public class GroMoreSplashAd extends SplashAdBase {
                 // Every load outcome (error, load or timeout) must advance the lifecycle. A
                 // non-parallel load notifies at once. A parallel load counts toward parallelTotal;
                 // with a total of 3, only the third result notifies.
-                if(lifecycleListener != null && !params.isParallel){
-                    lifecycleListener.onAdLoaded();
+                if(biddingHandler != null && !params.isParallel){
+                    biddingHandler.onAdLoaded();
                 }
-                if (params.isParallel && lifecycleListener != null) {
+                if (params.isParallel && biddingHandler != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
                     callbackHolder.getErrorCallback().onAdError(AdErrorFactory.create(i, s), AdErrorInfo.create(sdkInfo));
                 }
                 long reqEndTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, adspaceid, String.valueOf(reqEndTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
+                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reqEndTime), s, String.valueOf(i), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
             }
 
             @Override
@@ -101,18 +101,18 @@ public class GroMoreSplashAd extends SplashAdBase {
                 adData.setSpostype(1);
                 onAdLoaded2(callbackHolder);
                 long reqEndTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, adspaceid, String.valueOf(reqEndTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
+                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reqEndTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
                 // With no container, or an ad that is not ready, the load counts as finished but
                 // splashAd stays null. The early return below then skips all listener wiring.
                 if (adContainer == null || !ad.getMediationManager().isReady()) {
-                    if(lifecycleListener != null && !params.isParallel){
-                        lifecycleListener.onAdLoaded();
+                    if(biddingHandler != null && !params.isParallel){
+                        biddingHandler.onAdLoaded();
                     }
-                    if (params.isParallel && lifecycleListener != null) {
+                    if (params.isParallel && biddingHandler != null) {
                         strategy.parallelDone++;
                         // 所有广告都返回后，通知监听器
                         if (strategy.parallelDone >= strategy.parallelTotal){
-                            lifecycleListener.onAdLoaded();
+                            biddingHandler.onAdLoaded();
                         }
                     }
                 } else {
@@ -124,7 +124,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                     // keeps the ad and raises the limit to 3, so the next ad is not kept unless
                     // cacheNum grows.
                     if(adRequest.preload){
-                        if(lifecycleListener != null && !adRequest.isParallel){
+                        if(biddingHandler != null && !adRequest.isParallel){
                             setLoaded(true);
                             addPreloadedOrigin(sdkInfo);
                         } else {
@@ -134,11 +134,11 @@ public class GroMoreSplashAd extends SplashAdBase {
                                 addPreloadedOrigin(sdkInfo);
                             }
                         }
-                    }else if(lifecycleListener != null && !params.isParallel) {
+                    }else if(biddingHandler != null && !params.isParallel) {
                         try {
                             adContainer.removeAllViews();
                             adContainer.addView(splashAd.getSplashView());
-                            AdReporter.getInstance().reportSplashEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), adspaceid, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
+                            AdReporter.getInstance().reportSplashEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
                         } catch (Exception e) {
 
                         }
@@ -151,16 +151,16 @@ public class GroMoreSplashAd extends SplashAdBase {
                             // 并行模式下按随机比重决定直接展示还是走缓存流程
                             if ((sdkInfo.getRandom() > 0 || strategy.filledOnce) && sdkInfo.getRandom() != 1) {
                                 if (sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > strategy.splashTimestamp || sdkInfo.getRandom() < strategy.splashTimestamp)) {
-                                    showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, adspaceid, adData, activityRef.get());
+                                    showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                                 }else if(strategy.filledOnce){
-                                    showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, adspaceid, adData, activityRef.get());
+                                    showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                                 } else {
                                     // Reached when the weight is below 0.5, or equals
                                     // splashTimestamp, and no earlier error set filledOnce.
                                     retryNextAd();
                                 }
                             }else{
-                                showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, adspaceid, adData, activityRef.get());
+                                showGroMoreSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                             }
                         }else{
                             retryNextAd();
@@ -168,8 +168,8 @@ public class GroMoreSplashAd extends SplashAdBase {
                     }
                 }
                 // Sent on every non-parallel load, whichever branch ran above.
-                if(lifecycleListener != null && !params.isParallel){
-                    lifecycleListener.onAdClosed();
+                if(biddingHandler != null && !params.isParallel){
+                    biddingHandler.onAdClosed();
                 }
                 if (splashAd == null) {
                     return;
@@ -185,7 +185,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                         }else if(listener!=null){
                             listener.onAdClick();
                         }
-                        AdReporter.getInstance().reportSplashEvent(8,1,0, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), adspaceid, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
+                        AdReporter.getInstance().reportSplashEvent(8,1,0, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), thirdPosId, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
                     }
 
                     @Override
@@ -195,13 +195,13 @@ public class GroMoreSplashAd extends SplashAdBase {
                         strategy.filledOnce = false;
                         reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                         setLoaded(false);
-                        reportExposure(callbackHolder, sdkPosId, adspaceid, sdkInfo, adData, adSlot, adRequest);
-                        AdReporter.getInstance().reportAdAction(13, 1, 0, sdkInfo, sdkPosId, adspaceid, adData, adRequest, "","1");
+                        reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+                        AdReporter.getInstance().reportAdAction(13, 1, 0, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "","1");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        AdReporter.getInstance().reportAdAction(13, 1, 1, sdkInfo, sdkPosId, adspaceid, adData, adRequest, "","1");
+                        AdReporter.getInstance().reportAdAction(13, 1, 1, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "","1");
                         setLoaded(false);
                         // Lets the next parallel round's first ad decide again whether to show.
                         strategy.requestDone=false;
@@ -210,19 +210,19 @@ public class GroMoreSplashAd extends SplashAdBase {
                         }else if(listener!=null){
                             listener.onAdSkip();
                         }
-                        AdReporter.getInstance().reportSplashEvent(8,1,1, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), adspaceid, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
+                        AdReporter.getInstance().reportSplashEvent(8,1,1, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), thirdPosId, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        AdReporter.getInstance().reportAdAction(13, 1, 2, sdkInfo, sdkPosId, adspaceid, adData, adRequest, "","1");
+                        AdReporter.getInstance().reportAdAction(13, 1, 2, sdkInfo, sdkPosId, thirdPosId, adData, adRequest, "","1");
                         setLoaded(false);
                         if(callbackHolder.getAdListener()!=null){
                             callbackHolder.getAdListener().onAdTimeOver();
                         }else if(listener!=null){
                             listener.onAdTimeOver();
                         }
-                        AdReporter.getInstance().reportSplashEvent(8,1,2, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), adspaceid, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
+                        AdReporter.getInstance().reportSplashEvent(8,1,2, sdkInfo, sdkPosId , String.valueOf(System.currentTimeMillis()), thirdPosId, "",adData, adSlot, sdkInfo.getOriginid(), params,"1");
                     }
                 });
                 splashAd.setSplashClickEyeListener(new ISplashClickEyeListener() {
@@ -267,19 +267,19 @@ public class GroMoreSplashAd extends SplashAdBase {
             @Override
             public void onTimeout() {
                 AdLog.logError("Gromore广告 加载timeout");
-                if(lifecycleListener != null && !params.isParallel){
-                    lifecycleListener.onAdLoaded();
+                if(biddingHandler != null && !params.isParallel){
+                    biddingHandler.onAdLoaded();
                 }
-                if (params.isParallel && lifecycleListener != null) {
+                if (params.isParallel && biddingHandler != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 long reqEndTime = System.currentTimeMillis();
                 long usedTime = reqEndTime - loadStartTime;
-                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, adspaceid, String.valueOf(reqEndTime), String.valueOf(usedTime), "", adData, adSlot, 3, sdkInfo.getOriginid(), params,"1");
+                AdReporter.getInstance().reportSplashStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reqEndTime), String.valueOf(usedTime), "", adData, adSlot, 3, sdkInfo.getOriginid(), params,"1");
             }
         });
     }
@@ -311,7 +311,7 @@ public class GroMoreSplashAd extends SplashAdBase {
             strategy.rewardCacheLimit=strategy.rewardCacheLimit+1;
             setLoaded(true);
             addToCache(sdkInfo);
-            AdReporter.getInstance().reportSplashStage(2, sdkInfo, sdkPosId, adspaceid, String.valueOf(reqEndTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"1");
+            AdReporter.getInstance().reportSplashStage(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(reqEndTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"1");
         }else{
             AdReporter.getInstance().reportFallback(2,String.valueOf(System.currentTimeMillis()),1,"1",sdkInfo.getNtagid());
         }

@@ -139,7 +139,7 @@ public class NmSplashAd extends SplashAdBase {
                                         // result when the strategy sees it. Each branch below
                                         // increments it the same way, so every finished request
                                         // adds to it.
-                                        strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashCount);
+                                        strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                                     } catch (Exception e) {
                                     }
 
@@ -149,7 +149,7 @@ public class NmSplashAd extends SplashAdBase {
 
                                     try {
                                         sdkInfo.setSortPrice("-1");
-                                        strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashCount);
+                                        strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                                     } catch (Exception e) {
                                     }
 
@@ -165,7 +165,7 @@ public class NmSplashAd extends SplashAdBase {
                         strategy.filledOnce = true;
                         try {
                             sdkInfo.setSortPrice("-1");
-                            strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashCount);
+                            strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                         } catch (Exception e) {
                         }
 
@@ -179,7 +179,7 @@ public class NmSplashAd extends SplashAdBase {
                     }
                 } catch (Exception e) {
                     sdkInfo.setSortPrice("-1");
-                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashCount);
+                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                 }
 
             }
@@ -192,7 +192,7 @@ public class NmSplashAd extends SplashAdBase {
                 strategy.filledOnce = true;
                 try {
                     sdkInfo.setSortPrice("-1");
-                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashCount);
+                    strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                 } catch (Exception e) {
                 }
             }
@@ -227,7 +227,6 @@ public class NmSplashAd extends SplashAdBase {
     };
 
 
-    @Override
     public void showSplashAd(AdLifecycleListener lifecycleListener) {
 
         // requestDone stays true while the splash is on screen. It is cleared on timeout, on click
@@ -277,7 +276,7 @@ public class NmSplashAd extends SplashAdBase {
             // splashHolder.
             splashHolder = new ViewHolder(splashView);
 
-            attachHolder(splashHolder);
+            onAdLoaded2(splashHolder);
             AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "1");
 
             final GestureDetector gestureDetector = new GestureDetector(new GestureHelper());

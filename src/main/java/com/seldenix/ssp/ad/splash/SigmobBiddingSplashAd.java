@@ -104,7 +104,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
     public void onSplashAdLoadSuccess(String placementId) {
 
         AdLog.logInfo("sigMob onADLoaded");
-        notifyLoadSucceeded(delegate);
+        onAdLoaded2(delegate);
         long endLoadTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,thirdPosId,
                 String.valueOf(endLoadTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"1");
@@ -115,8 +115,8 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
             // The cast truncates, so "1250.7" becomes 1250.
             ecpm = (int)Float.parseFloat(splashAd.getEcpm());
 
-            if (lifecycleListener != null && !adRequest.isParallel) {
-                lifecycleListener.onAdClosed();
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdClosed();
             }
         } else {
             // A sort price of -1 marks a response with no usable bid.
@@ -129,7 +129,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
         // and failure both increment it, so updateBiddingPrice sees every response.
         int length =++strategy.splashBiddingCount;
 
-        strategy.updateBiddingPrice(1,sdkInfo,length,strategy.biddingPool);
+        strategy.updateBiddingPrice(1,sdkInfo,length,strategy.splashReadyCount);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
     public void onSplashAdLoadFail(WindAdError error, String s) {
         String message = "Sigmob广告 加载fail"+error.getMessage()+error.getErrorCode();
         AdLog.logError(message);
-        notifyLoadFailed(delegate);
+        onAdResult(delegate);
         if (delegate != null && delegate.getErrorCallback() != null){
             // Bidding failures go to onBiddingError, not onError.
             delegate.getErrorCallback().onBiddingError(AdErrorFactory.create(error.getErrorCode(), error.getMessage()), AdErrorInfo.of(sdkInfo));
@@ -147,7 +147,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
         // A failure enters the bidding pool with price -1, the same as a load that is not ready.
         sdkInfo.setSortPrice("-1");
         int length =++strategy.splashBiddingCount;
-        strategy.updateBiddingPrice(1,sdkInfo,length,strategy.biddingPool);
+        strategy.updateBiddingPrice(1,sdkInfo,length,strategy.splashReadyCount);
         long endLoadTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,thirdPosId,
                 String.valueOf(endLoadTime),error.getMessage(),String.valueOf(error.getErrorCode()),adData,adSlot,2,sdkInfo.getOriginid(),adRequest,"1");
@@ -161,7 +161,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
      */
     @Override
     public void onSplashAdShow(String s) {
-        recordShow(AdSlotIds.slotDraw,sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotDraw,sdkInfo.getNtagid());
         reportExposure(delegate,sdkPosId,thirdPosId,sdkInfo,adData,adSlot,adRequest);
     }
 
@@ -179,7 +179,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
      */
     @Override
     public void onSplashAdClick(String s) {
-        recordClick(AdSlotIds.slotDraw,sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotDraw,sdkInfo.getNtagid());
         if (delegate != null && delegate.getAdListener() != null){
             delegate.getAdListener().onAdClick();
         }else if (listener != null){

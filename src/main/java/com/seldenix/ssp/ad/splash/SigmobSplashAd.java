@@ -98,14 +98,14 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
         adData.setSpostype(1);
         // This runs before the isReady check, so a load that is not ready still counts as
         // succeeded for the delegate.
-        notifyLoadSucceeded(delegate);
+        onAdLoaded2(delegate);
         long endLoadTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,thirdPosId,
                 String.valueOf(endLoadTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"1");
         if (splashAd.isReady()) {
             if (adRequest.preload) {
                 //兜底广告
-                if (lifecycleListener != null && !adRequest.isParallel){
+                if (biddingHandler != null && !adRequest.isParallel){
                     // A fallback ad on a non-parallel request with a listener is kept loaded
                     // without checking the cache limit.
                     setLoaded(true);
@@ -123,7 +123,7 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
                     }
                 }
             } else {
-                if (lifecycleListener != null && !adRequest.isParallel) {
+                if (biddingHandler != null && !adRequest.isParallel) {
                     //请求广告接口成功 广告加载成功
                     splashAd.show(container);
                     AdReporter.getInstance().reportAction(7,0,0,sdkInfo,sdkPosId,
@@ -170,19 +170,19 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
             }
             // A ready ad on a non-parallel request reports onAdClosed. A load that is not ready
             // reports onAdLoaded instead.
-            if (lifecycleListener != null && !adRequest.isParallel) {
-                lifecycleListener.onAdClosed();
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdClosed();
             }
         } else {
-            if (lifecycleListener != null && !adRequest.isParallel) {
-                lifecycleListener.onAdLoaded();
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
             }
             if (adRequest.isParallel) {
                 // Success and failure both count toward parallelDone. The listener is told once
                 // every parallel source has answered.
                 strategy.parallelDone++;
                 if (strategy.parallelDone >= strategy.parallelTotal) {
-                    lifecycleListener.onAdLoaded();
+                    biddingHandler.onAdLoaded();
                 }
             }
         }
@@ -195,19 +195,19 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
     public void onSplashAdLoadFail(WindAdError error, String s) {
         String message = "Sigmob广告 加载fail"+error.getMessage()+error.getErrorCode();
         AdLog.logError(message);
-        notifyLoadFailed(delegate);
+        onAdResult(delegate);
         // This marks the failure so the next ready load favours showing Sigmob (see the filledOnce
         // checks above). onSplashAdShow clears the flag.
         strategy.filledOnce = true;
 
-        if (lifecycleListener != null && !adRequest.isParallel) {
-            lifecycleListener.onAdLoaded();
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onAdLoaded();
         }
 
         if (adRequest.isParallel){
             strategy.parallelDone++;
             if (strategy.parallelDone >= strategy.parallelTotal) {
-                lifecycleListener.onAdLoaded();
+                biddingHandler.onAdLoaded();
             }
         }
 
@@ -229,7 +229,7 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
         // A successful show clears the failure mark, so the next decision again depends on the
         // random value.
         strategy.filledOnce = false;
-        recordShow(AdSlotIds.slotDraw,sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotDraw,sdkInfo.getNtagid());
         // Once shown, the ad is no longer offered as loaded.
         setLoaded(false);
         reportExposure(delegate,sdkPosId,thirdPosId,sdkInfo,adData,adSlot,adRequest);
@@ -266,7 +266,7 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
      */
     @Override
     public void onSplashAdClick(String s) {
-        recordClick(AdSlotIds.slotDraw,sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotDraw,sdkInfo.getNtagid());
         if (delegate != null && delegate.getAdListener() != null){
             delegate.getAdListener().onAdClick();
         }else if (listener != null){

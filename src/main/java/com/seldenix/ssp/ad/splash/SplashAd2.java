@@ -142,14 +142,14 @@ public class SplashAd2 extends SplashAdBase {
                 + "; third pos id: " + sdkInfo.getNtagid());
 
         if (params == null || adContainer == null) {
-            notifyLoadFail(-1, "nm splash ad params or container is null");
+            onAllAdError(-1, "nm splash ad params or container is null");
             return;
         }
 
         // No matching ad data; the listener hears of it only in serial mode.
         if (adData9 == null) {
-            if (lifecycleListener != null && params.isParallel==false) {
-                lifecycleListener.onAdLoaded();
+            if (biddingHandler != null && params.isParallel==false) {
+                biddingHandler.onAdLoaded();
             }
             return;
         }
@@ -158,7 +158,7 @@ public class SplashAd2 extends SplashAdBase {
 
         final Material material = adData9.getMaterial();
         if (material == null) {
-            notifyLoadFail(-1, "素材数据为空");
+            onAllAdError(-1, "素材数据为空");
             return;
         }
 
@@ -167,35 +167,35 @@ public class SplashAd2 extends SplashAdBase {
         // An empty or null tempid does not return here; createSplashView then gives null, so the
         // load also ends in notifyLoadFail below.
         if (tempid == null || tempid.isEmpty()) {
-            if (lifecycleListener != null && params.isParallel==false) {
-                lifecycleListener.onAdLoaded();
+            if (biddingHandler != null && params.isParallel==false) {
+                biddingHandler.onAdLoaded();
             }
         }
 
         View splashAdView = createSplashView(tempid, restype);
 
         if (splashAdView == null) {
-            notifyLoadFail(-1, "nm splash ad view is null");
+            onAllAdError(-1, "nm splash ad view is null");
             return;
         }
 
         // Only templates 1 to 4 are shown; this check runs after the view is built, so other
         // values still inflate a layout that is then discarded.
         if (!(tempid.equals("4") || tempid.equals("2") || tempid.equals("1") || tempid.equals("3"))) {
-            notifyLoadFail(-1, "nm splash ad tempid is wrong");
+            onAllAdError(-1, "nm splash ad tempid is wrong");
             return;
         }
 
         // adm is required for every template, including video ones that play videourl instead.
         if (material.getAdm() == null || material.getAdm().equals("")) {
-            notifyLoadFail(-1, "nm splash ad adm is null");
+            onAllAdError(-1, "nm splash ad adm is null");
             return;
         }
 
         // splashView must be set before the listeners below run, since they reach the ad listener
         // through it.
         splashView = new ViewHolder(splashAdView);
-        setViewHolder(splashView);
+        onAdLoaded2(splashView);
         AdReporter.getInstance().reportEvent(7,0,0,sdkInfo,sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData,adSlot,"",params,"1");
 
         GestureDetector gestureDetector = new GestureDetector(new GestureHelper());
@@ -221,7 +221,7 @@ public class SplashAd2 extends SplashAdBase {
                 // A shown ad clears filledOnce, so showAd again requires a fresh empty result
                 // before a parallel source can show itself on that ground.
                 strategy.filledOnce = false;
-                reportAdShowExtra("","",adData9,"");
+                reportPaMonitorWithPrice("","",adData9,"");
                 AdReporter.getInstance().reportAction(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
                 reportExposure(splashView, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
             }
@@ -256,9 +256,9 @@ public class SplashAd2 extends SplashAdBase {
                 AdRequestParams.clickTimestamp = currentTimeMillis+"";
                 // Whole seconds between display and click, truncated; e.g. 3,700 ms gives "3".
                 AdRequestParams.clickDuration =(int) ((currentTimeMillis-AdRequestParams.startTime)/1000)+"";
-                handleClick(material, adData9);
+                onAdClick2(material, adData9);
 
-                reportAdShow(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData9);
+                reportLedpMonitor(AdSlotIds.slotVideo, sdkInfo.getNtagid(), adData9);
 
                 AdReporter.getInstance().reportEvent(8,1,0,sdkInfo,sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(),params,"1");
             }
@@ -302,11 +302,11 @@ public class SplashAd2 extends SplashAdBase {
                     // The time argument is uptime in milliseconds, so 1000 is already past and the
                     // first tick is handled at once.
                     countDownHandler.sendEmptyMessageAtTime(0, 1000);
-                    reportError(1, "");
+                    reportAdEnd(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
-                    if (lifecycleListener != null && params.isParallel==false) {
-                        lifecycleListener.onAdClosed();
+                    if (biddingHandler != null && params.isParallel==false) {
+                        biddingHandler.onAdClosed();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -315,12 +315,12 @@ public class SplashAd2 extends SplashAdBase {
 
                 @Override
                 public void onFailure(String url, Exception e) {
-                    notifyLoadFail(-1, "nm splash ad image failed ...");
+                    onAllAdError(-1, "nm splash ad image failed ...");
 
-                    reportError(2, "");
+                    reportAdEnd(2, "");
 
-                    if (lifecycleListener != null && params.isParallel==false) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && params.isParallel==false) {
+                        biddingHandler.onAdLoaded();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
                         splashView.getAdListener().onAdError(100005);
@@ -330,7 +330,7 @@ public class SplashAd2 extends SplashAdBase {
                     if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
-                            lifecycleListener.onAdLoaded();
+                            biddingHandler.onAdLoaded();
                     }
                 }
             });
@@ -354,8 +354,8 @@ public class SplashAd2 extends SplashAdBase {
             applyTemplateVisibility(finalTempid);
             long currentTimeMillis = System.currentTimeMillis();
             long elapsedTime = currentTimeMillis - loadStartTime;
-            if (lifecycleListener != null && params.isParallel==false) {
-                lifecycleListener.onAdClosed();
+            if (biddingHandler != null && params.isParallel==false) {
+                biddingHandler.onAdClosed();
             }
             AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
             AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -409,11 +409,11 @@ public class SplashAd2 extends SplashAdBase {
                         }
                     });
 
-                    reportError(1, "");
+                    reportAdEnd(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
-                    if (lifecycleListener != null && params.isParallel==false) {
-                        lifecycleListener.onAdClosed();
+                    if (biddingHandler != null && params.isParallel==false) {
+                        biddingHandler.onAdClosed();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -424,13 +424,13 @@ public class SplashAd2 extends SplashAdBase {
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                    notifyLoadFail(-1, "nm splash ad video failed, "
+                    onAllAdError(-1, "nm splash ad video failed, "
                             + "what: " + what + "; extra: " + extra);
 
-                    reportError(2, "");
+                    reportAdEnd(2, "");
 
-                    if (lifecycleListener != null && params.isParallel==false) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && params.isParallel==false) {
+                        biddingHandler.onAdLoaded();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
                         splashView.getAdListener().onAdError(100005);
@@ -438,7 +438,7 @@ public class SplashAd2 extends SplashAdBase {
                     if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
-                            lifecycleListener.onAdLoaded();
+                            biddingHandler.onAdLoaded();
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
@@ -486,13 +486,13 @@ public class SplashAd2 extends SplashAdBase {
                         // An empty response marks filledOnce, which lets another parallel source
                         // show itself in showAd, and counts toward parallel completion.
                         strategy.filledOnce = true;
-                        if (lifecycleListener != null && params.isParallel==false) {
-                            lifecycleListener.onAdLoaded();
+                        if (biddingHandler != null && params.isParallel==false) {
+                            biddingHandler.onAdLoaded();
                         }
                         if (params.isParallel==true) {
                             strategy.parallelDone++;
                             if (strategy.parallelDone>=strategy.parallelTotal)
-                                lifecycleListener.onAdLoaded();
+                                biddingHandler.onAdLoaded();
                         }
 
                         long currentTimeMillis = System.currentTimeMillis();
@@ -500,8 +500,8 @@ public class SplashAd2 extends SplashAdBase {
 
                     }
                 } catch (Exception e) {
-                    if (lifecycleListener != null && params.isParallel==false) {
-                        lifecycleListener.onAdLoaded();
+                    if (biddingHandler != null && params.isParallel==false) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -512,8 +512,8 @@ public class SplashAd2 extends SplashAdBase {
                 AdLog.logError("广告请求失败: " + message + " " + code);
                 // A request error marks filledOnce but only signals the listener in serial mode.
                 strategy.filledOnce = true;
-                if (lifecycleListener != null && params.isParallel==false) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && params.isParallel==false) {
+                    biddingHandler.onAdLoaded();
                 }
 
             }
@@ -553,7 +553,7 @@ public class SplashAd2 extends SplashAdBase {
         if (adRequest.preload) {
             AdDispatcher.bannerLoading = true;
             addToCache(sdkInfo);
-        }else if (lifecycleListener != null && params.isParallel==false) {
+        }else if (biddingHandler != null && params.isParallel==false) {
             loadSplashAd(params);
         } else if (strategy.requestDone){
             AdDispatcher.bannerLoading = true;

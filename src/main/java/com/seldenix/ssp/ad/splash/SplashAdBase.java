@@ -95,7 +95,7 @@ public class SplashAdBase extends AdLoadManager<AdCallback> {
      * Cached under the request's cache key. sdkInfo is used only for the log line.
      */
     public void addToCache(Sdkinfo sdkInfo) {
-        AdCacheManager.getInstance().addAd(this,adRequest.getCacheKey());
+        AdCacheManager.getInstance().cacheSplash(this,adRequest.getCacheKey());
         String bidding = "";
         if (biddingEnabled) {
             bidding = " Bidding";

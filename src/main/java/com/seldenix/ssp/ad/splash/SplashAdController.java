@@ -85,12 +85,12 @@ public class SplashAdController extends SplashAdBase {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 AdLog.logError("onAdFailedToLoad:" + errorCode);
-                dispatchFailCallback(callbackHolder);
+                onAdResult(callbackHolder);
                 // This is read in onAdLoaded to decide showing versus caching, and onAdShown
                 // resets it to false.
-                adDispatcher.filledOnce = true;
-                if (loader != null && !adRequest.isParallel) {
-                    loader.onLoadFailed();
+                strategy.filledOnce = true;
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 if (callbackHolder != null && callbackHolder.getAdListener() != null) {
                     callbackHolder.getAdListener().onAdError(errorCode);
@@ -99,9 +99,9 @@ public class SplashAdController extends SplashAdBase {
                 // In parallel mode the loader fails only after every parallel source has failed.
                 // With parallelTotal 3, the third failure triggers onLoadFailed.
                 if (adRequest.isParallel) {
-                    adDispatcher.parallelDone++;
-                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
-                        loader.onLoadFailed();
+                    strategy.parallelDone++;
+                    if (strategy.parallelDone >= strategy.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class SplashAdController extends SplashAdBase {
                     // Dropping splashAd makes a late onAdLoaded after close do nothing, including
                     // no onLoadSuccess.
                     splashAd = null;
-                    adDispatcher.requestDone = false;
+                    strategy.requestDone = false;
                     if (callbackHolder != null && callbackHolder.getAdListener() != null) {
                         callbackHolder.getAdListener().onAdSkip();
                     } else if (listener != null) {
@@ -144,15 +144,15 @@ public class SplashAdController extends SplashAdBase {
             public void onAdShown() {
                 SdkLog.logInfo(SplashAdController.this, "onAdShown");
                 // A successful show clears the failure flag for the next decision.
-                adDispatcher.filledOnce = false;
-                dispatchShowEvent(AdSlotIds.slotOpenScreen, sdkInfo.getNtagid());
+                strategy.filledOnce = false;
+                reportPaMonitor(AdSlotIds.slotOpenScreen, sdkInfo.getNtagid());
                 reportExposure(callbackHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
             }
 
             @Override
             public void onAdClicked() {
                 SdkLog.logInfo(SplashAdController.this, "onAdClick");
-                reportClick(AdSlotIds.slotOpenScreen, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotOpenScreen, sdkInfo.getNtagid());
                 if (callbackHolder != null && callbackHolder.getAdListener() != null) {
                     callbackHolder.getAdListener().onAdClick();
                 } else if (listener != null) {
@@ -168,7 +168,7 @@ public class SplashAdController extends SplashAdBase {
             public void onAdLoaded() {
                 AdLog.logInfo("\u500d\u5b5c onADLoaded");
                 adData.setSpostype(1);
-                dispatchAdCallback(callbackHolder);
+                onAdLoaded2(callbackHolder);
                 long currentTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTime),
                         "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
@@ -177,18 +177,18 @@ public class SplashAdController extends SplashAdBase {
 
                     // In preload mode the ad is cached and never shown here.
                     if (adRequest.preload) {
-                        if (loader != null && !adRequest.isParallel) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             addPreloadedOrigin(sdkInfo); //加入缓存
                         } else {
                             // Parallel preload uses the same limit rule as loadNextAd, but only
                             // caches and never reports no fill.
-                            if (adDispatcher.rewardCacheLimit <= adDispatcher.cacheNum) {
-                                adDispatcher.rewardCacheLimit++;
+                            if (strategy.rewardCacheLimit <= strategy.cacheNum) {
+                                strategy.rewardCacheLimit++;
                                 addPreloadedOrigin(sdkInfo);//加入缓存
                             }
                         }
                     } else {
-                        if (loader != null && !adRequest.isParallel) {
+                        if (biddingHandler != null && !adRequest.isParallel) {
                             if (isValid()) {
                                 splashAd.show(adContainer);
                                 AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
@@ -200,26 +200,26 @@ public class SplashAdController extends SplashAdBase {
                             // requestDone works as a first-winner flag for a parallel round. The
                             // first source to load claims the show, and later sources go to
                             // loadNextAd. onAdClosed clears it again.
-                            if (!adDispatcher.requestDone) {
-                                adDispatcher.requestDone = true;
+                            if (!strategy.requestDone) {
+                                strategy.requestDone = true;
                                 // Shows directly when random is 1, or when random ≤ 0 and no
                                 // source has failed. It goes to loadNextAd only when nothing has
                                 // failed and 0 < random < 0.5, or random ≥ 0.5 equals
                                 // splashTimestamp. For example, random 0.3 is cached and random
                                 // 0.7 is shown.
-                                if ((sdkInfo.getRandom() > 0 || adDispatcher.filledOnce)
+                                if ((sdkInfo.getRandom() > 0 || strategy.filledOnce)
                                         && sdkInfo.getRandom() != 1) {
                                     if (sdkInfo.getRandom() >= 0.5
-                                            && (sdkInfo.getRandom() > adDispatcher.splashTimestamp
-                                            || sdkInfo.getRandom() < adDispatcher.splashTimestamp)) {
-                                        showParallelSplash(sdkInfo.getNtagid(), container, sdkPosId, thirdPosId, adData, activityRef.get());
-                                    } else if (adDispatcher.filledOnce) {
-                                        showParallelSplash(sdkInfo.getNtagid(), container, sdkPosId, thirdPosId, adData, activityRef.get());
+                                            && (sdkInfo.getRandom() > strategy.splashTimestamp
+                                            || sdkInfo.getRandom() < strategy.splashTimestamp)) {
+                                        showParallelSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
+                                    } else if (strategy.filledOnce) {
+                                        showParallelSplash(sdkInfo.getNtagid(), adContainer, sdkPosId, thirdPosId, adData, activityRef.get());
                                     } else {
                                         loadNextAd();
                                     }
                                 } else {
-                                    showParallelSplash(sdkInfo.getNtagid(), container,  sdkPosId, thirdPosId, adData, activityRef.get());
+                                    showParallelSplash(sdkInfo.getNtagid(), adContainer,  sdkPosId, thirdPosId, adData, activityRef.get());
                                 }
                             } else {
                                 loadNextAd();
@@ -228,8 +228,8 @@ public class SplashAdController extends SplashAdBase {
                     }
                     // Only the non-parallel path reports success here. Parallel success is reached
                     // through the show or cache branches.
-                    if (loader != null && !adRequest.isParallel) {
-                        loader.onLoadSuccess();
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdClosed();
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class SplashAdController extends SplashAdBase {
     }
 
 
-    public void showSplashAndReport(ViewGroup adContainer, String slotId, String posId, SAAllianceAdData data, Activity act) {
+    public void showSplashView(ViewGroup adContainer, String slotId, String posId, SAAllianceAdData data, Activity act) {
         // pendingShow is cleared before showing, so the request is no longer marked as waiting.
         adRequest.pendingShow = false;
         // This shows in the container given at construction, not the adContainer argument.
@@ -297,8 +297,8 @@ public class SplashAdController extends SplashAdBase {
         // This is the cache admission rule: admit while rewardCacheLimit ≤ cacheNum, then raise
         // the limit. With limit 1 and cacheNum 2, two sources are admitted and the third reports
         // no fill.
-        if (adDispatcher.rewardCacheLimit <= adDispatcher.cacheNum) {
-            adDispatcher.rewardCacheLimit++;
+        if (strategy.rewardCacheLimit <= strategy.cacheNum) {
+            strategy.rewardCacheLimit++;
             addToCache(sdkInfo);
             AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId,
                     String.valueOf(currentTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");

@@ -112,7 +112,7 @@ public class SplashAdapter extends SplashAdBase {
             @Override
             //广告展示开始回调
             public void onAdShowStart() {
-                reportEvent(AdSlotIds.slotInterstitial,sdkInfo.getNtagid());
+                reportPaMonitor(AdSlotIds.slotInterstitial,sdkInfo.getNtagid());
                 reportExposure(splashSession, sdkPosId, thirdPosId, sdkInfo, adData, adSlot,adRequest);
                 AdReporter.getInstance().reportDetail(7,0,0,sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData, adSlot,sdkInfo.getOriginid(),adRequest,"1");
@@ -226,7 +226,7 @@ public class SplashAdapter extends SplashAdBase {
                     // shown.
                     pendingSplashAd = null;
                     AdLog.logError("快手广告 " + msg + code);
-                    notifyBidFailure(splashSession);
+                    onAdResult(splashSession);
                     try{
                         // Failed attempts are counted the same way as successful loads, and errors
                         // from the price update are ignored.
@@ -260,7 +260,7 @@ public class SplashAdapter extends SplashAdBase {
                             AdLog.logInfo("ks bidding onADLoaded");
                             // Runs before pendingSplashAd is assigned, so during this call the
                             // field still holds its previous value.
-                            onBidResult(splashSession);
+                            onAdLoaded2(splashSession);
                             pendingSplashAd = ad;
                             AdReporter.getInstance().reportBidRequest(4, sdkInfo, sdkPosId, thirdPosId,String.valueOf(loadEndTimeMillis),String.valueOf(loadEndTimeMillis),"",1,"" + bidEcpm,"1");
                             AdReporter.getInstance().report(1,sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadEndTimeMillis),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"1");

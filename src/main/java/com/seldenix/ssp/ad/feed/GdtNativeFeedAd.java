@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * 优量汇（广点通）原生广告实现
  */
-public class NativeAdRenderer extends FeedAdBase {
+public class GdtNativeFeedAd extends FeedAdBase {
 
     /**
      * Shared by every instance: each loadAd call replaces it, so getCallbacks returns the holder
@@ -60,7 +60,7 @@ public class NativeAdRenderer extends FeedAdBase {
     public NativeUnifiedADData nativeAd;
     public View rootView;
 
-    public NativeAdRenderer(WeakReference<Activity> activityRef,
+    public GdtNativeFeedAd(WeakReference<Activity> activityRef,
                             Sdkinfo sdkInfo,
                             ViewGroup container,
                             AdRequestParams adRequest,

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  * Baidu reward video as a bidding source for the full-screen slot. Loading starts inside the
  * constructor, and results arrive through the listener built in loadRewardAd.
  */
-public class BaiduRewardVideoAd extends BaseRewardAd {
+public class RewardAdHandler extends BaseRewardAd {
 
     public AdStateCallback stateCallback = null;
     /**
@@ -45,7 +45,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
      */
     public static boolean bidPreloaded = false;
 
-    public BaiduRewardVideoAd(WeakReference<Activity> mainActivity, Sdkinfo sdkinfo,
+    public RewardAdHandler(WeakReference<Activity> mainActivity, Sdkinfo sdkinfo,
                               AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot,
                               AdEventListener listener, AdLifecycleListener biddingHandler,
                               String sdkPosId, AdDispatcher dispatcher) {
@@ -87,14 +87,14 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 // Exposure work runs in order. The origin is unregistered only outside show-reward
                 // mode. Then both cached references are dropped, so an ad that has been shown is
                 // never offered again.
-                BaiduRewardVideoAd.this.reportPaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                RewardAdHandler.this.reportPaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 // 曝光后从预加载请求列表中移除
                 if (!dispatcher.isShowReward) {
                     unregisterRequestOrigin(sdkInfo.getOriginid());
                 }
                 // 曝光后，置空已缓存的广告
                 AdSdkHolder.baiduRewardVideo = null;
-                BaiduRewardVideoAd.this.rewardVideoAd = null;
+                RewardAdHandler.this.rewardVideoAd = null;
 
                 // reportExposure checks params.exposed, so a repeated onAdShow reports only once.
                 reportExposure(stateCallback,sdkPosId,thirdPosId,sdkInfo,adData,adSlot, params);
@@ -102,7 +102,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void onAdClick() {
-                BaiduRewardVideoAd.this.reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
+                RewardAdHandler.this.reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
                 // The per-load callback wins. The directly set listener is used only when the
                 // dispatcher is not in show-reward mode.
                 if (stateCallback != null && stateCallback.getInteractionListener() != null) {
@@ -138,7 +138,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
             public void onAdFailed(String s) {
                 // A failed ad is dropped from both the cache and this instance.
                 AdSdkHolder.baiduRewardVideo=null;
-                BaiduRewardVideoAd.this.rewardVideoAd=null;
+                RewardAdHandler.this.rewardVideoAd=null;
 
                 AdLog.logError("onAdFailed: " + s);
                 onAdResult(stateCallback);

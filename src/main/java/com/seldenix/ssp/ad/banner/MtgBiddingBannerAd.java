@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 /**
  * MTG Banner广告加载和报告上传。
  */
-public class MtgBannerAd extends BannerAdBase {
+public class MtgBiddingBannerAd extends BannerAdBase {
     public AdRequestParams adRequest2;
 
     public MBBannerView bannerView;
@@ -50,7 +50,7 @@ public class MtgBannerAd extends BannerAdBase {
     public RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     public BannerSize bannerSize;
 
-    public MtgBannerAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, ViewGroup container,
+    public MtgBiddingBannerAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, ViewGroup container,
                        AdRequestParams adRequest, SAAllianceAdData allianceAdData, BidInfo bidding,
                        AdSettings2 adSettings2, AdLifecycleListener listener, String tak_id, AdDispatcher cache) {
         super(activity, sdkinfo, AdSlotIds.slotNative, container, adRequest, allianceAdData, bidding, adSettings2, listener, tak_id, cache);
@@ -206,17 +206,17 @@ public class MtgBannerAd extends BannerAdBase {
             // already has one, and only when a primary listener is set.
             if (bannerView != null && bannerView.getParent() == null && (bannerHolder != null && bannerHolder.getPrimaryListener() != null)) {
                 container.addView(bannerView);
-                AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, "", adRequest, "4");
+                AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "4");
             }
             // 曝光监控上报。
             reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
             // The bidding flag limits reportAdEnd to one call per bidding object.
-            if (bidding != null) {
-                if (bidding.isFlag()) {
+            if (adSlot != null) {
+                if (adSlot.isFlag()) {
                     return;
                 } else {
-                    bidding.setFlag(true);
+                    adSlot.setFlag(true);
                 }
             }
             reportAdEnd(1, "");
@@ -235,7 +235,7 @@ public class MtgBannerAd extends BannerAdBase {
         applyBannerSize(bannerView, 0);
 
         // 上传请求SDK的时间 初始化
-        AdReporter.getInstance().reportSdkRequest(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, bidding, 0, "", adRequest2, "4");
+        AdReporter.getInstance().reportSdkRequest(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest2, "4");
 
         // The tag must contain "_", or descrip[1] throws out of the constructor.
         String[] descrip = sdkInfo.getNtagid().split("_");
@@ -267,7 +267,7 @@ public class MtgBannerAd extends BannerAdBase {
                     bannerHolder.getPrimaryListener().onAdClick();
                 }
 
-                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, "", adRequest2, "4");
+                AdReporter.getInstance().reportEvent(8, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest2, "4");
             }
 
             @Override
@@ -278,7 +278,7 @@ public class MtgBannerAd extends BannerAdBase {
                     bannerHolder.getPrimaryListener().onAdClose();
                 }
 
-                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, "", adRequest2, "4");
+                AdReporter.getInstance().reportEvent(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest2, "4");
             }
 
             @Override
@@ -296,7 +296,7 @@ public class MtgBannerAd extends BannerAdBase {
                 if (biddingHandler != null) {
                     // For a non-parallel load, the failure is passed on at once.
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onLoadFail();
+                        biddingHandler.onAdLoaded();
                     }
                 } // bidding end
 
@@ -305,7 +305,7 @@ public class MtgBannerAd extends BannerAdBase {
                     // For a parallel load, the shared parallelDone counter makes only the last
                     // finishing load report the failure.
                     if (adRequest.isParallel && ++cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onLoadFail();
+                        biddingHandler.onAdLoaded();
                     }
                 } // parallel end
 
@@ -316,13 +316,13 @@ public class MtgBannerAd extends BannerAdBase {
                 long l = System.currentTimeMillis();
                 Log.e("ADallianceLog", "MTG :-1; error message: " + reason);
                 // 上传请求SDK的时间 初始化
-                AdReporter.getInstance().reportSdkRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(l), reason, String.valueOf(-1), adData, bidding, 1, "", adRequest2, "4");
+                AdReporter.getInstance().reportSdkRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(l), reason, String.valueOf(-1), adData, adSlot, 1, "", adRequest2, "4");
             }
 
             @Override
             public void onLoadSuccessed(MBridgeIds ids) {
                 Log.e("ADallianceLog", "mtg bidding banner onLoadSuccessed: " + ids.toString());
-                SdkLog.logDebug(MtgBannerAd.this, "gdt banner ad receiver, "
+                SdkLog.logDebug(MtgBiddingBannerAd.this, "gdt banner ad receiver, "
                         +"container: " + container
                         +"; unified banner view: " + bannerView
                         +"; gdt banner ad view: " + bannerHolder
@@ -335,24 +335,24 @@ public class MtgBannerAd extends BannerAdBase {
                 String entity = adData.getCrequestid();
                 long l = System.currentTimeMillis();
                 // 上传SDK请求参数
-                AdReporter.getInstance().reportSdkRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(l), "", "", adData, bidding, 0, "", adRequest2, "4");
+                AdReporter.getInstance().reportSdkRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(l), "", "", adData, adSlot, 0, "", adRequest2, "4");
                 // Time elapsed since the event timestamp recorded for this request ID.
                 long l1 = l - ConfigHolder.getEventTimestamp(entity);
-                if (bidding != null) {
+                if (adSlot != null) {
                     // If this bidding is already flagged and the load is not parallel, only a
                     // type-3 show is reported and the banner is not displayed a second time.
-                    if (bidding.isFlag()) {
+                    if (adSlot.isFlag()) {
                         if (!adRequest2.isParallel) {
-                            SdkLog.logDebug(MtgBannerAd.this,"gdt banner ad receiver, banner ad HAD render ...");
+                            SdkLog.logDebug(MtgBiddingBannerAd.this,"gdt banner ad receiver, banner ad HAD render ...");
                             // 上传SDK展示参数
                             AdReporter.getInstance().reportShow(3, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(l), String.valueOf(l1), "", adData);
                             return;
                         }
                     }
-                    SdkLog.logDebug(MtgBannerAd.this,"gdt banner ad receiver, banner ad NOT render ...");
+                    SdkLog.logDebug(MtgBiddingBannerAd.this,"gdt banner ad receiver, banner ad NOT render ...");
                     // Flagging before displayBanner makes displayCachedBanner skip its own
                     // reportAdEnd for this bidding.
-                    bidding.setFlag(true);
+                    adSlot.setFlag(true);
                 }
 
                 displayBanner();
@@ -360,7 +360,7 @@ public class MtgBannerAd extends BannerAdBase {
                 // bidding start
                 if (biddingHandler != null) {
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onLoadSuccess();
+                        biddingHandler.onAdClosed();
                     }
                 } // bidding end
 
@@ -373,7 +373,7 @@ public class MtgBannerAd extends BannerAdBase {
             @Override
             public void onLogImpression(MBridgeIds ids) {
                 Log.e("ADallianceLog", "mtg bidding banner onLogImpression: " + ids.toString());
-                SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad receiver, "
+                SdkLog.logDebug(MtgBiddingBannerAd.this, "MTG banner ad receiver, "
                         +"container: " + container
                         +"; unified banner view: "
                         +"; MTG banner ad view: " + bannerHolder
@@ -381,17 +381,17 @@ public class MtgBannerAd extends BannerAdBase {
 
                 onAdLoaded2(bannerHolder);
 
-                if (bidding != null) {
+                if (adSlot != null) {
                     // A parallel load re-sets the flag even when it is already set.
-                    if (!bidding.isFlag() || adRequest2.isParallel) {
-                        SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad receiver, banner ad NOT render ...");
-                        bidding.setFlag(true);
+                    if (!adSlot.isFlag() || adRequest2.isParallel) {
+                        SdkLog.logDebug(MtgBiddingBannerAd.this, "MTG banner ad receiver, banner ad NOT render ...");
+                        adSlot.setFlag(true);
                     }
                 }
 
                 if (biddingHandler != null) {
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onLoadSuccess();
+                        biddingHandler.onAdClosed();
                     }
                 }
 
@@ -399,7 +399,7 @@ public class MtgBannerAd extends BannerAdBase {
                 AdReporter.getInstance().reportShow(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData);
                 reportAdEnd(1, "");
 
-                SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad exposure...");
+                SdkLog.logDebug(MtgBiddingBannerAd.this, "MTG banner ad exposure...");
 
                 // 曝光监控上报。
                 reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
@@ -411,9 +411,9 @@ public class MtgBannerAd extends BannerAdBase {
                 // group.
                 AdDispatcher.recordPlayCount(sdkInfo.getOriginid(), "MTGBidding", sdkInfo.getNtagid(), sdkInfo.getGroupId());
 
-                AdReporter.getInstance().reportEvent(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, "", adRequest2, "4");
+                AdReporter.getInstance().reportEvent(7, 1, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest2, "4");
                 // 上传曝光监听器的注册
-                AdReporter.getInstance().reportExposure(7, 5, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, adRequest2, "4");
+                AdReporter.getInstance().reportExposure(7, 5, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, adRequest2, "4");
             }
 
             @Override
@@ -453,15 +453,15 @@ public class MtgBannerAd extends BannerAdBase {
         if (bannerView != null && bannerView.getParent() == null) {
             container.removeAllViews();
             container.addView(bannerView);
-            AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, bidding, "", adRequest, "4");
+            AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "4");
         }
         // 曝光监控上报。
         reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
-        if (bidding != null) {
-            if (bidding.isFlag()) {
+        if (adSlot != null) {
+            if (adSlot.isFlag()) {
                 return;
             } else {
-                bidding.setFlag(true);
+                adSlot.setFlag(true);
             }
         }
         reportAdEnd(1, "");

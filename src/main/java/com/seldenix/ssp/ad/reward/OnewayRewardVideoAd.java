@@ -30,7 +30,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * Loads a Oneway rewarded video and then either shows it as soon as it is ready or parks it in the
  * dispatcher's cache for a later playAd call.
  */
-public class OnewayRewardAdapter extends BaseRewardAd {
+public class OnewayRewardVideoAd extends BaseRewardAd {
 
     /**
      * Set by each load call and cleared to null in onAdShow, so one loaded ad backs at most one
@@ -42,16 +42,16 @@ public class OnewayRewardAdapter extends BaseRewardAd {
      */
     public RewardListenerHolder rewardListener=null;
 
-    public OnewayRewardAdapter(WeakReference<Activity> activityRef, Sdkinfo sdkinfo, AdRequestParams adRequestParams,
+    public OnewayRewardVideoAd(WeakReference<Activity> activityRef, Sdkinfo sdkinfo, AdRequestParams adRequestParams,
                                SAAllianceAdData data, BidInfo adslot, AdEventListener adEventListener, AdLifecycleListener adLifecycleListener,
                                String sdkPosId, AdDispatcher dispatcher) {
         super(activityRef, sdkinfo, AdSlotIds.slotPatch, adRequestParams, data, adslot,
                 adEventListener, adLifecycleListener, sdkPosId, dispatcher);
         thirdPosId = ConfigHolder.getBuildId();
         RewardRegistry.getRewardList("owReward").add(this);
-        // directLoadEnabled picks the mode once, at construction: show on ready, or cache on
+        // isShowReward picks the mode once, at construction: show on ready, or cache on
         // ready.
-        if (this.dispatcher.directLoadEnabled) {
+        if (this.dispatcher.isShowReward) {
             loadRewardAdWithHandler(adRequestParams);
         } else {
             loadRewardAdWithCache(adRequestParams);
@@ -163,8 +163,8 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                 // rewardedAd keeps this ad from being shown twice.
                 dispatcher.filledOnce = false;
                 rewardedAd = null;
-                setLoading(false);
-                reportShow(rewardListener, sdkPosId, thirdPosId,
+                setSessionFlag(false);
+                reportExposure(rewardListener, sdkPosId, thirdPosId,
                         sdkInfo,
                         adData, adSlot, requestParams);
             }
@@ -256,8 +256,8 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                     if (rewardedAd==null||!rewardedAd.isReady()){
                         return;
                     }
-                    setLoading(true);
-                    reportOrigin(sdkInfo.getOriginid());//成功加入缓存报送
+                    setSessionFlag(true);
+                    registerRequestOrigin(sdkInfo.getOriginid());//成功加入缓存报送
                 }else {
                     // The ad is accepted only while interstitialCacheLimit is at most cacheNum,
                     // and each acceptance raises the limit by one. With limit 0 and cacheNum 2,
@@ -270,10 +270,10 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                                 1, "6", sdkInfo.getNtagid());
                         return;
                     }
-                    setLoading(true);
-                    reportOrigin(sdkInfo.getOriginid());//成功加入缓存报送
+                    setSessionFlag(true);
+                    registerRequestOrigin(sdkInfo.getOriginid());//成功加入缓存报送
                     KLog.logInfo("ADallianceLog", "并行策略：Oneway广告加入缓存");
-                    addToCache();
+                    clearCacheIfExhausted();
                 }
 
 
@@ -307,10 +307,10 @@ public class OnewayRewardAdapter extends BaseRewardAd {
             public void onAdShow(String s) {
 
                 // Undoes the reportOrigin made when the ad entered the cache.
-                clearOrigin(sdkInfo.getOriginid());//清除标识
-                setLoading(false);
+                unregisterRequestOrigin(sdkInfo.getOriginid());//清除标识
+                setSessionFlag(false);
                 rewardedAd = null;
-                reportShow(rewardListener, sdkPosId, thirdPosId,
+                reportExposure(rewardListener, sdkPosId, thirdPosId,
                         sdkInfo,
                         adData, adSlot, requestParams);
                 AdReporter.getInstance().reportEvent(7, 7, 0,
@@ -372,8 +372,8 @@ public class OnewayRewardAdapter extends BaseRewardAd {
                     1, "6", sdkInfo.getNtagid());
             return;
         }
-        setLoading(true);
-        updatePlatform(sdkInfo.getPlatformId());
+        setSessionFlag(true);
+        addToParallelCache(sdkInfo.getPlatformId());
         AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId,
                 String.valueOf(thirdLoadTime), "", "", adData, adSlot,
                 0, sdkInfo.getOriginid(), adRequest, "6");

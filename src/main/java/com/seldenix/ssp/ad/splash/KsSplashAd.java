@@ -27,13 +27,13 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 
 import java.lang.ref.WeakReference;
 
-public class KsSplashAdapter extends SplashAdBase {
+public class KsSplashAd extends SplashAdBase {
 
     public KsSplashScreenAd ksSplashAd;
 
 
 
-    public KsSplashAdapter(WeakReference<Activity> activity, Sdkinfo sdkinfo, ViewGroup container, int timeoutMs,
+    public KsSplashAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, ViewGroup container, int timeoutMs,
                                 AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot,
                                 AdCallback listener, AdLifecycleListener handler, String sdkPosId,
                                 AdDispatcher strategyHandler) {

@@ -31,14 +31,14 @@ import java.lang.ref.WeakReference;
  * 聚合激励视频实现（GroMore)
  *
  */
-public class GromoreRewardVideoAd extends BaseRewardAd {
+public class GroMoreRewardVideoAd extends BaseRewardAd {
     public TTRewardVideoAd rewardVideoAd;
     /**
      * Created anew on each load, so callbacks from an earlier load are replaced.
      */
     public SimpleAdListener stateHolder;
 
-    public GromoreRewardVideoAd(WeakReference<Activity> weakReference, Sdkinfo sdkInfo,
+    public GroMoreRewardVideoAd(WeakReference<Activity> weakReference, Sdkinfo sdkInfo,
                                 AdRequestParams adRequestParams, SAAllianceAdData adData,
                                 BidInfo adSlot, AdEventListener listener, AdLifecycleListener bidListener,
                                 String str, AdDispatcher adPolicy) {
@@ -50,8 +50,8 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
         // Registered under "groReward" before loading, so the instance is listed even if the load
         // fails.
         RewardRegistry.getRewardList("groReward").add(this);
-        // useTestSlot picks the path. The test path may show on load; the legacy path only caches.
-        if (adDispatcher.useTestSlot) {
+        // isShowReward picks the path. The test path may show on load; the legacy path only caches.
+        if (dispatcher.isShowReward) {
             loadRewardAdWithTestSlot(adRequest);
         } else {
             loadRewardAdLegacy(adRequest);
@@ -83,24 +83,24 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
         mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLog.error("Gromore广告 加载fail" + code + " " + message);
-                notifyErrorInfoFromLoad(stateHolder);
+                AdLog.logError("Gromore广告 加载fail" + code + " " + message);
+                onAdResult(stateHolder);
                 // Marks that a source has failed. This feeds the show-or-cache choice above, and
                 // only onAdShow in this path clears it.
-                adDispatcher.filledOnce = true;
+                dispatcher.filledOnce = true;
 
                 //并行模式回调
-                if (lifecycleListener != null && !adRequestParams.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequestParams.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 // In parallel mode each failure is counted. onAdLoaded fires only once
                 // parallelDone reaches parallelTotal, e.g. the third failure when parallelTotal is
                 // 3. Outside parallel mode it fires at once, above.
-                if (adRequestParams.isParallel && lifecycleListener != null) {
-                    adDispatcher.parallelDone++;
-                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
+                if (adRequestParams.isParallel && biddingHandler != null) {
+                    dispatcher.parallelDone++;
+                    if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (stateHolder != null && stateHolder.getErrorCallback() != null) {
@@ -124,12 +124,12 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                AdLog.info("Gromore广告 加载success");
+                AdLog.logInfo("Gromore广告 加载success");
 
                 // Set before notifying and reporting, so the load report carries spostype 6.
                 adData.setSpostype(6);
                 //通知加载成功
-                notifyLoadedFromLoad(stateHolder);
+                onAdLoaded2(stateHolder);
                 //上报上架信息
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot,
@@ -140,28 +140,28 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     rewardVideoAd = ad;
                     // Outside parallel mode the ad is shown as soon as it is ready, before the
                     // interaction listener below is attached.
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         //上报并直接展示
                         AdReporter.getInstance().reportPlay(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
                         rewardVideoAd.showRewardVideoAd(activityRef.get());
                     } else {
-                        if (adDispatcher.requestDone) {
+                        if (dispatcher.requestDone) {
                             //已有广告在展示流程中，走缓存流程
                             fallbackToNextAd();
                         } else {
                             // Set before the show decision so that any later parallel success goes
                             // to fallbackToNextAd. It is cleared again on close, complete, video
                             // error, skip, or failure to attach the listener.
-                            adDispatcher.requestDone = true;
-                            if ((sdkInfo.getRandom() > 0 || adDispatcher.filledOnce) && sdkInfo.getRandom() != 1) {
+                            dispatcher.requestDone = true;
+                            if ((sdkInfo.getRandom() > 0 || dispatcher.filledOnce) && sdkInfo.getRandom() != 1) {
                                 // With r = sdkInfo.getRandom() and t =
                                 // adDispatcher.rewardTimestamp, the inner test reduces to r >= 0.5
                                 // && r != t. The ad is cached rather than shown only when
                                 // filledOnce is false, r > 0, r != 1 and (r < 0.5 or r == t). For
                                 // example, r = 0.3 caches, r = 0.7 with t = 0 shows, and r = 1 or
                                 // r = 0 always shows.
-                                if (!(sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > adDispatcher.rewardTimestamp || sdkInfo.getRandom() < adDispatcher.rewardTimestamp))) {
-                                    if (adDispatcher.filledOnce) {
+                                if (!(sdkInfo.getRandom() >= 0.5 && (sdkInfo.getRandom() > dispatcher.rewardTimestamp || sdkInfo.getRandom() < dispatcher.rewardTimestamp))) {
+                                    if (dispatcher.filledOnce) {
                                         showGromoreAd(sdkInfo.getNtagid(), sdkPosId, thirdPosId, adData, activityRef.get());
                                     } else {
                                         fallbackToNextAd();
@@ -176,15 +176,15 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     }
                     // Called right after the show or cache branch returns, not when the user
                     // closes the ad.
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
-                        lifecycleListener.onAdClosed();
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
+                        biddingHandler.onAdClosed();
                     }
                 } else {
                     // Not ready: only the non-parallel listener hears about it. In parallel mode
                     // nothing is counted or notified, and rewardVideoAd keeps its previous value.
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         //广告未就绪
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 try {
@@ -194,11 +194,11 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                             // A shown ad is single-use. The reference and cached flag are cleared,
                             // so a later play call's show throws inside its try, and the reports
                             // after it are skipped.
-                            adDispatcher.filledOnce = false;
-                            notifyShowEvent(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                            dispatcher.filledOnce = false;
+                            reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                             rewardVideoAd = null;
-                            setCached(false);
-                            reportShowComplete(stateHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
+                            setSessionFlag(false);
+                            reportExposure(stateHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
                         }
 
                         @Override
@@ -215,7 +215,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                         public void onAdClose() {
                             // Releasing the lock here lets the next parallel success show directly
                             // instead of being cached.
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (stateHolder != null && stateHolder.getInteractionListener() != null) {
                                 stateHolder.getInteractionListener().onAdClose();
                             }
@@ -226,7 +226,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onVideoComplete() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (stateHolder != null && stateHolder.getInteractionListener() != null) {
                                 stateHolder.getInteractionListener().onVideoComplete();
                             }
@@ -234,11 +234,11 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onVideoError() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (stateHolder != null && stateHolder.getInteractionListener() != null) {
                                 stateHolder.getInteractionListener().onVideoError();
                             }
-                            reportErrorFromShow(2, "");
+                            reportAdEnd(2, "");
                             long timeStamp = System.currentTimeMillis();
                             AdReporter.getInstance().reportPlay(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(timeStamp), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
 
@@ -250,7 +250,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onSkippedVideo() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                         }
 
                         @Override
@@ -267,7 +267,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                 } catch (Exception e) {
                     // If attaching the listener fails, the request lock is released and the close
                     // callback is sent, so callers are not left waiting.
-                    adDispatcher.requestDone = false;
+                    dispatcher.requestDone = false;
                     if (stateHolder != null && stateHolder.getInteractionListener() != null) {
                         stateHolder.getInteractionListener().onAdClose();
                     }
@@ -283,7 +283,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
      * @param thirdPosId gromore的广告位
      */
     public void showGromoreAd(String thirdPosId, String posId, String logId, SAAllianceAdData adData, Activity activity) {
-        KLog.info("ADallianceLog", "并行策略：首先展示gromore广告");
+        KLog.logInfo("ADallianceLog", "并行策略：首先展示gromore广告");
         // Callers pass sdkInfo.getNtagid() here, so this first parameter is a code id, not a
         // third-party position id.
         sdkInfo.setNtagid(thirdPosId);
@@ -335,19 +335,19 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
         mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLog.error("Gromore广告 加载fail" + code + " " + message);
+                AdLog.logError("Gromore广告 加载fail" + code + " " + message);
                 //通知加载失败
-                notifyErrorInfoFromLoad(stateHolder);
+                onAdResult(stateHolder);
 
                 //并行模式回调
-                if (lifecycleListener != null && !adRequestParams.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequestParams.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
-                if (adRequestParams.isParallel && lifecycleListener != null) {
-                    adDispatcher.parallelDone++;
-                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
+                if (adRequestParams.isParallel && biddingHandler != null) {
+                    dispatcher.parallelDone++;
+                    if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (stateHolder != null && stateHolder.getErrorCallback() != null) {
@@ -370,11 +370,11 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                AdLog.info("groMore onADLoaded");
+                AdLog.logInfo("groMore onADLoaded");
 
                 adData.setSpostype(6);
                 //通知加载成功
-                notifyLoadedFromLoad(stateHolder);
+                onAdLoaded2(stateHolder);
                 //上报上架信息
                 long timeStamp = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -384,31 +384,31 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                     rewardVideoAd = ad;
                     // Outside parallel mode the legacy path never shows on load. It only caches
                     // and waits for a play call.
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         //加入到缓存，按预加载流程去走
-                        recordOrigin(sdkInfo.getOriginid());
-                        setCached(true);
+                        registerRequestOrigin(sdkInfo.getOriginid());
+                        setSessionFlag(true);
                     } else {
                         // Same limit rule as fallbackToNextAd, but here the origin is recorded and
                         // the ad is also passed to addToCache.
-                        if (adDispatcher.interstitialCacheLimit > adDispatcher.cacheNum) {
+                        if (dispatcher.interstitialCacheLimit > dispatcher.cacheNum) {
                             AdReporter.getInstance().reportFail(2, String.valueOf(System.currentTimeMillis()), 1, "6", sdkInfo.getNtagid());
                         } else {
                             //加入到缓存，按播放流程去走
-                            adDispatcher.interstitialCacheLimit++;
-                            recordOrigin(sdkInfo.getOriginid());
-                            setCached(true);
-                            KLog.info("ADallianceLog", "并行策略：gromore广告加入缓存");
-                            addToCache();
+                            dispatcher.interstitialCacheLimit++;
+                            registerRequestOrigin(sdkInfo.getOriginid());
+                            setSessionFlag(true);
+                            KLog.logInfo("ADallianceLog", "并行策略：gromore广告加入缓存");
+                            clearCacheIfExhausted();
                         }
                     }
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
-                        lifecycleListener.onAdClosed();
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
+                        biddingHandler.onAdClosed();
                     }
                 } else {
-                    if (lifecycleListener != null && !adRequestParams.isParallel) {
+                    if (biddingHandler != null && !adRequestParams.isParallel) {
                         //广告未就绪
-                        lifecycleListener.onAdLoaded();
+                        biddingHandler.onAdLoaded();
                     }
                 }
 
@@ -420,12 +420,12 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                         public void onAdShow() {
                             // releaseOrigin pairs with the recordOrigin done when the ad was
                             // cached.
-                            notifyShowEvent(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                            reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
                             //显示后释放
-                            releaseOrigin(sdkInfo.getOriginid());
+                            unregisterRequestOrigin(sdkInfo.getOriginid());
                             rewardVideoAd = null;
-                            setCached(false);
-                            reportShowComplete(stateHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
+                            setSessionFlag(false);
+                            reportExposure(stateHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequestParams);
 
                             //上报展示
                             AdReporter.getInstance().reportPlay(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
@@ -446,7 +446,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onAdClose() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (interactionListener != null) {
                                 interactionListener.onAdClose();
                             }
@@ -458,7 +458,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onVideoComplete() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (interactionListener != null) {
                                 interactionListener.onVideoComplete();
                             }
@@ -466,11 +466,11 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onVideoError() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                             if (interactionListener != null) {
                                 interactionListener.onVideoError();
                             }
-                            reportErrorFromShow(2, "");
+                            reportAdEnd(2, "");
                             long timeStamp = System.currentTimeMillis();
                             AdReporter.getInstance().reportPlay(7, 3, 2, sdkInfo, sdkPosId, String.valueOf(timeStamp), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "6");
 
@@ -483,7 +483,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
 
                         @Override
                         public void onSkippedVideo() {
-                            adDispatcher.requestDone = false;
+                            dispatcher.requestDone = false;
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
                         }
                     });
                 } catch (Exception e) {
-                    adDispatcher.requestDone = false;
+                    dispatcher.requestDone = false;
                     if (interactionListener != null) {
                         interactionListener.onAdClose();
                     }
@@ -515,20 +515,20 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
         long timeStamp = System.currentTimeMillis();
         // With cacheNum = 2, the counter admits ads at 0, 1 and 2, so three ads are cached. When
         // the fourth arrives the counter is 3 > 2, and it is reported as a failure instead.
-        if (adDispatcher.interstitialCacheLimit > adDispatcher.cacheNum) {
+        if (dispatcher.interstitialCacheLimit > dispatcher.cacheNum) {
             AdReporter.getInstance().reportFail(2, String.valueOf(System.currentTimeMillis()), 1, "6", sdkInfo.getNtagid());
         } else {
-            adDispatcher.interstitialCacheLimit++;
-            setCached(true);
+            dispatcher.interstitialCacheLimit++;
+            setSessionFlag(true);
             // Records the platform id, not the origin id, and sends a load report with status 2 to
             // mark the ad as cached.
-            recordPlatform(sdkInfo.getPlatformId());
+            addToParallelCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(timeStamp), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         }
     }
 
     @Override
-    public void playPreloadedReward(String posId, String logId, SAAllianceAdData adData, Activity act) {
+    public void playAd(String posId, String logId, SAAllianceAdData adData, Activity act) {
         // Cleared before showing, whether or not the show call then succeeds.
         adRequest.showStarted = false;
         try {
@@ -556,7 +556,7 @@ public class GromoreRewardVideoAd extends BaseRewardAd {
     }
 
     @Override
-    public void playRewardWithListener(String posId, String logId, SAAllianceAdData adData,
+    public void playAdWithListener(String posId, String logId, SAAllianceAdData adData,
                                        Activity act, AdInteractionListener listener) {
         // The listener is stored first so that callbacks from this show reach it.
         interactionListener = listener;

@@ -43,7 +43,7 @@ import java.util.Set;
  * Feed ad backed by a Mintegral native handler. It builds its own view from a bundled layout and
  * either shows it in the container or caches it for a later preload.
  */
-public class MintegralNativeFeedAd extends FeedAdBase {
+public class MtgNativeFeedAd extends FeedAdBase {
     public MBNativeHandler nativeHandler = null;
     public Campaign campaign;
     public TtExpressHolder feedListener;
@@ -60,7 +60,7 @@ public class MintegralNativeFeedAd extends FeedAdBase {
     /**
      * Loading starts as soon as the object is constructed.
      */
-    public MintegralNativeFeedAd(WeakReference<Activity> activityRef, Sdkinfo sdkinfo, ViewGroup adContainer, AdRequestParams adRequest,
+    public MtgNativeFeedAd(WeakReference<Activity> activityRef, Sdkinfo sdkinfo, ViewGroup adContainer, AdRequestParams adRequest,
                                  SAAllianceAdData adData, BidInfo adSlot,
                                  AdCallbackWrapper adCallback,
                                  AdLifecycleListener biddingHandler,
@@ -101,7 +101,7 @@ public class MintegralNativeFeedAd extends FeedAdBase {
                     AdLog.logInfo("onAdLoaded onNativeLoad");
                     // Success is reported before the list is checked. A null or empty list still
                     // counts as loaded, but no view is built or shown.
-                    notifyLoaded(feedListener);
+                    onAdLoaded2(feedListener);
                     long loadedTime = System.currentTimeMillis();
                     AdReporter instance = AdReporter.getInstance();
                     instance.reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadedTime)
@@ -166,7 +166,7 @@ public class MintegralNativeFeedAd extends FeedAdBase {
                 @Override
                 public void onAdLoadError(String errMsg) {
                     AdLog.logError("onLoadFailed: " + errMsg);
-                    notifyError(feedListener);
+                    onAdResult(feedListener);
                     // A non-parallel request notifies the bidding handler on every failure.
                     // Parallel requests notify it only through the counter below.
                     if (biddingHandler != null) {
@@ -289,8 +289,8 @@ public class MintegralNativeFeedAd extends FeedAdBase {
         // Set first so parallel loads that finish later cache instead of showing.
         cacheState.requestDone = true;
         // Clears the container so only this ad is visible.
-        adContainer.removeAllViews();
-        adContainer.addView(rootView);
+        container.removeAllViews();
+        container.addView(rootView);
         AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
     }
 

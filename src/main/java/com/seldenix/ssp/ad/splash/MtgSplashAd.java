@@ -30,7 +30,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.lang.ref.WeakReference;
 
-public class MintegralSplashAd extends SplashAdBase {
+public class MtgSplashAd extends SplashAdBase {
 
     /**
      * Static, so each new instance replaces the handler that every instance's show paths use. The
@@ -42,7 +42,7 @@ public class MintegralSplashAd extends SplashAdBase {
 
     public ViewGroup container;
 
-    public MintegralSplashAd(WeakReference<Activity> activity, Sdkinfo sdkInfo, ViewGroup container, int allianceId,
+    public MtgSplashAd(WeakReference<Activity> activity, Sdkinfo sdkInfo, ViewGroup container, int allianceId,
                              AdRequestParams params, SAAllianceAdData adData,
                              BidInfo customizeInfo, AdCallback adCallback,
                              AdLifecycleListener biddingHandler1, String sdkPosId,
@@ -86,7 +86,7 @@ public class MintegralSplashAd extends SplashAdBase {
                         // splashBiddingCount exactly once. The dispatcher can compare it against
                         // splashBidTotal. A sort price of "-1" marks this channel as having no
                         // bid.
-                        strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashBidTotal);
+                        strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                     }catch(Exception ignored){};
 
                     long end = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public class MintegralSplashAd extends SplashAdBase {
                         KLog.logInfo("ADallianceLog", "mtg_splash_竞价成功获得广告价格：" + price + " token=" + AdSdkHolder.adSlotId);
                         try{
                             sdkinfo.setSortPrice(v + "");
-                            strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashBidTotal);
+                            strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
                         }catch(Exception ignored){};
                         //竞价成功
                         long end = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class MintegralSplashAd extends SplashAdBase {
             bidManager.bid();
         }catch(Exception ignored){
             sdkinfo.setSortPrice("-1");
-            strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashBidTotal);
+            strategy.updateBiddingPrice(1, sdkinfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
         };
 
     }
@@ -134,7 +134,7 @@ public class MintegralSplashAd extends SplashAdBase {
         sdkInfo.setNtagid(ntagid);
         AdReporter.getInstance().reportShowEvent(7, 0, 0, this.sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                "", adData, customizeInfo, this.sdkInfo.getOriginid(), adRequest, "1");
+                "", adData, adSlot, this.sdkInfo.getOriginid(), adRequest, "1");
         // As in showSplashView, a non-empty shared token selects the token-based show.
         if (!AdSdkHolder.adSlotId.isEmpty())
             splashHandler.show(container,AdSdkHolder.adSlotId);
@@ -142,7 +142,7 @@ public class MintegralSplashAd extends SplashAdBase {
             splashHandler.show(container);
         AdReporter.getInstance().reportShowEvent(7, 0, 0, this.sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                "", adData, customizeInfo, this.sdkInfo.getOriginid(), adRequest, "1");
+                "", adData, adSlot, this.sdkInfo.getOriginid(), adRequest, "1");
     }
 
     public void retryLoad(){
@@ -155,7 +155,7 @@ public class MintegralSplashAd extends SplashAdBase {
             addPreloadedOrigin(sdkInfo);
             AdReporter.getInstance().reportLoadEvent(2, sdkInfo,
                     sdkPosId, thirdPosId, String.valueOf(start), "", "", adData,
-                    customizeInfo, 0, sdkInfo.getOriginid(), adRequest, "1");
+                    adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
         } else {
             AdReporter.getInstance().reportAdStatus(2,
                     String.valueOf(System.currentTimeMillis()), 1, "1", sdkInfo.getNtagid());
@@ -183,17 +183,17 @@ public class MintegralSplashAd extends SplashAdBase {
                     long start = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoadEvent(1, sdkInfo,
                             sdkPosId, thirdPosId, String.valueOf(start), "", "", adData,
-                            customizeInfo, 0, sdkInfo.getOriginid(), adRequest, "1");
+                            adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
                     if (splashHandler != null) {
                         if (adRequest.preload) {
                             if (biddingHandler != null && !adRequest.isParallel) {
                                 setLoaded(true);
-                                onCacheReady(sdkInfo);
+                                addPreloadedOrigin(sdkInfo);
                             } else {
                                 if (strategy.rewardCacheLimit <= strategy.cacheNum) {
                                     strategy.rewardCacheLimit++;
                                     setLoaded(true);
-                                    onCacheReady(sdkInfo);
+                                    addPreloadedOrigin(sdkInfo);
                                 }
                             }
                         } else if (biddingHandler != null && !adRequest.isParallel) {
@@ -203,7 +203,7 @@ public class MintegralSplashAd extends SplashAdBase {
                                     splashHandler.show(container, token);
                                     AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                                            "", adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                                            "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                                 } else {
                                     AdLog.logError("mtg token bidding not ready");
                                     if (biddingHandler != null && !adRequest.isParallel) {
@@ -219,7 +219,7 @@ public class MintegralSplashAd extends SplashAdBase {
                                     splashHandler.show(container);
                                     AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                                            "", adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                                            "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                                 } else {
                                     if (biddingHandler != null && !adRequest.isParallel)
                                         biddingHandler.onAdLoaded();
@@ -301,7 +301,7 @@ public class MintegralSplashAd extends SplashAdBase {
                     long start = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoadEvent(1, sdkInfo,
                             sdkPosId, thirdPosId, String.valueOf(start), s, String.valueOf(reqType),
-                            adData, customizeInfo, 2, sdkInfo.getOriginid(), adRequest, "1");
+                            adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "1");
                 }
 
                 @Override
@@ -319,7 +319,7 @@ public class MintegralSplashAd extends SplashAdBase {
                     strategy.filledOnce = false;
                     AdSdkHolder.adSlotId="";
                     setLoaded(false);
-                    reportExposure(slot, sdkPosId, thirdPosId, sdkInfo, adData, customizeInfo, adRequest);
+                    reportExposure(slot, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
                     AdReporter.getInstance().reportClose(13, 1, 0, sdkInfo,
                             sdkPosId, thirdPosId, adData, adRequest, "", "1");
 
@@ -330,7 +330,7 @@ public class MintegralSplashAd extends SplashAdBase {
                     AdLog.logError("onShowFailed " + s);
                     AdReporter.getInstance().reportShowEvent(7, 3, 2, sdkInfo,
                             thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                            "", adData, customizeInfo, s, adRequest, "1");
+                            "", adData, adSlot, s, adRequest, "1");
                     // The slot's listener takes priority, and the base listener is used only when
                     // the slot has none.
                     if (slot != null && slot.getAdListener() != null) {
@@ -358,7 +358,7 @@ public class MintegralSplashAd extends SplashAdBase {
                     // 广告结束
                     AdReporter.getInstance().reportShowEvent(8, 1, 1, sdkInfo,
                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                            "", adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                            "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
 
                 }
 
@@ -366,7 +366,7 @@ public class MintegralSplashAd extends SplashAdBase {
                 public void onAdClicked(MBridgeIds mBridgeIds) {
                     AdReporter.getInstance().reportShowEvent(8, 1, 0, sdkInfo,
                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                            "", adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                            "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                     reportCaMonitor(AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
 
                     if (slot != null && slot.getAdListener() != null) {
@@ -390,7 +390,7 @@ public class MintegralSplashAd extends SplashAdBase {
 
             AdReporter.getInstance().reportLoadEvent(0, sdkInfo,
                     sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData,
-                    customizeInfo, 0, sdkInfo.getOriginid(), adRequest, "1");
+                    adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
 
             // An empty token means a plain preload. A non-empty token preloads by token and also
             // reports the preload, and a failure of that report is only printed.
@@ -399,7 +399,7 @@ public class MintegralSplashAd extends SplashAdBase {
             else {
                 splashHandler.preLoadByToken(token);
                 try {
-                    strategy.adManager.reportPreload(1, 2, null);
+                    strategy.adManager.reportWin(1, 2, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 };
@@ -417,7 +417,7 @@ public class MintegralSplashAd extends SplashAdBase {
         adRequest.isShowPending=false;
         AdReporter.getInstance().reportAdShow(1, sdkInfo,
                 sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
-                "", this.adData, customizeInfo, 0, sdkInfo.getOriginid(), adRequest, "1");
+                "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
 
 
         // The current shared token is read at show time, not the value captured when loading
@@ -428,11 +428,11 @@ public class MintegralSplashAd extends SplashAdBase {
             splashHandler.show(container);
         AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                "", this.adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
 
         AdReporter.getInstance().reportShowEvent(7, 7, 0, sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                "", this.adData, customizeInfo, sdkInfo.getOriginid(), adRequest, "1");
+                "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
     }
 
 

@@ -28,12 +28,12 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * Splash loader backed by OWSplashAd. The constructor registers the instance under "owSplash" and
  * starts a load at once, so every new instance issues exactly one request.
  */
-public class OnewaySplashLoader extends SplashAdBase {
+public class OnewaySplashAd extends SplashAdBase {
     public SplashAdWrapper wrapper = null;
     public OWSplashAd oneWaySplashAd;
     public final ViewGroup container;
 
-    public OnewaySplashLoader(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup splashContainer, int counts, AdRequestParams adRequestParams, SAAllianceAdData adData, BidInfo biddingHandler, AdCallback callback, AdLifecycleListener listener, String sdkPosId, AdDispatcher handler) {
+    public OnewaySplashAd(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup splashContainer, int counts, AdRequestParams adRequestParams, SAAllianceAdData adData, BidInfo biddingHandler, AdCallback callback, AdLifecycleListener listener, String sdkPosId, AdDispatcher handler) {
         super(activityRef, sdkInfo, AdSlotIds.slotPatch, splashContainer, counts, adRequestParams, adData, biddingHandler, callback, listener, sdkPosId, handler);
         this.thirdPosId = ConfigHolder.getBuildId();
         this.container = splashContainer;

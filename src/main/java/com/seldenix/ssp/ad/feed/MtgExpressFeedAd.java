@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 信息流 -- MBridge 原生高级广告
  */
-public class NativeAdLoader extends FeedAdBase {
+public class MtgExpressFeedAd extends FeedAdBase {
 
 
     public TtExpressHolder callbacks;
@@ -39,7 +39,7 @@ public class NativeAdLoader extends FeedAdBase {
 
 
 
-    public NativeAdLoader(WeakReference<Activity> context, Sdkinfo sdkInfo, ViewGroup container, AdRequestParams adRequestParams, SAAllianceAdData adData, BidInfo bidInfo, AdCallbackWrapper adCallback, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher biddingResponseHandlerer) {
+    public MtgExpressFeedAd(WeakReference<Activity> context, Sdkinfo sdkInfo, ViewGroup container, AdRequestParams adRequestParams, SAAllianceAdData adData, BidInfo bidInfo, AdCallbackWrapper adCallback, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher biddingResponseHandlerer) {
         super(context, sdkInfo, container, AdSlotIds.slotNative, adRequestParams, adData, bidInfo, adCallback, adLifecycleListener, sdkPosId, biddingResponseHandlerer);
 
         // Set before loadNativeAd, because its load reports and listener reports send thirdPosId.
@@ -65,9 +65,9 @@ public class NativeAdLoader extends FeedAdBase {
                     exposeAd();
                 } else {
                     // In bidding, requestDone means another loader in this dispatcher already
-                    // exposed its ad, so this one renders instead of being added to container.
-                    if (adDispatcher.requestDone) {
-                        renderAd();
+                    // exposed its ad, so this one goes to the cache instead of the container.
+                    if (cacheState.requestDone) {
+                        addToCache();
                     } else {
                         exposeAd();
                     }
@@ -90,7 +90,7 @@ public class NativeAdLoader extends FeedAdBase {
     public void exposeAd() {
         // Set before adding the view so later bidding loaders on this dispatcher take the renderAd
         // path.
-        adDispatcher.requestDone = true;
+        cacheState.requestDone = true;
         container.addView(adContainer);
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
                 thirdPosId, "", adData, adSlot, "", adRequest, "3");
@@ -163,12 +163,12 @@ public class NativeAdLoader extends FeedAdBase {
             @Override
             public void onLoadFailed(MBridgeIds ids, String message) {
                 AdLog.logError("onLoadFailed: " + message + " " + ids.toString());
-                dispatchError(callbacks);
+                onAdResult(callbacks);
                 // Non-bidding failures reach biddingHandler at once.
                 if (biddingHandler != null) {     //非竞价逻辑
 
                     if (!adRequestParams.isParallel) {
-                        biddingHandler.onLoadFail();
+                        biddingHandler.onAdLoaded();
                     }
 
                 }
@@ -176,9 +176,9 @@ public class NativeAdLoader extends FeedAdBase {
                 // In bidding, each failure counts one finished parallel load, and biddingHandler
                 // hears onLoadFail only when the count reaches parallelTotal.
                 if (adRequest.isParallel) {
-                    adDispatcher.parallelDone++;
-                    if (adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
-                        biddingHandler.onLoadFail();
+                    cacheState.parallelDone++;
+                    if (cacheState.parallelDone >= cacheState.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
 
                 }
@@ -206,7 +206,7 @@ public class NativeAdLoader extends FeedAdBase {
                 adData.setSpostype(3);
 
 
-                notifyLoaded(callbacks);
+                onAdLoaded2(callbacks);
                 long loadTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadTime), "", "", adData, adSlot, 0, "", adRequestParams, "3");
                 // A loaded ad is shown right away, with no separate call from the host.
@@ -227,7 +227,7 @@ public class NativeAdLoader extends FeedAdBase {
 
             @Override
             public void onClick(MBridgeIds ids) {
-                reportClick(AdSlotIds.slotNative, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
                 if (callbacks != null && callbacks.getCallback() != null) {
                     callbacks.getCallback().onAdClick();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 快手
-public class KsFeedAdLoader extends FeedAdBase {
+public class KsExpressFeedAd extends FeedAdBase {
     public FeedAdapter adapter;
     public LoadMoreListView listView = null;
     public List<KsFeedAd> ads = null;
@@ -52,7 +52,7 @@ public class KsFeedAdLoader extends FeedAdBase {
      */
     public static boolean feedLoaded;
 
-    public KsFeedAdLoader(WeakReference<Activity> activityWeakReference, ViewGroup container, Sdkinfo sdkinfo, AdRequestParams adRequestParams,
+    public KsExpressFeedAd(WeakReference<Activity> activityWeakReference, ViewGroup container, Sdkinfo sdkinfo, AdRequestParams adRequestParams,
                           SAAllianceAdData sAAllianceAdData, BidInfo bidInfo,
                           AdCallbackWrapper adCallback, AdLifecycleListener lifecycleListener, String sdkPosId, AdDispatcher cacheState) {
         super(activityWeakReference, sdkinfo, container, AdSlotIds.slotInterstitial, adRequestParams, sAAllianceAdData, bidInfo,
@@ -96,7 +96,7 @@ public class KsFeedAdLoader extends FeedAdBase {
                 userToken, adData, adRequest, "", "3");
 
         // Marks the ad state inactive before the preloaded view is attached.
-        adState.active = false;
+        SdkConfig2.loading = false;
 
         // The request id is replaced with posId before the data id is taken and the second status
         // is reported.
@@ -141,7 +141,7 @@ public class KsFeedAdLoader extends FeedAdBase {
         if (listView == null || KsAdSDK.getLoadManager() == null) {
             // A non-parallel request reports its failure at once.
             if (biddingHandler != null && !adRequestParams.isParallel) {
-                biddingHandler.onFailed();
+                biddingHandler.onAdLoaded();
             }
             if (adRequest.isParallel) {
                 cacheState.parallelDone++;
@@ -149,7 +149,7 @@ public class KsFeedAdLoader extends FeedAdBase {
                 // In parallel mode, failure is reported only once every parallel request has
                 // finished. With parallelTotal 3, only the third failure calls onFailed.
                 if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                    biddingHandler.onFailed();
+                    biddingHandler.onAdLoaded();
                 }
             }
             return;
@@ -165,17 +165,17 @@ public class KsFeedAdLoader extends FeedAdBase {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                AdLog.error("快手广告 " + msg + code);
+                AdLog.logError("快手广告 " + msg + code);
                 // Notifies the result before the failure callbacks and the load report.
                 onAdResult(listener);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onFailed();
+                    biddingHandler.onAdLoaded();
                 }
                 if (adRequest.isParallel) {
                     cacheState.parallelDone++;
 
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onFailed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (null != listener && listener.getAdInfo() != null) {
@@ -192,7 +192,7 @@ public class KsFeedAdLoader extends FeedAdBase {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> advertisementFeedModel) {
-                AdLog.debug("ks onAdLoaded");
+                AdLog.logInfo("ks onAdLoaded");
                 feedLoaded = true;
                 long mendTime = System.currentTimeMillis();
                 adData.setSpostype(3);
@@ -296,7 +296,7 @@ public class KsFeedAdLoader extends FeedAdBase {
         public Context context;
         public List<KsFeedAd> ads;
 
-        public FeedAdapter(Context context, List<KsFeedAd> ads, KsFeedAdLoader loader) {
+        public FeedAdapter(Context context, List<KsFeedAd> ads, KsExpressFeedAd loader) {
             this.context = context;
             this.ads = ads;
         }

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
  * This is the mtg rewarded-video source. It owns one MBRewardVideoHandler per load, and the
  * constructor starts a load right away.
  */
-public class RewardVideoAd4 extends BaseRewardAd {
+public class MtgRewardVideoAd extends BaseRewardAd {
     public MBRewardVideoHandler rewardHandler;
     public RewardRequestState rewardState;
     public NetStateOnReceive netStateReceiver;
@@ -59,14 +59,14 @@ public class RewardVideoAd4 extends BaseRewardAd {
         adRequest.paReported = false;
     }
 
-    public RewardVideoAd4(WeakReference<Activity> mContext, Sdkinfo sdkinfo, AdRequestParams pAdRequestParam, SAAllianceAdData pSaAllianceRewardInterstitialAdData, BidInfo biddingConfig, AdEventListener adEventListener, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher adDispatcher) {
+    public MtgRewardVideoAd(WeakReference<Activity> mContext, Sdkinfo sdkinfo, AdRequestParams pAdRequestParam, SAAllianceAdData pSaAllianceRewardInterstitialAdData, BidInfo biddingConfig, AdEventListener adEventListener, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher adDispatcher) {
         super(mContext, sdkinfo, AdSlotIds.slotNative, pAdRequestParam, pSaAllianceRewardInterstitialAdData, biddingConfig, adEventListener, adLifecycleListener, sdkPosId, adDispatcher);
         this.thirdPosId = ConfigHolder.getAppSecret();
         // The instance is registered under "mtgReward" before its load starts.
         RewardRegistry.getRewardList("mtgReward").add(this);
-        // The static parallelMode flag chooses between loading for an immediate show or cache
+        // isShowReward chooses between loading for an immediate show or cache
         // (loadWithCache) and loading straight into the cache (loadDirect).
-        if (RewardRequestState.parallelMode) {
+        if (dispatcher.isShowReward) {
             loadWithCache(pAdRequestParam);
         } else {
             loadDirect(pAdRequestParam);
@@ -84,8 +84,8 @@ public class RewardVideoAd4 extends BaseRewardAd {
         // then 4) and the third reports an overflow.
         if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
             dispatcher.interstitialCacheLimit++;
-            setAdReady(true);
-            notifyReadyByPlatform(sdkInfo.getPlatformId());
+            setSessionFlag(true);
+            addToParallelCache(sdkInfo.getPlatformId());
             AdReporter.getInstance().reportLoad(2, sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(syncTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), this.adRequest, "6");
 
         } else {
@@ -164,8 +164,8 @@ public class RewardVideoAd4 extends BaseRewardAd {
                     // call isReady on it, so they need a fresh load before they run again.
                     rewardHandler = null;
 
-                    setAdReady(false);
-                    handleShow(rewardState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, pAdRequestParam);
+                    setSessionFlag(false);
+                    reportExposure(rewardState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, pAdRequestParam);
                 }
 
                 @Override
@@ -335,15 +335,15 @@ public class RewardVideoAd4 extends BaseRewardAd {
                 public void onAdShow(MBridgeIds ids) {
 
                     reportPaMonitor(AdSlotIds.slotNative,sdkInfo.getNtagid());
-                    notifyShown(sdkInfo.getOriginid());
+                    unregisterRequestOrigin(sdkInfo.getOriginid());
 
-                    setAdReady(false);
+                    setSessionFlag(false);
 
                     // The handler is dropped once shown, and the play methods need a fresh load
                     // before they call isReady on it again.
                     rewardHandler = null;
 
-                    handleShow(rewardState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, pAdRequestParam);
+                    reportExposure(rewardState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, pAdRequestParam);
                     AdReporter.getInstance().reportEvent(7,7,0,sdkInfo,sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
                 }
 
@@ -412,8 +412,8 @@ public class RewardVideoAd4 extends BaseRewardAd {
                     // never shown.
                     if (biddingHandler != null && !adRequest.isParallel){
                         if (rewardHandler.isReady()) {
-                            setAdReady(true);
-                            notifyReady(sdkInfo.getOriginid());
+                            setSessionFlag(true);
+                            registerRequestOrigin(sdkInfo.getOriginid());
                         }
                         if (biddingHandler != null && !pAdRequestParam.isParallel) {
                             biddingHandler.onAdClosed();
@@ -426,10 +426,10 @@ public class RewardVideoAd4 extends BaseRewardAd {
                             AdReporter.getInstance().reportCacheOverflow(2, String.valueOf(System.currentTimeMillis()), 1, "6",sdkInfo.getNtagid());
                         } else {
                             dispatcher.interstitialCacheLimit++;
-                            setAdReady(true);
-                            notifyReady(sdkInfo.getOriginid());
+                            setSessionFlag(true);
+                            registerRequestOrigin(sdkInfo.getOriginid());
                             KLog.logInfo("ADallianceLog", "并行策略：mtg广告加入缓存");
-                            onAdCached();
+                            clearCacheIfExhausted();
                         }
                     }
                 }

@@ -33,7 +33,7 @@ import java.util.List;
  * Starts loading one GDT express feed ad as soon as it is constructed. It adds the ad view to the
  * given container and reports each load, render, exposure, click and close.
  */
-public class GdtExpressAdLoader extends FeedAdBase implements
+public class GdtExpressFeedAd extends FeedAdBase implements
         NativeExpressAD.NativeExpressADListener{
 
     public NativeExpressAD gdtAd = null;
@@ -107,7 +107,7 @@ public class GdtExpressAdLoader extends FeedAdBase implements
 
     public ViewGroup container3;
 
-    public GdtExpressAdLoader(WeakReference<Activity> activity, Sdkinfo traderinfo,
+    public GdtExpressFeedAd(WeakReference<Activity> activity, Sdkinfo traderinfo,
                               ViewGroup container, AdRequestParams advertising, SAAllianceAdData positioninfo,
                               BidInfo bidInfo, AdCallbackWrapper cb, AdLifecycleListener lifecycleListener,
                               String appid,
@@ -119,8 +119,8 @@ public class GdtExpressAdLoader extends FeedAdBase implements
 
                 dispatcher);
         this.container3=container;
-        // loadAd reads deviceId for its first report, so it is assigned before loading starts.
-        deviceId = ConfigHolder.getDeviceId();
+        // loadAd reads thirdPosId for its first report, so it is assigned before loading starts.
+        thirdPosId = ConfigHolder.getDeviceId();
         loadAd(advertising);
     }
     /**
@@ -130,16 +130,16 @@ public class GdtExpressAdLoader extends FeedAdBase implements
     public final void loadAd(final AdRequestParams advertising){
         currentAd = new GdtAdHolder();
         advertising.prepare();
-        positioninfo.setSpostype(3);
+        adData.setSpostype(3);
         if(gdtAd == null) {
             loadStartTime = System.currentTimeMillis();
             AdReporter.getInstance().reportLoad(
-                    0, traderinfo, sdkPosId, deviceId,
-                    String.valueOf(loadStartTime), "", "", positioninfo,
+                    0, sdkInfo, sdkPosId, thirdPosId,
+                    String.valueOf(loadStartTime), "", "", adData,
                     adSlot, 0, "", advertising,
                     "3");
             gdtAd = new NativeExpressAD(activityRef.get(), buildAdSize(advertising),
-                    traderinfo.getNtagid(), this);
+                    sdkInfo.getNtagid(), this);
             // A failure while applying the video options is only printed; the load below still
             // runs.
             try {
@@ -176,42 +176,42 @@ public class GdtExpressAdLoader extends FeedAdBase implements
     @Override
     public void onNoAD(AdError adError) {
         AdLog.logError("优量汇 ：无广告填充" + adError.getErrorCode() + " " + adError.getErrorMsg());
-        releaseAd(currentAd);
+        onAdResult(currentAd);
         // Outside preload, every failure reaches the lifecycle listener. In preload, the listener
-        // fires once failCount reaches requestCount, for example on the third failure when
-        // requestCount is 3.
-        if(adLifecycleListener != null && !adRequest.isParallel){
-            adLifecycleListener.onAdFailed();
+        // fires once parallelDone reaches parallelTotal, for example on the third failure when
+        // parallelTotal is 3.
+        if(biddingHandler != null && !adRequest.isParallel){
+            biddingHandler.onAdLoaded();
         }
         if(adRequest.isParallel){
-            cacheState.failCount++;
-            if(cacheState.failCount >= cacheState.requestCount){
-                adLifecycleListener.onAdFailed();
+            cacheState.parallelDone++;
+            if(cacheState.parallelDone >= cacheState.parallelTotal){
+                biddingHandler.onAdLoaded();
             }
         }
         if (currentAd != null && currentAd.getAdInfo() != null){
             currentAd.getAdInfo().onError(
                     AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()),
-                    AdErrorInfo.of(traderinfo)
+                    AdErrorInfo.of(sdkInfo)
             );
         }
         long loadFailedTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(
-                1, traderinfo, sdkPosId, deviceId,
+                1, sdkInfo, sdkPosId, thirdPosId,
                 String.valueOf(loadFailedTime), adError.getErrorMsg(), String.valueOf(adError.getErrorCode()),
-                positioninfo,
+                adData,
                 adSlot, 2, "", adRequest,
                 "3");
     }
     @Override
     public void onADLoaded(List<NativeExpressADView> adList) {
         AdLog.logInfo("gdt onAdLoaded");
-        positioninfo.setSpostype(3);
-        handleLoaded(currentAd);
+        adData.setSpostype(3);
+        onAdLoaded2(currentAd);
         long loadSuccTime = System.currentTimeMillis();
         AdReporter.getInstance().reportLoad(
-                1, traderinfo, sdkPosId, deviceId,
-                String.valueOf(loadSuccTime), "", "", positioninfo,
+                1, sdkInfo, sdkPosId, thirdPosId,
+                String.valueOf(loadSuccTime), "", "", adData,
                 adSlot,
                 0, "", adRequest,
                 "3");
@@ -241,7 +241,7 @@ public class GdtExpressAdLoader extends FeedAdBase implements
         if(!adRequest.isParallel){
             renderAd();
         }else{
-            if(!cacheState.hasRendered){
+            if(!cacheState.requestDone){
                 renderAd();
             }else{
                 addToCache();
@@ -256,7 +256,7 @@ public class GdtExpressAdLoader extends FeedAdBase implements
             currentAd.getCallback().onRenderFail(-1,"gdt express feed view render fail");
         }
         // Render failure reports status 2 here, and onRenderSuccess reports status 1.
-        notifyRenderStatus(2, "");
+        reportAdEnd(2, "");
     }
 
     @Override
@@ -264,10 +264,10 @@ public class GdtExpressAdLoader extends FeedAdBase implements
         // Exceptions are swallowed so a listener error does not escape into the SDK callback.
         // Outside preload, the lifecycle listener is told of the render.
         try {
-            if(adLifecycleListener != null && !adRequest.isParallel) {
-                adLifecycleListener.onAdRendered();
+            if(biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdClosed();
             }
-            notifyRenderStatus(1, "");
+            reportAdEnd(1, "");
         } catch (Exception e) {
 
         }
@@ -275,22 +275,22 @@ public class GdtExpressAdLoader extends FeedAdBase implements
 
     @Override
     public void onADExposure(NativeExpressADView view) {
-        reportExposure(currentAd, sdkPosId, deviceId, traderinfo, positioninfo, adSlot, adRequest);
+        reportExposure(currentAd, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
     }
 
     @Override
     public void onADClicked(NativeExpressADView view) {
         // The slot is set before the click callback and report run.
-        setSlot(AdSlotIds.slotFeed, traderinfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if(currentAd != null && currentAd.getCallback() != null) {
             currentAd.getCallback().onAdClick();
         }
         // Click and close reports differ only in the third argument: 0 here, 2 in onADClosed.
         AdReporter.getInstance().reportAdAction(8, 1,
                 0,
-                traderinfo,
-                sdkPosId, String.valueOf(System.currentTimeMillis()), deviceId, "",
-                positioninfo,
+                sdkInfo,
+                sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
+                adData,
                 adSlot,"",adRequest,
                 "3");
     }
@@ -302,9 +302,9 @@ public class GdtExpressAdLoader extends FeedAdBase implements
         }
         AdReporter.getInstance().reportAdAction(8, 1,
                 2,
-                traderinfo,
-                sdkPosId, String.valueOf(System.currentTimeMillis()), deviceId, "",
-                positioninfo,
+                sdkInfo,
+                sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
+                adData,
                 adSlot,"",adRequest,
                 "3");
     }
@@ -320,18 +320,18 @@ public class GdtExpressAdLoader extends FeedAdBase implements
     @Override
     public void preloadAd(String cr ,ViewGroup preloadView) {
         super.preloadAd(cr,preloadView);
-        traderinfo.setUUID(uuid);
-        traderinfo.setmAdDataUUid(positioninfo.uuid);
-        traderinfo.setmAdDatagetCrequestid(positioninfo.getCrequestid());
-        AdReporter.getInstance().reportRequest(12,2,2, traderinfo, sdkPosId, deviceId,      positioninfo,adRequest, "", "3");
+        sdkInfo.setUUID(uuid);
+        sdkInfo.setmAdDataUUid(adData.uuid);
+        sdkInfo.setmAdDatagetCrequestid(adData.getCrequestid());
+        AdReporter.getInstance().reportRequest(12,2,2, sdkInfo, sdkPosId, thirdPosId,      adData,adRequest, "", "3");
         SdkConfig2.usingCache=false;
-        positioninfo.setCrequestid(cr);
-        traderinfo.setmAdDataId(positioninfo.hashCode());
-        AdReporter.getInstance().reportRequest(12, 0,0,traderinfo,sdkPosId,"",      positioninfo,adRequest,positioninfo.uuid, "3");
+        adData.setCrequestid(cr);
+        sdkInfo.setmAdDataId(adData.hashCode());
+        AdReporter.getInstance().reportRequest(12, 0,0,sdkInfo,sdkPosId,"",      adData,adRequest,adData.uuid, "3");
         adView.render();
         container3.addView(adView);
-        AdReporter.getInstance().reportAdAction(7, 0, 0, traderinfo, this.sdkPosId,
-                String.valueOf(System.currentTimeMillis()), deviceId, "", positioninfo,
+        AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, this.sdkPosId,
+                String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                 adSlot, "", adRequest,
                 "3");
 
@@ -342,15 +342,15 @@ public class GdtExpressAdLoader extends FeedAdBase implements
      * The view is rendered and then added to container3.
      */
     public void renderAd(){
-        traderinfo.setUUID(uuid);
-        traderinfo.setmAdDataUUid(positioninfo.uuid);
-        traderinfo.setmAdDatagetCrequestid(positioninfo.getCrequestid());
-        AdReporter.getInstance().reportRequest(12,2,2, traderinfo, sdkPosId, deviceId,      positioninfo,adRequest, "", "3");
-        cacheState.hasRendered = true;
+        sdkInfo.setUUID(uuid);
+        sdkInfo.setmAdDataUUid(adData.uuid);
+        sdkInfo.setmAdDatagetCrequestid(adData.getCrequestid());
+        AdReporter.getInstance().reportRequest(12,2,2, sdkInfo, sdkPosId, thirdPosId,      adData,adRequest, "", "3");
+        cacheState.requestDone = true;
         adView.render();
         container3.addView(adView);
-        AdReporter.getInstance().reportAdAction(7, 0, 0, traderinfo, this.sdkPosId,
-                String.valueOf(System.currentTimeMillis()), deviceId, "", positioninfo,
+        AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, this.sdkPosId,
+                String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                 adSlot, "", adRequest,
                 "3");
     }

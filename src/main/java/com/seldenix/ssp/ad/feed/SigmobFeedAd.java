@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SigmobNativeAd extends FeedAdBase {
+public class SigmobFeedAd extends FeedAdBase {
 
     public WindNativeUnifiedAd unifiedAd;
     public List<WindNativeAdData> adList;
     public ViewGroup adContainer;
     public TtExpressAdWrapper mAdHolder = null;
 
-    public SigmobNativeAd(WeakReference<Activity> weakActivity, Sdkinfo sdkinfo, AdRequestParams adRequest, SAAllianceAdData ssp_advalue, BidInfo ssp_bid, AdCallbackWrapper ssp_callback, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher adDispatcher) {
+    public SigmobFeedAd(WeakReference<Activity> weakActivity, Sdkinfo sdkinfo, AdRequestParams adRequest, SAAllianceAdData ssp_advalue, BidInfo ssp_bid, AdCallbackWrapper ssp_callback, AdLifecycleListener adLifecycleListener, String sdkPosId, AdDispatcher adDispatcher) {
         super(weakActivity, sdkinfo, null, AdSlotIds.slotDraw, adRequest, ssp_advalue, ssp_bid, ssp_callback, adLifecycleListener, sdkPosId, adDispatcher);
 
-        // Set before loadAd, because every load and event report sends mThirdSDKPosId.
-        mThirdSDKPosId = ConfigHolder.getSdkToken();
+        // Set before loadAd, because every load and event report sends thirdPosId.
+        thirdPosId = ConfigHolder.getSdkToken();
         // Loading starts from the constructor. On success the listener calls showNativeAd
         // directly.
         loadAd(adRequest);
@@ -73,7 +73,7 @@ public class SigmobNativeAd extends FeedAdBase {
                 reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
 
 
-                reportExposure(mAdHolder, sdkPosId, mThirdSDKPosId, sdkInfo, adData, adSlot, adRequest);
+                reportExposure(mAdHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
 
 
             }
@@ -88,7 +88,7 @@ public class SigmobNativeAd extends FeedAdBase {
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 0
                         , sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        mThirdSDKPosId, "", adData, adSlot, "", adRequest, "3");
+                        thirdPosId, "", adData, adSlot, "", adRequest, "3");
 
 
             }
@@ -121,7 +121,7 @@ public class SigmobNativeAd extends FeedAdBase {
                 }
                 AdReporter.getInstance().reportEvent(8, 1, 2
                         , sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        mThirdSDKPosId, "", adData, adSlot, "", adRequest, "3");
+                        thirdPosId, "", adData, adSlot, "", adRequest, "3");
             }
         });
 
@@ -148,7 +148,7 @@ public class SigmobNativeAd extends FeedAdBase {
         cacheState.requestDone = true;
         mAdHolder.getCallback().showAd(adContainer);
         AdReporter.getInstance().reportEvent(7, 0, 0,
-                sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), mThirdSDKPosId, "", adData,
+                sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData,
                 adSlot, "", adRequest, "3");
     }
 
@@ -165,7 +165,7 @@ public class SigmobNativeAd extends FeedAdBase {
         // depends on that having happened.
         splash_container.addView(adContainer);
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo,
-                sdkPosId, String.valueOf(System.currentTimeMillis()), mThirdSDKPosId, "", adData, adSlot, "", adRequest, "3");
+                sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest, "3");
     }
 
     public final void loadAd(final AdRequestParams adRequest) {
@@ -186,7 +186,7 @@ public class SigmobNativeAd extends FeedAdBase {
             @Override
             public void onAdError(WindAdError windAdError, String s) {
                 AdLog.logError("Sigmob广告 加载fail" + windAdError.getMessage() + windAdError.getErrorCode());
-                showStatus(mAdHolder);
+                onAdResult(mAdHolder);
 
                 if (mAdHolder != null && mAdHolder.getCallback() != null) {
                     mAdHolder.getCallback().onAdFailed(windAdError.getErrorCode(), windAdError.toString());
@@ -200,7 +200,7 @@ public class SigmobNativeAd extends FeedAdBase {
                     }
                 }
 
-                if (SigmobNativeAd.this.adRequest.isParallel) {
+                if (SigmobFeedAd.this.adRequest.isParallel) {
                     // In parallel mode every failed source bumps parallelDone, and the bidding
                     // handler is told only once it reaches parallelTotal. With parallelTotal 3,
                     // the third failure triggers it.
@@ -212,7 +212,7 @@ public class SigmobNativeAd extends FeedAdBase {
                     mAdHolder.getAdInfo().onLoadFailed(AdErrorFactory.create(windAdError.getErrorCode(), windAdError.getMessage()), AdErrorInfo.of(sdkInfo));
                 }
                 long endTime1 = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, mThirdSDKPosId,
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId,
                         String.valueOf(endTime1), windAdError.getMessage(), String.valueOf(windAdError.getErrorCode()), adData, adSlot, 2, "", adRequest, "3");
 
             }
@@ -230,7 +230,7 @@ public class SigmobNativeAd extends FeedAdBase {
                 onAdLoaded2(mAdHolder);
                 showNativeAd(adRequest);
                 long endTime1 = System.currentTimeMillis();
-                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, mThirdSDKPosId, String.valueOf(endTime1),
+                AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(endTime1),
                         "", "", adData, adSlot, 0, "", adRequest, "3");
 
             }
@@ -241,6 +241,6 @@ public class SigmobNativeAd extends FeedAdBase {
         // The start time is taken after loadAd() is called. This report passes 0 as its first
         // argument, while both completion paths pass 1.
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, mThirdSDKPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "3");
+        AdReporter.getInstance().reportLoad(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, "", adRequest, "3");
     }
 }

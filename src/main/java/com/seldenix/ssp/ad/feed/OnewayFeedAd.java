@@ -40,7 +40,7 @@ import mobi.oneway.export.feed.IFeedAd;
  * Shows OneWay feed ads in a load-more list view that is added to the given container. Loading
  * starts as soon as the object is built.
  */
-public class OneWayFeedAd extends FeedAdBase {
+public class OnewayFeedAd extends FeedAdBase {
 
     /**
      * Static, so every new instance's initFeed replaces the ad and item list that all instances
@@ -53,7 +53,7 @@ public class OneWayFeedAd extends FeedAdBase {
     public OWLoadMoreListView listView = null;
     public ViewGroup container2;
 
-    public OneWayFeedAd(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup viewGroup, AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot, AdCallbackWrapper callback, AdLifecycleListener lifecycleListener, String sdkPosId, AdDispatcher dispatcher) {
+    public OnewayFeedAd(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup viewGroup, AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot, AdCallbackWrapper callback, AdLifecycleListener lifecycleListener, String sdkPosId, AdDispatcher dispatcher) {
         super(activityRef, sdkInfo, viewGroup, AdSlotIds.slotPatch, adRequest, adData, adSlot, callback, lifecycleListener, sdkPosId, dispatcher);
         this.container2 = viewGroup;
         thirdPosId = ConfigHolder.getBuildId();
@@ -82,8 +82,8 @@ public class OneWayFeedAd extends FeedAdBase {
         // With no list view, nothing is loaded. A non-parallel request still gets its loaded
         // signal so the lifecycle listener is not left waiting.
         if (listView == null) {
-            if (lifecycleListener != null && !adRequest.isParallel) {
-                lifecycleListener.onAdLoaded();
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
             }
             return;
         }
@@ -107,18 +107,18 @@ public class OneWayFeedAd extends FeedAdBase {
                 AdLog.logError(" feed onError " + onewaySdkError + " :" + s);
                 // Failure still settles this source with the dispatcher before the list and
                 // listeners are told.
-                dispatchResult(adListener3);
+                onAdResult(adListener3);
                 onFeedLoaded(false, null);
-                if (lifecycleListener != null && !adRequest.isParallel) {
-                    lifecycleListener.onAdLoaded();
+                if (biddingHandler != null && !adRequest.isParallel) {
+                    biddingHandler.onAdLoaded();
                 }
                 // In parallel mode each finished source bumps parallelDone, and the listener fires
                 // once the count reaches parallelTotal. For example, with a total of 3 the third
                 // completion fires it, and any later completion fires it again.
-                if (adRequest.isParallel && lifecycleListener != null) {
-                    dispatcher.parallelDone++;
-                    if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                        lifecycleListener.onAdLoaded();
+                if (adRequest.isParallel && biddingHandler != null) {
+                    cacheState.parallelDone++;
+                    if (cacheState.parallelDone >= cacheState.parallelTotal) {
+                        biddingHandler.onAdLoaded();
                     }
                 }
                 if (adListener3 != null && adListener3.getAdInfo() != null) {
@@ -232,7 +232,7 @@ public class OneWayFeedAd extends FeedAdBase {
                 public void onClicked(IFeedAd iFeedAd) {
                     // A click is reported, forwarded to the caller's callback, then logged as
                     // action 8.
-                    reportEvent(AdSlotIds.slotPatch, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotPatch, sdkInfo.getNtagid());
                     if (adListener3 != null && adListener3.getCallback() != null) {
                         adListener3.getCallback().onAdClick();
                     }

@@ -27,12 +27,12 @@ import com.qq.e.comm.util.AdError;
 
 import java.lang.ref.WeakReference;
 
-public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInterstitialADListener, UnifiedInterstitialMediaListener {
+public class GdtFullScreenVideoAd extends AbstractAdAdapter implements UnifiedInterstitialADListener, UnifiedInterstitialMediaListener {
 
     public UnifiedInterstitialAD ad;
     public GdtInterstitialAdWrapper adHolder = null;
 
-    public GdtInterstitialAd(
+    public GdtFullScreenVideoAd(
             WeakReference<Activity> activityRef,
             Sdkinfo sdkinfo,
             AdRequestParams adRequest,
@@ -71,7 +71,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             this.addToCache(sdkInfo.getPlatformId());
             // The cached ad is reported with the same time value that was used for the limit
             // check.
-            AdReporter.getInstance().reportRequest(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(startTime), "","",adData, bidInfo,0,sdkInfo.getOriginid(),adRequest,"5");
+            AdReporter.getInstance().reportRequest(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(startTime), "","",adData, adSlot,0,sdkInfo.getOriginid(),adRequest,"5");
         }else {
             AdReporter.getInstance().reportNoFill(
                     2, String.valueOf(startTime),
@@ -94,7 +94,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
 
     public final void loadAd() {
         loadStartTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportRequest(0, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(loadStartTime), "","",adData, bidInfo,0,sdkInfo.getOriginid(),adRequest,"5");
+        AdReporter.getInstance().reportRequest(0, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(loadStartTime), "","",adData, adSlot,0,sdkInfo.getOriginid(),adRequest,"5");
         VideoOption.Builder videoOptionBuilder = new VideoOption.Builder()
                 .setAutoPlayMuted(adRequest.isAutoPlayMuted())
                 .setAutoPlayPolicy(adRequest.getAutoPlayPolicy());
@@ -124,9 +124,9 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
     public void onADReceive() {
         AdLog.logInfo("gdt onADLoaded");
         adData.setSpostype(5);
-        this.notifyLoaded(adHolder);
+        this.onAdLoaded2(adHolder);
         long currentTime = System.currentTimeMillis();
-        AdReporter.getInstance().reportRequest(1, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), "","",adData, bidInfo,0,sdkInfo.getOriginid(),adRequest,"5");
+        AdReporter.getInstance().reportRequest(1, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), "","",adData, adSlot,0,sdkInfo.getOriginid(),adRequest,"5");
         // Video callbacks are wired only for pattern type 2. For other types the onVideo* methods
         // are not registered through this adapter.
         if (ad.getAdPatternType() == 2) {
@@ -134,13 +134,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
         // Only a serial load notifies the lifecycle listener at once. In parallel mode completion
         // is tracked through parallelDone instead.
-        if (null != lifecycleListener && !adRequest.isParallel) {
-            lifecycleListener.onAdLoaded();
+        if (null != biddingHandler && !adRequest.isParallel) {
+            biddingHandler.onAdClosed();
         }
         if (strategyConfig.isShowInterstitial) {
             // A serial load with a lifecycle listener shows immediately, without checking or
-            // setting adShowing.
-            if (null != lifecycleListener && !adRequest.isParallel) {
+            // setting requestDone.
+            if (null != biddingHandler && !adRequest.isParallel) {
                 //这里表示展示优量汇的广告
                 ad.showFullScreenAD(activityRef.get());
                 AdReporter.getInstance()
@@ -154,15 +154,15 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                                 thirdPosId,
                                 "",
                                 adData,
-                                bidInfo,
+                                adSlot,
                                 sdkInfo.getOriginid(),
                                 adRequest,"5");
             } else {
-                // adShowing lets only one adapter take the direct-show path at a time. Any adapter
+                // requestDone lets only one adapter take the direct-show path at a time. Any adapter
                 // receiving an ad while it is true goes to the cache path. It is cleared again in
                 // onADClosed.
-                if (!strategyConfig.adShowing) {
-                    strategyConfig.adShowing = true;
+                if (!strategyConfig.requestDone) {
+                    strategyConfig.requestDone = true;
                     // 决定直接展示优量汇广告还是走缓存
                     if (!(sdkInfo.getRandom() > 0) && !strategyConfig.filledOnce || sdkInfo.getRandom() == 1) {
                         showPriorityAd(sdkInfo.getNtagid(), this.sdkPosId, this.thirdPosId, adData, activityRef.get());
@@ -179,10 +179,10 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             }
         } else {
             // Preload mode: the ad is kept for later and the request is reported as cached.
-            AdReporter.getInstance().reportRequest(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), "","",adData, bidInfo,0,sdkInfo.getOriginid(),adRequest,"5");
+            AdReporter.getInstance().reportRequest(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), "","",adData, adSlot,0,sdkInfo.getOriginid(),adRequest,"5");
             // A serial load always caches. A parallel load caches only within the splashCacheLimit
             // budget.
-            if ((null != lifecycleListener) && !adRequest.isParallel) {
+            if ((null != biddingHandler) && !adRequest.isParallel) {
                 addPreloadOrigin(sdkInfo.getOriginid());
                 setLoadFinished(true);
                 KLog.logInfo("ADallianceLog", "并行策略：缓存优量汇广告");
@@ -222,12 +222,12 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
 
         if (!adRequest.skipPriorityReport) {
-            AdReporter.getInstance().reportPaEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+            AdReporter.getInstance().reportPaEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         }
         // skipPriorityReport suppresses a single priority report and is reset here whether or not
         // it was set.
@@ -236,13 +236,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
 
     @Override
     public void onAdLoadFinished(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity) {
-        // Setting adShowing before showing makes any adapter that receives an ad meanwhile take
+        // Setting requestDone before showing makes any adapter that receives an ad meanwhile take
         // the cache path.
-        strategyConfig.adShowing = true;
+        strategyConfig.requestDone = true;
         // Clearing showPending marks the pending show as handled before the ad opens.
         adRequest.showPending = false;
         ad.showFullScreenAD(activity);
-        AdReporter.getInstance().reportPaEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, bidInfo, 0, sdkInfo.getOriginid(), adRequest, "5");
+        AdReporter.getInstance().reportPaEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         AdReporter.getInstance().reportEvent(
                 7,
                 0,
@@ -253,7 +253,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 this.adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
         AdReporter.getInstance().reportEvent(
@@ -266,7 +266,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 this.adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
 
@@ -288,13 +288,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
     @Override
     public void onADExposure() {
         SdkLog.logDebug(this, "gdt interstitial ad exposure...");
-        reportShow(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportPaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         // Only preload mode added this origin through addPreloadOrigin, so only that mode removes
         // it on exposure.
         if (!strategyConfig.isShowInterstitial){
             removePreloadOrigin(sdkInfo.getOriginid());
         }
-        reportExposure(adHolder, this.sdkPosId, this.thirdPosId, sdkInfo, adData, bidInfo, adRequest);
+        reportExposure(adHolder, this.sdkPosId, this.thirdPosId, sdkInfo, adData, adSlot, adRequest);
         AdReporter.getInstance().reportEvent(
                 7,
                 2,
@@ -305,7 +305,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
     }
@@ -313,7 +313,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
     @Override
     public void onADClicked() {
         SdkLog.logDebug(this, "gdt interstitial ad click, ad view: " + adHolder + "; listener: " + (adHolder != null ? adHolder.getListener() : null));
-        reportClick(AdSlotIds.slotFeed, sdkInfo.getNtagid());
+        reportCaMonitor(AdSlotIds.slotFeed, sdkInfo.getNtagid());
         if (adHolder != null) {
             if (adHolder.getListener() != null){
                 adHolder.getListener().onAdClick();
@@ -322,7 +322,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // The static interaction listener hears clicks only in preload mode. The holder's own
         // listener is called in both modes.
         if (!strategyConfig.isShowInterstitial){
-            AdInteractionListener interactionListener = AbstractAdAdapter.interactionListener;
+            AdInteractionListener interactionListener = AbstractAdAdapter.interstitialListener;
             if (interactionListener != null){
                 interactionListener.onAdClick();
             }
@@ -337,7 +337,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
     }
@@ -347,8 +347,8 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // ad is null after close, so this adapter cannot show again until loadAd creates a new
         // instance.
         ad = null;
-        // Freeing adShowing lets the next received ad take the direct-show path.
-        strategyConfig.adShowing = false;
+        // Freeing requestDone lets the next received ad take the direct-show path.
+        strategyConfig.requestDone = false;
         // The adapter no longer counts as a finished, showable load once closed.
         setLoadFinished(false);
         SdkLog.logDebug(this, "gdt interstitial ad close, ad view: " + adHolder + "; listener: " + (adHolder != null ? adHolder.getListener() : null));
@@ -359,7 +359,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         }
         // Dismiss goes to the static listener only in preload mode, matching the click handling.
         if (!strategyConfig.isShowInterstitial){
-            AdInteractionListener interactionListener = AbstractAdAdapter.interactionListener;
+            AdInteractionListener interactionListener = AbstractAdAdapter.interstitialListener;
             if (interactionListener != null){
                 interactionListener.onAdDismiss();
             }
@@ -374,7 +374,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 "",
                 adData,
-                bidInfo,
+                adSlot,
                 sdkInfo.getOriginid(),
                 adRequest,"5");
     }
@@ -384,21 +384,21 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // Any exception during failure handling is swallowed here, so it never propagates out of
         // the SDK callback.
         try {
-            releaseHolder(adHolder);
+            onAdResult(adHolder);
             // A no-fill marks filledOnce, which steers the next received ad to a direct show in
             // onADReceive. onADOpened resets it.
             strategyConfig.filledOnce = true;
-            if ((null != lifecycleListener) && !adRequest.isParallel) {
-                lifecycleListener.onAdClosed();
+            if ((null != biddingHandler) && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
             }
             if (adRequest.isParallel) {
-                if (null != lifecycleListener){
-                    // In parallel mode each failed adapter bumps the shared count. onAdClosed
+                if (null != biddingHandler){
+                    // In parallel mode each failed adapter bumps the shared count. onAdLoaded
                     // fires once the count reaches parallelTotal, e.g. with 3 adapters on the
                     // third failure.
                     ++strategyConfig.parallelDone;
                     if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal) {
-                        lifecycleListener.onAdClosed();
+                        biddingHandler.onAdLoaded();
                     }
                 }
             }
@@ -419,10 +419,10 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             // Code 5011 goes to reportFailure. Every other code, including -1, is sent as a
             // request report with the error attached.
             if (errorCode == 5011) {
-                reportFailure(2, String.valueOf(errorCode));
+                reportAdEnd(2, String.valueOf(errorCode));
             }else {
                 long currentTime = System.currentTimeMillis();
-                AdReporter.getInstance().reportRequest(1, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), errorMessage,String.valueOf(errorCode),adData, bidInfo, 2,sdkInfo.getOriginid(),adRequest,"5");
+                AdReporter.getInstance().reportRequest(1, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTime), errorMessage,String.valueOf(errorCode),adData, adSlot, 2,sdkInfo.getOriginid(),adRequest,"5");
             }
         }catch (Exception e){
         }
@@ -505,7 +505,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
                 thirdPosId,
                 String.valueOf(errorCode),
                 adData,
-                bidInfo,
+                adSlot,
                 message,
                 adRequest,"5");
     }

@@ -31,22 +31,22 @@ import java.util.Map;
 /**
  * Sigmob激励广告
  */
-public class SigmobRewardAd extends BaseRewardAd {
+public class SigmobRewardVideoAd extends BaseRewardAd {
    public WindRewardVideoAd rewardVideoAd;
    public RewardCallbackHolder adState;
    /**
     * Creates a Sigmob reward ad, registers it under "sigReward" and starts loading at once.
-    * dispatcher.showOnLoad picks the strategy: load then show on fill, or report then load into
+    * dispatcher.isShowReward picks the strategy: load then show on fill, or report then load into
     * the cache for a later showAd call.
     */
-   public SigmobRewardAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot, AdEventListener adLoadListener, AdLifecycleListener lifecycleListener, String oriAdPosId, AdDispatcher dispatcher) {
+   public SigmobRewardVideoAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, AdRequestParams adRequest, SAAllianceAdData adData, BidInfo adSlot, AdEventListener adLoadListener, AdLifecycleListener lifecycleListener, String oriAdPosId, AdDispatcher dispatcher) {
       super(activity, sdkinfo, AdSlotIds.slotDraw, adRequest, adData, adSlot, adLoadListener, lifecycleListener, oriAdPosId, dispatcher);
       // thirdPosId comes from the configured SDK token, not from sdkInfo.
       thirdPosId = ConfigHolder.getSdkToken();
       // Registration happens before loading starts, so the instance is listed even if the load
       // fails.
       RewardRegistry.getRewardList("sigReward").add(this);
-      if (this.dispatcher.showOnLoad) {
+      if (this.dispatcher.isShowReward) {
          loadAdThenReport(adRequest);
       }else {
          reportThenLoadAd(adRequest);
@@ -109,7 +109,7 @@ public class SigmobRewardAd extends BaseRewardAd {
             if(null != biddingHandler && !adRequest.isParallel){
                // The bidding handler hears of success only in bidding mode without a parallel
                // request.
-               biddingHandler.onLoadSuccess();
+               biddingHandler.onAdClosed();
             }
 
          }
@@ -124,7 +124,7 @@ public class SigmobRewardAd extends BaseRewardAd {
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
             if(biddingHandler != null && !adRequest.isParallel){
-               biddingHandler.onLoadFail();
+               biddingHandler.onAdLoaded();
             }
             if(adRequest.isParallel){
                // parallelDone is raised only by failures. The final failure is reported once this
@@ -132,7 +132,7 @@ public class SigmobRewardAd extends BaseRewardAd {
                dispatcher.parallelDone++;
                if(dispatcher.parallelDone>=dispatcher.parallelTotal){
                   //回调结果
-                  biddingHandler.onLoadFail();
+                  biddingHandler.onAdLoaded();
                }
             }
             if (adState != null && adState.getErrorCallback() != null) {
@@ -169,8 +169,8 @@ public class SigmobRewardAd extends BaseRewardAd {
             // The loaded instance is dropped once playback starts, so this ad plays only once.
             // Showing again needs a new load.
             rewardVideoAd = null;
-            setAdAvailable(false);
-            reportShow(adState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+            setSessionFlag(false);
+            reportExposure(adState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
 
          }
 
@@ -235,9 +235,9 @@ public class SigmobRewardAd extends BaseRewardAd {
       rewardVideoAd.loadAd();
       // Here loadTime is stamped after loadAd() starts. In reportThenLoadAd it is stamped before
       // the request.
-      loadTime = System.currentTimeMillis();
+      loadStartTime = System.currentTimeMillis();
       /*************************************起竞 请求时的数据整理 开始*****************************************/
-      AdReporter.getInstance().reportLoadEvent(0,sdkInfo,sdkPosId, thirdPosId,String.valueOf(loadTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
+      AdReporter.getInstance().reportLoadEvent(0,sdkInfo,sdkPosId, thirdPosId,String.valueOf(loadStartTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
       /*************************************起竞 请求时的数据整理 结束*****************************************/
    }
 
@@ -266,10 +266,10 @@ public class SigmobRewardAd extends BaseRewardAd {
     */
    public final void reportThenLoadAd(AdRequestParams adRequest) {
       adState = new RewardCallbackHolder();
-      loadTime = System.currentTimeMillis();
+      loadStartTime = System.currentTimeMillis();
 
       /*************************************起竞 请求 ******************************************/
-      AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
+      AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
       /*************************************起竞 请求 ******************************************/
       Map<String, Object> options = new HashMap<>();
       options.put("lance", "");
@@ -291,16 +291,16 @@ public class SigmobRewardAd extends BaseRewardAd {
             if(null!=biddingHandler && !adRequest.isParallel){
                // In bidding mode the ad is only marked available here. The show happens later
                // through showAd or showAdWithListener.
-               onOriginLoaded(sdkInfo.getOriginid());
-               setAdAvailable(true);
+               registerRequestOrigin(sdkInfo.getOriginid());
+               setSessionFlag(true);
             }else{
                // 非竞价：未超出上限时加入缓存
                if(dispatcher.interstitialCacheLimit<=dispatcher.cacheNum){
                   dispatcher.interstitialCacheLimit++;
-                  onOriginLoaded(sdkInfo.getOriginid());
-                  setAdAvailable(true);
+                  registerRequestOrigin(sdkInfo.getOriginid());
+                  setSessionFlag(true);
                   KLog.logInfo("ADallianceLog","并行策略：sigmob广告加入缓存");
-                  onCached();
+                  clearCacheIfExhausted();
                }else{
                   //删除此条数据的缓存，防止命中时计算错误
                   AdReporter.getInstance().reportCacheDiscard(2,String.valueOf(System.currentTimeMillis()),1,"6",sdkInfo.getNtagid());
@@ -309,7 +309,7 @@ public class SigmobRewardAd extends BaseRewardAd {
 
             // 竞价模式下把结果上报
             if(null != biddingHandler && !adRequest.isParallel){
-               biddingHandler.onLoadSuccess();
+               biddingHandler.onAdClosed();
             }
          }
 
@@ -320,13 +320,13 @@ public class SigmobRewardAd extends BaseRewardAd {
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
             if (null != biddingHandler && !adRequest.isParallel) {
-               biddingHandler.onLoadFail();
+               biddingHandler.onAdLoaded();
             }
             if(adRequest.isParallel){
                dispatcher.parallelDone++;
                if(dispatcher.parallelDone>=dispatcher.parallelTotal){
                   //回调结果
-                  biddingHandler.onLoadFail();
+                  biddingHandler.onAdLoaded();
                }
             }
             if (adState != null && adState.getErrorCallback() != null) {
@@ -354,12 +354,12 @@ public class SigmobRewardAd extends BaseRewardAd {
          @Override
          public void onRewardAdPlayStart(String placementId) {
             reportPaMonitor(AdSlotIds.slotDraw, sdkInfo.getNtagid());
-            onOriginShown(sdkInfo.getOriginid());
+            unregisterRequestOrigin(sdkInfo.getOriginid());
 
             // The instance is dropped on play start, so this cached ad can be shown only once.
             rewardVideoAd = null;
-            setAdAvailable(false);
-            reportShow(adState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
+            setSessionFlag(false);
+            reportExposure(adState, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
             AdReporter.getInstance().reportAdEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
          }
@@ -438,10 +438,10 @@ public class SigmobRewardAd extends BaseRewardAd {
       // then discard. Event 2 is reported only when the ad is actually cached.
       if(dispatcher.interstitialCacheLimit<=dispatcher.cacheNum){
          dispatcher.interstitialCacheLimit++;
-         setAdAvailable(true);
+         setSessionFlag(true);
          // Unlike the report-first path, this path reports the load by platform id rather than
          // origin id.
-         onPlatformLoaded(sdkInfo.getPlatformId());
+         addToParallelCache(sdkInfo.getPlatformId());
          AdReporter.getInstance().reportLoadEvent(2,sdkInfo,sdkPosId,thirdPosId,String.valueOf(reportTime),"","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
       }else{
          //删除此条数据的缓存，防止命中时计算错误
@@ -450,7 +450,7 @@ public class SigmobRewardAd extends BaseRewardAd {
    }
 
    @Override
-   public void showAd(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity) {
+   public void playAd(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity) {
       // Clear the pending flag before showing so the cached ad is no longer counted as waiting.
       adRequest.showPending = false;
       /*************************************起竞+lance 缓存广告展示 开始*****************************************/
@@ -470,7 +470,7 @@ public class SigmobRewardAd extends BaseRewardAd {
    }
 
    @Override
-   public void showAdWithListener(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity, AdInteractionListener adInteractionListener) {
+   public void playAdWithListener(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity, AdInteractionListener adInteractionListener) {
       interactionListener = adInteractionListener;
 
       // Clear the pending flag before showing so the cached ad is no longer counted as waiting.
