@@ -2,7 +2,6 @@ package com.raldador.youzi.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,8 @@ import com.raldador.youzi.network.observer.ApiObserver;
 import com.raldador.youzi.network.observer.ApiSubscriber;
 import com.seldenix.ssp.ad.bean.LMAdInfoPrice;
 import com.seldenix.ssp.ad.common.RewardRegistry;
+import com.seldenix.ssp.ad.bidding.AdCacheManager;
+import com.seldenix.ssp.ad.dispatch2.AdDispatcher;
 import com.seldenix.ssp.ad.dispatch2.AdSdkManager;
 import com.seldenix.ssp.ad.load.ExposureRequest;
 import com.tencent.mmkv.MMKV;
@@ -117,6 +118,12 @@ public class FuseAdManagerTest {
         TTAdSdk.price = 0;
         GdtStandIn.noFill = false;
         AdSdkManager.parallelReward = false;
+        AdDispatcher.engineStrategy = null;
+        AdDispatcher.strategyUnitMap.clear();
+        AdDispatcher.rewardCache.clear();
+        AdDispatcher.rewardLoading = false;
+        AdCacheManager.getInstance().rewardCache.clear();
+        AdCacheManager.getInstance().feedCache.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -168,6 +175,10 @@ public class FuseAdManagerTest {
                 }, false, false));
         await(() -> MMKV.defaultMMKV().containsKey("adId"));
         assertTrue(FuseAdManager.getInstance().initAdSdk(RuntimeEnvironment.getApplication()));
+        if (plate == FuseAdManager.lemonPlateId) {
+            // AdSdk.init fetches the strategy in the background; only the splash waits for it.
+            await(() -> AdDispatcher.engineStrategy != null);
+        }
     }
 
     private void showSplashes(String firstRunId, String normalId, String idKey) throws Exception {
@@ -232,8 +243,15 @@ public class FuseAdManagerTest {
 
         await(() -> events.contains("close"));
         assertEquals(Arrays.asList("show", "close"), events);
-        // The shown ad left the preloaded ones, and its exposure preloaded the next one.
-        await(() -> readyRewards() == 2);
+        // The shown ad left the preloaded ones; the other one is still ready, so nothing is preloaded.
+        assertEquals(1, readyRewards());
+
+        events.clear();
+        FuseAdManager.getInstance().showRewardAd(activity, callback);
+        await(() -> events.contains("close"));
+        assertEquals(Arrays.asList("show", "close"), events);
+        // The last ready one was shown, and its exposure preloaded the next one.
+        await(() -> readyRewards() == 1);
     }
 
     @Test
@@ -274,17 +292,13 @@ public class FuseAdManagerTest {
     }
 
     @Test
-    public void lemonExpressFeedIsHandedOverAndShown() throws Exception {
+    public void lemonExpressFeedIsShownInTheGivenContainer() throws Exception {
         init(FuseAdManager.lemonPlateId);
 
         FuseAdManager.getInstance().showDialogBottomAdOne(activity, container, callback);
 
-        await(() -> events.contains("load"));
-        assertNotNull(loadedView);
-        if (loadedView.getParent() == null) {
-            container.addView(loadedView);
-        }
         await(() -> events.contains("show"));
+        assertEquals(1, container.getChildCount());
         assertTrue(new JSONObject(shown).getString("originId").startsWith("200013-"));
     }
 

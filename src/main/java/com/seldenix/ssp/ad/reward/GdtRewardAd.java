@@ -306,6 +306,8 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
 
         if (adView != null && adView.getInteractionListener() != null) {
             adView.getInteractionListener().onRewardVerify();
+        } else if (!dispatcher.isShowReward && interactionListener != null) {
+            interactionListener.onRewardVerify();
         }
     }
 

@@ -29,6 +29,7 @@ public class AdSdkTest {
 
     @Before
     public void startServer() throws Exception {
+        AdDispatcher.engineStrategy = null;
         server = AdServer.start();
         ExposureRequest.baseUrl = server.baseUrl();
     }

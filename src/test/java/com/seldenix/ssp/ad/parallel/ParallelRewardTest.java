@@ -139,7 +139,7 @@ public class ParallelRewardTest {
         loader.loadParallelRewardAd(params, interaction);
         await(() -> events.contains("close"));
 
-        assertEquals(List.of("loaded", "exposure gdt_reward", "complete", "close"), events);
+        assertEquals(List.of("loaded", "exposure gdt_reward", "complete", "reward", "close"), events);
         // the played ad left the registry and the preload is over
         assertTrue(RewardRegistry.getRewardList("gdtReward").isEmpty());
         assertFalse(AdDispatcher.rewardLoading);
