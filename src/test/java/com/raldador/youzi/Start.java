@@ -85,9 +85,10 @@ public class Start {
         step("SDK initialised, strategy requested");
 
         await("the splash ad", () -> splash.mSplashContainer.getChildCount() > 0);
+        await("the splash ad's show report", () -> adServer.received().stream().anyMatch(r -> r.path.endsWith("/exposure") && "7".equals(r.query.get("type"))));
         String shownBy = adServer.received().stream()
                 .filter(r -> r.path.endsWith("/exposure") && "7".equals(r.query.get("type")))
-                .map(r -> r.query.get("sdkid")).findFirst().orElse("?");
+                .map(r -> r.query.get("sdkid")).findFirst().get();
         JSONObject strategy = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/ad/strategy.json").toPath()), StandardCharsets.UTF_8));
         JSONArray units = strategy.getJSONArray("adTypes").getJSONObject(0).getJSONArray("units");
         JSONObject first = units.getJSONObject(0);
