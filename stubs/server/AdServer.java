@@ -5,57 +5,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class AdServer {
-
-    /** One request as received. */
-    public static class Request {
-        public final String method;
-        public final String path;
-        public final Map<String, String> query;
-        public final String body;
-
-        Request(String method, String path, Map<String, String> query, String body) {
-            this.method = method;
-            this.path = path;
-            this.query = query;
-            this.body = body;
-        }
-    }
-
-    private final File dataDir;
-    private final HttpServer server;
-    private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+public class AdServer extends StubServer {
 
     private AdServer(File dataDir) throws IOException {
-        this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        super(dataDir);
     }
 
     /** Starts a server on a free port of 127.0.0.1 that reads its answers from dataDir. */
     public static AdServer start(File dataDir) throws IOException {
-        AdServer adServer = new AdServer(dataDir);
-        adServer.server.start();
-        return adServer;
+        return new AdServer(dataDir);
     }
 
     /** Starts a server on the data files in stubs/server/ad (paths relative to the project folder). */
@@ -63,62 +28,22 @@ public class AdServer {
         return start(new File("stubs/server/ad"));
     }
 
-    /** The value for ExposureRequest.baseUrl. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public List<Request> received() {
-        synchronized (received) {
-            return new ArrayList<>(received);
-        }
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        received.add(new Request(exchange.getRequestMethod(), path, query, body));
-
-        byte[] answer = null;
-        String type = "application/json; charset=utf-8";
+    @Override
+    Answer answer(String path, Map<String, String> query) throws IOException {
         if (path.equals("/getad/request/adOriginHandle")) {
-            answer = strategy().getBytes(StandardCharsets.UTF_8);
+            return Answer.json(strategy());
         } else if (path.equals("/getad/request/adHandle")) {
-            answer = ads(query).getBytes(StandardCharsets.UTF_8);
+            return Answer.json(ads(query));
         } else if (path.startsWith("/stat/") || path.startsWith("/track/")) {
-            answer = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            return Answer.json("{\"code\":0}");
         } else if (path.startsWith("/files/")) {
             File file = new File(dataDir, path.substring("/files/".length()));
             if (file.isFile() && file.getParentFile().equals(dataDir)) {
-                answer = Files.readAllBytes(file.toPath());
-                type = file.getName().endsWith(".png") ? "image/png"
-                        : file.getName().endsWith(".mp4") ? "video/mp4" : "text/html; charset=utf-8";
+                return new Answer(Files.readAllBytes(file.toPath()), file.getName().endsWith(".png") ? "image/png"
+                        : file.getName().endsWith(".mp4") ? "video/mp4" : "text/html; charset=utf-8");
             }
         }
-
-        int status = answer == null ? 404 : 200;
-        if (answer == null) {
-            answer = "not found".getBytes(StandardCharsets.UTF_8);
-            type = "text/plain";
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
-    }
-
-    private JsonElement read(String file) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, file).toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text.replace("${base}", baseUrl()));
+        return null;
     }
 
     /**
@@ -178,19 +103,5 @@ public class AdServer {
         JsonObject result = new JsonObject();
         result.add("data", data);
         return new Gson().toJson(result);
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return query;
     }
 }

@@ -6,57 +6,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameServer {
-
-    /** One request as received. */
-    public static class Request {
-        public final String method;
-        public final String path;
-        public final Map<String, String> query;
-        public final String body;
-
-        Request(String method, String path, Map<String, String> query, String body) {
-            this.method = method;
-            this.path = path;
-            this.query = query;
-            this.body = body;
-        }
-    }
-
-    private final File dataDir;
-    private final HttpServer server;
-    private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+public class GameServer extends StubServer {
 
     private GameServer(File dataDir) throws IOException {
-        this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        super(dataDir);
     }
 
     /** Starts a server on a free port of 127.0.0.1 that reads its answers from dataDir. */
     public static GameServer start(File dataDir) throws IOException {
-        GameServer gameServer = new GameServer(dataDir);
-        gameServer.server.start();
-        return gameServer;
+        return new GameServer(dataDir);
     }
 
     /** Starts a server on the data files in stubs/server/game (paths relative to the project folder). */
@@ -64,55 +31,21 @@ public class GameServer {
         return start(new File("stubs/server/game"));
     }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public List<Request> received() {
-        synchronized (received) {
-            return new ArrayList<>(received);
-        }
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        received.add(new Request(exchange.getRequestMethod(), path, query, body));
-
+    @Override
+    Answer answer(String path, Map<String, String> query) throws IOException {
         String[] parts = path.substring(1).split("/");
-        String answer;
         if (path.equals("/")) {
-            answer = result(200, "success", JsonNull.INSTANCE);
+            return Answer.json(result(200, "success", JsonNull.INSTANCE));
         } else if (path.startsWith("/product/v2/adId/") && parts.length == 4) {
-            answer = adId(parts[3]);
+            return Answer.json(adId(parts[3]));
         } else if (path.startsWith("/product/v2/getGame/") && parts.length == 4) {
-            answer = game(Integer.parseInt(parts[3]));
+            return Answer.json(game(Integer.parseInt(parts[3])));
         } else if (path.startsWith("/product/v2/subChannelList/") && parts.length == 4) {
-            answer = channelGame(parts[3]);
+            return Answer.json(channelGame(parts[3]));
         } else if (path.startsWith("/product/v2/discoverList/") && parts.length == 7) {
-            answer = discoverList(Integer.parseInt(parts[4]), Integer.parseInt(parts[5]), Long.parseLong(parts[6]));
-        } else {
-            answer = null;
+            return Answer.json(discoverList(Integer.parseInt(parts[4]), Integer.parseInt(parts[5]), Long.parseLong(parts[6])));
         }
-
-        byte[] bytes = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private JsonElement read(String file) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, file).toPath()), StandardCharsets.UTF_8));
+        return null;
     }
 
     private static String result(int code, String msg, JsonElement data) {
@@ -172,19 +105,5 @@ public class GameServer {
         JsonArray plates = new JsonArray();
         plates.add(plate);
         return result(200, "success", plates);
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return query;
     }
 }
