@@ -71,6 +71,7 @@ public class MoreGameDialogTest {
     public void tearDown() {
         server.stop();
         SkinConfig.skinKey = "c";
+        SkinConfig.currentSkin = SkinConfig.SkinStyle.Default.ordinal();
     }
 
     private Game.GameDTO game(int position) {
@@ -99,6 +100,21 @@ public class MoreGameDialogTest {
         Dialog d = show("d");
         assertEquals(game(1).getName(), text(d, R.id.gamename_middle_text04));
         assertEquals(game(2).getName(), text(d, R.id.gamename_right_text04));
+    }
+
+    @Test
+    public void candyAndPurpleSchemesGiveTheirOwnImages() {
+        for (SkinConfig.SkinStyle scheme : new SkinConfig.SkinStyle[]{SkinConfig.SkinStyle.Candy, SkinConfig.SkinStyle.Purple}) {
+            SkinConfig.currentSkin = scheme.ordinal();
+            String suffix = "_" + scheme.name().toLowerCase();
+            Dialog dialog = show("c");
+            int[] views = {R.id.moregame_bg, R.id.moregame_bt_close, R.id.moregame_entergame, R.id.moregame_leftbtn, R.id.moregame_rightbtn};
+            String[] images = {"moregame_back", "continue_game_bt_close", "opengame_inweb", "moregame_left", "moregame_right"};
+            for (int i = 0; i < views.length; i++) {
+                int image = activity.getResources().getIdentifier(images[i] + suffix, "mipmap", activity.getPackageName());
+                assertEquals(images[i] + suffix, image, shadowOf(dialog.findViewById(views[i]).getBackground()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 提示框：一段文字，左侧取消类按钮，右侧确认类按钮；点按钮先关闭弹框再回调
+ * 提示框：标题、一段文字，左侧取消类按钮，右侧确认类按钮；点按钮先关闭弹框再回调
  */
 public class ConfirmDialog extends Dialog {
+
+    public TextView titleText;
 
     public TextView messageText;
 
@@ -21,11 +23,18 @@ public class ConfirmDialog extends Dialog {
         LinearLayout rootLayout = new LinearLayout(activity);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setPadding(32, 32, 32, 16);
+        titleText = new TextView(activity);
+        rootLayout.addView(titleText);
         messageText = new TextView(activity);
         rootLayout.addView(messageText);
         buttonLayout = new LinearLayout(activity);
         rootLayout.addView(buttonLayout);
         setContentView(rootLayout);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleText.setText(title);
     }
 
     public void setMessage(String message) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.seldenix.ssp.ad.config.ConfigHolder;
 
 import java.io.File;
@@ -71,15 +73,16 @@ public class ApkInstaller {
         return "";
     }
 
-    // Opens the system installer on the APK saved as dir/fileName.
+    // Opens the system installer on the APK saved as dir/fileName, through the app's FileProvider.
     public static void install(Activity activity, String dir, String fileName) {
         if (activity == null) {
             return;
         }
         File apk = new File(dir, fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 }
