@@ -50,7 +50,6 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 public class SplashActivity extends BaseActivity {
 
@@ -344,6 +343,7 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (ppDialog != null) ppDialog.dismiss();
+        handler.removeCallbacks(runnableGameLoad);
         // This runs even if no countdown was ever started.
         countDownTimerButton.stopTimer();
     }
@@ -540,7 +540,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 AppUtils.logDebug(this, "requestAdId onError: " + e.getMessage());
-                                if (Objects.requireNonNull(e.getMessage()).contains("Unable to resolve host")) {
+                                if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host")) {
                                     AppUtils.showToast("网络异常,请检查网络");
                                 }
                                 String sub_channel = JsonObjectLog.getSubChannel();
