@@ -362,7 +362,7 @@ public class FuseAdManager {
             double previousAdECPMSum = MMKV.defaultMMKV().decodeDouble("gromoreEcpmSum", 0.0d);
             // The Gromore ecpm string is divided by 100 before it is summed. The Lemon value is
             // used as it is. Example: "1500" adds 15.0 to gromoreEcpmSum.
-            double currentAdECPM = Double.parseDouble(mediationAdEcpmInfo.getEcpm()) / 100d;
+            double currentAdECPM = parseEcpm(mediationAdEcpmInfo.getEcpm()) / 100d;
             AppUtils.logInfo(this, "sumAndCalculateAdKeyValue: 本次ecpm= " + currentAdECPM);
 
             // 当前广告类型受限时，单次ECPM不超过上限，未下发上限时不限制
@@ -390,7 +390,7 @@ public class FuseAdManager {
             double previousAdECPMSum = MMKV.defaultMMKV().decodeDouble("lemonEcpmSum", 0.0d);
             // The Lemon ecpm is parsed without scaling, unlike the division by 100 on the Gromore
             // path.
-            double currentAdECPM = Double.parseDouble(lmAdInfo.getEcpm());
+            double currentAdECPM = parseEcpm(lmAdInfo.getEcpm());
             AppUtils.logInfo(this, "sumAndCalculateAdKeyValue: 本次ecpm= " + currentAdECPM);
 
             // 当前广告类型受限时，单次ECPM不超过上限，未下发上限时不限制
@@ -1370,6 +1370,17 @@ public class FuseAdManager {
         float density = activity.getResources().getDisplayMetrics().density;
 
         return (int) (i * density + 0.5f);
+    }
+
+    /**
+     * An ecpm string that is null, empty or not numeric counts as 0.
+     */
+    private static double parseEcpm(String ecpm) {
+        try {
+            return Double.parseDouble(ecpm);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0d;
+        }
     }
 
 
