@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.Objects;
 
 import device.id.lib.core.DeviceIdProvider;
 
@@ -162,7 +163,14 @@ public class AppUtils {
      * Opens the game's page and puts the game first in the application's game list.
      */
     public static void launchGame(Context context, int from, Game game) {
-        MyApplication.getInstance().getGameList().add(0, game);
+        List<Game> games = MyApplication.getInstance().getGameList();
+        for (int i = games.size() - 1; i >= 0; i--) {
+            Game played = games.get(i);
+            if (played == game || Objects.equals(played.getGame().getGameUrl(), game.getGame().getGameUrl())) {
+                games.remove(i);
+            }
+        }
+        games.add(0, game);
         Intent intent = new Intent(context, WebComActivity.class);
         intent.putExtra("PageUrl", game.getGame().getGameUrl());
         intent.putExtra("PageTitle", game.getGame().getName());
