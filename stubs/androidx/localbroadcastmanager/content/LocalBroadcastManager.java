@@ -36,6 +36,15 @@ public final class LocalBroadcastManager {
         filters.add(filter);
     }
 
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        for (int i = receivers.size() - 1; i >= 0; i--) {
+            if (receivers.get(i) == receiver) {
+                receivers.remove(i);
+                filters.remove(i);
+            }
+        }
+    }
+
     /** Returns whether any receiver matched; each match gets the intent on the main looper. */
     public synchronized boolean sendBroadcast(Intent intent) {
         boolean matched = false;

@@ -380,6 +380,11 @@ public class RecyclerView extends ViewGroup {
             changed(positionStart, positionStart + itemCount);
         }
 
+        /** Items from positionStart on move, so all of them bind again. */
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            changed(positionStart, Integer.MAX_VALUE);
+        }
+
         private void changed(int start, int end) {
             if (host != null) {
                 host.markChanged(start, end);

@@ -64,6 +64,8 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
     Context context;
     public int pageCount = 0;
     View tutorHand;
+    AnimatorSet tutorAnimator;
+    BroadcastReceiver skinReceiver;
     LinearLayout headLayout;
     LinearLayout bottomLayout;
     RecyclerView recyclerView;
@@ -217,6 +219,10 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                 return;
             }
             tutorHand.setVisibility(show ? View.VISIBLE : View.GONE);
+            if (!show && tutorAnimator != null) {
+                tutorAnimator.cancel();
+                tutorAnimator = null;
+            }
             if (show) {
                 // The flag is saved before animating, so the hint shows at most once while the
                 // stored value is kept.
@@ -224,7 +230,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                 // Both animators repeat without end (-1) in 1 s cycles. The hand slides up from
                 // 250 px below its place while its alpha falls.
                 ObjectAnimator yAnimator = ObjectAnimator.ofFloat(tutorHand, "translationY", 250, 0);
-                ObjectAnimator yAnimator2 = ObjectAnimator.ofFloat(tutorHand, "alpha", 255, 0);
+                ObjectAnimator yAnimator2 = ObjectAnimator.ofFloat(tutorHand, "alpha", 1, 0);
                 yAnimator.setDuration(1000);
                 yAnimator2.setDuration(1000);
                 yAnimator.setRepeatCount(-1);
@@ -234,6 +240,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                 AnimatorSet animatorSEt = new AnimatorSet();
                 animatorSEt.playTogether(yAnimator, yAnimator2);
                 animatorSEt.start();
+                tutorAnimator = animatorSEt;
             }
         } catch (StackOverflowError e) {
             e.printStackTrace();
@@ -320,7 +327,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                     handler.sendMessageDelayed(message, 2000);
                     // bottomLayout visibility doubles as the in-flight guard. A new page is
                     // requested only while the bar is GONE. It is hidden again by message 3 after
-                    // a result, or directly on error.
+                    // a page arrives, or directly on an empty result or error.
                     if (AppUtils.isScrolledToBottom(recyclerView)) {
                         if (bottomLayout.getVisibility() == View.GONE) {
                             bottomLayout.setVisibility(View.VISIBLE);
@@ -379,18 +386,34 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
         handler = new UiHandler(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.raldador.youzi.action.RefreshSkin");
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        skinReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.raldador.youzi.action.RefreshSkin")) {
                     refreshSkin();
                 }
             }
-        }, filter);
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(skinReceiver, filter);
         // Needs adapter, since refreshSkin ends with notifyDataSetChanged. The base constructor
         // runs this before the field initialisers, so lastSkinId is 0 here, not -1.
         refreshSkin();
         scheduleTutorHand();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+        lbm.unregisterReceiver(skinReceiver);
+        lbm.registerReceiver(skinReceiver, new IntentFilter("com.raldador.youzi.action.RefreshSkin"));
+        refreshSkin();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(skinReceiver);
     }
 
     @Override
@@ -560,6 +583,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                                 // An empty result changes no paging state.
                                 if (list.size() <= 0) {
                                     AppUtils.printObjectLog(this, "requestFindPlateList_发现 onNext: plate == null,return!");
+                                    bottomLayout.setVisibility(View.GONE);
                                     return;
                                 }
                                 // Only the first plate of the result is used.
@@ -596,7 +620,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                                 int addedCount = videos.size() - oldSize;
                                 plate.setVideos(videos);
                                 updatePlate(plate);
-                                adapter.notifyItemRangeChanged(oldSize, addedCount);
+                                adapter.notifyItemRangeInserted(oldSize, addedCount);
                                 // Hides the loading bar 500 ms later, which lets the bottom check
                                 // in the scroll listener request again.
                                 handler.sendEmptyMessageDelayed(3, 500);
@@ -692,7 +716,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                     holder.applyResources();
 
                     // Every fifth row (0, 5, 10, ...) uses the push look and the others the normal
-                    // one. The same switch is repeated at the end of the bind.
+                    // one. The same switch is repeated before the stars are set.
                     if(position % 5 == 0){
                         holder.switchToPushMode();
                     }else{
@@ -815,6 +839,14 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                         holder.starNumText.setText(score+"");
                     }
 
+                    holder.applyResources();
+
+                    if(position % 5 == 0){
+                        holder.switchToPushMode();
+                    }else{
+                        holder.switchToNormalMode();
+                    }
+
                     int[] result = getStarLevels(score);
                     if (result[0] == 1) {
                         holder.star1.setImageResource(R.mipmap.videostar_goldgray);
@@ -850,13 +882,6 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                         }
                     }
 
-                    holder.applyResources();
-
-                    if(position % 5 == 0){
-                        holder.switchToPushMode();
-                    }else{
-                        holder.switchToNormalMode();
-                    }
                 }
             } catch (Exception e) {
                 Log.e("holder.appName.setText",e.toString());
