@@ -38,6 +38,8 @@ public class MoreGameDialog {
     private Dialog dialog;
     private View contentView;
     private DismissCallback dismissCallback;
+    private VideoPlayer previewPlayer;
+    private PlateVideo.Video.VideoDTO featuredVideo03;
 
     private PlateVideo plateVideo;
     /**
@@ -153,6 +155,7 @@ public class MoreGameDialog {
         }
 
         Game.GameDTO gameDTO = videoDTO.getGame();
+        featuredVideo03 = videoDTO;
         ((TextView) contentView.findViewById(R.id.gamename_text03)).setText(gameDTO.getName());
         Random random03 = new Random();
         // nextInt needs a game id above 0; otherwise it throws IllegalArgumentException. The score
@@ -238,7 +241,7 @@ public class MoreGameDialog {
     }
 
     private void onNameClick03(View v) {
-        launchGame(dialog, currentVideo.getGame());
+        launchGame(dialog, featuredVideo03.getGame());
     }
 
     private void applyTheme02() {
@@ -286,8 +289,8 @@ public class MoreGameDialog {
         ((ImageView)contentView.findViewById(R.id.moregame_videoback03)).setImageResource(context.getResources().getIdentifier(SkinConfig.skinResource("moregame_videoframe"), "mipmap", context.getPackageName()));
 
         contentView.findViewById(R.id.moregame_bt_close03).setOnClickListener(this::onCloseClick03);
-        // The name shadow and the name open currentVideo whatever slot is featured. The preview
-        // tap opens the featured one.
+        // The name shadow opens currentVideo whatever slot is featured. The name, the enter
+        // button and the preview tap open the featured one.
         contentView.findViewById(R.id.moregame_nameshadow).setOnClickListener(this::onNameShadowClick);
         contentView.findViewById(R.id.gamename_text03).setOnClickListener(this::onNameClick03);
         contentView.findViewById(R.id.moregame_entergame03).setOnClickListener(this::onEnterClick03);
@@ -418,6 +421,7 @@ public class MoreGameDialog {
         // new controller and URL, so the old clip does not keep playing.
         videoPlayer.pause();
         videoPlayer.r();
+        previewPlayer = videoPlayer;
         MyVideoController controller = new MyVideoController(context);
         AppUtils.loadImage(context, videoDTO.getImagePath(), controller.getThumb());
         // A tap on the preview opens the game of the clip being shown, not whatever the slot
@@ -444,6 +448,10 @@ public class MoreGameDialog {
      * dismissal.
      */
     private void onDismiss(DialogInterface dialog) {
+        if (previewPlayer != null) {
+            previewPlayer.pause();
+            previewPlayer.r();
+        }
         if (dismissCallback != null) {
             dismissCallback.onDismissed();
         }
@@ -454,7 +462,7 @@ public class MoreGameDialog {
     }
 
     private void onEnterClick03(View v) {
-        launchGame(dialog, currentVideo.getGame());
+        launchGame(dialog, featuredVideo03.getGame());
     }
 
     private void refreshVideos() {

@@ -134,6 +134,17 @@ public class MoreGameDialogTest {
     }
 
     @Test
+    public void thumbnailSkinEnterOpensTheFeaturedGame() {
+        Dialog dialog = show("b");
+        dialog.findViewById(R.id.icon_img03_02).performClick();
+        assertEquals(game(1).getName(), text(dialog, R.id.gamename_text03));
+
+        dialog.findViewById(R.id.moregame_entergame03).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(game(1).getGameUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("PageUrl"));
+    }
+
+    @Test
     public void withoutGamesItSaysSoAndCallsBack() {
         new MoreGameDialog(activity, dismissed::incrementAndGet).show();
         assertEquals("暂无推荐数据，请稍后再试", ShadowToast.getTextOfLatestToast());
