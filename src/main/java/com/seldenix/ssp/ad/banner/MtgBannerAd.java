@@ -41,6 +41,7 @@ public class MtgBannerAd extends BannerAdBase {
     public MtgBannerHolder holder;
     public RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     public BannerSize bannerSize;
+    private boolean loadReported;
 
     public MtgBannerAd(WeakReference<Activity> activity, Sdkinfo sdkinfo, ViewGroup container, AdRequestParams requestParams, SAAllianceAdData adData,
                        BidInfo adSlot, AdSettings2 cache, AdLifecycleListener biddingHandler, String loadType, AdDispatcher adDispatcher) {
@@ -193,6 +194,7 @@ public class MtgBannerAd extends BannerAdBase {
                 SdkLog.logDebug(MtgBannerAd.this, "gdt banner ad receiver, container: " + container + "; unified banner view: " + bannerView +
                         "; gdt banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getPrimaryListener()));
                 onAdLoaded2(holder);
+                loadReported = true;
 
                 String biddingId = adData.getCrequestid();
                 long currentTimestamp = System.currentTimeMillis();
@@ -247,9 +249,10 @@ public class MtgBannerAd extends BannerAdBase {
                 Log.e("ADallianceLog", "mtg banner onLogImpression: " + mBridgeIds.toString());
                 SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad receiver, container: " + container + "; unified banner view: " +
                         "; MTG banner ad view: " + holder + "; listener: " + (holder == null ? null : holder.getPrimaryListener()));
-                // Impressions run the loaded and result-reporting steps again, independent of
-                // onLoadSuccessed.
-                onAdLoaded2(holder);
+                // Impressions run the loaded step only if onLoadSuccessed has not already run it.
+                if (!loadReported) {
+                    onAdLoaded2(holder);
+                }
                 // Every branch leaves the slot flag set after an impression.
                 if (adSlot != null) {
                     if (adSlot.isFlag()) {
@@ -265,15 +268,18 @@ public class MtgBannerAd extends BannerAdBase {
                     }
                 }
 
-                if (biddingHandler != null) {
-                    if (!requestParams.isParallel) {
-                        biddingHandler.onAdClosed();
+                if (!loadReported) {
+                    loadReported = true;
+                    if (biddingHandler != null) {
+                        if (!requestParams.isParallel) {
+                            biddingHandler.onAdClosed();
+                        }
                     }
-                }
 
-                long currentTimestamp = System.currentTimeMillis();
-                AdReporter.getInstance().reportResult(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(currentTimestamp), "", "", adData);
-                reportAdEnd(1, "");
+                    long currentTimestamp = System.currentTimeMillis();
+                    AdReporter.getInstance().reportResult(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(currentTimestamp), "", "", adData);
+                    reportAdEnd(1, "");
+                }
 
                 SdkLog.logDebug(MtgBannerAd.this, "MTG banner ad exposure...");
                 reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());// 广告展示上报
