@@ -116,7 +116,7 @@ public class NmBannerAd extends BannerAdBase {
             @Override
             public void onSuccess(SAAllianceEngineData saAllianceEngineData) {
                 try {
-                    if(saAllianceEngineData.getData().isEmpty()||saAllianceEngineData.getData()==null){
+                    if(saAllianceEngineData.getData()==null||saAllianceEngineData.getData().isEmpty()){
                         // count finished parallel requests; notify once all of them are done
                         if (biddingHandler != null && adRequest.isParallel) {
                             cache.parallelDone = cache.parallelDone + 1;
@@ -127,7 +127,7 @@ public class NmBannerAd extends BannerAdBase {
                     }
                     List<SAAllianceAdData> list = saAllianceEngineData.getData();
 
-                if (list.size() <= 0) {
+                if (list == null || list.size() <= 0) {
                     if (biddingHandler != null && !adRequest.isParallel) {
 
                         biddingHandler.onAdLoaded();
@@ -154,8 +154,15 @@ public class NmBannerAd extends BannerAdBase {
 
                 }
                 } catch (Exception e) {
+                    Log.e("ADallianceLog", "广告数据处理失败", e);
                     if (biddingHandler != null&& !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
+                    }
+                    if (biddingHandler != null && adRequest.isParallel) {
+                        cache.parallelDone = cache.parallelDone + 1;
+                        if (cache.parallelDone >= cache.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
                     }
                 }
             }
