@@ -202,12 +202,14 @@ public class BidDispatcher {
         new Thread() {
             public void run() {
                 String urlStr = "";
+                HttpURLConnection hconn = null;
                 try {
                     String encodedWinPrice = PriceEncoder.encode(winPrice);
                     urlStr = auctionUrl.replace("__AUCTION_PRICE__", encodedWinPrice);
                     URL url = new URL(urlStr);
-                    HttpURLConnection hconn = (HttpURLConnection) url.openConnection();
+                    hconn = (HttpURLConnection) url.openConnection();
                     hconn.setConnectTimeout(5000);
+                    hconn.setReadTimeout(5000);
                     hconn.setRequestMethod("GET");
                     int ret = hconn.getResponseCode();
                     // Every status other than 200, including other 2xx codes, is logged as a
@@ -219,6 +221,10 @@ public class BidDispatcher {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (hconn != null) {
+                        hconn.disconnect();
+                    }
                 }
             }
         }.start();
