@@ -78,14 +78,16 @@ public class DeviceUtils {
         // Empty and "unknown" results are rejected and leave uniqueId untouched.
         if (!TextUtils.isEmpty(oaid) && !"unknown".equals(oaid)) {
             uniqueId = oaid;
-            Log.e("UniqueIDUtils", "getUniqueID: Oaid获取成功" + uniqueId);
+            if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                Log.e("UniqueIDUtils", "getUniqueID: Oaid获取成功" + uniqueId);
         }
     }
 
     @SuppressLint("MissingPermission")
     public static void loadDeviceId(Context context) {
         if (!TextUtils.isEmpty(uniqueId) && !isPlaceholderId(uniqueId)) return;
-        Log.e("UniqueIDUtils", "getUniqueID: DeviceId Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT + "     27  Build.SERIAL  " + Build.SERIAL);
+        if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+            Log.e("UniqueIDUtils", "getUniqueID: DeviceId Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT + "     27  Build.SERIAL  " + Build.SERIAL);
 
         // The IMEI lookup is only attempted on API 27 and below. Any exception, such as a missing
         // permission, leaves uniqueId unchanged.
@@ -95,7 +97,8 @@ public class DeviceUtils {
             if (TextUtils.isEmpty(id)) return;
             if ("unknown".equals(id)) return;
             uniqueId = id;
-            Log.e("UniqueIDUtils", "getUniqueID: DeviceId获取成功" + uniqueId);
+            if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                Log.e("UniqueIDUtils", "getUniqueID: DeviceId获取成功" + uniqueId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,19 +113,22 @@ public class DeviceUtils {
         logDeviceInfo(context);
         //获取内存中是否存在
         if (!TextUtils.isEmpty(uniqueId) && !isPlaceholderId(uniqueId)) {
-            Log.e("UniqueIDUtils", "getUniqueID: 内存中获取" + uniqueId);
+            if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                Log.e("UniqueIDUtils", "getUniqueID: 内存中获取" + uniqueId);
             return uniqueId;
         }
         //获取Sp中是否有
         uniqueId = PreferenceManager.getDefaultSharedPreferences(context).getString(uniqueIdKey, "");
         if (!TextUtils.isEmpty(uniqueId) && !isPlaceholderId(uniqueId)) {
-            Log.e("UniqueIDUtils", "getUniqueID: SP中获取" + uniqueId);
+            if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                Log.e("UniqueIDUtils", "getUniqueID: SP中获取" + uniqueId);
             return uniqueId;
         }
         //如果本地存在，就从本地获取
         loadFromStorage(context);
         if (!TextUtils.isEmpty(uniqueId) && !isPlaceholderId(uniqueId)) {
-            Log.e("UniqueIDUtils", "getUniqueID: 外部存储中获取" + uniqueId);
+            if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                Log.e("UniqueIDUtils", "getUniqueID: 外部存储中获取" + uniqueId);
             return uniqueId;
         }
         //如果Sp和本地都不存在，则创建
@@ -146,14 +152,15 @@ public class DeviceUtils {
         }
 
         uniqueId = serial;
-        Log.e("UniqueIDUtils", "getUniqueID: SNID获取成功" + uniqueId);
+        if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+            Log.e("UniqueIDUtils", "getUniqueID: SNID获取成功" + uniqueId);
 
     }
 
     // Ids made only of zeros are treated as invalid
     public static boolean isPlaceholderId(String uid) {
         // Only these two exact strings count as placeholders. Other zero strings pass as valid.
-        return "'000000000000000".equals(uid) || "0000000000000000".equals(uid);
+        return "000000000000000".equals(uid) || "0000000000000000".equals(uid);
     }
 
     @SuppressLint({"NewApi", "MissingPermission"})
@@ -228,8 +235,9 @@ public class DeviceUtils {
         ApkInstaller.serial = snid;
 
         ApkInstaller.mac = ApkInstaller.getMacAddress(context);
-        Log.e("UniqueIDUtils", "obtainDeviceId  " + info.append("mac:  " + ApkInstaller.mac).append("\n").append("serial:  " + ApkInstaller.serial).append("\n").append("OAID: ")
-                .append("OAID/AAID: ").append(ApkInstaller.oaid));
+        if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+            Log.e("UniqueIDUtils", "obtainDeviceId  " + info.append("mac:  " + ApkInstaller.mac).append("\n").append("serial:  " + ApkInstaller.serial).append("\n").append("OAID: ")
+                    .append("OAID/AAID: ").append(ApkInstaller.oaid));
     }
 
     public static void loadUuid() {
@@ -237,7 +245,8 @@ public class DeviceUtils {
         String id = buildFingerprint();
         if (TextUtils.isEmpty(id) || "unknown".equals(id)) return;
         uniqueId = id;
-        Log.e("UniqueIDUtils", "getUniqueID: UUID获取成功 " + uniqueId);
+        if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+            Log.e("UniqueIDUtils", "getUniqueID: UUID获取成功 " + uniqueId);
     }
 
     /**
@@ -255,7 +264,8 @@ public class DeviceUtils {
                 byte[] bytes = new byte[(int) file.length()];
                 inputStream.read(bytes);
                 uniqueId = new String(bytes);
-                Log.e("UniqueIDUtils", "getUniqueID: UUID获取成功" + uniqueId);
+                if (Log.isLoggable("UniqueIDUtils", Log.DEBUG))
+                    Log.e("UniqueIDUtils", "getUniqueID: UUID获取成功" + uniqueId);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
