@@ -100,7 +100,7 @@ public class AdLoadManager<T extends AdBase> {
         Pattern pt = Pattern.compile(dest);
         System.out.println("initial String: "+source);
         Matcher match = pt.matcher(source);
-        String s = match.replaceAll(target);
+        String s = match.replaceAll(target == null ? null : Matcher.quoteReplacement(target));
         System.out.println("String after replacing 1st Match: "+s);
         return s;
 
@@ -302,7 +302,10 @@ public class AdLoadManager<T extends AdBase> {
                 ApkDownloader.download(material.getLdp(), path, fileName, new ApkDownloader.DownloadCallback() {
                     @Override
                     public void onComplete(String content) {
-                        ApkInstaller.install(activityRef.get(), path, fileName);
+                        Activity act = activityRef.get();
+                        if (act != null) {
+                            ApkInstaller.install(act, path, fileName);
+                        }
                     }
 
                     @Override
@@ -600,7 +603,7 @@ public class AdLoadManager<T extends AdBase> {
             if (TextUtils.isEmpty(Sdkid) && replaceUrl.contains("__LEMON__PRICE__")) {
                 if (price != null) {
                     try {
-                        String encodedPrice = UrlSigner.sign(Integer.toString(Integer.parseInt(price) * 100));
+                        String encodedPrice = UrlSigner.sign(Integer.toString((int) Math.round(Double.parseDouble(price) * 100)));
                         if (encodedPrice != null) {
                             replaceUrl = replaceUrl.replace("__LEMON__PRICE__", encodedPrice);
                         }
