@@ -1131,6 +1131,8 @@ public class AdDispatcher implements AdLoader {
                                 } else {
                                     new KsInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                                 }
+                            } else {
+                                new KsInterstitial(this.activityRef, sdkinfo, params, adData, bidInfo, (AdLoadListener) listener, parallelListener, requestId, this.interstitialDispatcher);
                             }
                         } else if (localAdType == 6) {
                             if (sdkinfo.getheadBiddingStatus().equals("1")) {
@@ -1364,6 +1366,7 @@ public class AdDispatcher implements AdLoader {
                         if (sdkinfo.getheadBiddingStatus().equals("1")) {
                             if (AdSdkHolder.sigmobInterstitial != null && BidDispatcher.rewardLoader != null && !this.interstitialDispatcher.requestDone) {
                                 if (this.isShowInterstitial && interstitialCache.size() == 0) {
+                                    this.interstitialDispatcher.requestDone = true;
                                     BidDispatcher.rewardLoader.showAd(requestId, AdSlotIds.SIGMOB, ConfigHolder.getBiddingConfig(), adData, this.activityRef.get());
                                 } else {
                                     BidDispatcher.rewardLoader.preloadForBidding();
@@ -1826,13 +1829,13 @@ public class AdDispatcher implements AdLoader {
             List<Sdkinfo> list2 = this.currentAdDataList.get(0).sdkinfo;
             for (int i4 = 0; i4 < list2.size(); i4++) {
                 Sdkinfo sdkinfo2 = list2.get(i4);
-                // An empty price becomes "0" before the match test, so such an entry never takes
-                // the bid price and is removed below. Matching is by originid, which must be
+                // A matching bidding entry takes the bid price; any other entry with an empty price
+                // becomes "0" and is removed below. Matching is by originid, which must be
                 // non-null on every bidding entry.
-                if (sdkinfo2.getSortPrice().isEmpty()) {
-                    sdkinfo2.setSortPrice("0");
-                } else if (sdkinfo2.getheadBiddingStatus().equals("1") && sdkinfo2.getOriginid().equals(sdkinfo.getOriginid())) {
+                if (sdkinfo2.getheadBiddingStatus().equals("1") && sdkinfo2.getOriginid().equals(sdkinfo.getOriginid())) {
                     sdkinfo2.setSortPrice(sdkinfo.getSortPrice());
+                } else if (sdkinfo2.getSortPrice().isEmpty()) {
+                    sdkinfo2.setSortPrice("0");
                 }
                 if (sdkinfo2.getheadBiddingStatus().equals("1")) {
                     KLog.logInfo("ADallianceLog", "\u83b7\u53d6bidding\u5b9e\u65f6\u4ef7\u683c\u66ff\u6362 " + sdkinfo2.getNtagid() + "  price " + sdkinfo2.getSortPrice());

@@ -32,6 +32,8 @@ import com.seldenix.ssp.ad.base.callback.ExpressAdCallback;
 import com.seldenix.ssp.ad.base.callback.ExpressAdCallbackSource;
 import com.seldenix.ssp.ad.base.listener.ListenerHolder;
 import com.seldenix.ssp.ad.bean.LMAdInfo;
+import com.seldenix.ssp.ad.bean.SAAllianceAdData;
+import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;
 import com.seldenix.ssp.ad.common.RewardRegistry;
 import com.seldenix.ssp.ad.interstitial.InterstitialCacheManager;
@@ -416,5 +418,23 @@ public class AdDispatcherTest {
 
         assertEquals(List.of("error 100004"), events);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aBidPriceReachesABiddingSourceThatCameWithoutAPrice() {
+        Sdkinfo source = new Sdkinfo();
+        source.setheadBiddingStatus("1");
+        source.setOriginid("gdt_bid");
+        source.setSortPrice("");
+        SAAllianceAdData data = new SAAllianceAdData();
+        data.sdkinfo = new ArrayList<>(List.of(source));
+        AdDispatcher dispatcher = new AdDispatcher(activity);
+        dispatcher.currentAdDataList = List.of(data);
+        Sdkinfo bid = new Sdkinfo();
+        bid.setOriginid("gdt_bid");
+        bid.setSortPrice("30");
+
+        dispatcher.updateBiddingPrice(3, bid, 0, 1);
+        assertEquals("30", source.getSortPrice());
     }
 }
