@@ -50,6 +50,10 @@ public class BaiduFeedAd extends FeedAdBase {
      * accumulated rows.
      */
     public List<ExpressResponse> loadedResponses;
+    /**
+     * Set once a response of the current batch has been shown outside parallel mode.
+     */
+    private boolean batchShown;
 
     /**
      * The body's order matters. thirdPosId must be set before initialize() reports it. The adapter
@@ -94,17 +98,6 @@ public class BaiduFeedAd extends FeedAdBase {
 
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1)
-                .addExtra("sex", "1")
-                .addExtra("page_title", "测试书名")
-                .addExtra("page_content_id", "10930484090")
-                .addExtra("page_content_category", "一级分类/二级分类")
-                .addExtra("page_content_label", "标签1/标签2/标签3")
-                .addExtra("fav_book", "这是小说的名称1/这是小说的名称2/这是小说的名称3")
-                .addExtra("page_ctnts_l1", "测试一级目录，001")
-                .addExtra("page_chptr_num", "12345")
-                .addExtra("page_series_stat", "0")
-                .addExtra("page_author_id", "123456")
-                .addExtra("page_ctnts_l2", "测试二级目录，2000")
                 .build();
         adListener2 = new BaiduNativeManager.ExpressAdListener() {
 
@@ -155,6 +148,7 @@ public class BaiduFeedAd extends FeedAdBase {
                 // A null or empty list reports a load but adds no rows and renders nothing.
                 if (loadedResponses != null && loadedResponses.size() > 0) {
                     adList.addAll(loadedResponses);
+                    batchShown = false;
                     setListeners(loadedResponses);
                     adapter.notifyDataSetChanged();
                 }
@@ -394,9 +388,12 @@ public class BaiduFeedAd extends FeedAdBase {
                         adView = view;
                         // With parallel requests only the first rendered ad is shown, later ones are cached
                         if (!adRequest.isParallel) {
-                            // Outside parallel mode every rendered response calls reportAdShow,
-                            // once per response in the batch.
-                            reportAdShow();
+                            // Outside parallel mode only the first rendered response of the
+                            // batch calls reportAdShow.
+                            if (!batchShown) {
+                                batchShown = true;
+                                reportAdShow();
+                            }
                         } else {
                             if (!cacheState.requestDone) {
                                 reportAdShow();
