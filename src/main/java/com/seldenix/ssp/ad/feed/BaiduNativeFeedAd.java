@@ -379,8 +379,10 @@ public class BaiduNativeFeedAd extends FeedAdBase {
         });
 
         // This button goes into the download container, not the outer layout, so the id-based
-        // removal in the bind methods does not reach it.
+        // removal in the bind methods does not reach it. It is found by its tag and removed here.
+        downloadContainer.removeView(downloadContainer.findViewWithTag("download_act_button"));
         BDRefinedActButton adActionButton = new BDRefinedActButton(activityRef.get());
+        adActionButton.setTag("download_act_button");
         adActionButton.setAdData(ad);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(activityRef.get(), 64),
                 DensityUtils.dpToPx(activityRef.get(), 24));
@@ -423,18 +425,7 @@ public class BaiduNativeFeedAd extends FeedAdBase {
         nativeManager = new BaiduNativeManager(activityRef.get(), sdkInfo.getNtagid());
 
         RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(
-                1).addExtra("sex", "1").
-                addExtra("page_title", "测试书名").
-                addExtra("page_content_id", "10930484090").
-                addExtra("page_content_category", "一级分类/二级分类").
-                addExtra("page_content_label", "标签1/标签2/标签3").
-                addExtra("fav_book", "这是小说的名称1/这是小说的名称2/这是小说的名称3").
-                addExtra("page_ctnts_l1", "测试一级目录，001").
-                addExtra("page_chptr_num", "12345").
-                addExtra("page_series_stat", "0").
-                addExtra("page_author_id", "123456").
-                addExtra("page_ctnts_l2", "测试二级目录，2000").
-                build();
+                1).build();
 
         BaiduNativeManager.FeedAdListener videoAdListener = new BaiduNativeManager.FeedAdListener() {
 
