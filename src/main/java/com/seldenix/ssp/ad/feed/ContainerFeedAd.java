@@ -143,31 +143,8 @@ public class ContainerFeedAd extends FeedAdBase {
         adapter = new FeedAdapter(activityRef.get());
         listView.setAdapter(adapter);
         nativeManager = new BaiduNativeManager(activityRef.get(), sdkInfo.getNtagid());
-        String sex = "1";
-        final String title = "测试书名";
-        String id = "10930484090";
-        String category = "一级分类/二级分类";
-        String label = "标签1/标签2/标签3";
-        String favorite = "这是小说的名称1/这是小说的名称2/这是小说的名称3";
-        String chapterDirectoryLevelOne = "测试一级目录，001";
-        String chapterDirectoryLevelTwo = "测试二级目录，2000";
-        String chapterNumber = "12345";
-        String sequenceStatus = "0";
-        String authorId = "123456";
-        // These extras are the same fixed values on every request. Download actions use confirm
-        // policy 1.
+        // Download actions use confirm policy 1.
         final RequestParameters build = new RequestParameters.Builder().downloadAppConfirmPolicy(1)
-                .addExtra("sex", sex)
-                .addExtra("page_title", title)
-                .addExtra("page_content_id", id)
-                .addExtra("page_content_category", category)
-                .addExtra("page_content_label", label)
-                .addExtra("fav_book", favorite)
-                .addExtra("page_ctnts_l1", chapterDirectoryLevelOne)
-                .addExtra("page_chptr_num", chapterNumber)
-                .addExtra("page_series_stat", sequenceStatus)
-                .addExtra("page_author_id", authorId)
-                .addExtra("page_ctnts_l2", chapterDirectoryLevelTwo)
                 .build();
         nativeManager.loadFeedAd(build, new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -209,12 +186,13 @@ public class ContainerFeedAd extends FeedAdBase {
                     if (nr == null) {
                         continue;
                     }
+                    boolean biddingCounted = false;
                     try {
                         // Only the first non-null response is priced, because of the break below.
                         // The eCPM level is parsed as an integer and divided by 100, so "1250"
                         // becomes a sort price of "12.5". A non-numeric level throws before the
-                        // bidding update, which leaves the sort price at "-1" and the bidding
-                        // count unchanged.
+                        // bidding update, which leaves the sort price at "-1"; the bid is then
+                        // counted in the catch block.
                         sdkInfo.setSortPrice("" + Integer.parseInt(nr.getECPMLevel()) / 100.0F);
                         ecpm = nr.getECPMLevel();
                         // A price of zero or less is still sent to updateBiddingPrice below, but
@@ -236,10 +214,18 @@ public class ContainerFeedAd extends FeedAdBase {
                         }
                         // Pre-increment bumps feedBiddingCount before the call. Every outcome path
                         // (fail, no ad, priced load) adds exactly one bid to the tally.
+                        biddingCounted = true;
                         cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount,
                                 cacheState.feedReadyCount);
                     } catch (Exception e) {
                         sdkInfo.setSortPrice("-1");
+                        if (!biddingCounted) {
+                            try {
+                                cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount,
+                                        cacheState.feedReadyCount);
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                     break;
                 }
@@ -349,8 +335,13 @@ public class ContainerFeedAd extends FeedAdBase {
             }
         });
 
-        // A new action button is added on every call, sized 64x24 dp, right-aligned and vertically
-        // centred with an 8 dp right margin.
+        // Any action button from an earlier bind is removed, then a new one is added, sized 64x24
+        // dp, right-aligned and vertically centred with an 8 dp right margin.
+        for (int i = downloadContainer.getChildCount() - 1; i >= 0; i--) {
+            if (downloadContainer.getChildAt(i) instanceof BDRefinedActButton) {
+                downloadContainer.removeViewAt(i);
+            }
+        }
         BDRefinedActButton actButton = new BDRefinedActButton(activityRef.get());
         actButton.setAdData(ad);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
