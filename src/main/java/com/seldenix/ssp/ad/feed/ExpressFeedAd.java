@@ -638,16 +638,15 @@ public class ExpressFeedAd extends FeedAdBase {
             public void onSuccess(SAAllianceEngineData alliance) {
                 try {
                     List<SAAllianceAdData> adDataList = alliance.getData();
-                    if (adDataList.size() > 0 && !alliance.getData().isEmpty() && alliance.getData() != null) {
+                    if (adDataList != null && !adDataList.isEmpty()) {
                         long entryTime = System.currentTimeMillis();
                         AdReporter.getInstance().reportLoadStage(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(entryTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adParams, "3");
 
                         for (SAAllianceAdData adItem : adDataList) {
                             int sdkType = adItem.getSpostype();
                             int ldpType = adItem.getLoadtype();
-                            // Only items with loadtype 0 and spostype 3 are used. When several
-                            // match, adData2 ends up as the last one, and each match adds one to
-                            // feedBiddingCount.
+                            // Only items with loadtype 0 and spostype 3 are used. Only the first
+                            // match is taken as adData2, and it adds one to feedBiddingCount.
                             if (ldpType == 0 && sdkType == 3) {
                                 adData2 = adItem;
                                 // The price string is divided by 100 with integer division before
@@ -678,7 +677,13 @@ public class ExpressFeedAd extends FeedAdBase {
                                     cacheState.feedBiddingCount++;
                                     cacheState.updateBiddingPrice(3,sdkInfo,cacheState.feedBiddingCount,cacheState.feedReadyCount);
                                 }
+                                break;
                             }
+                        }
+                        if (adData2 == null) {
+                            sdkInfo.setSortPrice("-1");
+                            cacheState.feedBiddingCount++;
+                            cacheState.updateBiddingPrice(3,sdkInfo,cacheState.feedBiddingCount,cacheState.feedReadyCount);
                         }
                     } else {
                         // Every failure outcome sets the sort price to -1 and still counts one
