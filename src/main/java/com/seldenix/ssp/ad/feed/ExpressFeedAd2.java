@@ -82,8 +82,9 @@ public class ExpressFeedAd2 extends FeedAdBase {
 
     /**
      * Builds the view for a template id, or returns null when the template id, material, or both
-     * image list and video URL are missing, or when the id has no branch. The event report runs
-     * before these checks, so it is sent even when null is returned.
+     * image list and video URL are missing, when the id has no branch, or for template 21 (image
+     * only) with a video URL. The event report runs before these checks, so it is sent even when
+     * null is returned.
      */
     public final View createFeedView(String tempId, int adType, Material material) {
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest,"3" );
@@ -110,8 +111,8 @@ public class ExpressFeedAd2 extends FeedAdBase {
         } else if ("21".equalsIgnoreCase(tempId)) {
             if (TextUtils.isEmpty(url)) {
                 resultView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_express_feed_portrait_text, null, false);
+                nameText = resultView.findViewById(R.id.tv_nm_express_feed_ad_name);
             }
-            nameText = resultView.findViewById(R.id.tv_nm_express_feed_ad_name);
         } else if ("25".equalsIgnoreCase(tempId)) {
             resultView = inflateVideoLayout(R.layout.layout_nmssp_express_feed_portrait_video_text);
             nameText = resultView.findViewById(R.id.tv_nm_express_feed_ad_name);
@@ -120,8 +121,8 @@ public class ExpressFeedAd2 extends FeedAdBase {
                 resultView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_express_feed_portrait_text, null, false);
             } else {
                 resultView = inflateVideoLayout(R.layout.layout_nmssp_express_feed_portrait_video_text);
-                nameText = resultView.findViewById(R.id.tv_nm_express_feed_ad_name);
             }
+            nameText = resultView.findViewById(R.id.tv_nm_express_feed_ad_name);
         } else if ("8".equalsIgnoreCase(tempId)) {
             resultView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_express_feed_left_text_right_image, null, false);
         } else if ("9".equalsIgnoreCase(tempId)) {
@@ -458,9 +459,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
             public void onSuccess(SAAllianceEngineData t) {
                 try {
                     List<SAAllianceAdData> advs = t.getData();
-                    // A null list throws at size() and ends in the catch, which signals loaded
-                    // just like an empty list.
-                    if (advs.size() > 0 && !t.getData().isEmpty() && t.getData() != null) {
+                    if (advs != null && !advs.isEmpty()) {
                         long requestTime = System.currentTimeMillis();
                         AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"3" );
                         int adType = -1;
