@@ -301,6 +301,7 @@ public class GdtBiddingAdView extends FeedAdBase {
 
     public final void renderAd(final NativeUnifiedADData ad) {
         KLog.logInfo("ADallianceLog", "eCPMLevel = " + ad.getECPMLevel() + "， ECPM: " + ad.getECPM());
+        boolean biddingCounted = false;
         try {
             // Sort price is the eCPM divided by 100, e.g. 1250 becomes "12.5".
             sdkInfo.setSortPrice(ad.getECPM() / 100.0f + "");
@@ -318,11 +319,18 @@ public class GdtBiddingAdView extends FeedAdBase {
 
             }
             // Increments the bidding count whether or not the fill was reported.
+            biddingCounted = true;
             cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount, cacheState.feedReadyCount);
         } catch (Exception e) {
-            // Any exception here sets the same "-1" no-bid price that onNoAD uses, and the counter
-            // update is skipped.
+            // Any exception here sets the same "-1" no-bid price that onNoAD uses, and the bid is
+            // still counted once.
             sdkInfo.setSortPrice("-1");
+            if (!biddingCounted) {
+                try {
+                    cacheState.updateBiddingPrice(3, sdkInfo, ++cacheState.feedBiddingCount, cacheState.feedReadyCount);
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         // Text and logo are filled before bindAdToView is called.
@@ -333,16 +341,16 @@ public class GdtBiddingAdView extends FeedAdBase {
         List<ImageView> imageViews = new ArrayList<>();
         clickableViews.add(downloadButton);
         // Types 1 and 4 use the single poster. Type 3 uses three images looked up in the
-        // activity's hierarchy.
+        // inflated ad view.
         if (ad.getAdPatternType() == 1
                 || ad.getAdPatternType() == 4) {
             clickableViews.add(posterImage);
             imageViews.add(posterImage);
         } else if (ad.getAdPatternType() == 3) {
-            clickableViews.add(activityRef.get().findViewById(R.id.native_3img_ad_container));
-            imageViews.add(activityRef.get().findViewById(R.id.img_1));
-            imageViews.add(activityRef.get().findViewById(R.id.img_2));
-            imageViews.add(activityRef.get().findViewById(R.id.img_3));
+            clickableViews.add(adContentView.findViewById(R.id.native_3img_ad_container));
+            imageViews.add(adContentView.findViewById(R.id.img_1));
+            imageViews.add(adContentView.findViewById(R.id.img_2));
+            imageViews.add(adContentView.findViewById(R.id.img_3));
         }
         // Registers the clickable views collected so far with the ad container.
         ad.bindAdToView(activityRef.get(), adContainer, null, clickableViews, creativeViews);
