@@ -155,6 +155,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         // Only the first returned view is used, because loadAD requests one ad.
         adView = list.get(0);
         // bidding需要
+        boolean biddingCounted = false;
         try {
             // The sort price is ECPM divided by 100 as a string, e.g. getECPM 1234 gives "12.34".
             sdkInfo.setSortPrice(adView.getECPM() / 100.0f + "");
@@ -176,11 +177,19 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
             }
             // Every response is counted, priced or not, so updateBiddingPrice can tell when the
             // round is complete.
+            biddingCounted = true;
             cacheState.feedBiddingCount++;
             cacheState.updateBiddingPrice(3, sdkInfo, cacheState.feedBiddingCount, cacheState.feedReadyCount);
         } catch (Exception e) {
             // Any failure while pricing drops this source out of the bid with price "-1".
             sdkInfo.setSortPrice("-1");
+            if (!biddingCounted) {
+                try {
+                    cacheState.feedBiddingCount++;
+                    cacheState.updateBiddingPrice(3, sdkInfo, cacheState.feedBiddingCount, cacheState.feedReadyCount);
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -272,9 +281,9 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         // The preload flag is cleared even when the method returns early below.
         SdkConfig2.loading = false;//预加载结束
         adData.setCrequestid(mSdkPosId);
-        // The early return only happens while a bidding is still pending. It leaves pendingBidding
+        // The early return happens whenever no view has loaded. It leaves pendingBidding
         // set.
-        if (adView == null && BidDispatcher.gdtNativeExpressAd!=null) {
+        if (adView == null) {
             KLog.logInfo("ADallianceLog" , "nativeExpressADView null");
             return;
         }
@@ -373,16 +382,16 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
                 adView.preloadVideo();
             }
             try{
-                // The container given at construction is used here, not the container parameter.
-                if (container4.getVisibility() != View.VISIBLE) {
-                    container4.setVisibility(View.VISIBLE);
+                // The container parameter is used here, not the container given at construction.
+                if (container.getVisibility() != View.VISIBLE) {
+                    container.setVisibility(View.VISIBLE);
                 }
-                if (container4.getChildCount() > 0) {
-                    container4.removeAllViews();
+                if (container.getChildCount() > 0) {
+                    container.removeAllViews();
                 }
                 adView.render();
 
-                container4.addView(adView);  //加载缓存的广告
+                container.addView(adView);  //加载缓存的广告
                 AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId,
                         String.valueOf(System.currentTimeMillis()), deviceId, "", this.adData, adSlot, "", adRequest, "3");
             }catch (Exception ignore){}
