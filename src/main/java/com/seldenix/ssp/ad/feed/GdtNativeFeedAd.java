@@ -144,10 +144,10 @@ public class GdtNativeFeedAd extends FeedAdBase {
             clickableViews.add(posterView);
             imageList.add(posterView);
         } else if (data.getAdPatternType() == 3) {
-            clickableViews.add(activityRef.get().findViewById(R.id.native_3img_ad_container));
-            imageList.add((ImageView) activityRef.get().findViewById(R.id.img_1));
-            imageList.add((ImageView) activityRef.get().findViewById(R.id.img_2));
-            imageList.add((ImageView) activityRef.get().findViewById(R.id.img_3));
+            clickableViews.add(rootView.findViewById(R.id.native_3img_ad_container));
+            imageList.add((ImageView) rootView.findViewById(R.id.img_1));
+            imageList.add((ImageView) rootView.findViewById(R.id.img_2));
+            imageList.add((ImageView) rootView.findViewById(R.id.img_3));
         }
 
         // The click list is handed over here, so views must be in it before this call to count as
@@ -316,6 +316,8 @@ public class GdtNativeFeedAd extends FeedAdBase {
             // The tag lets holders of the root view reach the container the SDK binds clicks to.
             rootView.setTag(adContainer);
         } catch (Exception e) {
+            AdLog.logError("gdt createAdView error: " + e.getMessage());
+            rootView = null;
         }
         return rootView;
     }
@@ -354,6 +356,9 @@ public class GdtNativeFeedAd extends FeedAdBase {
                 // A null or empty list keeps whatever nativeAd already held.
                 if(list!=null&&list.size()>0){
                     nativeAd = list.get(0);
+                }
+                if (nativeAd == null || rootView == null) {
+                    return;
                 }
                 // Runs after nativeAd is assigned, so it clears the slots for the new ad's pattern
                 // type.
