@@ -75,12 +75,13 @@ public class KsExpressFeedAd extends FeedAdBase {
 
         try {
             if (feedAd != null && container != null) {
-                // requestDone is set before addView. An exception swallowed below still leaves the
-                // request marked done.
-                cacheState.requestDone = true;
+                // requestDone is set only after addView succeeds, so a failed attach leaves the
+                // request open.
                 container.addView(feedAd.getFeedView(activityRef.get()));
+                cacheState.requestDone = true;
             }
         } catch (Exception e) {
+            AdLog.logError("快手广告 attach failed " + e);
         }
     }
 
@@ -111,6 +112,7 @@ public class KsExpressFeedAd extends FeedAdBase {
                 container.addView(feedAd.getFeedView(activityRef.get()));
             }
         } catch (Exception e) {
+            AdLog.logError("快手广告 preload attach failed " + e);
         }
     }
 
