@@ -38,6 +38,7 @@ import com.kwad.sdk.api.KsScene;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,14 +118,13 @@ public class KsFeedAdLoader2 extends FeedAdBase {
             sdkInfo.setIsShow("4");
             AdReporter.getInstance().reportAdEvent(12, 0, 0, sdkInfo, posId, "", this.adData, adRequest, this.adData.uuid, "3");
             KLog.logInfo("ADallianceLog", "直接展示快手 信息流 bidding缓存广告");
-            // Set before attaching, so if addView throws, the next call still takes the early
-            // return above.
-            cacheState.requestDone = true;
+            // Set only after attaching, so if addView throws, the next call can try again.
             feedAd.setBidEcpm(ecpm);
             view.addView(feedAd.getFeedView(activityRef.get()));
+            cacheState.requestDone = true;
             BidDispatcher.ksFeedAdLoader = null;
         }catch (Exception e){
-
+            AdLog.logError("ks feed showCachedFeed attach failed " + e);
         }
     }
 
@@ -144,10 +144,16 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         ads = new ArrayList<>();
         adapter = new KsFeedAdLoader2.FeedAdapter(activityRef.get(), ads, this);
         // Without a list view or a load manager no request is made. A non-silent listener still
-        // hears onAdLoaded, while feedAd stays null.
+        // hears onAdLoaded, while feedAd stays null; the response is counted as onError does.
         if (listView == null) {
             if(biddingHandler!=null && !adRcquestParams.isParallel){
                 biddingHandler.onAdLoaded();
+            }
+            try{
+                sdkInfo.setSortPrice("-1");
+                int feedBiddingCount = ++cacheState.feedBiddingCount;
+                cacheState.updateBiddingPrice(3, sdkInfo,feedBiddingCount ,cacheState.feedReadyCount);
+            } catch (Exception ignored) {
             }
             return;
         }
@@ -155,6 +161,12 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         if (KsAdSDK.getLoadManager() == null) {
             if(biddingHandler!=null && !adRcquestParams.isParallel){
                 biddingHandler.onAdLoaded();
+            }
+            try{
+                sdkInfo.setSortPrice("-1");
+                int feedBiddingCount = ++cacheState.feedBiddingCount;
+                cacheState.updateBiddingPrice(3, sdkInfo,feedBiddingCount ,cacheState.feedReadyCount);
+            } catch (Exception ignored) {
             }
             return;
         }
@@ -196,13 +208,17 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                 if(listView!=null) {
                     listView.onLoadComplete();
                 }
-                // A null or empty list returns without touching the bidding count or the sort
-                // price.
-                if (adList == null || adList.isEmpty()) {
+                // A null, empty or all-null list marks no price and counts the response, as onError does.
+                if (adList == null || adList.isEmpty() || Collections.frequency(adList, null) == adList.size()) {
+                    try{
+                        sdkInfo.setSortPrice("-1");
+                        int feedBiddingCount = ++cacheState.feedBiddingCount;
+                        cacheState.updateBiddingPrice(3, sdkInfo,feedBiddingCount ,cacheState.feedReadyCount);
+                    } catch (Exception ignored) {
+                    }
                     return;
                 }
-                // Adds one null placeholder so that index 0 exists for ads.set(0, ad). If every
-                // entry in adList is null, the placeholder stays and renders as a normal row.
+                // Adds one null placeholder so that index 0 exists for ads.set(0, ad).
                 for (int i = 0; i < 1; i++) {
                     ads.add(null);
                 }
@@ -251,6 +267,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
 
                     ads.set(0, ad);
                     loadingListView = listView;
+                    boolean biddingCounted = false;
                     try{
                         ecpm = ad.getECPM();
                         feedAd = ad;
@@ -272,11 +289,19 @@ public class KsFeedAdLoader2 extends FeedAdBase {
                             AdReporter.getInstance().reportBiddingPrice(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", 1, ""+ecpm, "3");
                         }
                         // Counted whether or not the price was positive. An exception thrown
-                        // earlier in this block skips the count.
+                        // earlier in this block is counted in the catch block.
+                        biddingCounted = true;
                         int feedBiddingCount = ++cacheState.feedBiddingCount;
                         cacheState.updateBiddingPrice(3, sdkInfo,feedBiddingCount ,cacheState.feedReadyCount);
                     } catch (Exception ignored) {
                         sdkInfo.setSortPrice("-1");
+                        if (!biddingCounted) {
+                            try {
+                                int feedBiddingCount = ++cacheState.feedBiddingCount;
+                                cacheState.updateBiddingPrice(3, sdkInfo,feedBiddingCount ,cacheState.feedReadyCount);
+                            } catch (Exception ignored2) {
+                            }
+                        }
                     }
                     // Only the first non-null ad is used.
                     break;
