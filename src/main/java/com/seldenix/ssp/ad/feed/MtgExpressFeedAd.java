@@ -153,6 +153,16 @@ public class MtgExpressFeedAd extends FeedAdBase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (nativeHandler == null) {
+                // No handler to load with: counts as a failed load, so the run moves on.
+                if (biddingHandler != null && !adRequestParams.isParallel) {
+                    biddingHandler.onAdLoaded();
+                }
+                if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                    biddingHandler.onAdLoaded();
+                }
+                return;
+            }
         }
 
 
@@ -177,7 +187,7 @@ public class MtgExpressFeedAd extends FeedAdBase {
                 // hears onLoadFail only when the count reaches parallelTotal.
                 if (adRequest.isParallel) {
                     cacheState.parallelDone++;
-                    if (cacheState.parallelDone >= cacheState.parallelTotal) {
+                    if (biddingHandler != null && cacheState.parallelDone >= cacheState.parallelTotal) {
                         biddingHandler.onAdLoaded();
                     }
 
@@ -194,7 +204,7 @@ public class MtgExpressFeedAd extends FeedAdBase {
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadTime), message, ids.toString(), adData, adSlot, 2, "", adRequestParams, "3");
 
                 if (callbacks != null && callbacks.getCallback() != null) {
-                    callbacks.getCallback().onAdError(0, message);
+                    callbacks.getCallback().onAdError(10001, message);
                 }
 
                 reportAdEnd(2, ids.toString());
