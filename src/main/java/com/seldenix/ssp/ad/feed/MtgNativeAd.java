@@ -220,6 +220,16 @@ public class MtgNativeAd extends FeedAdBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mtgHandler == null) {
+            // No handler to load with: counts as a failed load, so the run moves on.
+            if (biddingHandler != null && !adRequestParams.isParallel) {
+                biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
+                biddingHandler.onAdLoaded();
+            }
+            return;
+        }
 
         mtgHandler.setAdListener(new NativeAdvancedAdListener() {
 
@@ -260,7 +270,7 @@ public class MtgNativeAd extends FeedAdBase {
                 AdReporter.getInstance().reportAdRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTime), error, mBridgeIds.toString(),
                         adData, adSlot, 2, "", adRequestParams, "3");
                 if (expressHolder != null && expressHolder.getCallback() != null) {
-                    expressHolder.getCallback().onAdFailed(0, error);
+                    expressHolder.getCallback().onAdFailed(10001, error);
                 }
                 reportAdEnd(2, mBridgeIds.toString());
             }
