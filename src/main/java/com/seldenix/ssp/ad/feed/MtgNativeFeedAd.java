@@ -184,8 +184,7 @@ public class MtgNativeFeedAd extends FeedAdBase {
                         }
                     }
 
-                    // The same 10001 code goes to the ad info, the load report and nowhere else.
-                    // The callback gets 0 instead.
+                    // The same 10001 code goes to the ad info, the load report and the callback.
                     if (feedListener != null && feedListener.getAdInfo() != null) {
                         feedListener.getAdInfo().onError(AdErrorFactory.create(10001, errMsg), AdErrorInfo.of(sdkInfo));
                     }
@@ -196,7 +195,7 @@ public class MtgNativeFeedAd extends FeedAdBase {
                             , errMsg, String.valueOf(10001), adData, adSlot, 2, "", adRequest, "3");
 
                     if (feedListener != null && feedListener.getCallback() != null) {
-                        feedListener.getCallback().onLoadFailed(0, errMsg);
+                        feedListener.getCallback().onLoadFailed(10001, errMsg);
                     }
                 }
 
