@@ -442,6 +442,8 @@ public class NativeFeedAd extends FeedAdBase {
                                 .load(ad.getAdSourceLogoUrl(1)).into(holder.logoIconView);
                         holder.logoTextView.setTextColor(0xFF9C9C9C);
                         holder.logoTextView.setText(sourceName);
+                        holder.logoTextView.setVisibility(View.VISIBLE);
+                        holder.logoIconView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     // Placeholder to avoid crash
@@ -450,6 +452,7 @@ public class NativeFeedAd extends FeedAdBase {
         }
 
         public final void bindDownloadListener(final NativeAdViewHolder holder, final KsNativeAd ad) {
+            final WeakReference<NativeAdViewHolder> holderRef = new WeakReference<>(holder);
             KsApkDownloadListener downloadListener = new KsApkDownloadListener() {
                 @Override
                 public void onIdle() {
@@ -457,61 +460,68 @@ public class NativeFeedAd extends FeedAdBase {
                     // Falls back to a fixed label when the ad has no action description, the same
                     // as onDownloadFailed.
                     if (TextUtils.isEmpty(ad.getActionDescription())) {
-                        holder.downloadBtn.setText("立即下载");
+                        buttonText("立即下载");
                     } else {
-                        holder.downloadBtn.setText(ad.getActionDescription());
+                        buttonText(ad.getActionDescription());
                     }
                 }
 
                 @Override
                 public void onDownloadStarted() {
-                    holder.downloadBtn.setText("开始下载");
+                    if (isStaleDownload()) return;
+                    buttonText("开始下载");
                 }
 
                 @Override
                 public void onDownloadFinished() {
                     if (isStaleDownload()) return;
-                    holder.downloadBtn.setText("立即安装");
+                    buttonText("立即安装");
                 }
 
                 @Override
                 public void onProgressUpdate(int i) {
                     if (isStaleDownload()) return;
                     // Progress is shown as "<value>/100"; for example, 42 becomes "42/100".
-                    holder.downloadBtn.setText(String.format("%s/100", i));
+                    buttonText(String.format("%s/100", i));
                 }
 
                 @Override
                 public void onInstalled() {
                     if (isStaleDownload()) return;
-                    holder.downloadBtn.setText("立即打开");
+                    buttonText("立即打开");
                 }
 
                 @Override
                 public void onDownloadFailed() {
                     if (isStaleDownload()) return;
                     if (TextUtils.isEmpty(ad.getActionDescription())) {
-                        holder.downloadBtn.setText("立即下载");
+                        buttonText("立即下载");
                     } else {
-                        holder.downloadBtn.setText(ad.getActionDescription());
+                        buttonText(ad.getActionDescription());
                     }
                 }
 
                 @Override
                 public void onPaused(int i) {
                     if (isStaleDownload()) return;
-                    holder.downloadBtn.setText("恢复下载");
+                    buttonText("恢复下载");
                 }
 
-                // The holder was rebound to another listener
+                // The holder was rebound to another listener, or has been collected
                 private boolean isStaleDownload() {
-                    return downloadListeners.get(holder) != this;
+                    NativeAdViewHolder current = holderRef.get();
+                    return current == null || downloadListeners.get(current) != this;
+                }
+
+                private void buttonText(String text) {
+                    NativeAdViewHolder current = holderRef.get();
+                    if (current != null) current.downloadBtn.setText(text);
                 }
             };
             // The map is keyed by holder, so rebinding a recycled row replaces its entry. The
             // earlier listener then fails isStaleDownload and stops writing into a row that now
-            // shows another ad. Using a WeakHashMap lets holders of discarded rows drop out
-            // without explicit removal.
+            // shows another ad. The listener reaches its holder only through a weak reference, so
+            // the WeakHashMap lets holders of discarded rows drop out without explicit removal.
             downloadListeners.put(holder, downloadListener);
             ad.setDownloadListener(downloadListener);
         }
