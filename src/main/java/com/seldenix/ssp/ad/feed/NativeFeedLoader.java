@@ -640,13 +640,15 @@ public class NativeFeedLoader extends FeedAdBase {
             });
 
             String adSource = ad.getAdSource();
-            // An empty source hides the logo. The other branch never sets visibility back to
-            // VISIBLE, so a recycled view hidden here stays hidden.
+            // An empty source hides the logo. The other branch sets visibility back to VISIBLE,
+            // so a recycled view hidden here shows the logo again.
             if (TextUtils.isEmpty(adSource)) {
                 holder.logoText.setVisibility(View.GONE);
                 holder.logoText.setText("");
                 holder.logoIcon.setVisibility(View.GONE);
             } else {
+                holder.logoText.setVisibility(View.VISIBLE);
+                holder.logoIcon.setVisibility(View.VISIBLE);
                 try {
                     if (AdSdkManager.getInstance().getAppContext() != null) {
                         Glide.with(AdSdkManager.getInstance().getAppContext()).load(ad.getAdSourceLogoUrl(1))
@@ -664,60 +666,68 @@ public class NativeFeedLoader extends FeedAdBase {
          * stale.
          */
         public final void bindDownloadListener(final ViewHolder holder, KsNativeAd ad) {
+            final WeakReference<ViewHolder> holderRef = new WeakReference<>(holder);
             KsApkDownloadListener listener = new KsApkDownloadListener() {
-                // a newer listener bound to the same holder makes this one stale
+                // a newer listener bound to the same holder, or a collected holder, makes this one stale
                 private boolean isStale() {
-                    return downloadListeners.get(holder) != this;
+                    ViewHolder current = holderRef.get();
+                    return current == null || downloadListeners.get(current) != this;
+                }
+
+                private void buttonText(String text) {
+                    ViewHolder current = holderRef.get();
+                    if (current != null) current.downloadButton.setText(text);
                 }
 
                 @Override
                 public void onProgressUpdate(final int progress) {
                     if (isStale()) return;
                     // Progress 42 shows as "42/100".
-                    holder.downloadButton.setText(String.format("%s/100", progress));
+                    buttonText(String.format("%s/100", progress));
                 }
 
                 @Override
                 public void onIdle() {
                     if (isStale()) return;
                     if (!TextUtils.isEmpty(ad.getActionDescription())) {
-                        holder.downloadButton.setText(ad.getActionDescription());
+                        buttonText(ad.getActionDescription());
                     } else {
-                        holder.downloadButton.setText("立即下载");
+                        buttonText("立即下载");
                     }
                 }
 
                 @Override
                 public void onDownloadFinished() {
                     if (isStale()) return;
-                    holder.downloadButton.setText("立即安装");
+                    buttonText("立即安装");
                 }
 
                 @Override
                 public void onDownloadFailed() {
                     if (isStale()) return;
                     if (!TextUtils.isEmpty(ad.getActionDescription())) {
-                        holder.downloadButton.setText(ad.getActionDescription());
+                        buttonText(ad.getActionDescription());
                     } else {
-                        holder.downloadButton.setText("立即下载");
+                        buttonText("立即下载");
                     }
                 }
 
                 @Override
                 public void onInstalled() {
                     if (isStale()) return;
-                    holder.downloadButton.setText("立即打开");
+                    buttonText("立即打开");
                 }
 
                 @Override
                 public void onDownloadStarted() {
-                    holder.downloadButton.setText("开始下载");
+                    if (isStale()) return;
+                    buttonText("开始下载");
                 }
 
                 @Override
                 public void onPaused(int progress) {
                     if (isStale()) return;
-                    holder.downloadButton.setText("恢复下载");
+                    buttonText("恢复下载");
                 }
             };
             // The listener is stored before it is handed to the ad, so a callback fired during
