@@ -140,7 +140,7 @@ public class OnewayFeedAd extends FeedAdBase {
     public void onFeedLoaded(boolean loadSuccess, List<IFeedAd> feedAdList) {
         listView.finishLoading();
         if (loadSuccess) {
-            feedItems.addAll(feedAdList);
+            adapter.items.addAll(feedAdList);
         }
         adapter.notifyDataSetChanged();
     }
@@ -219,8 +219,8 @@ public class OnewayFeedAd extends FeedAdBase {
             holder.titleView.setText(feedAd.getTitle());
             loadImage(holder.iconView, feedAd.getIconImage());
             List<String> images = feedAd.getImages();
-            // Needs at least one image; an empty list throws.
-            loadImage(holder.backgroundView, images.get(0));
+            // With no image, a null url clears the background of a recycled view.
+            loadImage(holder.backgroundView, images.isEmpty() ? null : images.get(0));
             // Re-bound on every getView, so a recycled view reports events for the ad now shown in
             // it.
             feedAd.handleAdEvent((ViewGroup) convertView, new OWFeedAdEventListener() {
