@@ -70,7 +70,7 @@ public class SigmobFeedAd extends FeedAdBase {
             @Override
             public void onAdExposed() {
 
-                reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                reportPaMonitor(AdSlotIds.slotDraw, sdkInfo.getNtagid());
 
 
                 reportExposure(mAdHolder, sdkPosId, thirdPosId, sdkInfo, adData, adSlot, adRequest);
@@ -81,7 +81,7 @@ public class SigmobFeedAd extends FeedAdBase {
             @Override
             public void onAdClicked() {
 
-                reportCaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                reportCaMonitor(AdSlotIds.slotDraw, sdkInfo.getNtagid());
 
                 if (mAdHolder != null && mAdHolder.getCallback() != null) {
                     mAdHolder.getCallback().onAdClick();
@@ -107,6 +107,12 @@ public class SigmobFeedAd extends FeedAdBase {
         currentAd.setDislikeInteractionCallback(activityRef.get(), new WindNativeAdData.DislikeInteractionCallback() {
             @Override
             public void onSelected(int i, String s, boolean b) {
+                if (mAdHolder != null && mAdHolder.getCallback() != null) {
+                    mAdHolder.getCallback().onAdClose();
+                }
+                AdReporter.getInstance().reportEvent(8, 1, 2
+                        , sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
+                        thirdPosId, "", adData, adSlot, "", adRequest, "3");
             }
 
             @Override
@@ -116,12 +122,6 @@ public class SigmobFeedAd extends FeedAdBase {
 
             @Override
             public void onShow() {
-                if (mAdHolder != null && mAdHolder.getCallback() != null) {
-                    mAdHolder.getCallback().onAdClose();
-                }
-                AdReporter.getInstance().reportEvent(8, 1, 2
-                        , sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),
-                        thirdPosId, "", adData, adSlot, "", adRequest, "3");
             }
         });
 
@@ -204,7 +204,7 @@ public class SigmobFeedAd extends FeedAdBase {
                     // In parallel mode every failed source bumps parallelDone, and the bidding
                     // handler is told only once it reaches parallelTotal. With parallelTotal 3,
                     // the third failure triggers it.
-                    if (++cacheState.parallelDone >= cacheState.parallelTotal) {
+                    if (++cacheState.parallelDone >= cacheState.parallelTotal && biddingHandler != null) {
                         biddingHandler.onAdLoaded();
                     }
                 }
