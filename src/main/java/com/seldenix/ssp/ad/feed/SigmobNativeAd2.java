@@ -92,7 +92,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 long currentTime = System.currentTimeMillis();
                 AdReporter.getInstance().reportStep(1, sdkInfo, sdkPosId, thirdPosId, String. valueOf(currentTime), "", "", adData, adSlot, 0, "", adRequest, "3");
                 // The success result carries status 1 and the integer bid price.
-                AdReporter.getInstance().reportBidResult(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 1,  bidPrice + "", "3");
+                AdReporter.getInstance().reportBidResult(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), String.valueOf(loadStartTime), "", 1,  bidPrice + "", "3");
             }
 
             @Override
@@ -189,7 +189,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 @Override
                 public void onAdExposed() {
                     // 广告展示
-                    reportPaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotDraw, sdkInfo.getNtagid());
                     // The outer class's adData is needed because the local WindNativeAdData
                     // shadows it.
                     reportExposure(biddingHelper, sdkPosId, thirdPosId, sdkInfo, SigmobNativeAd2.this.adData, adSlot, adRequest);
@@ -198,7 +198,7 @@ public class SigmobNativeAd2 extends FeedAdBase {
                 @Override
                 public void onAdClicked() {
                     // 广告点击
-                    reportCaMonitor(AdSlotIds.slotReward, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotDraw, sdkInfo.getNtagid());
                     if (biddingHelper != null && biddingHelper.getCallback() != null) {
                         biddingHelper.getCallback().onAdClick();
                     }
@@ -223,16 +223,14 @@ public class SigmobNativeAd2 extends FeedAdBase {
 
                 @Override
                 public void onShow() {
-                    // Showing the dislike prompt is treated as closing the ad and is reported as
-                    // action 8 with type 2.
-                    if (biddingHelper != null && biddingHelper.getCallback() != null) {
-                        biddingHelper.getCallback().onAdClose();
-                    }
-                    AdReporter.getInstance().reportAction2(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", SigmobNativeAd2.this.adData, adSlot,"", adRequest, "3");
                 }
 
                 @Override
                 public void onSelected(int i, String s, boolean b) {
+                    if (biddingHelper != null && biddingHelper.getCallback() != null) {
+                        biddingHelper.getCallback().onAdClose();
+                    }
+                    AdReporter.getInstance().reportAction2(8, 1, 2, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", SigmobNativeAd2.this.adData, adSlot,"", adRequest, "3");
                 }
 
                 @Override
