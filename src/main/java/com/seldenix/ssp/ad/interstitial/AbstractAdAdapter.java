@@ -164,6 +164,7 @@ public class AbstractAdAdapter extends AdLoadManager<AdLoadListener> {
             for (int i = 0; i < AdDispatcher.interstitialCache.size(); i++) {
                 if (origin.equals(AdDispatcher.interstitialCache.get(i))) {
                     AdDispatcher.interstitialCache.remove(origin);
+                    i--;
                 }
             }
             if (AdDispatcher.interstitialCache.size() == 0) {
