@@ -99,11 +99,11 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements UnifiedIn
                 .setAutoPlayMuted(adRequest.isAutoPlayMuted())
                 .setAutoPlayPolicy(adRequest.getAutoPlayPolicy());
         VideoOption videoOption = videoOptionBuilder.build();
-        // createAd must run before setVideoOptions, which calls into ad. adHolder wraps this same
+        // createAd must run before setVideoOption, which calls into ad. adHolder wraps this same
         // instance and is what notifyLoaded hands out. The load request is sent only after options
         // are set.
         ad = createAd();
-        setVideoOptions();
+        ad.setVideoOption(videoOption);
         adHolder = new GdtInterstitialAdWrapper(ad);
         ad.loadFullScreenAD();
     }
