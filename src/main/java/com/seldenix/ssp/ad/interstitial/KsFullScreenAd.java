@@ -39,8 +39,7 @@ public class KsFullScreenAd extends AbstractAdAdapter {
     public int screenOrientation = 1;
     public KsFullScreenVideoAd ksAd;
     /**
-     * Static, so every instance shares it. A parallel show bids with the ECPM from the latest load
-     * of any instance.
+     * Static, so every instance shares it. Holds the ECPM from the latest load of any instance.
      */
     public static int lastEcpm;
     public PangleNativeAdHolder adHolder;
@@ -256,10 +255,10 @@ public class KsFullScreenAd extends AbstractAdAdapter {
         adData.setCrequestid(action_type);
         strategyConfig.requestDone = true;
         if (ksAd != null) {
-            // Bids with the shared lastEcpm, not this instance's ad. For example, 500 gives
+            // Bids with this instance's ad ECPM. For example, 500 gives
             // setBidEcpm(500, 490). Values of 10 or less skip the call, so the second argument
             // stays positive.
-            int bidEcpm = lastEcpm;
+            int bidEcpm = ksAd.getECPM();
             if (bidEcpm > 10) {
                 ksAd.setBidEcpm(bidEcpm, bidEcpm - 10);
             }
