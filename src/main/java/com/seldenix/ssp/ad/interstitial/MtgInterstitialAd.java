@@ -82,7 +82,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             newInterstitialHandler.setInterstitialVideoListener(new NewInterstitialListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
                     // A successful show ends the fallback state set by a load failure.
                     strategyConfig.filledOnce = false;
@@ -208,7 +208,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
                 @Override
                 public void onAdClicked(MBridgeIds campaign) {
-                    reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
                     if (callbackHolder.getListener() != null) {
                         callbackHolder.getListener().onAdClick();
@@ -227,11 +227,21 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
             newInterstitialHandler.load();
         } catch (Exception e) {
-            // Only the sequential bidding flow is notified of a thrown failure. parallelDone is
-            // not advanced here.
+            // A thrown failure is handled like a load failure: the bidding flow, the parallel
+            // count and the error callback are all notified.
             if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
+            if (adRequest.isParallel) {
+                strategyConfig.parallelDone += 1;
+                if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
+                    biddingHandler.onAdLoaded();
+                }
+            }
+            if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
+                callbackHolder.getErrorCallback().onError(AdErrorFactory.create(10001, String.valueOf(e.getMessage())), AdErrorInfo.from(sdkInfo));
+            }
+            AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(e.getMessage()), "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
         }
 
 
@@ -272,7 +282,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             newInterstitialHandler.setInterstitialVideoListener(new NewInterstitialListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    reportPaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
                     // Marks this origin id as shown, pairing with addPreloadOrigin when it was
                     // cached.
@@ -376,7 +386,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
                 @Override
                 public void onAdClicked(MBridgeIds campaign) {
-                    reportCaMonitor(AdSlotIds.slotBanner, sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
                     if (interstitialListener != null) {
                         interstitialListener.onAdClick();
@@ -395,11 +405,21 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
             newInterstitialHandler.load();
         } catch (Exception e) {
-            // Only the sequential bidding flow is notified of a thrown failure. parallelDone is
-            // not advanced here.
+            // A thrown failure is handled like a load failure: the bidding flow, the parallel
+            // count and the error callback are all notified.
             if (biddingHandler != null && !adRequest.isParallel) {
                 biddingHandler.onAdLoaded();
             }
+            if (adRequest.isParallel) {
+                strategyConfig.parallelDone += 1;
+                if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
+                    biddingHandler.onAdLoaded();
+                }
+            }
+            if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
+                callbackHolder.getErrorCallback().onError(AdErrorFactory.create(10001, String.valueOf(e.getMessage())), AdErrorInfo.from(sdkInfo));
+            }
+            AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(e.getMessage()), "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
         }
 
 
