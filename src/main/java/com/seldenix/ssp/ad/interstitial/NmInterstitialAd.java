@@ -140,6 +140,9 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                 public void onSuccess(String url, Bitmap bitmap) {
                     contentView.setImageBitmap(bitmap);
                     // The dialog is built only once the bitmap is set, so it never appears empty.
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     dialog = createDialog();
                     dialog.setContentView(adView);
                     dialog.show();
@@ -254,9 +257,14 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                                 NmInterstitialAd.this.adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
                     }
                 } catch (Exception e) {
-                    // Any failure while reading the response only releases a non-parallel handler.
+                    // Any failure while reading the response releases the handler like onError.
                     if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
+                    }
+                    if (adRequest.isParallel) {
+                        if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
                     }
                 }
 
@@ -269,6 +277,11 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
                 if (biddingHandler != null && !adRequest.isParallel) {
                     biddingHandler.onAdLoaded();
+                }
+                if (adRequest.isParallel) {
+                    if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+                        biddingHandler.onAdLoaded();
+                    }
                 }
             }
         }).execute();
