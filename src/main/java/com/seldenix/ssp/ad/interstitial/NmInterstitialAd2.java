@@ -106,15 +106,16 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     // A null or empty data list is treated as no fill: the bid is marked lost and
                     // a load failure with code 100005 is reported.
                     if (saAllianceEngineData.getData() != null && adDataList.size() > 0 && !saAllianceEngineData.getData().isEmpty()) {
+                        boolean matched = false;
                         for (SAAllianceAdData ad : adDataList) {
                             int spostype = ad.getSpostype();
-                            // Only entries with loadtype 0 and spostype 5 count. If none match,
-                            // this request reports no bidding price at all.
+                            // Only the first entry with loadtype 0 and spostype 5 counts. If none
+                            // match, the bid is recorded as lost.
                             if (ad.getLoadtype() == 0 && spostype == 5) {
+                                matched = true;
                                 long time = System.currentTimeMillis();
                                 AdReporter.getInstance().reportAdResult(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(time), "", "", adData, adSlot, 0,
                                         sdkInfo.getOriginid(), NmInterstitialAd2.this.adRequest, "5");
-                                adData6 = ad;
                                 // Integer division truncates, so a price of "850" gives 8 and
                                 // wins, while "799" gives 7 and loses. A null or non-numeric price
                                 // throws, and the outer catch then records the bid as lost with
@@ -124,13 +125,12 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                                 // At or above the threshold, price keeps the raw string for the
                                 // bid report, while the sort price uses the divided value.
                                 if (interstitialprice >= 8) { //ADX竞价成功
+                                    adData6 = ad;
                                     price = ad.getPrice();
                                     try {
                                         sdkInfo.setSortPrice(interstitialprice + "");
                                         // Every outcome increments interstitialBiddingCount before
-                                        // passing it. Each qualifying entry does this again, and
-                                        // the last qualifying entry decides adData6 and the sort
-                                        // price.
+                                        // passing it.
                                         strategyConfig.updateBiddingPrice(5, sdkInfo, ++strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
 
                                     } catch (Exception e) {
@@ -139,10 +139,16 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                                     long bidtime = System.currentTimeMillis();
                                     AdReporter.getInstance().reportBidSuccess(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(bidtime), String.valueOf(bidtime), "", 1, price, "5");
                                 } else { //ADX竞价失败
+                                    adData6 = null;
                                     sdkInfo.setSortPrice("-1");
                                     strategyConfig.updateBiddingPrice(5, sdkInfo, ++strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
                                 }
+                                break;
                             }
+                        }
+                        if (!matched) {
+                            sdkInfo.setSortPrice("-1");
+                            strategyConfig.updateBiddingPrice(5, sdkInfo, ++strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
                         }
                     } else {
                         AdLog.logInfo("插屏广告素材 adDataList null");
@@ -288,7 +294,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     // reaches parallelTotal notifies the bidding handler.
                     if(adRequest.isParallel) {
                         strategyConfig.parallelDone++;
-                        if(strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
+                        if(strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
                             biddingHandler.onAdLoaded();
                         }
                     }
