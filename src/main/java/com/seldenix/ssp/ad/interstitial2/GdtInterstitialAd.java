@@ -96,6 +96,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // set.
         interstitialAd = createInterstitialAd();
         configureVideoOption();
+        interstitialAd.setVideoOption(videoOption);
         adView = new GdtInterstitialAdWrapper(interstitialAd);
         interstitialAd.loadAD();
     }
@@ -361,13 +362,14 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // in this round to the cache path.
         strategyConfig.requestDone = true;
         adRequest.biddingPending = false;
-        AdReporter.getInstance().reportAdPlay(1, sdkInfo, sdkposid, thirdposid, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
-        AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdposid, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
-        //接入端被展示后上报
-        AdReporter.getInstance().reportAdEvent(7, 7, 0, sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdposid, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         try {
             interstitialAd.show(mActivity);
+            AdReporter.getInstance().reportAdPlay(1, sdkInfo, sdkposid, thirdposid, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
+            AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdposid, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
+            //接入端被展示后上报
+            AdReporter.getInstance().reportAdEvent(7, 7, 0, sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdposid, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         } catch (Exception e) {
+            notifyShowError(e);
         }
     }
 
@@ -384,6 +386,15 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
             }
             adRequest.reportedOnce = false;
         } catch (Exception e) {
+            strategyConfig.requestDone = false;
+            notifyShowError(e);
+        }
+    }
+
+    private void notifyShowError(Exception e) {
+        AdLog.logError("优量汇广告 " + e.getMessage());
+        if (adView != null && adView.getErrorCallback() != null) {
+            adView.getErrorCallback().onError(AdErrorFactory.create(-1, String.valueOf(e.getMessage())), AdErrorInfo.create(sdkInfo));
         }
     }
 }
