@@ -37,10 +37,11 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
 
     public GdtInterstitialAdWrapper adWrapper = null;
     /**
-     * Static, so shared by every instance: each new load replaces it, and callbacks on older
-     * instances read the newest ad.
+     * Static, so shared by every instance: each new load replaces it. Load callbacks read the
+     * instance's own ad from loadedAd.
      */
     public static UnifiedInterstitialAD interstitialAd;
+    private UnifiedInterstitialAD loadedAd;
     public static boolean bidPreloaded = false;
     /**
      * Last price from getECPM, in hundredths of the sort price. For example, 1250 is sorted as
@@ -74,11 +75,11 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
     }
 
     public void preloadCachedAd() {
-        // Each call raises the limit, even when nothing is cached. For example, with the limit at
-        // 0 and cacheNum at 1, only the first two calls get past this check.
+        // The limit rises only when an ad is cached. For example, with the limit at 0 and
+        // cacheNum at 1, only the first two cached ads get past this check.
         if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum) {
-            strategyConfig.splashCacheLimit ++;
             if (AdSdkHolder.qqInterstitial != null) {
+                strategyConfig.splashCacheLimit ++;
                 addPreloadOrigin(sdkInfo.getOriginid());
                 bidPreloaded = true;
                 KLog.logInfo("ADallianceLog", "优量汇插半屏bidding预加载缓存");
@@ -103,7 +104,9 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         // The order matters: configureVideoOption works on the static field set here. The wrapper
         // must exist before loadAD, because onADReceive and onNoAD pass adWrapper on.
         interstitialAd = createAd();
+        loadedAd = interstitialAd;
         configureVideoOption();
+        interstitialAd.setVideoOption(videoOption);
         adWrapper = new GdtInterstitialAdWrapper(interstitialAd);
         interstitialAd.loadAD();
         AdReporter.getInstance().reportRequestEvent(4, sdkInfo, sdkPosId,
@@ -112,7 +115,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
     }
 
     /**
-     * Autoplay is always unmuted here. The request's own muted setting is not used.
+     * Autoplay is unmuted here; loadAd then applies the request's own option over it.
      */
     public final void configureVideoOption() {
         VideoOption option = new VideoOption.Builder()
@@ -191,6 +194,7 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
     @Override
     public void onADReceive() {
         long loadSuccessTime = System.currentTimeMillis();
+        UnifiedInterstitialAD interstitialAd = loadedAd;
         try {
             // The ad is cached before its price is checked, so it stays cached even when the price
             // is zero.
@@ -220,15 +224,15 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
                 KLog.logInfo("ADallianceLog", "gdt 插屏 bidding 获取价格小于0不报填充 " + interstitialAd.getECPM());
             }
 
+        } catch (Exception e) {
+            // If the price read throws, the sort price becomes -1.
+            sdkInfo.setSortPrice("-1");
+            KLog.logInfo("ADallianceLog", "gdt 获取价格失败");
+        } finally {
             // The bidding count grows on every receive, filled or not, so updateBiddingPrice sees
             // each response.
             strategyConfig.interstitialBiddingCount++;
             strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
-        } catch (Exception e) {
-            // If the price read throws, the sort price becomes -1, and the bidding count is not
-            // raised.
-            sdkInfo.setSortPrice("-1");
-            KLog.logInfo("ADallianceLog", "gdt 获取价格失败");
         }
         // pattern type 2 carries video, so media events are listened for
         if (interstitialAd.getAdPatternType() == 2) {
@@ -364,12 +368,16 @@ public class GdtInterstitialAd2 extends AbstractAdAdapter implements UnifiedInte
         strategyConfig.requestDone = true;
         adData.setCrequestid(crequestId);
         try {
-                // Only the shared cached ad is shown. Any exception from show is swallowed, and
-                // the show reports below are still sent.
+                // Only the shared cached ad is shown. If none is cached or show throws, the show
+                // reports below are not sent.
                 if (AdSdkHolder.qqInterstitial != null) {
                     AdSdkHolder.qqInterstitial.show(activityRef.get());
+                } else {
+                    return;
                 }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            AdLog.logError("gdt cached interstitial show failed: " + e.getMessage());
+            return;
         }
         AdReporter.getInstance().reportInteraction(7, 0, 0,
                 sdkInfo, sdkPosId,
