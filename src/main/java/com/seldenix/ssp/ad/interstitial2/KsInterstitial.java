@@ -74,10 +74,13 @@ public class KsInterstitial extends AbstractAdAdapter {
                 .screenOrientation(screenOrientation)
                 .build();
 
-        // With no load manager, only a non-parallel bidding handler is told the load ended. In
-        // parallel mode parallelDone is not incremented here.
+        // With no load manager, the bidding handler is told the load ended. In parallel mode
+        // parallelDone is incremented here as in onError.
         if (KsAdSDK.getLoadManager() == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
                 biddingHandler.onAdLoaded();
             }
 
@@ -175,6 +178,8 @@ public class KsInterstitial extends AbstractAdAdapter {
     public final void showAd(KsVideoPlayConfig playConfig) {
         if (ksInterstitialAd != null) {
             ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+                private boolean dismissed;
+
                 @Override
                 public void onAdClicked() {
                     if (adCache != null && adCache.getListener() != null) {
@@ -191,7 +196,8 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                     // adCache is set by both request methods before any ad can show, so only its
                     // listener is null-checked here.
-                    if (adCache.getListener() != null) {
+                    if (!dismissed && adCache.getListener() != null) {
+                        dismissed = true;
                         adCache.getListener().onAdDismiss();
                     }
 
@@ -226,7 +232,8 @@ public class KsInterstitial extends AbstractAdAdapter {
                     ksInterstitialAd = null;
                     setLoadFinished(false);
 
-                    if (adCache != null && adCache.getListener() != null) {
+                    if (!dismissed && adCache != null && adCache.getListener() != null) {
+                        dismissed = true;
                         adCache.getListener().onAdDismiss();
                     }
 
@@ -329,6 +336,9 @@ public class KsInterstitial extends AbstractAdAdapter {
 
         if (KsAdSDK.getLoadManager() == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
                 biddingHandler.onAdLoaded();
             }
 
