@@ -81,6 +81,12 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
             if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
+            sdkInfo.setSortPrice("-1");
+            try {
+                strategyConfig.interstitialBiddingCount++;
+                strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
+            } catch (Exception e) {
+            }
             return;
         }
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
@@ -119,7 +125,8 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
 
             @Override
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
-                // A null or empty list ends here with no success or failure callback.
+                // A null or empty list gets no success or failure callback, but still counts as a
+                // finished bidding attempt.
                 if (list != null && list.size() > 0) {
                     adData.setSpostype(5);
                     // Only the first ad is kept. Any others are dropped.
@@ -132,6 +139,13 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
                     } else {
                         showInterstitial();
                     }
+                } else {
+                    sdkInfo.setSortPrice("-1");
+                    try {
+                        strategyConfig.interstitialBiddingCount++;
+                        strategyConfig.updateBiddingPrice(5, sdkInfo, strategyConfig.interstitialBiddingCount, strategyConfig.interstitialReadyCount);
+                    } catch (Exception e) {
+                    }
                 }
             }
         });
@@ -141,6 +155,8 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
         KLog.logInfo("ADallianceLog", "ks " + interstitialAd);
         if (interstitialAd != null) {
             interstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+                private boolean dismissed;
+
                 @Override
                 public void onAdClicked() {
                     if (adHolder != null && adHolder.getListener() != null) {
@@ -177,11 +193,14 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
                     // Clearing the cached ad and requestDone lets the next request start.
                     if(AdSdkHolder.ksInterstitial != null){
                         AdSdkHolder.ksInterstitial = null;
-                        strategyConfig.requestDone = false;
                     }
+                    strategyConfig.requestDone = false;
 
                     if (adHolder.getListener() != null) {
-                        adHolder.getListener().onAdDismiss();
+                        if (!dismissed) {
+                            dismissed = true;
+                            adHolder.getListener().onAdDismiss();
+                        }
                     } else if (!strategyConfig.isShowInterstitial) {
                         if (interstitialListener != null) {
                             interstitialListener.onAdDismiss();
@@ -193,7 +212,8 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
 
                 @Override
                 public void onPageDismiss() {
-                    if (adHolder != null && adHolder.getListener() != null) {
+                    if (!dismissed && adHolder != null && adHolder.getListener() != null) {
+                        dismissed = true;
                         adHolder.getListener().onAdDismiss();
                     }
                 }
@@ -246,7 +266,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
                     AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId,
                             String.valueOf(loadTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
                     AdReporter.getInstance().reportStat(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
-                            "", 1, ksPrice + "", "5");
+                            "", 1, interstitialAd.getECPM() + "", "5");
                 }
                 // Kept for showBiddingAd, which passes it back through setBidEcpm.
                 ksPrice = interstitialAd.getECPM();
@@ -289,10 +309,10 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
 
 
     public void preloadNextCache() {
-        // The limit is raised whenever the check passes, even when no Kuaishou ad is cached.
+        // The limit is raised only when a Kuaishou ad is cached.
         if (strategyConfig.splashCacheLimit <= strategyConfig.cacheNum) {
-            strategyConfig.splashCacheLimit++;
             if (AdSdkHolder.ksInterstitial != null) {
+                strategyConfig.splashCacheLimit++;
                 addPreloadOrigin(sdkInfo.getOriginid());
                 KLog.logInfo("ADallianceLog", "快手插半屏bidding预加载缓存");
                 clearStaticCaches();
