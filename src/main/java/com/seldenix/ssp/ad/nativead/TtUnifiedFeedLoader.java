@@ -292,9 +292,10 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 // registered, so the show and click reporting below never runs for this ad.
                 if (parent != null && clickable != null) {
                     ad.registerViewForInteraction(parent, clickable, null, new TTNativeAd.AdInteractionListener() {
-                        // Plain clicks are not reported; only creative clicks reach reportClick.
+                        // Plain clicks are handled the same way as creative clicks.
                         @Override
                         public void onAdClicked(View clickView, TTNativeAd ad) {
+                            onAdCreativeClick(clickView, ad);
                         }
 
                         @Override
