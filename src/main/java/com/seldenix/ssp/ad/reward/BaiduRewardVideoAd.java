@@ -91,7 +91,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void onRewardVerify(boolean b) {
-                if (null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
+                if (b && null != callbackState && null != callbackState.getInteractionListener()) {//回调接口
                     callbackState.getInteractionListener().onRewardVerify();
                 }
             }
@@ -290,7 +290,7 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
             @Override
             public void onRewardVerify(boolean b) {
-                if (null != interactionListener) {
+                if (b && null != interactionListener) {
                     interactionListener.onRewardVerify();//回调接口
                 }
             }
@@ -439,10 +439,8 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
         rewardVideo.show();
         AdReporter.getInstance().reportEvent(7, 0,0,sdkInfo,adSdkPosId,String.valueOf(System.currentTimeMillis()),
                 adThirdPosId,"",this.adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
-        AdReporter.getInstance().reportEvent(7, 7,0,sdkInfo,adSdkPosId,String.valueOf(System.currentTimeMillis()),
-                adThirdPosId,"",this.adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
         AdReporter.getInstance().reportBidResult(1,sdkInfo,adSdkPosId,adThirdPosId,String.valueOf(timestamp),
-                String.valueOf(System.currentTimeMillis()),"",this.adData,0,adRequest,"6",adSlot);
+                String.valueOf(System.currentTimeMillis() - timestamp),"",this.adData,0,adRequest,"6",adSlot);
 
 
     }
