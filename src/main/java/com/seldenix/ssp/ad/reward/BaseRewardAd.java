@@ -157,6 +157,7 @@ public class BaseRewardAd extends AdLoadManager<AdEventListener> {
             for (int i = 0; i < AdDispatcher.rewardCache.size(); i++) {
                 if (originid.equals(AdDispatcher.rewardCache.get(i))) {
                     AdDispatcher.rewardCache.remove(originid);
+                    i--;
                 }
 
             }
