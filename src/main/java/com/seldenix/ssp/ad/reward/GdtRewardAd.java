@@ -217,22 +217,21 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
                 }
             }
         } else {
-            AdReporter.getInstance().reportEvent(1, sdkInfo,
-                    sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
-            AdReporter.getInstance().reportEvent(2, sdkInfo,
-                    sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
-
             // Non-parallel requests cache without limit. Parallel ones use the shared slot count,
             // as in showCachedAd.
             if (biddingHandler != null && adRequest.isParallel == false) {
                 registerRequestOrigin(sdkInfo.getOriginid());
                 setSessionFlag(true);
+                AdReporter.getInstance().reportEvent(2, sdkInfo,
+                        sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
                 KLog.logInfo("ADallianceLog","并行策略：缓存优量汇广告");
             } else {
                 if (dispatcher.interstitialCacheLimit <= dispatcher.cacheNum) {
                     dispatcher.interstitialCacheLimit++;
                     registerRequestOrigin(sdkInfo.getOriginid());
                     setSessionFlag(true);
+                    AdReporter.getInstance().reportEvent(2, sdkInfo,
+                            sdkPosId, thirdPosId, String.valueOf(reportTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
                     KLog.logInfo("ADallianceLog","并行策略：优量汇广告缓存");
                 }else {
                     AdReporter.getInstance().reportCount(2,String.valueOf(System.currentTimeMillis()),1,"6",sdkInfo.getNtagid());
@@ -338,6 +337,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     public void playAd(String content, String post, SAAllianceAdData SAAllianceAdData, Activity activity) {
         // adNotShown is cleared before showAD is called.
         adRequest.adNotShown = false;
+        long reportTime = System.currentTimeMillis();
         AdReporter.getInstance().reportPlay(1,  sdkInfo, content,
                 post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         rewardVideoAD.showAD(activity);
@@ -345,8 +345,9 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
                 String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
         AdReporter.getInstance().reportInteraction(7,7,0, sdkInfo, content,
                 String.valueOf(System.currentTimeMillis()), post, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
+        long currentTime = System.currentTimeMillis();
         AdReporter.getInstance().reportPlayEnd(1, sdkInfo, content,
-                post, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, 0, adRequest, "6",adSlot);
+                post, String.valueOf(currentTime), String.valueOf(currentTime - reportTime), "", adData, 0, adRequest, "6",adSlot);
     }
 
     @Override
