@@ -62,7 +62,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
         AdReporter.getInstance().reportLoadEvent(0, sdkInfo, sdkPosId, thirdPosId,
                 String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         if (adRequest == null) {
-            if (this.biddingHandler != null && !adRequest.isParallel) {
+            if (this.biddingHandler != null && (adRequest == null || !adRequest.isParallel)) {
                 this.biddingHandler.onAdLoaded();
             }
             return;
