@@ -180,11 +180,17 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                         biddingHandler.onAdClosed();
                     }
                 } else {
-                    // Not ready: only the non-parallel listener hears about it. In parallel mode
-                    // nothing is counted or notified, and rewardVideoAd keeps its previous value.
+                    // Not ready: the non-parallel listener hears about it at once. In parallel mode
+                    // it is counted like a failure, and rewardVideoAd keeps its previous value.
                     if (biddingHandler != null && !adRequestParams.isParallel) {
                         //广告未就绪
                         biddingHandler.onAdLoaded();
+                    }
+                    if (adRequestParams.isParallel && biddingHandler != null) {
+                        dispatcher.parallelDone++;
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
                     }
                 }
                 try {
@@ -256,9 +262,9 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,
                                                    int errorCode, String errorMsg) {
-                            // Reward verification reaches the interaction callback only when one
-                            // is set.
-                            if (stateHolder.getInteractionListener() != null) {
+                            // Reward verification reaches the interaction callback only when it
+                            // passed and one is set.
+                            if (rewardVerify && stateHolder.getInteractionListener() != null) {
                                 stateHolder.getInteractionListener().onRewardVerify();
                             }
 
@@ -287,8 +293,8 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
         // Callers pass sdkInfo.getNtagid() here, so this first parameter is a code id, not a
         // third-party position id.
         sdkInfo.setNtagid(thirdPosId);
-        // Any exception from the show call or the reports is swallowed. Reports after the failing
-        // call are not sent.
+        // Any exception from the show call or the reports releases the request lock. Reports after
+        // the failing call are not sent.
         try {
             rewardVideoAd.showRewardVideoAd(activity);
             AdReporter.getInstance().reportPlay(7, 0, 0, sdkInfo, posId,
@@ -305,6 +311,7 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
             }
             adRequest.playReportSuppressed = false;
         } catch (Exception e) {
+            dispatcher.requestDone = false;
         }
     }
 
@@ -410,6 +417,12 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                         //广告未就绪
                         biddingHandler.onAdLoaded();
                     }
+                    if (adRequestParams.isParallel && biddingHandler != null) {
+                        dispatcher.parallelDone++;
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
+                    }
                 }
 
 
@@ -489,10 +502,9 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,
                                                    int errorCode, String errorMsg) {
-                            // The legacy path forwards reward verification as onVideoComplete,
-                            // whatever rewardVerify holds.
-                            if (interactionListener != null) {
-                                interactionListener.onVideoComplete();
+                            // The legacy path forwards reward verification only when it passed.
+                            if (rewardVerify && interactionListener != null) {
+                                interactionListener.onRewardVerify();
                             }
                         }
                     });
@@ -531,25 +543,23 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
     public void playAd(String posId, String logId, SAAllianceAdData adData, Activity act) {
         // Cleared before showing, whether or not the show call then succeeds.
         adRequest.showStarted = false;
+        long timeStamp = System.currentTimeMillis();
         try {
-            // The show is reported before showRewardVideoAd runs, and the play and finish reports
-            // follow as soon as it returns. The adData parameter is not used; reports carry
+            // The show, play and finish reports follow as soon as showRewardVideoAd returns, so
+            // none is sent when it throws. The adData parameter is not used; reports carry
             // this.adData.
+            rewardVideoAd.showRewardVideoAd(act);
             AdReporter.getInstance().reportShow(1, sdkInfo, posId, logId,
                     String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
                     "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,
                     "6");
-            rewardVideoAd.showRewardVideoAd(act);
             AdReporter.getInstance().reportPlay(7, 0, 0, sdkInfo, posId,
                     String.valueOf(System.currentTimeMillis()),
                     logId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest,
                     "6");
-            AdReporter.getInstance().reportPlay(7, 7, 0, sdkInfo, posId,
-                    String.valueOf(System.currentTimeMillis()),
-                    logId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest,
-                    "6");
+            long finishTimeStamp = System.currentTimeMillis();
             AdReporter.getInstance().reportFinish(1, sdkInfo, posId, logId,
-                    String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()),
+                    String.valueOf(finishTimeStamp), String.valueOf(finishTimeStamp - timeStamp),
                     "", this.adData, 0, adRequest, "6", adSlot);
         } catch (Exception e) {
         }
@@ -566,11 +576,11 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
         long timeStamp = System.currentTimeMillis();
         long finishTimeStamp = System.currentTimeMillis();
         try {
+            rewardVideoAd.showRewardVideoAd(act);
             AdReporter.getInstance().reportShow(1, sdkInfo, posId, logId,
                     String.valueOf(timeStamp), String.valueOf(timeStamp),
                     "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,
                     "6");
-            rewardVideoAd.showRewardVideoAd(act);
             AdReporter.getInstance().reportPlay(7, 0, 0, sdkInfo, posId,
                     String.valueOf(System.currentTimeMillis()),
                     logId, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest,
@@ -579,6 +589,9 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                     String.valueOf(finishTimeStamp), String.valueOf(finishTimeStamp - timeStamp),
                     "", this.adData, 0, adRequest, "6", adSlot);
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onVideoError();
+            }
         }
     }
 }
