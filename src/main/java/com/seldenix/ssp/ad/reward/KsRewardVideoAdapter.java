@@ -261,8 +261,8 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
                 // spostype is set on every load result, including an empty list.
                 KsRewardVideoAdapter.this.adData.setSpostype(6);
-                // When the list is null or empty, no success or failure is signalled and nothing
-                // further is reported. Only spostype has been set.
+                // When the list is null or empty, the round is released as on a load error, and
+                // nothing further is reported.
                 if (list != null && list.size() > 0) {
                     AdLog.logInfo("ks onADLoaded");
                     // Only the first returned ad is used.
@@ -276,6 +276,19 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                         KsRewardVideoAdapter.this.showDefaultAd();
                     } else {
                         KsRewardVideoAdapter.this.showLandscapeAd();
+                    }
+                } else {
+                    KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
+                    if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
+                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                    }
+                    if (KsRewardVideoAdapter.this.adRequest.isParallel) {
+                        AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
+                        int i2 = adDispatcher.parallelDone + 1;
+                        adDispatcher.parallelDone = i2;
+                        if (i2 >= adDispatcher.parallelTotal) {
+                            KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        }
                     }
                 }
             }
@@ -332,6 +345,19 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                         KsRewardVideoAdapter.this.showDefaultAdWithCallback();
                     } else {
                         KsRewardVideoAdapter.this.showLandscapeAdWithCallback();
+                    }
+                } else {
+                    KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
+                    if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
+                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                    }
+                    if (KsRewardVideoAdapter.this.adRequest.isParallel) {
+                        AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
+                        int i2 = adDispatcher.parallelDone + 1;
+                        adDispatcher.parallelDone = i2;
+                        if (i2 >= adDispatcher.parallelTotal) {
+                            KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        }
                     }
                 }
             }
@@ -427,7 +453,6 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             long currentTimeMillis = System.currentTimeMillis();
             // The load-success and cache reports use the same timestamp.
             AdReporter.getInstance().reportLoad(1, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
-            AdReporter.getInstance().reportLoad(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
             // In parallel mode the cache limit applies. A non-parallel bidding request is cached
             // unconditionally.
             if (this.biddingHandler == null || this.adRequest.isParallel) {
@@ -439,6 +464,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     // platform id.
                     registerRequestOrigin(this.sdkInfo.getOriginid());
                     setSessionFlag(true);
+                    AdReporter.getInstance().reportLoad(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
                     KLog.logInfo("ADallianceLog", "并行策略：快手广告加入缓存");
                     clearCacheIfExhausted();
                     return;
@@ -448,6 +474,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
             }
             registerRequestOrigin(this.sdkInfo.getOriginid());
             setSessionFlag(true);
+            AdReporter.getInstance().reportLoad(2, this.sdkInfo, this.sdkPosId, this.thirdPosId, String.valueOf(currentTimeMillis), "", "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
         }
     }
 
@@ -479,21 +506,20 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
     public void playAd(String str, String str2, SAAllianceAdData sAAllianceAdData, Activity activity) {
         // The pending-show flag is cleared before any reporting or show attempt.
         this.adRequest.showPending = false;
-        // The impression is reported before the show attempt and outside the try. It is sent even
-        // if showing throws.
-        AdReporter.getInstance().reportImpression(1, this.sdkInfo, str, str2, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
+        long currentTimeMillis = System.currentTimeMillis();
         try {
             if (portrait) {
                 this.rewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().showLandscape(false).build());
             } else {
                 this.rewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().showLandscape(true).build());
             }
+            // These reports follow the show call inside the try, so they run only when it succeeded.
+            AdReporter.getInstance().reportImpression(1, this.sdkInfo, str, str2, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
+            AdReporter.getInstance().reportEvent(7, 0, 0, this.sdkInfo, str, String.valueOf(System.currentTimeMillis()), str2, "", this.adData, this.adSlot, this.sdkInfo.getOriginid(), this.adRequest, "6");
+            long currentTimeMillis2 = System.currentTimeMillis();
+            AdReporter.getInstance().reportShowResult(1, this.sdkInfo, str, str2, String.valueOf(currentTimeMillis2), String.valueOf(currentTimeMillis2 - currentTimeMillis), "", this.adData, 0, this.adRequest, "6", this.adSlot);
         } catch (Exception unused) {
         }
-        // These reports sit after the try, so they run whether or not the show call succeeded.
-        AdReporter.getInstance().reportEvent(7, 0, 0, this.sdkInfo, str, String.valueOf(System.currentTimeMillis()), str2, "", this.adData, this.adSlot, this.sdkInfo.getOriginid(), this.adRequest, "6");
-        AdReporter.getInstance().reportEvent(7, 7, 0, this.sdkInfo, str, String.valueOf(System.currentTimeMillis()), str2, "", this.adData, this.adSlot, this.sdkInfo.getOriginid(), this.adRequest, "6");
-        AdReporter.getInstance().reportShowResult(1, this.sdkInfo, str, str2, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, 0, this.adRequest, "6", this.adSlot);
     }
 
     @Override
@@ -507,7 +533,6 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
         // j is the gap between two back-to-back clock reads and is sent as the show-result
         // duration value.
         long j = currentTimeMillis2 - currentTimeMillis;
-        AdReporter.getInstance().reportImpression(1, this.sdkInfo, str, str2, String.valueOf(currentTimeMillis), String.valueOf(currentTimeMillis), "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
         try {
             if (portrait) {
                 this.rewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().showLandscape(false).build());
@@ -515,7 +540,12 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 this.rewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().showLandscape(true).build());
             }
         } catch (Exception unused) {
+            if (adInteractionListener != null) {
+                adInteractionListener.onVideoError();
+            }
+            return;
         }
+        AdReporter.getInstance().reportImpression(1, this.sdkInfo, str, str2, String.valueOf(currentTimeMillis), String.valueOf(currentTimeMillis), "", this.adData, this.adSlot, 0, this.sdkInfo.getOriginid(), this.adRequest, "6");
         AdReporter.getInstance().reportEvent(7, 0, 0, this.sdkInfo, str, String.valueOf(System.currentTimeMillis()), str2, "", this.adData, this.adSlot, this.sdkInfo.getOriginid(), this.adRequest, "6");
         AdReporter.getInstance().reportShowResult(1, this.sdkInfo, str, str2, String.valueOf(currentTimeMillis2), String.valueOf(j), "", this.adData, 0, this.adRequest, "6", this.adSlot);
     }
