@@ -105,8 +105,6 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             rewardHandler.show();
         }
         AdReporter.getInstance().reportEvent(7,0,0,sdkInfo, pId, String.valueOf(System.currentTimeMillis()),pSecret,"",adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
-        // Two show events are reported here, 7/0 and then 7/7.
-        AdReporter.getInstance().reportEvent(7,7,0,sdkInfo, pId, String.valueOf(System.currentTimeMillis()),pSecret,"",adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
         AdReporter.getInstance().reportShowCost(1, sdkInfo, pId, pSecret, String.valueOf(endTime), String.valueOf(costTime), "", adData, 0,adRequest,"6",adSlot);
     }
 
@@ -117,10 +115,10 @@ public class MtgRewardVideoAd extends BaseRewardAd {
     public void playAdWithListener(String pId, String pSecret, SAAllianceAdData pSaAllianceRewardInterstitialAdData, Activity activity, AdInteractionListener adInteractionListener) {
         this.interactionListener = adInteractionListener;
         adRequest.showPending = false;
-        // Start and end are read back to back, so costTime here is normally 0.
+        // The cost runs from the start of loading to play.
         long startTime = System.currentTimeMillis();
         long endTime = System.currentTimeMillis();
-        long costTime = endTime - startTime;
+        long costTime = endTime - loadStartTime;
         AdReporter.getInstance().reportPlay(1, sdkInfo,pId, pSecret, String.valueOf(startTime), String.valueOf(startTime), "", adData, adSlot, 0, sdkInfo.getOriginid(),adRequest,"6");
         if (rewardHandler.isReady()) {
             rewardHandler.show();
@@ -212,7 +210,7 @@ public class MtgRewardVideoAd extends BaseRewardAd {
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds ids) {
-                    reportCaMonitor(AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotNative,sdkInfo.getNtagid());
                     if (rewardState != null && rewardState.getInteractionListener() != null) {
                         rewardState.getInteractionListener().onAdClick();
                     }
@@ -281,15 +279,14 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                     // A failed load makes the next success in the parallel branch show immediately
                     // instead of caching.
                     dispatcher.filledOnce = true;
-                    if (biddingHandler != null){
+                    if (biddingHandler != null && !adRequest.isParallel){
                         biddingHandler.onAdLoaded();
                     }
                     if (adRequest.isParallel) {
                         // This counts finished parallel loads. When the count reaches
-                        // parallelTotal, biddingHandler.onAdLoaded runs again after the call
-                        // above.
+                        // parallelTotal, biddingHandler.onAdLoaded runs.
                         dispatcher.parallelDone++;
-                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
                             biddingHandler.onAdLoaded();
                         }
                     }
@@ -303,6 +300,17 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             rewardHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
+            // The handler could not be set up, so the round is released as on a failed load.
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel) {
+                dispatcher.parallelDone++;
+                if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
+                    biddingHandler.onAdLoaded();
+                }
+            }
+            return;
         }
 
         rewardHandler.load();
@@ -389,7 +397,7 @@ public class MtgRewardVideoAd extends BaseRewardAd {
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds ids) {
-                    reportCaMonitor(AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportCaMonitor(AdSlotIds.slotNative,sdkInfo.getNtagid());
                     if (interactionListener != null) {
                         interactionListener.onAdClick();
                     }
@@ -438,12 +446,12 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                 public void onVideoLoadFail(MBridgeIds ids, String error) {
                     AdLog.logError("onVideoLoadFail: " + error + " " + ids.toString());
                     onAdResult(rewardState);
-                    if (biddingHandler != null){
+                    if (biddingHandler != null && !adRequest.isParallel){
                         biddingHandler.onAdLoaded();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
-                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
                             biddingHandler.onAdLoaded();
                         }
                     }
@@ -458,6 +466,17 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             rewardHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
+            // The handler could not be set up, so the round is released as on a failed load.
+            if (biddingHandler != null && !adRequest.isParallel) {
+                biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel) {
+                dispatcher.parallelDone++;
+                if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
+                    biddingHandler.onAdLoaded();
+                }
+            }
+            return;
         }
 
         rewardHandler.load();
