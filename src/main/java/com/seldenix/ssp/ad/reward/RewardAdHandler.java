@@ -29,10 +29,14 @@ public class RewardAdHandler extends BaseRewardAd {
 
     public AdStateCallback stateCallback = null;
     /**
-     * This is static, so it holds the ECPM level from whichever instance loaded last. Both show
-     * methods price the bid from it. If parsing fails, it keeps the earlier value.
+     * This is static, so it holds the ECPM level from whichever instance loaded last. The show
+     * methods price the bid from loadedEcpm instead. If parsing fails, it keeps the earlier value.
      */
     public static String ecpm = "";
+    /**
+     * The ECPM level from this instance's own load. Both show methods price the bid from it.
+     */
+    private String loadedEcpm = "";
     public com.baidu.mobads.sdk.api.RewardVideoAd rewardVideoAd;
     /**
      * This is static and shared by all instances. The show methods set it, and the first click
@@ -64,7 +68,7 @@ public class RewardAdHandler extends BaseRewardAd {
 
     public final void loadRewardAd(final AdRequestParams params) {
         if(params==null){
-            if (biddingHandler != null && !params.isParallel) {
+            if (biddingHandler != null) {
                 biddingHandler.onAdLoaded();
             }
             return;
@@ -188,6 +192,7 @@ public class RewardAdHandler extends BaseRewardAd {
                     // that is not an integer throws, and the catch sets "-1".
                     sdkInfo.setSortPrice("" + (Integer.parseInt(rewardVideoAd.getECPMLevel()) / 100.0f));
                     ecpm = rewardVideoAd.getECPMLevel();
+                    RewardAdHandler.this.loadedEcpm = ecpm;
 
                     // Only a positive level counts as a loaded bid. A level of "0" sets the sort
                     // price "0.0" and skips onAdLoaded2.
@@ -233,9 +238,9 @@ public class RewardAdHandler extends BaseRewardAd {
 
             @Override
             public void onRewardVerify(boolean b) {
-                if (stateCallback != null && stateCallback.getInteractionListener() != null) {
+                if (b && stateCallback != null && stateCallback.getInteractionListener() != null) {
                     stateCallback.getInteractionListener().onRewardVerify();
-                } else if (!dispatcher.isShowReward) {
+                } else if (b && !dispatcher.isShowReward) {
                     if (interactionListener != null) {
                         interactionListener.onRewardVerify();
                     }
@@ -256,8 +261,8 @@ public class RewardAdHandler extends BaseRewardAd {
         if (this.rewardVideoAd.isReady()) {
             // The price sent to Baidu is the ECPM minus 8, truncated. For example, "1250" sends
             // "1242". Levels of 8 or below send nothing, but the ad is still shown.
-            if (ecpm != null && !ecpm.equals("") && ((int)(Float.parseFloat(ecpm) - 8)) > 0) {
-                rewardVideoAd.biddingSuccess(String.valueOf((int)(Float.parseFloat(ecpm) - 8)));
+            if (loadedEcpm != null && !loadedEcpm.equals("") && ((int)(Float.parseFloat(loadedEcpm) - 8)) > 0) {
+                rewardVideoAd.biddingSuccess(String.valueOf((int)(Float.parseFloat(loadedEcpm) - 8)));
             }
             this.rewardVideoAd.show();
             AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
@@ -285,8 +290,8 @@ public class RewardAdHandler extends BaseRewardAd {
         this.adData.setCrequestid(crequestId);
 
         if (this.rewardVideoAd.isReady()) {
-            if (ecpm != null && !ecpm.equals("") && ((int)(Float.parseFloat(ecpm) - 8)) > 0) {
-                rewardVideoAd.biddingSuccess(String.valueOf((int)(Float.parseFloat(ecpm) - 8)));
+            if (loadedEcpm != null && !loadedEcpm.equals("") && ((int)(Float.parseFloat(loadedEcpm) - 8)) > 0) {
+                rewardVideoAd.biddingSuccess(String.valueOf((int)(Float.parseFloat(loadedEcpm) - 8)));
             }
             this.rewardVideoAd.show();
             AdReporter.getInstance().reportBidEvent(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(ts), String.valueOf(ts), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
