@@ -79,10 +79,12 @@ public class RewardVideoAd2 extends BaseRewardAd{
             }
             @Override
             public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
-                // Reward verification goes only to the holder's listener; there is no fallback to
+                // Reward verification goes to the holder's listener, falling back to
                 // interactionListener.
                 if (callbackHolder != null && callbackHolder.getInteractionListener() != null) {
                     callbackHolder.getInteractionListener().onRewardVerify();
+                }else if(!dispatcher.isShowReward && interactionListener != null){
+                    interactionListener.onRewardVerify();
                 }
             }
 
@@ -152,7 +154,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
                         getLoadErrorAdData(RewardVideoAd2.this),
                         2, sdkInfo.getOriginid(),
                         adRequest, "6");
-                AdReporter.getInstance().reportStatEvent(4, sdkInfo, sdkInfo.getSdkid(), ConfigHolder.getAppSecret(), String.valueOf(ts), String.valueOf(ts), "", 2, "", "6");
+                AdReporter.getInstance().reportStatEvent(4, sdkInfo, sdkPosId, getLoadErrorRequestId(RewardVideoAd2.this), String.valueOf(ts), String.valueOf(ts), "", 2, "", "6");
 
                 // "-1" marks this source as failed so it cannot win the price sort.
                 sdkInfo.setSortPrice("-1");
@@ -172,7 +174,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
                 // Load success goes out before the price is parsed below.
                 notifyLoadSuccess(RewardVideoAd2.this, callbackHolder);
                 long loadSuccessTs = System.currentTimeMillis();
-                // Static handle used by both show methods; it is null until some instance loads
+                // Static handle used by preloadBidAd; it is null until some instance loads
                 // successfully.
                 AdSdkHolder.sigmobRewardVideo = getRewardVideoAd(RewardVideoAd2.this);
 
@@ -211,7 +213,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
             @Override
             public void onRewardAdPlayStart(String placementId) {
                 reportPlayStart(RewardVideoAd2.this, AdSlotIds.slotDraw,sdkInfo.getNtagid());
-                // Cleared once playback starts, so a second show without a new load finds it null.
+                // Cleared once playback starts, so preloadBidAd stops preloading until a new load.
                 AdSdkHolder.sigmobRewardVideo = null;
 
                 reportExposure(callbackHolder, sdkPosId, getPlayStartRequestId(RewardVideoAd2.this), sdkInfo,
@@ -277,16 +279,16 @@ public class RewardVideoAd2 extends BaseRewardAd{
             options.put("AUCTION_PRICE", ecpm);
             options.put("HIGHEST_LOSS_PRICE", ecpm - 10);
             options.put("CURRENCY", "CNY");
-            // Needs a prior load success; the static is null otherwise.
-            AdSdkHolder.sigmobRewardVideo.sendWinNotificationWithInfo(options);
-            AdSdkHolder.sigmobRewardVideo.setBidEcpm(ecpm);
+            // Uses this instance's own loaded ad.
+            rewardVideoAd.sendWinNotificationWithInfo(options);
+            rewardVideoAd.setBidEcpm(ecpm);
         }
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("scene_id", "scene_id");
         headers.put("scene_desc", "scene_desc");
 
-        AdSdkHolder.sigmobRewardVideo.show(headers);
+        rewardVideoAd.show(headers);
 
         AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, pid,
                 String.valueOf(System.currentTimeMillis()),
@@ -308,7 +310,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
     }
 
     public void showAdWithCallback(String crequestId, String pid, String requestId, SAAllianceAdData adData, Activity activity, AdInteractionListener interactionListener) {
-        // Kept as the fallback listener for click, close and video-complete events.
+        // Kept as the fallback listener for click, close, video-complete and reward events.
         this.interactionListener = interactionListener;
         this.adRequest.reportPending = false;
         long playTs = System.currentTimeMillis();
@@ -328,15 +330,15 @@ public class RewardVideoAd2 extends BaseRewardAd{
             options.put("AUCTION_PRICE", ecpm);
             options.put("HIGHEST_LOSS_PRICE", ecpm - 10);
             options.put("CURRENCY", "CNY");
-            AdSdkHolder.sigmobRewardVideo.sendWinNotificationWithInfo(options);
-            AdSdkHolder.sigmobRewardVideo.setBidEcpm(ecpm);
+            rewardVideoAd.sendWinNotificationWithInfo(options);
+            rewardVideoAd.setBidEcpm(ecpm);
         }
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("scene_id", "scene_id");
         headers.put("scene_desc", "scene_desc");
 
-        AdSdkHolder.sigmobRewardVideo.show(headers);
+        rewardVideoAd.show(headers);
 
         AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, pid,
                 String.valueOf(System.currentTimeMillis()),
