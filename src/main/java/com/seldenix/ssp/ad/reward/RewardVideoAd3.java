@@ -37,10 +37,12 @@ import java.lang.ref.WeakReference;
 public class RewardVideoAd3 extends BaseRewardAd {
     public RewardRequestState adState;
     /**
-     * The handler is static and shared by every instance, so each new load replaces the handler
-     * that the other instances' callbacks and show calls reach.
+     * Static, so each new load replaces it. Each instance's own load callbacks use the handler
+     * field below instead.
      */
     public static MBBidRewardVideoHandler bidVideoHandler;
+
+    private MBBidRewardVideoHandler handler;
     public NetStateOnReceive netStateReceiver;
     /**
      * Holds the last bid response, or null after a failed bid.
@@ -97,7 +99,8 @@ public class RewardVideoAd3 extends BaseRewardAd {
             // the catch swallows it, leaving the listener unset.
             String adSecret = sdkInfo.getNtagid();
             String[] split = adSecret.split("_");
-            bidVideoHandler = new MBBidRewardVideoHandler(split[0], split[1]);
+            handler = new MBBidRewardVideoHandler(split[0], split[1]);
+            bidVideoHandler = handler;
             bidVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
@@ -108,7 +111,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    reportShowBid(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportShowBid(RewardVideoAd3.this,AdSlotIds.slotNative,sdkInfo.getNtagid());
                     // The handler is cleared once its ad is on screen, so a second showBiddingAd
                     // cannot show it again.
                     AdSdkHolder.mbridgeRewardVideoHandler = null;
@@ -150,7 +153,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds ids) {
-                    reportClick(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportClick(RewardVideoAd3.this,AdSlotIds.slotNative,sdkInfo.getNtagid());
                     if (adState != null && adState.getInteractionListener() != null) {
                         adState.getInteractionListener().onAdClick();
                     }
@@ -217,13 +220,13 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     AdReporter.getInstance().reportLoad(1,sdkInfo,sdkPosId,getLoadSuccessSlotId(RewardVideoAd3.this),String.valueOf(currentTimeMillis),
                             "","",adData,getLoadSuccessInfo(RewardVideoAd3.this),0,sdkInfo.getOriginid(),adRequest,"6");
                     // The ad is shown as soon as it loads, but only if the bid is reported ready.
-                    if (getBidVideoHandler().isBidReady()) {
+                    if (handler.isBidReady()) {
                         // requestDone is set before showFromBid, so on a shared dispatcher only
                         // the first instance that becomes ready shows; later ones report nothing
                         // here.
                         if (!dispatcher.requestDone) {
                             dispatcher.requestDone = true;
-                            RewardVideoAd3.getBidVideoHandler().showFromBid(split[0]);
+                            handler.showFromBid(split[0]);
                             AdReporter.getInstance().reportEvent(7,0,0,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),getBidReadySlotId(RewardVideoAd3.this),"",
                                     adData,getBidReadyInfo(RewardVideoAd3.this),sdkInfo.getOriginid(),adRequest,"6");
                         }
@@ -238,12 +241,13 @@ public class RewardVideoAd3 extends BaseRewardAd {
             bidVideoHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            return;
         }
         // AdSdkHolder.adOrderId only holds a token after requestBidPrice's onSuccessed has run, so
         // the bid must finish before this load.
         String adm = AdSdkHolder.adOrderId;
-        // This runs outside the try, so if the handler setup above threw, it loads on whatever the
-        // static bidVideoHandler already holds, or throws if that is still null.
+        // This runs outside the try and is reached only when the handler setup above succeeded.
         bidVideoHandler.loadFromBid(adm);
         // The token is used once and then cleared, so a later load that has no fresh
         // requestBidPrice success passes "" to loadFromBid.
@@ -302,7 +306,8 @@ public class RewardVideoAd3 extends BaseRewardAd {
 
             String adSecret = sdkInfo.getNtagid();
             String[] split = adSecret.split("_");
-            bidVideoHandler = new MBBidRewardVideoHandler(split[0], split[1]);
+            handler = new MBBidRewardVideoHandler(split[0], split[1]);
+            bidVideoHandler = handler;
             bidVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
@@ -314,7 +319,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     unregisterRequestOrigin(sdkInfo.getOriginid());
                     AdSdkHolder.mbridgeRewardVideoHandler = null;
 
-                    reportShowAlt(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportShowAlt(RewardVideoAd3.this,AdSlotIds.slotNative,sdkInfo.getNtagid());
 
                     reportExposure(adState, sdkPosId,getAdShowSlotId(RewardVideoAd3.this),sdkInfo, adData, getAdShowReportInfo(RewardVideoAd3.this), adRequestParams);
 
@@ -347,9 +352,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                 public void onShowFail(MBridgeIds ids, String errorMsg) {
                     AdLog.logError("onShowFail: " + errorMsg + " " + ids.toString());
                     dispatcher.requestDone = false;
-                    if (adState != null && adState.getInteractionListener() != null) {
-                        adState.getInteractionListener().onVideoError();
-                    }
+                    if (interactionListener != null) interactionListener.onVideoError();
                     //上报展示错误
                     AdReporter.getInstance().reportEvent(7,3,2,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),getShowFailSlotIdAlt(RewardVideoAd3.this),"",
                             adData,getShowFailInfoAlt(RewardVideoAd3.this),sdkInfo.getOriginid(),adRequest,"6");
@@ -357,7 +360,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds ids) {
-                    reportClickAlt(RewardVideoAd3.this,AdSlotIds.slotBanner,sdkInfo.getNtagid());
+                    reportClickAlt(RewardVideoAd3.this,AdSlotIds.slotNative,sdkInfo.getNtagid());
                     if (interactionListener != null) interactionListener.onAdClick();
 
                     //上报内部点击
@@ -423,11 +426,11 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     AdReporter.getInstance().reportLoad(2,sdkInfo,sdkPosId,getBidLoadSlotId(RewardVideoAd3.this),String.valueOf(currentTimeMillis),
                             "","",adData,getBidLoadInfo(RewardVideoAd3.this),0,sdkInfo.getOriginid(),adRequest,"6");
 
-                    if (getBidVideoHandler().isBidReady()) {
+                    if (handler.isBidReady()) {
                         // A ready handler is parked in AdSdkHolder.mbridgeRewardVideoHandler for
                         // showBiddingAd, and onAdShow sets that field back to null, so each cached
                         // ad is shown at most once.
-                        AdSdkHolder.mbridgeRewardVideoHandler = getBidVideoHandler();
+                        AdSdkHolder.mbridgeRewardVideoHandler = handler;
                         KLog.logInfo("ADallianceLog","并行策略：mtg bidding广告加入缓存");
                         clearCacheIfExhausted();
                     }
@@ -438,6 +441,8 @@ public class RewardVideoAd3 extends BaseRewardAd {
             bidVideoHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            return;
         }
         String adm = AdSdkHolder.adOrderId;
         bidVideoHandler.loadFromBid(adm);
