@@ -48,13 +48,13 @@ public class RewardVideoAd5 extends BaseRewardAd {
                 try {
                     List<SAAllianceAdData> dataList =  response.getData();
 
-                    if (dataList.size()>0 && !response.getData().isEmpty() && response.getData() != null) {
+                    if (response.getData() != null && !response.getData().isEmpty() && dataList.size()>0) {
 
                         for (SAAllianceAdData ad:dataList
                         ) {
 
                             int posttype = ad.getSpostype();
-                            // Every matching entry is handled, so adData7 ends up holding the last
+                            // Only the first matching entry is handled, so adData7 holds the first
                             // match.
                             if (ad.getLoadtype() == 0 && posttype == 6) {
 
@@ -67,6 +67,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
                                 {
                                     cacheAndNotify(adRequest);
                                 }
+                                break;
                             }
 
                         }
@@ -99,6 +100,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     if (biddingHandler != null && !adRequest.isParallel) {
                         biddingHandler.onAdLoaded();
                     }
+                    if (adRequest.isParallel) {
+                        dispatcher.parallelDone++;
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
+                    }
                 }
 
             }
@@ -108,6 +115,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
                 AdLog.logError("\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25: " + errorMsg + " " + code);
                 if (biddingHandler != null && !adRequest.isParallel) {
                     biddingHandler.onAdLoaded();
+                }
+                if (adRequest.isParallel) {
+                    dispatcher.parallelDone++;
+                    if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                        biddingHandler.onAdLoaded();
+                    }
                 }
 
             }
@@ -211,7 +224,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
 
 
-        // Both checks report through notifyError and stop before any landing session or activity
+        // The checks report through notifyError and stop before any landing session or activity
         // is created. adData7 must already be set by onSuccess.
         if(adRequest==null){
             onAllAdError(-1 , "nm reward video ad params is null");
@@ -224,6 +237,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
             return;
         }
 
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            onAllAdError(-1 , "nm reward video ad activity is null");
+            return;
+        }
+
         videoController = new RewardLandingSession();
         onAdLoaded2(videoController);
         AdReporter.getInstance().reportRequestStart(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData);
@@ -231,9 +250,9 @@ public class RewardVideoAd5 extends BaseRewardAd {
         // The activity calls back into this instance through the static field, so it must be
         // assigned before startActivity. A newer ad overwrites it.
         RewardVideoActivity.adCallback=this;
-        Intent intent = new Intent(activityRef.get(), RewardVideoActivity.class);
+        Intent intent = new Intent(activity, RewardVideoActivity.class);
         intent.putExtra("extra_name_land_page_ad_data", adData7);
-        activityRef.get().startActivity(intent);
+        activity.startActivity(intent);
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, "", adRequest,"6");
 
     }
