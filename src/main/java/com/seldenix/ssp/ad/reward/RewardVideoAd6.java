@@ -56,10 +56,11 @@ public class RewardVideoAd6 extends BaseRewardAd {
             public void onSuccess(SAAllianceEngineData data) {
                 try {
                     List<SAAllianceAdData> adDataList = data.getData();
-                    // Whenever this branch is taken, exactly one entry is counted below per
-                    // spostype 6 item; a list with no such item adds nothing to
-                    // rewardBiddingCount.
-                    if (adDataList.size() > 0 && !data.getData().isEmpty() && data.getData() != null) {
+                    // Whenever this branch is taken, exactly one entry is counted below, for
+                    // the first spostype 6 item; a list with no such item is counted once as a
+                    // failure after the loop.
+                    if (adDataList != null && adDataList.size() > 0 && !data.getData().isEmpty()) {
+                        boolean matched = false;
                         for (SAAllianceAdData adData : adDataList) {
                             int spostype = adData.getSpostype();
                             // Only entries with loadtype 0 are handled; all others are skipped
@@ -69,6 +70,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
                             }
 
                             if (spostype == 6) {
+                                matched = true;
                                 long endTime = System.currentTimeMillis();
                                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId,
                                         String.valueOf(endTime), "", "",
@@ -98,7 +100,13 @@ public class RewardVideoAd6 extends BaseRewardAd {
                                     dispatcher.rewardBiddingCount++;
                                     dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                                 }
+                                break;
                             }
+                        }
+                        if (!matched) {
+                            sdkInfo.setSortPrice("-1");
+                            dispatcher.rewardBiddingCount++;
+                            dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                         }
                     } else {
                         AdLog.logError("激励广告素材 adDataList null");
