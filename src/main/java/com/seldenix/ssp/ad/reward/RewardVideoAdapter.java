@@ -155,7 +155,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 if(adRequest.isParallel)
                 {
                     dispatcher.parallelDone++;
-                    if(dispatcher.parallelDone >= dispatcher.parallelTotal)
+                    if(dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null)
                     {
                         biddingHandler.onAdLoaded();
                     }
@@ -294,7 +294,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 if(adRequest.isParallel)
                 {
                     dispatcher.parallelDone++;
-                    if(dispatcher.parallelDone >= dispatcher.parallelTotal)
+                    if(dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null)
                     {
                         biddingHandler.onAdLoaded();
                     }
@@ -398,7 +398,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
     // 不通过竞胜直接show广告
     public void showAdDirect(final String sdkPosId, final String thirdPosId, SAAllianceAdData saAdData, final Activity activity)
     {
-        // Both events are reported here straight after showAd, without waiting for
+        // The 7/0 event is reported here straight after showAd; 7/7 comes from
         // onRewardedVideoAdShown.
         adRequest.waitingShow = false;
         AdReporter.getInstance().reportShowRequest(1, sdkInfo,sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()),
@@ -408,8 +408,6 @@ public class RewardVideoAdapter extends BaseRewardAd {
         long now = System.currentTimeMillis();
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo,sdkPosId, String.valueOf(now), thirdPosId,"",
                 adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo,sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "",
-                adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
     }
 
 
