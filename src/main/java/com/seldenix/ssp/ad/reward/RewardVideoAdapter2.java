@@ -96,6 +96,12 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
             }
             adRequest.playReported = false;
         } catch (Exception e) {
+            dispatcher.requestDone = false;
+            if (rewardSession != null && rewardSession.getInteractionListener() != null) {
+                rewardSession.getInteractionListener().onVideoError();
+            } else if (!dispatcher.isShowReward && interactionListener != null) {
+                interactionListener.onVideoError();
+            }
         }
     }
 
@@ -131,11 +137,6 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
 
         adData.setCrequestid(instanceId);
 
-        // The show is reported before playback is attempted. It stays reported even if showing
-        // throws and the exception is swallowed.
-        AdReporter.getInstance().reportShow(1, sdkInfo, logAd, logPrice, String.valueOf(mLastShowTime),
-                String.valueOf(mLastShowTime), "", adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
-
         try {
             if (portraitMode) {
                 KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(false).build();
@@ -147,6 +148,10 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 AdSdkHolder.ksRewardVideo.showRewardVideoAd(activity, playConfig);
             }
 
+            // The show is reported only once playback has been started.
+            AdReporter.getInstance().reportShow(1, sdkInfo, logAd, logPrice, String.valueOf(mLastShowTime),
+                    String.valueOf(mLastShowTime), "", adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
+
             AdReporter.getInstance().reportAdAction(7, 0, 0, sdkInfo, logAd,
                     String.valueOf(System.currentTimeMillis()), logPrice, "", adData, this.adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
@@ -154,7 +159,12 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                     adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
             AdReporter.getInstance().reportDuration(1, sdkInfo, logAd, logPrice, String.valueOf(mStayTime), String.valueOf(mDuration), "", adData, 0, adRequest, "6", this.adSlot);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            dispatcher.requestDone = false;
+            if (mInteractionListener != null) {
+                mInteractionListener.onVideoError();
+            }
+        }
     }
 
     public void loadRewardVideo() {
@@ -167,7 +177,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
         AdReporter.getInstance().reportAdEvent(0, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime), "", "",
                 adData, this.adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
 
-        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, ConfigHolder.getAppSecret(), String.valueOf(loadStartTime),
+        AdReporter.getInstance().reportRequest(4, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadStartTime),
                 String.valueOf(loadStartTime), "", 0, "", "6");
 
         long uid = 0;
@@ -230,7 +240,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
                 //adData 治理的广告类型赋值
                 adData.setSpostype(6);
-                // A null or empty list does nothing: no bidding count, no requester callback.
+                // A null or empty list is counted and released as on a load error.
                 if (list != null && list.size() > 0) {
                     // Only the first ad is used.
                     rewardVideoAd = list.get(0);
@@ -376,6 +386,22 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                         dispatcher.rewardBiddingCount++;
                         dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
                     } catch (Exception e) {
+                    }
+                } else {
+                    onAdResult(rewardSession);
+                    if (biddingHandler != null && !adRequest.isParallel) {
+                        biddingHandler.onAdLoaded();
+                    }
+                    try {
+                        dispatcher.rewardBiddingCount++;
+                        dispatcher.updateBiddingPrice(6, sdkInfo, dispatcher.rewardBiddingCount, dispatcher.rewardReadyCount);
+                    } catch (Exception e) {
+                    }
+                    if (biddingHandler != null && adRequest.isParallel) {
+                        dispatcher.parallelDone++;
+                        if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
+                            biddingHandler.onAdLoaded();
+                        }
                     }
                 }
 
