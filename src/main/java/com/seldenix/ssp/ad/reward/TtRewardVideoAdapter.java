@@ -199,7 +199,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                         SdkLog.logDebug(TtRewardVideoAdapter.this, "tt reward video ad verify, b: " + rewardVerify + "; i: " + rewardAmount + "; s: " + rewardName + "; i1: " + code + "; s1: " + msg + "; ad view: " + adHolder + "; listener: " + (adHolder == null ? null : adHolder.getInteractionListener()));
-                        if (adHolder.getInteractionListener() != null) {
+                        if (rewardVerify && adHolder.getInteractionListener() != null) {
                             adHolder.getInteractionListener().onRewardVerify();
                         }
                     }
@@ -415,7 +415,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                         SdkLog.logDebug(TtRewardVideoAdapter.this, "tt reward video ad verify, b: " + rewardVerify + "; i: " + rewardAmount + "; s: " + rewardName + "; i1: " + code + "; s1: " + msg + "; ad view: " + adHolder + "; listener: " + (adHolder == null ? null : adHolder.getInteractionListener()));
-                        if (interactionListener != null) {
+                        if (rewardVerify && interactionListener != null) {
                             interactionListener.onRewardVerify();
                         }
                     }
@@ -489,13 +489,14 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
     public void playAd(String sdkPosId, String thirdPosId, SAAllianceAdData sAAllianceData, Activity activity) {
         // The ad is now shown on demand, so it is no longer treated as a preload.
         adRequest.preloading = false;
+        long actionLoadTime = System.currentTimeMillis();
         AdReporter.getInstance().reportCacheRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         rewardVideoAd.showRewardVideoAd(activity);
 
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
-        AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "6");
 
-        AdReporter.getInstance().reportShow(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", adData, 0, adRequest, "6", adSlot);
+        long actionLoadTime_end = System.currentTimeMillis();
+        AdReporter.getInstance().reportShow(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(actionLoadTime_end), String.valueOf(actionLoadTime_end - actionLoadTime), "", adData, 0, adRequest, "6", adSlot);
     }
 
     /**
