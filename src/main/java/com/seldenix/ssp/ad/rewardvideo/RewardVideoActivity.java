@@ -152,8 +152,9 @@ public class RewardVideoActivity extends Activity
 
     /**
      * Self-rescheduling one-second tick: each message shows the current value, decrements it and
-     * queues the next. Only removeCallbacksAndMessages(null) stops it, which the close button and
-     * surfaceDestroyed both call. With a 30 s duration the first tick shows 30, and the callbacks
+     * queues the next. It stops after the tick that reaches the callbacks, or through
+     * removeCallbacksAndMessages(null), which the close button and surfaceDestroyed both call.
+     * With a 30 s duration the first tick shows 30, and the callbacks
      * are first reached on the 28th tick, after it has shown 3.
      */
     public Handler countdownHandler = new Handler()
@@ -170,7 +171,10 @@ public class RewardVideoActivity extends Activity
             //减少计数器总数
             countdown.decrementAndGet();
             countdown.set(countdown.get());
-            countdownHandler.sendEmptyMessageDelayed(0, 1000);
+            if (countdown.get() > 2)
+            {
+                countdownHandler.sendEmptyMessageDelayed(0, 1000);
+            }
             //剩余时间不超过2秒时回调
             if (countdown.get() <= 2)
             {
@@ -459,10 +463,9 @@ public class RewardVideoActivity extends Activity
                     if(adCallback!=null){
                         adCallback.onVideoLoadFailed();
                     }
-                    // Returning false makes MediaPlayer also call the OnCompletionListener, so
-                    // completeVideo follows handleVideoError and onAdDismissed after a playback
-                    // error.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the OnCompletionListener
+                    // after a playback error.
+                    return true;
                 }
 
             });
