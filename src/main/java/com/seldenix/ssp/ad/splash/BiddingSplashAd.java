@@ -170,10 +170,13 @@ public class BiddingSplashAd extends SplashAdBase {
                 if (ecpm!=null && !ecpm.equals("")) {
                     // Truncates after subtracting. "250" gives 240 and "5.5" gives -4, which is
                     // not sent.
+                    try {
                     int ecpmPrice=(int) (Float.parseFloat(ecpm)-10);
                     if (ecpmPrice>0){
                         String bidPrice=String.valueOf(ecpmPrice);
                         splashAd.biddingSuccess(bidPrice);
+                    }
+                    } catch (NumberFormatException e) {
                     }
                 }
                 // The view passed in wins over the construction-time container. If both are null,
@@ -265,7 +268,7 @@ public class BiddingSplashAd extends SplashAdBase {
             @Override
             public void onAdClick() {
                 AdReporter.getInstance().reportAction(13, 1, 1, sdkInfo, sdkPosId, getClickRequestId(BiddingSplashAd.this), adData, adRequest, "", "1");
-                clicked = false;
+                clicked = true;
                 // Clicking reopens the dispatcher for requests.
                 strategy.requestDone=false;
                 dispatchEvent(BiddingSplashAd.this, AdSlotIds.slotFullScreen, sdkInfo.getNtagid());
@@ -348,11 +351,10 @@ public class BiddingSplashAd extends SplashAdBase {
 
     // marks the loaded ad as a preloaded splash while the cache limit allows it
     public void preloadBiddingAd() {
-        // The limit is raised whenever the condition holds, even when splashAd is null and nothing
-        // is cached.
+        // The limit is raised only when splashAd is not null and gets cached.
         if (strategy.rewardCacheLimit<=strategy.cacheNum&&adRequest.preload){
-            strategy.rewardCacheLimit++;
             if (splashAd!=null){
+                strategy.rewardCacheLimit++;
                 addPreloadedOrigin(sdkInfo);
                 KLog.logInfo("ADallianceLog", "百度开屏bidding预加载缓存");
             }
