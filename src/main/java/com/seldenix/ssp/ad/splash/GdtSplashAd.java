@@ -138,7 +138,7 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
                     // Clearing first leaves the splash as the container's only child.
                     adContainer.removeAllViews();
                     splashAd.showAd(adContainer);
-                    AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
+                    AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(),adRequest,"1");
                 } else {
                     // The first load to finish in a strategy decides between showing and caching.
                     // Every later load goes to reloadAd.
