@@ -139,7 +139,9 @@ public class KsSplashAd extends SplashAdBase {
                                 AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo,
                                         sdkPosId, String.valueOf(System.currentTimeMillis()),
                                         thirdPosId, "",  adData,adSlot, sdkInfo.getOriginid(),adRequest,"1");
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                KLog.logInfo("ADallianceLog", "ks renderSplashAd Exception" + e);
+                            }
                         } else {
                             ksSplashAd = ksSplashScreenAd;
                             // 多源并发策略
@@ -257,7 +259,7 @@ public class KsSplashAd extends SplashAdBase {
                 }
                 // 上报展示失败事件
                 AdReporter.getInstance().reportEvent(7, 3, 2, sdkInfo,
-                        thirdPosId, String.valueOf(System.currentTimeMillis()),
+                        sdkPosId, String.valueOf(System.currentTimeMillis()),
                         thirdPosId, String.valueOf(i), adData,adSlot, s,adRequest,"1");
             }
 
