@@ -33,10 +33,12 @@ import java.lang.ref.WeakReference;
 public class MtgSplashAd extends SplashAdBase {
 
     /**
-     * Static, so each new instance replaces the handler that every instance's show paths use. The
-     * null check in the load callback also reads this shared field.
+     * Static, so each new instance replaces it. Each instance's own load callback and show paths
+     * use the handler field below instead.
      */
     public static MBSplashHandler splashHandler;
+
+    private MBSplashHandler handler;
 
     public SplashSlot2 slot;
 
@@ -132,14 +134,11 @@ public class MtgSplashAd extends SplashAdBase {
                              Activity activity){
         KLog.logInfo("ADallianceLog", "并行策略：首先展示mtg广告");
         sdkInfo.setNtagid(ntagid);
-        AdReporter.getInstance().reportShowEvent(7, 0, 0, this.sdkInfo,
-                sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
-                "", adData, adSlot, this.sdkInfo.getOriginid(), adRequest, "1");
         // As in showSplashView, a non-empty shared token selects the token-based show.
         if (!AdSdkHolder.adSlotId.isEmpty())
-            splashHandler.show(container,AdSdkHolder.adSlotId);
+            handler.show(container,AdSdkHolder.adSlotId);
         else
-            splashHandler.show(container);
+            handler.show(container);
         AdReporter.getInstance().reportShowEvent(7, 0, 0, this.sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                 "", adData, adSlot, this.sdkInfo.getOriginid(), adRequest, "1");
@@ -169,7 +168,8 @@ public class MtgSplashAd extends SplashAdBase {
         // throw into the catch at the end.
         String[] split = sdkInfo.getNtagid().split("_");
         try {
-            splashHandler = new MBSplashHandler(split[0], split[1], true, 2);
+            handler = new MBSplashHandler(split[0], split[1], true, 2);
+            splashHandler = handler;
             // The token is captured once, when the load starts. Later bids or shows may change
             // AdSdkHolder.adSlotId, but this load keeps using the captured value.
             final String token = AdSdkHolder.adSlotId;
@@ -184,7 +184,7 @@ public class MtgSplashAd extends SplashAdBase {
                     AdReporter.getInstance().reportLoadEvent(1, sdkInfo,
                             sdkPosId, thirdPosId, String.valueOf(start), "", "", adData,
                             adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
-                    if (splashHandler != null) {
+                    if (handler != null) {
                         if (adRequest.preload) {
                             if (biddingHandler != null && !adRequest.isParallel) {
                                 setLoaded(true);
@@ -198,9 +198,9 @@ public class MtgSplashAd extends SplashAdBase {
                             }
                         } else if (biddingHandler != null && !adRequest.isParallel) {
                             if (!token.isEmpty()) {
-                                if (splashHandler.isReady(token)) {
+                                if (handler.isReady(token)) {
                                     KLog.logInfo("ADallianceLog", "mtg token bidding 展示广告");
-                                    splashHandler.show(container, token);
+                                    handler.show(container, token);
                                     AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                                             "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
@@ -215,8 +215,8 @@ public class MtgSplashAd extends SplashAdBase {
                                     }
                                 }
                             } else {
-                                if (splashHandler.isReady()) {
-                                    splashHandler.show(container);
+                                if (handler.isReady()) {
+                                    handler.show(container);
                                     AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                                             sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                                             "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
@@ -227,7 +227,7 @@ public class MtgSplashAd extends SplashAdBase {
                             }
                         } else {
                             if (!token.isEmpty()) {
-                                if (splashHandler.isReady(token)) {
+                                if (handler.isReady(token)) {
                                     // requestDone lets only the first channel to load show
                                     // directly. Every later load goes to retryLoad and is cached
                                     // instead.
@@ -329,7 +329,7 @@ public class MtgSplashAd extends SplashAdBase {
                 public void onShowFailed(MBridgeIds mBridgeIds, String s) {
                     AdLog.logError("onShowFailed " + s);
                     AdReporter.getInstance().reportShowEvent(7, 3, 2, sdkInfo,
-                            thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
+                            sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                             "", adData, adSlot, s, adRequest, "1");
                     // The slot's listener takes priority, and the base listener is used only when
                     // the slot has none.
@@ -408,6 +408,15 @@ public class MtgSplashAd extends SplashAdBase {
         } catch (Exception e) {
             if (biddingHandler != null && !adRequest.isParallel)
                 biddingHandler.onAdLoaded();
+            if (adRequest.isParallel && ++strategy.parallelDone >= strategy.parallelTotal) {
+                biddingHandler.onAdLoaded();
+            }
+            if (slot != null && slot.getErrorCallback() != null) {
+                slot.getErrorCallback().onAdError(AdErrorFactory.create(-1, e.getMessage()), AdErrorInfo.fromSdkInfo(sdkInfo));
+            }
+            AdReporter.getInstance().reportLoadEvent(1, sdkInfo,
+                    sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), e.getMessage(), "",
+                    adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "1");
         }
     }
 
@@ -423,9 +432,9 @@ public class MtgSplashAd extends SplashAdBase {
         // The current shared token is read at show time, not the value captured when loading
         // started.
         if (!AdSdkHolder.adSlotId.isEmpty())
-            splashHandler.show(container,AdSdkHolder.adSlotId);
+            handler.show(container,AdSdkHolder.adSlotId);
         else
-            splashHandler.show(container);
+            handler.show(container);
         AdReporter.getInstance().reportShowEvent(7, 0, 0, sdkInfo,
                 sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                 "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
