@@ -54,6 +54,7 @@ public class NmSplashAd extends SplashAdBase {
     public ViewHolder splashHolder = null;
     public boolean audioOn = false;
     public MediaPlayer mediaPlayer = null;
+    private boolean videoPrepared = false;
     /**
      * Countdown seconds. It starts at 5 and is shared by the handler and the skip button.
      */
@@ -108,10 +109,10 @@ public class NmSplashAd extends SplashAdBase {
                     List<SAAllianceAdData> adDataList = nAdDataGS.getData();
                     if (adDataList != null && adDataList.size() > 0 && !nAdDataGS.getData().isEmpty()) {
 
-                        // Every item with loadtype 0 and spostype 1 bumps splashBiddingCount and
-                        // overwrites adData10, so with several matches the last one is shown. If
-                        // no item matches, no bidding update is sent and adData10 stays null, so
-                        // showSplashAd ends in the params error.
+                        // Only the first item with loadtype 0 and spostype 1 is taken as adData10,
+                        // and it adds one to splashBiddingCount. If no item matches, one bid with
+                        // price -1 is counted and adData10 stays null, so showSplashAd ends in the
+                        // params error.
                         for (SAAllianceAdData tempadData : adDataList) {
                             int ntagid = tempadData.getSpostype();
                             if (tempadData.getLoadtype() == 0 && ntagid == 1) {
@@ -155,7 +156,14 @@ public class NmSplashAd extends SplashAdBase {
 
 
                                 }
-
+                                break;
+                            }
+                        }
+                        if (adData10 == null) {
+                            try {
+                                sdkInfo.setSortPrice("-1");
+                                strategy.updateBiddingPrice(1, sdkInfo, ++strategy.splashBiddingCount, strategy.splashReadyCount);
+                            } catch (Exception e) {
                             }
                         }
                     } else {
@@ -416,8 +424,6 @@ public class NmSplashAd extends SplashAdBase {
                 long duration = loadFinishTime - loadStartTime;
 
 
-                if (lifecycleListener != null && !adRequest.isParallel)
-                    lifecycleListener.onAdClosed();
                 AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadFinishTime), String.valueOf(duration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -442,7 +448,11 @@ public class NmSplashAd extends SplashAdBase {
                         Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
 
                         videoView.start();
-                        countDownHandler.sendEmptyMessageAtTime(0, 1000);
+                        boolean firstPrepare = !videoPrepared;
+                        videoPrepared = true;
+                        if (firstPrepare) {
+                            countDownHandler.sendEmptyMessageAtTime(0, 1000);
+                        }
                         // Video always starts muted. The audio switch toggles between volume 0 and
                         // 1, and its icon and audioOn track the current state.
                         mp.setVolume(0, 0);
@@ -461,6 +471,9 @@ public class NmSplashAd extends SplashAdBase {
                                 }
                             }
                         });
+                        if (!firstPrepare) {
+                            return;
+                        }
                         reportAdEnd(1, "");
                         System.currentTimeMillis();
                         if (lifecycleListener != null && !adRequest.isParallel) {
