@@ -109,7 +109,7 @@ public class OnewaySplashAd extends SplashAdBase {
                         if(biddingHandler!=null && !adRequest.isParallel) {
                             oneWaySplashAd.showSplashAd(container);
                             String showTime = String.valueOf(System.currentTimeMillis());
-                            AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, thirdPosId, showTime, thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
+                            AdReporter.getInstance().reportAction(7, 0, 0, sdkInfo, sdkPosId, showTime, thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                         }else{
                             // Only the first ready ad after a reset takes the show path; later
                             // ones go to loadNextAd. onAdClick sets requestDone back to false.
