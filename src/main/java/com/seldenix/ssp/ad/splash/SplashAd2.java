@@ -64,6 +64,8 @@ public class SplashAd2 extends SplashAdBase {
 
     public MediaPlayer mediaPlayer = null;
 
+    private boolean videoPrepared = false;
+
     /**
      * Starts at 5; each tick shows the value, then decrements and reschedules after 1000 ms, so
      * the text runs 5 down to 0 and onAdTimeOver fires at 0 after five decrements.
@@ -354,14 +356,11 @@ public class SplashAd2 extends SplashAdBase {
             applyTemplateVisibility(finalTempid);
             long currentTimeMillis = System.currentTimeMillis();
             long elapsedTime = currentTimeMillis - loadStartTime;
-            if (biddingHandler != null && params.isParallel==false) {
-                biddingHandler.onAdClosed();
-            }
             AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
             AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
 
             // Load success is reported once the view is added and again when the player is
-            // prepared.
+            // prepared; the bidding handler is told only when the player is prepared.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -388,7 +387,11 @@ public class SplashAd2 extends SplashAdBase {
                     Log.e("myGestureListenerAdPara", AdRequestParams.viewX + "   " + AdRequestParams.viewY);
 
                     videoView.start();
-                    countDownHandler.sendEmptyMessageAtTime(0, 1000);
+                    boolean firstPrepare = !videoPrepared;
+                    videoPrepared = true;
+                    if (firstPrepare) {
+                        countDownHandler.sendEmptyMessageAtTime(0, 1000);
+                    }
 
                     // Playback always starts muted; audioOn mirrors the volume the switch toggles.
                     mediaPlayer.setVolume(0, 0);
@@ -409,6 +412,9 @@ public class SplashAd2 extends SplashAdBase {
                         }
                     });
 
+                    if (!firstPrepare) {
+                        return;
+                    }
                     reportAdEnd(1, "");
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
@@ -503,6 +509,12 @@ public class SplashAd2 extends SplashAdBase {
                     if (biddingHandler != null && params.isParallel==false) {
                         biddingHandler.onAdLoaded();
                     }
+                    if (params.isParallel==true) {
+                        strategy.parallelDone++;
+                        if (strategy.parallelDone>=strategy.parallelTotal)
+                            biddingHandler.onAdLoaded();
+                    }
+                    AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "ADX广告加载失败", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
                 }
 
             }
@@ -510,10 +522,15 @@ public class SplashAd2 extends SplashAdBase {
             @Override
             public void onError(int code, String message) {
                 AdLog.logError("广告请求失败: " + message + " " + code);
-                // A request error marks filledOnce but only signals the listener in serial mode.
+                // A request error marks filledOnce and counts toward parallel completion.
                 strategy.filledOnce = true;
                 if (biddingHandler != null && params.isParallel==false) {
                     biddingHandler.onAdLoaded();
+                }
+                if (params.isParallel==true) {
+                    strategy.parallelDone++;
+                    if (strategy.parallelDone>=strategy.parallelTotal)
+                        biddingHandler.onAdLoaded();
                 }
 
             }
