@@ -123,9 +123,9 @@ public class SplashAdBase extends AdLoadManager<AdCallback> {
     public void removePreloadedOrigin(Sdkinfo sdkInfo) {
         KLog.logInfo("ADallianceLog", "并行策略：preloadSplash_request_origin_counter_list " +  AdDispatcher.splashCache);
         if (AdDispatcher.splashCache.size() > 0) {
-            for (int i = 0; i < AdDispatcher.splashCache.size(); i++) {
+            for (int i = AdDispatcher.splashCache.size() - 1; i >= 0; i--) {
                 if (sdkInfo.getOriginid().equals( AdDispatcher.splashCache.get(i))) {
-                    AdDispatcher.splashCache.remove(sdkInfo.getOriginid());
+                    AdDispatcher.splashCache.remove(i);
                 }
             }
             if (AdDispatcher.splashCache.size() == 0) {
