@@ -191,7 +191,7 @@ public class SplashAdController extends SplashAdBase {
                         if (biddingHandler != null && !adRequest.isParallel) {
                             if (isValid()) {
                                 splashAd.show(adContainer);
-                                AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
+                                AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId,
                                         "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                             } else {
                                 splashAd.reportNotShow();
