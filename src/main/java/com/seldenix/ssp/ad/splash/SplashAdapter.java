@@ -54,7 +54,7 @@ public class SplashAdapter extends SplashAdBase {
      */
     public static KsSplashScreenAd pendingSplashAd;  // 保存广告数据
     /**
-     * Also static. It holds the ECPM of the latest load, even a rejected one, and is applied to
+     * Also static. It holds the ECPM of the latest accepted load, and is applied to
      * whichever ad is shown next.
      */
     public static int bidEcpm;
@@ -105,7 +105,7 @@ public class SplashAdapter extends SplashAdBase {
                     listener.onAdError(code);
                 }
                 SplashAdapter.pendingSplashAd = null;
-                AdReporter.getInstance().reportDetail(7,3, 2, sdkInfo, thirdPosId
+                AdReporter.getInstance().reportDetail(7,3, 2, sdkInfo, sdkPosId
                 ,String.valueOf(System.currentTimeMillis()), thirdPosId,String.valueOf(code),adData,adSlot,extra,adRequest,"1");
             }
 
@@ -182,11 +182,10 @@ public class SplashAdapter extends SplashAdBase {
 
     public void preloadCachedSplash() {
         // Runs only when caching is enabled and the limit is not above cacheNum. The limit then
-        // grows by one even when no ad is pending. For example, limit 2 and cacheNum 2 give limit
-        // 3, so the next call is skipped.
+        // grows by one only when an ad is pending and gets cached.
         if ((strategy.rewardCacheLimit <= strategy.cacheNum) && adRequest.preload) {
-            strategy.rewardCacheLimit = strategy.rewardCacheLimit + 1;
             if ((pendingSplashAd != null)) {
+                strategy.rewardCacheLimit = strategy.rewardCacheLimit + 1;
                 addPreloadedOrigin(sdkInfo);
                 KLog.logInfo("ADallianceLog","快手开屏bidding预加载缓存");
             }
@@ -252,12 +251,12 @@ public class SplashAdapter extends SplashAdBase {
                         long loadEndTimeMillis = System.currentTimeMillis();
                         //设置ecpm
                         sdkInfo.setSortPrice("" + ad.getECPM() / 100.0F);
-                        bidEcpm = ad.getECPM();
                         KLog.logInfo("ADallianceLog","快手  ECPM:   " + sdkInfo.getSortPrice());
                         // An ECPM of zero or below discards the ad. It is not kept and no bid or
                         // success report is sent, but the attempt is still counted.
                         if (ad.getECPM() > 0) {
                             AdLog.logInfo("ks bidding onADLoaded");
+                            bidEcpm = ad.getECPM();
                             // Runs before pendingSplashAd is assigned, so during this call the
                             // field still holds its previous value.
                             onAdLoaded2(splashSession);
