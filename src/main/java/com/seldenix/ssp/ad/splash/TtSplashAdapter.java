@@ -149,7 +149,7 @@ public class TtSplashAdapter extends SplashAdBase {
                                 // the impression unreported.
                                 adContainer.removeAllViews();
                                 adContainer.addView(view);
-                                AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, thirdPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "1");
+                                AdReporter.getInstance().reportAdEvent(7, 0, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", adData, adSlot, sdkInfo.getOriginid(), adRequestParams, "1");
                             } catch (Exception e) {
 
                             }
