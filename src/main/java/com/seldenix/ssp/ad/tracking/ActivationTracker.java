@@ -78,7 +78,7 @@ public class ActivationTracker {
         int intCurActicityTime = Integer.parseInt(dayFormat.format(lastLaunchDate));
         monthFormat = new SimpleDateFormat("MM");
         int intCurActicityMonth = Integer.parseInt(monthFormat.format(lastLaunchDate));
-        // First run stores today's day and a count of 1 without reporting. The local launchDay
+        // First run stores today's day, month and a count of 1 without reporting. The local launchDay
         // stays 0, so the check below skips this call.
         if (launchDay == 0) {
 
@@ -88,12 +88,13 @@ public class ActivationTracker {
             editor.putInt("launch", Integer.parseInt(dte));
             activationNum = 1;
             editor.putInt("LaunchDte", activationNum);
+            editor.putInt("LaunchMonth", intCurActicityMonth);
             editor.commit();
         }
-        // A day counts when the day of month or the month number is greater than the stored one.
+        // A day counts when the day of month is greater than the stored one or the month differs.
         // Example: first run on the 12th stores (12, 1). A launch on the 13th reports app_launch 1
         // and stores (13, 2, month).
-        if ((intCurActicityTime > launchDay && launchDay > 0) || (intCurActicityMonth > activityMonth && activityMonth > 0)) {
+        if ((intCurActicityTime > launchDay && launchDay > 0) || (intCurActicityMonth != activityMonth && activityMonth > 0)) {
             dayFormat = new SimpleDateFormat("dd");
             lastLaunchDate = new Date(System.currentTimeMillis());
             String dte = Integer.parseInt(dayFormat.format(lastLaunchDate)) + "";
