@@ -27,6 +27,8 @@ public class FitBitmapDrawable extends BitmapDrawable {
    public Matrix scaleMatrix;
    /* 记录上一次矩阵缓存时的图片像素宽度，图片变更时要重新计算矩阵 */
    public int cachedWidth;
+   /* 记录上一次矩阵缓存时的 view 可用宽度 */
+   private int cachedViewWidth;
 
    /* 自适应高度调整只做一次 */
    public boolean heightAdjusted;
@@ -137,14 +139,14 @@ public class FitBitmapDrawable extends BitmapDrawable {
    public final Matrix computeMatrix(ImageView view, Bitmap bmp) {
       // 当此时的图片跟缓存的矩阵参考图片不一样时，矩阵需要重新计算
       int bmpWidth = bmp.getWidth();
-      // The cached matrix is reused whenever the bitmap width equals cachedWidth. View width and
-      // bitmap height are not part of this check.
-      if (scaleMatrix != null && bmpWidth == cachedWidth) {
+      int viewWidth = getAvailableWidth(view);
+      // The cached matrix is reused whenever the bitmap width equals cachedWidth and the view
+      // width equals cachedViewWidth. Bitmap height is not part of this check.
+      if (scaleMatrix != null && bmpWidth == cachedWidth && viewWidth == cachedViewWidth) {
          return scaleMatrix;
       }
       // 图片参数不够，无法变换
       int bmpHeight = bmp.getHeight();
-      int viewWidth = getAvailableWidth(view);
       int viewHeight = computeScaledHeight(bmpWidth, bmpHeight, viewWidth);
       // null tells drawScaled to draw nothing. It still attempts the height adjustment.
       if (bmpWidth <= 0 || bmpHeight <= 0) {
@@ -154,7 +156,7 @@ public class FitBitmapDrawable extends BitmapDrawable {
          return null;
       }
       // 生成缓存矩阵
-      if (scaleMatrix == null || bmpWidth != cachedWidth) {
+      if (scaleMatrix == null || bmpWidth != cachedWidth || viewWidth != cachedViewWidth) {
          scaleMatrix = new Matrix();
          float scaleRatio;
          float offsetX = 0;
@@ -182,6 +184,7 @@ public class FitBitmapDrawable extends BitmapDrawable {
          scaleMatrix.postTranslate(offsetX, offsetY);
          // 缓存生成的参数
          cachedWidth = bmpWidth;
+         cachedViewWidth = viewWidth;
       }
       return scaleMatrix;
    }
