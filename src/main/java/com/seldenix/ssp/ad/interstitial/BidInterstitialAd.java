@@ -177,7 +177,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 }
 
                 public void onAdShow(MBridgeIds mBridgeIds) {
-                    BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
+                    BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotNative, BidInterstitialAd.this.sdkInfo.getNtagid());
                     BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.adRequest);
                 }
 
@@ -187,7 +187,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 }
 
                 public void onAdClicked(MBridgeIds mBridgeIds) {
-                    BidInterstitialAd.this.reportCaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
+                    BidInterstitialAd.this.reportCaMonitor(AdSlotIds.slotNative, BidInterstitialAd.this.sdkInfo.getNtagid());
                     // The holder's listener may not be set yet, so the click is forwarded only
                     // when present.
                     if (BidInterstitialAd.this.interstitialCallback.getListener() != null) {
@@ -254,6 +254,12 @@ public class BidInterstitialAd extends AbstractAdAdapter {
             if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
             }
+            if (adRequest.isParallel) {
+                ++this.strategyConfig.parallelDone;
+                if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal && this.biddingHandler != null) {
+                    this.biddingHandler.onAdLoaded();
+                }
+            }
         }
 
     }
@@ -317,7 +323,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 }
 
                 public void onAdShow(MBridgeIds mBridgeIds) {
-                    BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
+                    BidInterstitialAd.this.reportPaMonitor(AdSlotIds.slotNative, BidInterstitialAd.this.sdkInfo.getNtagid());
                     // A shown ad no longer counts as a preloaded origin.
                     BidInterstitialAd.this.removePreloadOrigin(BidInterstitialAd.this.sdkInfo.getOriginid());
                     BidInterstitialAd.this.reportExposure(BidInterstitialAd.this.interstitialCallback, BidInterstitialAd.this.sdkPosId, BidInterstitialAd.this.thirdPosId, BidInterstitialAd.this.sdkInfo, BidInterstitialAd.this.adData, BidInterstitialAd.this.adSlot, BidInterstitialAd.this.adRequest);
@@ -329,7 +335,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                 }
 
                 public void onAdClicked(MBridgeIds mBridgeIds) {
-                    BidInterstitialAd.this.reportCaMonitor(AdSlotIds.slotBanner, BidInterstitialAd.this.sdkInfo.getNtagid());
+                    BidInterstitialAd.this.reportCaMonitor(AdSlotIds.slotNative, BidInterstitialAd.this.sdkInfo.getNtagid());
                     // Click and dismiss on this path go to the class-level interstitialListener,
                     // not the holder's listener as in the bid path.
                     if (BidInterstitialAd.interstitialListener != null) {
@@ -391,6 +397,12 @@ public class BidInterstitialAd extends AbstractAdAdapter {
         } catch (Exception e) {
             if (this.biddingHandler != null && !adRequest.isParallel) {
                 this.biddingHandler.onAdLoaded();
+            }
+            if (adRequest.isParallel) {
+                ++this.strategyConfig.parallelDone;
+                if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal && this.biddingHandler != null) {
+                    this.biddingHandler.onAdLoaded();
+                }
             }
         }
 
