@@ -96,17 +96,6 @@ public class BaiduExpressAd extends FeedAdBase {
         //构造请求参数
         RequestParameters parameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1)
-                .addExtra("sex", "1")
-                .addExtra("page_title", "测试书名")
-                .addExtra("page_content_id", "10930484090")
-                .addExtra("page_content_category", "一级分类/二级分类")
-                .addExtra("page_content_label", "标签1/标签2/标签3")
-                .addExtra("fav_book", "这是小说的名称1/这是小说的名称2/这是小说的名称3")
-                .addExtra("page_ctnts_l1", "测试一级目录，001")
-                .addExtra("page_chptr_num", "12345")
-                .addExtra("page_series_stat", "0")
-                .addExtra("page_author_id", "123456")
-                .addExtra("page_ctnts_l2", "测试二级目录，2000")
                 .build();
 
         /**
