@@ -136,7 +136,7 @@ public class BaiduSplashAd extends SplashAdBase {
          public void onAdClick() {
             // Listener lookup prefers the slot holder's ad listener and falls back to the base
             // listener. The same order is used in the other callbacks.
-            BaiduSplashAd.this.clicked = false;
+            BaiduSplashAd.this.clicked = true;
             BaiduSplashAd.this.reportCaMonitor(AdSlotIds.slotFullScreen, BaiduSplashAd.this.sdkInfo.getNtagid());
             if (BaiduSplashAd.this.listenerHolder != null && BaiduSplashAd.this.listenerHolder.getAdListener() != null) {
                BaiduSplashAd.this.listenerHolder.getAdListener().onAdClick();
