@@ -380,13 +380,14 @@ public class OnewayRewardVideoAd extends BaseRewardAd {
     }
 
     /**
-     * Reports play start, both show events and play end in one pass; every timestamp is read
+     * Reports play start, the show event and play end in one pass; every timestamp is read
      * around the show call, not at the end of playback.
      */
     @Override
     public void playAd(String sdkposid, String thirdPosId, SAAllianceAdData adData,
                        Activity activity) {
         adRequest.waitingForShow = false;
+        long playStartTime = System.currentTimeMillis();
         AdReporter.getInstance().reportPlayStart(1, sdkInfo, sdkposid, thirdPosId,
                 String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         rewardedAd.show(activity, "reward");
@@ -394,12 +395,9 @@ public class OnewayRewardVideoAd extends BaseRewardAd {
                 sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData,
                 adSlot, sdkInfo.getOriginid(), adRequest, "6"
         );
-        AdReporter.getInstance().reportEvent(7, 7, 0,
-                sdkInfo, sdkposid, String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData,
-                adSlot, sdkInfo.getOriginid(), adRequest, "6"
-        );
+        long playEndTime = System.currentTimeMillis();
         AdReporter.getInstance().reportPlayEnd(1, sdkInfo, sdkposid, thirdPosId,
-                String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, 0, adRequest, "6", adSlot);
+                String.valueOf(playEndTime), String.valueOf(playEndTime - playStartTime), "", this.adData, 0, adRequest, "6", adSlot);
 
 
     }
