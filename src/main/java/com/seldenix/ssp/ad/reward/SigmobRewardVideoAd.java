@@ -453,6 +453,7 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
    public void playAd(String sdkPosId, String thirdPosId, SAAllianceAdData adData, Activity activity) {
       // Clear the pending flag before showing so the cached ad is no longer counted as waiting.
       adRequest.showPending = false;
+      long actionLoadTime = System.currentTimeMillis();
       /*************************************起竞+lance 缓存广告展示 开始*****************************************/
       AdReporter.getInstance().reportShowRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
       /*************************************起竞+lance 缓存广告展示 结束*****************************************/
@@ -462,10 +463,9 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
       rewardVideoAd.show(options);
       /*************************************起竞+付费事件上报 开始*****************************************/
       AdReporter.getInstance().reportAdEvent(7,0,0,sdkInfo,sdkPosId,String.valueOf(System.currentTimeMillis()),thirdPosId,"",this.adData,adSlot,"",adRequest,"6");
-      //展示了汇报一次展示
-      AdReporter.getInstance().reportAdEvent(7, 7, 0, sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()), thirdPosId, "", this.adData, adSlot, sdkInfo.getOriginid(),adRequest,"6");
       /*************************************起竞+付费事件上报 结束*****************************************/
-      AdReporter.getInstance().reportShowResult(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, 0, adRequest, "6",adSlot);
+      long actionLoadTime_end = System.currentTimeMillis();
+      AdReporter.getInstance().reportShowResult(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(actionLoadTime_end), String.valueOf(actionLoadTime_end - actionLoadTime), "", this.adData, 0, adRequest, "6",adSlot);
 
    }
 
