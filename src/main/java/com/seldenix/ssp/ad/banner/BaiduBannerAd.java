@@ -111,7 +111,7 @@ public class BaiduBannerAd extends BannerAdBase {
                         adSlot.setFlag(true);
                     }
                 }
-                if (biddingHandler != null && !params.isParallel) biddingHandler.onAdClosed();
+                if (biddingHandler != null && !params.isParallel) biddingHandler.onSourceLoaded();
                 long t = System.currentTimeMillis();
                 AdReporter.getInstance().reportMaterial(0, sdkInfo.getNtagid(), sdkPosId, thirdPosId, String.valueOf(t), "", "", adData);
                 reportAdEnd(1, "");
@@ -141,10 +141,10 @@ public class BaiduBannerAd extends BannerAdBase {
                 // Serial mode reports at once. Parallel mode waits for the shared counter: with
                 // parallelTotal 3, the third finished request fires the handler, and because the
                 // check is >= any later one fires it again.
-                if (biddingHandler != null && !params.isParallel) biddingHandler.onAdLoaded();
+                if (biddingHandler != null && !params.isParallel) biddingHandler.onSourceFailed();
                 // In parallel mode the handler is notified once every parallel request has finished
                 if (biddingHandler != null && adRequest.isParallel && ++cache.parallelDone >= cache.parallelTotal)
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 if (holder != null && holder.getSecondaryListener() != null) {
                     // Secondary listeners get error code 100 with the platform's message text.
                     holder.getSecondaryListener().onError(AdErrorFactory.create(100, s), AdErrorInfo.from(sdkInfo));

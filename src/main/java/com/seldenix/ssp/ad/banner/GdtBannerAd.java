@@ -104,10 +104,10 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
             }
         }
 
-        // biddingHandler.onAdClosed is called only for non-parallel loads, after the show-or-cache
+        // biddingHandler.onSourceLoaded is called only for non-parallel loads, after the show-or-cache
         // decision.
         if (biddingHandler != null && !requestParams.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
 
         final long reportTs = System.currentTimeMillis();
@@ -145,12 +145,12 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
         onAdResult(gdtAdView);
         /** 触发OnAdLoaded事件*/
         if (biddingHandler != null && !requestParams.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         if (biddingHandler != null && adRequest.isParallel) {
             cache.parallelDone ++;
             if (cache.parallelDone >= cache.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
 

@@ -77,13 +77,13 @@ public class GroMoreBannerAd extends BannerAdBase {
                 Log.e("ADallianceLog", "GroMore banner:" + code + "; error message: " + message);
                 onAdResult(ttBannerAdView);
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
                 if (biddingHandler != null && adRequest.isParallel) {
                     cache.parallelDone ++;
                     if (cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -105,7 +105,7 @@ public class GroMoreBannerAd extends BannerAdBase {
                 // and the method then returns.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     onAllAdError(-1, "gromore banner data is empty");
                     return;
@@ -208,7 +208,7 @@ public class GroMoreBannerAd extends BannerAdBase {
                     }
 
                     if (biddingHandler != null && !requestParams.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
 
                     reportAdEnd(1, "");

@@ -164,7 +164,7 @@ public class MtgBannerAd extends BannerAdBase {
                 if (biddingHandler != null) {
                     // A non-parallel request is released as soon as this source fails.
                     if (!requestParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -174,7 +174,7 @@ public class MtgBannerAd extends BannerAdBase {
                     if (adRequest.isParallel) {
                         cache.parallelDone++;
                         if (cache.parallelDone >= cache.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class MtgBannerAd extends BannerAdBase {
 
                 if (biddingHandler != null) {
                     if (!requestParams.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 }
 
@@ -272,7 +272,7 @@ public class MtgBannerAd extends BannerAdBase {
                     loadReported = true;
                     if (biddingHandler != null) {
                         if (!requestParams.isParallel) {
-                            biddingHandler.onAdClosed();
+                            biddingHandler.onSourceLoaded();
                         }
                     }
 

@@ -296,7 +296,7 @@ public class MtgBiddingBannerAd extends BannerAdBase {
                 if (biddingHandler != null) {
                     // For a non-parallel load, the failure is passed on at once.
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 } // bidding end
 
@@ -305,7 +305,7 @@ public class MtgBiddingBannerAd extends BannerAdBase {
                     // For a parallel load, the shared parallelDone counter makes only the last
                     // finishing load report the failure.
                     if (adRequest.isParallel && ++cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 } // parallel end
 
@@ -360,7 +360,7 @@ public class MtgBiddingBannerAd extends BannerAdBase {
                 // bidding start
                 if (biddingHandler != null) {
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 } // bidding end
 
@@ -391,7 +391,7 @@ public class MtgBiddingBannerAd extends BannerAdBase {
 
                 if (biddingHandler != null) {
                     if (!adRequest2.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 }
 

@@ -121,7 +121,7 @@ public class NmBannerAd extends BannerAdBase {
                         if (biddingHandler != null && adRequest.isParallel) {
                             cache.parallelDone = cache.parallelDone + 1;
                             if (cache.parallelDone >= cache.parallelTotal) {
-                                biddingHandler.onAdLoaded();
+                                biddingHandler.onSourceFailed();
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class NmBannerAd extends BannerAdBase {
                 if (list == null || list.size() <= 0) {
                     if (biddingHandler != null && !adRequest.isParallel) {
 
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     long loadDuration = currentTimeMillis - loadStartTime;
@@ -156,12 +156,12 @@ public class NmBannerAd extends BannerAdBase {
                 } catch (Exception e) {
                     Log.e("ADallianceLog", "广告数据处理失败", e);
                     if (biddingHandler != null&& !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (biddingHandler != null && adRequest.isParallel) {
                         cache.parallelDone = cache.parallelDone + 1;
                         if (cache.parallelDone >= cache.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -171,14 +171,14 @@ public class NmBannerAd extends BannerAdBase {
             public void onError(int i, String s) {
                 Log.e("ADallianceLog","广告请求失败: "+s+" "+i);
                 if (biddingHandler != null&& !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (biddingHandler != null&& adRequest.isParallel) {
 
                     cache.parallelDone=cache.parallelDone+1;
 
                     if ( cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class NmBannerAd extends BannerAdBase {
                     long currentTimeMillis = System.currentTimeMillis();
                     long loadDuration = currentTimeMillis - loadStartTime;
                     if (biddingHandler != null &&!adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
 
                     AdReporter.getInstance().reportExposure(1, sdkInfo, sdkPosId, thirdPosId,
@@ -309,7 +309,7 @@ public class NmBannerAd extends BannerAdBase {
                     reportAdEnd(2, "");
                     if (biddingHandler != null &&! adRequest.isParallel) {
 
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adView != null && adView.getPrimaryListener() != null) {
                         adView.getPrimaryListener().onAdError(100005,"");

@@ -168,7 +168,7 @@ public class TtBannerAd extends BannerAdBase {
 
                 // Only non-parallel requests notify the lifecycle listener on render success.
                 if (biddingHandler != null && !adRequest3.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 // Render success ends with status 1 and an empty reason. Render failure ends with
@@ -276,7 +276,7 @@ public class TtBannerAd extends BannerAdBase {
                 // error path runs.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
 
                     onAllAdError(-1, "tt banner data is empty");
@@ -318,16 +318,16 @@ public class TtBannerAd extends BannerAdBase {
                 onAdResult(bannerAdView);
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
-                // Counts finished parallel requests. onAdLoaded fires when the count reaches
+                // Counts finished parallel requests. onSourceFailed fires when the count reaches
                 // parallelTotal; for example, with a total of 3, the third completion triggers it.
                 // A higher count keeps triggering it.
                 if (biddingHandler != null && TtBannerAd.this.adRequest.isParallel) {
                     cache.parallelDone++;
                     if (cache.parallelDone >= cache.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 

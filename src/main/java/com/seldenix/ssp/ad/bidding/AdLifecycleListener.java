@@ -6,17 +6,17 @@ package com.seldenix.ssp.ad.bidding;
 public interface AdLifecycleListener {
 
     /**
+     * 广告加载失败回调: the dispatcher goes on to the next source
+     */
+    void onSourceFailed();
+
+    /**
+     * 补位请求成功回调
+     */
+    void onComplementLoaded();
+
+    /**
      * 广告加载成功回调
      */
-    void onAdLoaded();
-
-    /**
-     * 广告展示成功回调
-     */
-    void onAdShown();
-
-    /**
-     * 广告关闭回调
-     */
-    void onAdClosed();
+    void onSourceLoaded();
 }

@@ -249,7 +249,7 @@ public class AdLoadManager<T extends AdBase> {
                 if ((!sdkInfo.getheadBiddingStatus().equals("1") || sdkInfo.getPlatformId().equals("10006"))
                         && adRequest.getADRequestType().equals("2")) {
                     if (biddingHandler != null) {
-                        biddingHandler.onAdShown();
+                        biddingHandler.onComplementLoaded();
                     }
                 }
 

@@ -494,14 +494,14 @@ public class AdDispatcher implements AdLoader {
                 bidInfo.label = sdkinfo.platformId;
                 bidInfo.remark = sdkinfo.sortPrice;
                 bidInfo.bidId = sdkinfo.getPlatformAppId();
-                // Step listener. onAdLoaded moves the run on. In complement mode it stops once
-                // onAdShown has set complementSucceeded; otherwise it advances by the running
+                // Step listener. onSourceFailed moves the run on. In complement mode it stops once
+                // onComplementLoaded has set complementSucceeded; otherwise it advances by the running
                 // failure count kept on params. Outside complement mode it tries index + 1.
                 // Example: a complement step at index 4 whose failure raises complementFailCount
                 // to 2 continues at index 6.
                 AdLifecycleListener serialListener = new AdLifecycleListener() {
                     @Override
-                    public void onAdLoaded() {
+                    public void onSourceFailed() {
                         if (params.complementRequested) {
                             if (params.complementSucceeded) {
                                 return;
@@ -517,13 +517,13 @@ public class AdDispatcher implements AdLoader {
 
                     // Only this call stops further complement retries for this params object.
                     @Override
-                    public void onAdShown() {
+                    public void onComplementLoaded() {
                         KLog.logInfo("ADallianceLog", "\u4e32\u884c\u56fa\u5b9a\u6570\u91cf\u8865\u4f4d\u8bf7\u6c42\u6210\u529f");
                         params.complementSucceeded = true;
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onSourceLoaded() {
                         SdkLog.logDebug(AdDispatcher.this, "serial ad request SUCCESS ...");
                     }
                 };
@@ -1044,13 +1044,13 @@ public class AdDispatcher implements AdLoader {
         SdkLog.logDebug(this, "parallel ad, local ad type: " + localAdType + "; list size: " + (list == null ? 0 : list.size()));
         KLog.logInfo("ADallianceLog", "parallelAd request");
         if (list != null && !list.isEmpty()) {
-            // Every onAdLoaded call starts a serial run at nextIndex. In complement mode it starts
-            // at nextIndex plus the running failure count, until onAdShown sets
+            // Every onSourceFailed call starts a serial run at nextIndex. In complement mode it starts
+            // at nextIndex plus the running failure count, until onComplementLoaded sets
             // complementSucceeded. Example: nextIndex 3 with a second recorded failure resumes at
             // index 5.
             AdLifecycleListener parallelListener = new AdLifecycleListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onSourceFailed() {
                     if (params.complementRequested) {
                         if (params.complementSucceeded) {
                             return;
@@ -1065,13 +1065,13 @@ public class AdDispatcher implements AdLoader {
                 }
 
                 @Override
-                public void onAdShown() {
+                public void onComplementLoaded() {
                     params.complementSucceeded = true;
                     KLog.logInfo("ADallianceLog", "\u5e76\u884c\u56fa\u5b9a\u6570\u91cf\u8865\u4f4d\u8bf7\u6c42\u6210\u529f");
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onSourceLoaded() {
                     SdkLog.logDebug(AdDispatcher.this, "serial ad request SUCCESS ...");
                 }
             };
@@ -2152,11 +2152,11 @@ public class AdDispatcher implements AdLoader {
         // Counts on expressDispatcher whatever the ad type, while serialAdRequest resets the
         // counters on this instance; the two are the same object unless expressDispatcher is
         // reassigned. Because the test is >=, each call after the total is reached fires
-        // onAdLoaded again. Example: with parallelTotal 3 the third call fires, and a fourth fires
+        // onSourceFailed again. Example: with parallelTotal 3 the third call fires, and a fourth fires
         // again.
         AdDispatcher adDispatcher = this.expressDispatcher;
         if (++adDispatcher.parallelDone >= adDispatcher.parallelTotal) {
-            adLifecycleListener.onAdLoaded();
+            adLifecycleListener.onSourceFailed();
         }
     }
 

@@ -159,16 +159,16 @@ public class BaiduExpressAd extends FeedAdBase {
                     // A sequential request fails right away. A parallel request reports failure
                     // only once every parallel request has finished.
                     if (!adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 //并行广告请求时
                 if (adRequest.isParallel && biddingHandler != null) {
-                    // The parallel failure is counted here. onLoadFailed fires when the done count
+                    // The parallel failure is counted here. onSourceFailed fires when the done count
                     // reaches the total.
                     cacheState.parallelDone++;
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 try {

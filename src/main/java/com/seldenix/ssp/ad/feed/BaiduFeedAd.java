@@ -110,12 +110,12 @@ public class BaiduFeedAd extends FeedAdBase {
                 // failures reach requestCount. With requestCount 3, only the third failure
                 // triggers it.
                 if (getNoAdFallback(BaiduFeedAd.this) != null && !adRequest.isParallel) {
-                    getNoAdCallback(BaiduFeedAd.this).onAdLoaded();
+                    getNoAdCallback(BaiduFeedAd.this).onSourceFailed();
                 }
                 if (BaiduFeedAd.this.adRequest.isParallel) {
                     if (++BaiduFeedAd.this.cacheState.parallelDone
                             >= BaiduFeedAd.this.cacheState.parallelTotal) {
-                        getNoAdRetryCallback(BaiduFeedAd.this).onAdLoaded();
+                        getNoAdRetryCallback(BaiduFeedAd.this).onSourceFailed();
                     }
                 }
 
@@ -161,13 +161,13 @@ public class BaiduFeedAd extends FeedAdBase {
                 // reportAdEnd(2, message) is the last step.
                 dispatchAdResult(BaiduFeedAd.this, adHolder);
                 if (getFailFallback(BaiduFeedAd.this) != null && !adRequest.isParallel) {
-                    getFailFallbackNotify(BaiduFeedAd.this).onAdLoaded();
+                    getFailFallbackNotify(BaiduFeedAd.this).onSourceFailed();
                 }
                 if (BaiduFeedAd.this.adRequest.isParallel) {
                     // Shares the failure counter with onNoAd, so no-ad and failed requests
                     // together count toward requestCount.
                     if (++BaiduFeedAd.this.cacheState.parallelDone >= BaiduFeedAd.this.cacheState.parallelTotal) {
-                        getFailRetryCallback(BaiduFeedAd.this).onAdLoaded();
+                        getFailRetryCallback(BaiduFeedAd.this).onSourceFailed();
                     }
                 }
                 if (adHolder != null && adHolder.getCallback() != null) {

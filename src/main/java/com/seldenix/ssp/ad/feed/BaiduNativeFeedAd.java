@@ -483,7 +483,7 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                     // In sequential mode, a no-fill result goes to the bidding handler at once so
                     // the next source can be tried.
                     if (!adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adRequest.isParallel) {
@@ -491,10 +491,10 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                         // In parallel mode, every loader that ends without ads increments the
                         // shared parallelDone counter. The bidding handler is told only when the
                         // counter reaches parallelTotal. With a total of 3, for example, only the
-                        // third finished request fires onAdLoaded.
+                        // third finished request fires onSourceFailed.
                         cacheState.parallelDone++;
                         if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -512,14 +512,14 @@ public class BaiduNativeFeedAd extends FeedAdBase {
                 onAdResult(feedCallback);
                 if (biddingHandler != null) {
                     if (!adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adRequest.isParallel) {
                     if (biddingHandler != null) {
                         cacheState.parallelDone++;
                         if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }

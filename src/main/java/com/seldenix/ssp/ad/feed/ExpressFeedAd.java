@@ -89,7 +89,7 @@ public class ExpressFeedAd extends FeedAdBase {
     public void renderFeedAd(AdLifecycleListener listener) {
         long entryTime = System.currentTimeMillis();
         if (listener != null && !adRequest.isParallel) {
-            listener.onAdClosed();
+            listener.onSourceLoaded();
         }
         if (adRequest == null || adData2 == null || null == adData2.getMaterial()) {
             onAllAdError(-1, "nm express feed ad params is null");
@@ -103,16 +103,16 @@ public class ExpressFeedAd extends FeedAdBase {
         // for it, so the method goes on to report the view error.
         if (null == tempid || tempid.isEmpty()) {
             if (listener != null && !adRequest.isParallel) {
-                listener.onAdLoaded();
+                listener.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 if (null != listener) {
                     // parallelDone is shared through the dispatcher by all parallel loads.
-                    // onAdLoaded fires once the count reaches parallelTotal. With a total of 3, it
+                    // onSourceFailed fires once the count reaches parallelTotal. With a total of 3, it
                     // fires on the third completion and on any later one.
                     cacheState.parallelDone++;
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        listener.onAdLoaded();
+                        listener.onSourceFailed();
                     }
                 }
             }
@@ -240,13 +240,13 @@ public class ExpressFeedAd extends FeedAdBase {
                         reportAdEnd(2, "");
                     }
                     if (listener != null && !adRequest.isParallel) {
-                        listener.onAdLoaded();
+                        listener.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         if (null != listener) {
                             cacheState.parallelDone++;
                             if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                                listener.onAdLoaded();
+                                listener.onSourceFailed();
                             }
                         }
                     }

@@ -229,7 +229,7 @@ public class ExpressFeedAd2 extends FeedAdBase {
      */
     public final void renderAd(final AdRequestParams params) {
         if (biddingHandler != null && !params.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
         SdkLog.logDebug(this, "load nm express feed ad, params: " + params + "; third pos id: " + sdkInfo.getNtagid());
         if (params == null) {
@@ -244,13 +244,13 @@ public class ExpressFeedAd2 extends FeedAdBase {
         // createFeedView returns null, so onAllAdError follows as well.
         if (templateId == null || templateId.isEmpty()) {
             if (biddingHandler != null && !params.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             // Parallel loads share one counter, and only the completion that brings parallelDone
             // up to parallelTotal signals loaded. For example, with a total of 3, the third
             // completion fires it.
             if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
         List<String> imgUrlList = material.getImgurl();
@@ -371,10 +371,10 @@ public class ExpressFeedAd2 extends FeedAdBase {
                         reportAdEnd(2, "");
                     }
                     if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             });
@@ -472,20 +472,20 @@ public class ExpressFeedAd2 extends FeedAdBase {
                         }
                     } else {
                         if (biddingHandler != null && !params.isParallel) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                         if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                         long requestTime = System.currentTimeMillis();
                         AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "ADX广告加载失败", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"3" );
                     }
                 } catch (Exception e) {
                     if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }
@@ -494,10 +494,10 @@ public class ExpressFeedAd2 extends FeedAdBase {
             public void onError(int code, String msg) {
                 AdLog.logError("广告请求失败: " + msg + " " + code);
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
         }).execute();

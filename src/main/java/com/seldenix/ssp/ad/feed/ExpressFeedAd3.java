@@ -161,13 +161,13 @@ public class ExpressFeedAd3 extends FeedAdBase {
                 // return biddingHandler, so the check covers the call. This only runs for
                 // non-bidding requests.
                 if (getExpressListener(ExpressFeedAd3.this) != null && !requestParams.isParallel) {
-                    getErrorListener(ExpressFeedAd3.this).onAdLoaded();
+                    getErrorListener(ExpressFeedAd3.this).onSourceFailed();
                 }
                 if (adRequest.isParallel) {
                     // Each failed bidding request counts toward parallelTotal; the retry listener
                     // fires on the failure that reaches the total and on any failure after it.
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        getRetryListener(ExpressFeedAd3.this).onAdLoaded();
+                        getRetryListener(ExpressFeedAd3.this).onSourceFailed();
                     }
                 }
                 // feedHolder is assigned before the request is sent, so it is normally set by the
@@ -579,7 +579,7 @@ public class ExpressFeedAd3 extends FeedAdBase {
             // Same pattern as on error: getNativeListener and getCompleteListener both return
             // biddingHandler. Non-bidding only.
             if (getNativeListener(feedAd) != null && !feedAd.adRequest.isParallel) {
-                getCompleteListener(feedAd).onAdClosed();
+                getCompleteListener(feedAd).onSourceLoaded();
             }
             feedAd.feedHolder = holder;
             if (holder != null && holder.getCallback() != null) {

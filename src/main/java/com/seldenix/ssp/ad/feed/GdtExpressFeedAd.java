@@ -181,12 +181,12 @@ public class GdtExpressFeedAd extends FeedAdBase implements
         // fires once parallelDone reaches parallelTotal, for example on the third failure when
         // parallelTotal is 3.
         if(biddingHandler != null && !adRequest.isParallel){
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         if(adRequest.isParallel){
             cacheState.parallelDone++;
             if(cacheState.parallelDone >= cacheState.parallelTotal){
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
         if (currentAd != null && currentAd.getAdInfo() != null){
@@ -265,7 +265,7 @@ public class GdtExpressFeedAd extends FeedAdBase implements
         // Outside preload, the lifecycle listener is told of the render.
         try {
             if(biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdClosed();
+                biddingHandler.onSourceLoaded();
             }
             reportAdEnd(1, "");
         } catch (Exception e) {

@@ -390,14 +390,14 @@ public class GdtNativeFeedAd extends FeedAdBase {
                 AdLog.logError("优量汇 ：无广告填充" +error.getErrorCode() + " " + error.getErrorMsg());
                 onAdResult(callbacks);
                 if (biddingHandler != null&&!adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // Counts finished parallel responses. With parallelTotal 3, the third no-fill
                 // makes parallelDone 3 and notifies the bidding handler once all have answered.
                 if (adRequest.isParallel) {
                     cacheState.parallelDone ++;
                     if(cacheState.parallelDone>=cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (callbacks != null && callbacks.getAdInfo() != null) {

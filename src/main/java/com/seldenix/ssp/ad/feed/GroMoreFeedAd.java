@@ -112,12 +112,12 @@ public class GroMoreFeedAd extends FeedAdBase {
                 // A non-bidding request signals loaded on the first failure, so whoever waits is
                 // not left hanging.
                 if(biddingHandler != null && !adRequest.isParallel){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // A bidding request signals only once every parallel request has ended. With
                 // parallelTotal 3, the callback that raises parallelDone to 3 fires it.
                 if(GroMoreFeedAd.this.adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
                 if(adHolder != null && adHolder.getAdInfo() != null){

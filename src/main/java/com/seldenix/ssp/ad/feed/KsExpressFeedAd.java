@@ -143,15 +143,15 @@ public class KsExpressFeedAd extends FeedAdBase {
         if (listView == null || KsAdSDK.getLoadManager() == null) {
             // A non-parallel request reports its failure at once.
             if (biddingHandler != null && !adRequestParams.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 cacheState.parallelDone++;
 
                 // In parallel mode, failure is reported only once every parallel request has
-                // finished. With parallelTotal 3, only the third failure calls onFailed.
+                // finished. With parallelTotal 3, only the third failure calls onSourceFailed.
                 if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             return;
@@ -171,13 +171,13 @@ public class KsExpressFeedAd extends FeedAdBase {
                 // Notifies the result before the failure callbacks and the load report.
                 onAdResult(listener);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel) {
                     cacheState.parallelDone++;
 
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (null != listener && listener.getAdInfo() != null) {

@@ -144,10 +144,10 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         ads = new ArrayList<>();
         adapter = new KsFeedAdLoader2.FeedAdapter(activityRef.get(), ads, this);
         // Without a list view or a load manager no request is made. A non-silent listener still
-        // hears onAdLoaded, while feedAd stays null; the response is counted as onError does.
+        // hears onSourceFailed, while feedAd stays null; the response is counted as onError does.
         if (listView == null) {
             if(biddingHandler!=null && !adRcquestParams.isParallel){
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             try{
                 sdkInfo.setSortPrice("-1");
@@ -160,7 +160,7 @@ public class KsFeedAdLoader2 extends FeedAdBase {
         listView.setAdapter(adapter);
         if (KsAdSDK.getLoadManager() == null) {
             if(biddingHandler!=null && !adRcquestParams.isParallel){
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             try{
                 sdkInfo.setSortPrice("-1");

@@ -242,13 +242,13 @@ public class MintegralFeedAd extends FeedAdBase {
                     onAdResult(adListener5);
                     // In serial mode every failure notifies the bidding handler.
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     // In parallel mode the handler is notified only when the failure count reaches
                     // parallelTotal. Because && short-circuits, parallelDone is incremented only
                     // when parallelRequest is set and biddingHandler is non-null.
                     if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adListener5 != null && adListener5.getAdInfo() != null) {
                         adListener5.getAdInfo().onAdError(AdErrorFactory.create(10001, s), AdErrorInfo.fromSdkInfo(sdkInfo));

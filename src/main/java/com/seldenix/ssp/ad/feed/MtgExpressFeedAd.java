@@ -80,7 +80,7 @@ public class MtgExpressFeedAd extends FeedAdBase {
         reportPaMonitor(AdSlotIds.slotNative, sdkInfo.getNtagid());
 
         if (biddingHandler != null && !adRequest.isParallel) {  //非竞价逻辑
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
 
         reportAdEnd(1, "");
@@ -156,10 +156,10 @@ public class MtgExpressFeedAd extends FeedAdBase {
             if (nativeHandler == null) {
                 // No handler to load with: counts as a failed load, so the run moves on.
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 return;
             }
@@ -178,17 +178,17 @@ public class MtgExpressFeedAd extends FeedAdBase {
                 if (biddingHandler != null) {     //非竞价逻辑
 
                     if (!adRequestParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
 
                 }
 
                 // In bidding, each failure counts one finished parallel load, and biddingHandler
-                // hears onLoadFail only when the count reaches parallelTotal.
+                // hears onSourceFailed only when the count reaches parallelTotal.
                 if (adRequest.isParallel) {
                     cacheState.parallelDone++;
                     if (biddingHandler != null && cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
 
                 }

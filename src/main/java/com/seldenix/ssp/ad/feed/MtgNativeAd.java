@@ -223,10 +223,10 @@ public class MtgNativeAd extends FeedAdBase {
         if (mtgHandler == null) {
             // No handler to load with: counts as a failed load, so the run moves on.
             if (biddingHandler != null && !adRequestParams.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel && biddingHandler != null && ++cacheState.parallelDone >= cacheState.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -254,11 +254,11 @@ public class MtgNativeAd extends FeedAdBase {
                 // Non-parallel requests signal completion on any failure. Parallel ones signal
                 // only when parallelDone reaches parallelTotal.
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (MtgNativeAd.this.adRequest.isParallel && biddingHandler != null) {
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 // The failure goes to the ad-info listener as code 10001 and to the callback.

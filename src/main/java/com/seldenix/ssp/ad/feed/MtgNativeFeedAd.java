@@ -171,7 +171,7 @@ public class MtgNativeFeedAd extends FeedAdBase {
                     // Parallel requests notify it only through the counter below.
                     if (biddingHandler != null) {
                         if (!adRequest.isParallel) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if (adRequest.isParallel) {
@@ -179,7 +179,7 @@ public class MtgNativeFeedAd extends FeedAdBase {
 
                             // the last parallel request to finish notifies the handler
                             if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                                biddingHandler.onAdLoaded();
+                                biddingHandler.onSourceFailed();
                             }
                         }
                     }

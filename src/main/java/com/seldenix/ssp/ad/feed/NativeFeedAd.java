@@ -607,15 +607,15 @@ public class NativeFeedAd extends FeedAdBase {
         }else {
             if (biddingHandler!=null){
                 if (!adRequest.isParallel)
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
             }
             // In a parallel request, the listener fires only when this completion brings
             // parallelDone up to parallelTotal; for example, with a total of 3, the third
-            // finishing source triggers onAdLoaded.
+            // finishing source triggers onSourceFailed.
             if (this.adRequest.isParallel){
                 if (biddingHandler!=null){
                     if (++this.cacheState.parallelDone >= this.cacheState.parallelTotal)
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                 }
             }
             return;

@@ -150,13 +150,13 @@ public class NativeFeedLoader extends FeedAdBase {
         // is sent. Only the lifecycle listener is told.
         if (listView == null || KsAdSDK.getLoadManager() == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             // In parallel mode only the request that brings parallelDone up to parallelTotal
-            // notifies. With a total of 3, the third finished request fires onAdLoaded.
+            // notifies. With a total of 3, the third finished request fires onSourceFailed.
             if (this.adRequest.isParallel) {
                 if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             return;
@@ -175,13 +175,13 @@ public class NativeFeedLoader extends FeedAdBase {
                 AdLog.logError("快手广告 " + errorMsg + errorCode);
                 onAdResult(adCallbackHolder);
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // A failure still counts toward the parallel total, so one failing request does
                 // not stall the group.
                 if (NativeFeedLoader.this.adRequest.isParallel) {
                     if (++cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adCallbackHolder != null) {

@@ -83,7 +83,7 @@ public class OnewayFeedAd extends FeedAdBase {
         // signal so the lifecycle listener is not left waiting.
         if (listView == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -110,7 +110,7 @@ public class OnewayFeedAd extends FeedAdBase {
                 onAdResult(adListener3);
                 onFeedLoaded(false, null);
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // In parallel mode each finished source bumps parallelDone, and the listener fires
                 // once the count reaches parallelTotal. For example, with a total of 3 the third
@@ -118,7 +118,7 @@ public class OnewayFeedAd extends FeedAdBase {
                 if (adRequest.isParallel && biddingHandler != null) {
                     cacheState.parallelDone++;
                     if (cacheState.parallelDone >= cacheState.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adListener3 != null && adListener3.getAdInfo() != null) {

@@ -196,7 +196,7 @@ public class SigmobFeedAd extends FeedAdBase {
                     // Outside parallel mode the bidding handler is notified on each failure;
                     // parallel mode waits for the counter below.
                     if (!adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -205,7 +205,7 @@ public class SigmobFeedAd extends FeedAdBase {
                     // handler is told only once it reaches parallelTotal. With parallelTotal 3,
                     // the third failure triggers it.
                     if (++cacheState.parallelDone >= cacheState.parallelTotal && biddingHandler != null) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (mAdHolder != null && mAdHolder.getAdInfo() != null) {

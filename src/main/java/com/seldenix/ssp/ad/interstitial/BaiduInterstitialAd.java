@@ -71,15 +71,15 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     // In parallel bidding each failure bumps the shared counter, and the handler
                     // is told only once it reaches the total. With parallelTotal 3, the first two
-                    // failures are silent and the third calls onAdLoaded.
+                    // failures are silent and the third calls onSourceFailed.
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 long failTime = System.currentTimeMillis();
@@ -96,7 +96,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 AdReporter.getInstance().reportLoad(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
             }
 
@@ -107,12 +107,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
@@ -165,12 +165,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     //并行竞价时，失败数达到请求总数后通知
                     if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -267,12 +267,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
             public void onNoAd(int i, String s) {
                 AdLog.logError("onNoAd: i  " + i + "  " + s);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 long failTime = System.currentTimeMillis();
@@ -292,7 +292,7 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 AdReporter.getInstance().reportLoad(2, sdkInfo, sdkPosId, thirdPosId, String.valueOf(successTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequestParams, "5");
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
             }
 
@@ -301,12 +301,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                 AdLog.logError("onAdFailed: i  " + i + "  " + s);
                 onAdResult(callbackHolder);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 //并行竞价时，失败数达到请求总数后通知
                 if (adRequestParams.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -347,12 +347,12 @@ public class BaiduInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     //并行竞价时，失败数达到请求总数后通知
                     if (adRequestParams.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }

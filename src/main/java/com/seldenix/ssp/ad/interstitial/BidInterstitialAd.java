@@ -211,7 +211,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     BidInterstitialAd.this.onAdResult(BidInterstitialAd.this.interstitialCallback);
                     // When not preloading, one failure is enough to let the waiting flow move on.
                     if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
-                        BidInterstitialAd.this.biddingHandler.onAdLoaded();
+                        BidInterstitialAd.this.biddingHandler.onSourceFailed();
                     }
 
                     if (adRequest.isParallel) {
@@ -221,7 +221,7 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                         // example, with parallelTotal 3, the third failure notifies. Because the
                         // test is >=, any later failure notifies again.
                         if (BidInterstitialAd.this.strategyConfig.parallelDone >= BidInterstitialAd.this.strategyConfig.parallelTotal) {
-                            BidInterstitialAd.this.biddingHandler.onAdLoaded();
+                            BidInterstitialAd.this.biddingHandler.onSourceFailed();
                         }
                     }
 
@@ -252,12 +252,12 @@ public class BidInterstitialAd extends AbstractAdAdapter {
             AdSdkHolder.adType = "";
         } catch (Exception e) {
             if (this.biddingHandler != null && !adRequest.isParallel) {
-                this.biddingHandler.onAdLoaded();
+                this.biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 ++this.strategyConfig.parallelDone;
                 if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal && this.biddingHandler != null) {
-                    this.biddingHandler.onAdLoaded();
+                    this.biddingHandler.onSourceFailed();
                 }
             }
         }
@@ -357,13 +357,13 @@ public class BidInterstitialAd extends AbstractAdAdapter {
                     AdLog.logError("onResourceLoadFail errorMsg: " + errorMsg + " " + mBridgeIds.toString());
                     BidInterstitialAd.this.onAdResult(BidInterstitialAd.this.interstitialCallback);
                     if (BidInterstitialAd.this.biddingHandler != null && !adRequest.isParallel) {
-                        BidInterstitialAd.this.biddingHandler.onAdLoaded();
+                        BidInterstitialAd.this.biddingHandler.onSourceFailed();
                     }
 
                     if (adRequest.isParallel) {
                         ++BidInterstitialAd.this.strategyConfig.parallelDone;
                         if (BidInterstitialAd.this.strategyConfig.parallelDone >= BidInterstitialAd.this.strategyConfig.parallelTotal) {
-                            BidInterstitialAd.this.biddingHandler.onAdLoaded();
+                            BidInterstitialAd.this.biddingHandler.onSourceFailed();
                         }
                     }
 
@@ -396,12 +396,12 @@ public class BidInterstitialAd extends AbstractAdAdapter {
             AdSdkHolder.adType = "";
         } catch (Exception e) {
             if (this.biddingHandler != null && !adRequest.isParallel) {
-                this.biddingHandler.onAdLoaded();
+                this.biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 ++this.strategyConfig.parallelDone;
                 if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal && this.biddingHandler != null) {
-                    this.biddingHandler.onAdLoaded();
+                    this.biddingHandler.onSourceFailed();
                 }
             }
         }

@@ -81,16 +81,16 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
-                // In a parallel request each result counts once, and onAdLoaded fires only when
+                // In a parallel request each result counts once, and onSourceFailed fires only when
                 // parallelDone reaches parallelTotal. With parallelTotal 3, the third finished
                 // request fires it.
                 if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -283,13 +283,13 @@ public class FullScreenVideoAdapter extends AbstractAdAdapter {
                 onAdResult(callbacks);
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
                 if (adRequest.isParallel) {
                     strategyConfig.parallelDone++;
                     if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (callbacks != null && callbacks.getErrorCallback() != null) {

@@ -87,11 +87,11 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
         long putId =Long.parseLong(sdkInfo.getNtagid());
         KsScene scene = new KsScene.Builder(putId).screenOrientation(orientation).build();
 
-        // With no load manager, the bidding handler still gets onAdLoaded so it gets a completion
+        // With no load manager, the bidding handler still gets onSourceFailed so it gets a completion
         // callback. No load result is reported.
         if(KsAdSDK.getLoadManager() == null){
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             return;
         }
@@ -107,13 +107,13 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
                 strategyConfig.filledOnce = true;
                 // With bidding enabled, every failure notifies the bidding handler.
                 if (getListenerForLoadError(FullScreenVideoAdapter2.this) != null && !adRequest.isParallel) {
-                    getListenerForFailure(FullScreenVideoAdapter2.this).onAdLoaded();
+                    getListenerForFailure(FullScreenVideoAdapter2.this).onSourceFailed();
                 }
                 // With bidding disabled, the handler is told only when the last parallel request
                 // finishes. The increment runs first: with parallelTotal 3, the third completion
                 // makes parallelDone 3 and notifies.
                 if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                    getListenerForRetry(FullScreenVideoAdapter2.this).onAdLoaded();
+                    getListenerForRetry(FullScreenVideoAdapter2.this).onSourceFailed();
                 }
                 if (adStateCache != null && adStateCache.getErrorCallback() != null)
                     adStateCache.getErrorCallback().onError(AdErrorFactory.create(code, message), AdErrorInfo.from(sdkInfo));
@@ -292,7 +292,7 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
 
         if(KsAdSDK.getLoadManager() == null){
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -305,10 +305,10 @@ public class FullScreenVideoAdapter2 extends AbstractAdAdapter {
                 // Unlike the cached flow, a load error here does not set filledOnce.
                 notifyLoadError(FullScreenVideoAdapter2.this, adStateCache);
                 if (getAdListener(FullScreenVideoAdapter2.this) != null && !adRequest.isParallel) {
-                    getListenerForError(FullScreenVideoAdapter2.this).onAdLoaded();
+                    getListenerForError(FullScreenVideoAdapter2.this).onSourceFailed();
                 }
                 if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                    getListenerForRetryLoad(FullScreenVideoAdapter2.this).onAdLoaded();
+                    getListenerForRetryLoad(FullScreenVideoAdapter2.this).onSourceFailed();
                 }
                 if (adStateCache != null && adStateCache.getErrorCallback() != null)
                     adStateCache.getErrorCallback().onError(AdErrorFactory.create(code, message), AdErrorInfo.from(sdkInfo));

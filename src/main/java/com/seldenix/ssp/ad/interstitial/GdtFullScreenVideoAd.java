@@ -135,7 +135,7 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements UnifiedIn
         // Only a serial load notifies the lifecycle listener at once. In parallel mode completion
         // is tracked through parallelDone instead.
         if (null != biddingHandler && !adRequest.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
         if (strategyConfig.isShowInterstitial) {
             // A serial load with a lifecycle listener shows immediately, without checking or
@@ -389,16 +389,16 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements UnifiedIn
             // onADReceive. onADOpened resets it.
             strategyConfig.filledOnce = true;
             if ((null != biddingHandler) && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 if (null != biddingHandler){
-                    // In parallel mode each failed adapter bumps the shared count. onAdLoaded
+                    // In parallel mode each failed adapter bumps the shared count. onSourceFailed
                     // fires once the count reaches parallelTotal, e.g. with 3 adapters on the
                     // third failure.
                     ++strategyConfig.parallelDone;
                     if (this.strategyConfig.parallelDone >= this.strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }

@@ -71,13 +71,13 @@ public class GroMoreInterstitialAd extends AbstractAdAdapter {
                 // rather than cached, until onAdShow clears it.
                 strategyConfig.filledOnce = true;
                 if (biddingHandler != null && !adParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // In parallel mode only the failure that brings parallelDone up to parallelTotal
-                // reports onAdLoaded. When biddingHandler is null the counter is not advanced at
+                // reports onSourceFailed. When biddingHandler is null the counter is not advanced at
                 // all, because of short-circuit evaluation.
                 if (adParams.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (callbacks != null && callbacks.getErrorCallback() != null) {
                     callbacks.getErrorCallback().onError(AdErrorFactory.create(code, message), AdErrorInfo.from(sdkInfo));
@@ -126,10 +126,10 @@ public class GroMoreInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adParams.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 // The listener is attached even when the ad was not ready. If attaching throws,
@@ -233,10 +233,10 @@ public class GroMoreInterstitialAd extends AbstractAdAdapter {
                 AdLog.logError("groMore广告失败 " + code + " " + message);
                 onAdResult(callbacks);
                 if (biddingHandler != null && !adParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adParams.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (callbacks != null && callbacks.getErrorCallback() != null) {
                     callbacks.getErrorCallback().onError(AdErrorFactory.create(code, message), AdErrorInfo.from(sdkInfo));
@@ -282,10 +282,10 @@ public class GroMoreInterstitialAd extends AbstractAdAdapter {
                     }
                 } else {
                     if (biddingHandler != null && !adParams.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adParams.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 try {

@@ -154,14 +154,14 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                     strategyConfig.filledOnce = true;
 
                     if(biddingHandler != null && !adRequest.isParallel ) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         strategyConfig.parallelDone += 1;
                         // Each failing parallel source counts once. Only the failure that brings
                         // parallelDone up to parallelTotal notifies the bidding handler.
                         if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if(callbackHolder != null && callbackHolder.getErrorCallback() != null){
@@ -230,12 +230,12 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             // A thrown failure is handled like a load failure: the bidding flow, the parallel
             // count and the error callback are all notified.
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 strategyConfig.parallelDone += 1;
                 if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
@@ -335,12 +335,12 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
                     AdLog.logError("onResourceLoadFail errorMsg: " + s+" "+mBridgeIds.toString());
                     onAdResult(callbackHolder);
                     if(biddingHandler != null && !adRequest.isParallel ) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         strategyConfig.parallelDone += 1;
                         if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if(callbackHolder != null && callbackHolder.getErrorCallback() != null){
@@ -408,12 +408,12 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
             // A thrown failure is handled like a load failure: the bidding flow, the parallel
             // count and the error callback are all notified.
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 strategyConfig.parallelDone += 1;
                 if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {

@@ -95,7 +95,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
         // loading finished, so it does not wait.
         if (adData5 == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -151,7 +151,7 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                     long startTime = System.currentTimeMillis();
                     long responseTime = startTime - loadStartTime;
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                     AdReporter.getInstance().reportResponseTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), String.valueOf(responseTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(startTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
@@ -164,14 +164,14 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                     }
                     reportAdEnd(2, "");
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         // In parallel mode each finished branch bumps parallelDone, and the
                         // handler is told only when all have finished. With parallelTotal 3, the
-                        // third completion makes parallelDone 3 and fires onAdLoaded.
+                        // third completion makes parallelDone 3 and fires onSourceFailed.
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -243,11 +243,11 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                         // chooseStrategy show directly.
                         strategyConfig.filledOnce = true;
                         if (biddingHandler != null && !adRequest.isParallel) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                         if (adRequest.isParallel) {
                             if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                                biddingHandler.onAdLoaded();
+                                biddingHandler.onSourceFailed();
                             }
                         }
                         long startTime = System.currentTimeMillis();
@@ -259,11 +259,11 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                 } catch (Exception e) {
                     // Any failure while reading the response releases the handler like onError.
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -276,11 +276,11 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                 // A failed request counts as unfilled, the same as an empty response.
                 strategyConfig.filledOnce = true;
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel) {
                     if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }

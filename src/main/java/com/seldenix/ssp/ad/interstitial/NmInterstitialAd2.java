@@ -215,7 +215,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
         // dispatcher can move on.
         if (adData6 == null) {
             if (this.biddingHandler != null && !adRequest.isParallel) {
-                this.biddingHandler.onAdLoaded();
+                this.biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -276,7 +276,7 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     // image-load time, not just display time.
                     long showDuration = time - loadStartTime;
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                     AdReporter.getInstance().reportAdClose(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(time), String.valueOf(showDuration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
                 }
@@ -288,14 +288,14 @@ public class NmInterstitialAd2 extends AbstractAdAdapter {
                     }
                     reportAdEnd(2, "");
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     // In parallel mode each finished adapter increments parallelDone. The one that
                     // reaches parallelTotal notifies the bidding handler.
                     if(adRequest.isParallel) {
                         strategyConfig.parallelDone++;
                         if(strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }

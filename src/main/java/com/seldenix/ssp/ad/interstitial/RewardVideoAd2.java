@@ -117,7 +117,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 // caching.
                 RewardVideoAd2.this.strategyConfig.filledOnce = true;
                 if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
-                    RewardVideoAd2.this.biddingHandler.onAdLoaded();
+                    RewardVideoAd2.this.biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel) {
                     AdDispatcher strategyConfig = RewardVideoAd2.this.strategyConfig;
@@ -126,7 +126,7 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                     int i2 = strategyConfig.parallelDone + 1;
                     strategyConfig.parallelDone = i2;
                     if (i2 >= strategyConfig.parallelTotal) {
-                        RewardVideoAd2.this.biddingHandler.onAdLoaded();
+                        RewardVideoAd2.this.biddingHandler.onSourceFailed();
                     }
                 }
                 if (RewardVideoAd2.this.holder != null && RewardVideoAd2.this.holder.getErrorCallback() != null) {
@@ -281,14 +281,14 @@ public class RewardVideoAd2 extends AbstractAdAdapter {
                 AdLog.logError("倍孜广告加载失败" + i);
                 RewardVideoAd2.this.onAdResult(RewardVideoAd2.this.holder);
                 if (RewardVideoAd2.this.biddingHandler != null && !adRequestParams.isParallel) {
-                    RewardVideoAd2.this.biddingHandler.onAdLoaded();
+                    RewardVideoAd2.this.biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel) {
                     AdDispatcher strategyConfig = RewardVideoAd2.this.strategyConfig;
                     int i2 = strategyConfig.parallelDone + 1;
                     strategyConfig.parallelDone = i2;
                     if (i2 >= strategyConfig.parallelTotal) {
-                        RewardVideoAd2.this.biddingHandler.onAdLoaded();
+                        RewardVideoAd2.this.biddingHandler.onSourceFailed();
                     }
                 }
                 if (RewardVideoAd2.this.holder != null && RewardVideoAd2.this.holder.getErrorCallback() != null) {

@@ -177,14 +177,14 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
         // random value is low. onInterstitialAdPlayStart clears it again.
         strategyConfig.filledOnce = true;
         if (biddingHandler != null && !params.isParallel) {
-          biddingHandler.onAdLoaded();
+          biddingHandler.onSourceFailed();
         }
         if (params.isParallel) {
           // In parallel mode, the bidding handler is notified only once every parallel request has
           // ended, counted through parallelDone against parallelTotal.
           strategyConfig.parallelDone++;
           if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
           }
         }
         if (callbacks != null && callbacks.getErrorCallback() != null) {
@@ -328,12 +328,12 @@ public class SigmobInterstitialAd extends AbstractAdAdapter {
         AdLog.logError("Sigmob广告 加载fail" + windAdError.getMessage() + windAdError.getErrorCode());
         onAdResult(callbacks);
         if (biddingHandler != null && !params.isParallel) {
-          biddingHandler.onAdLoaded();
+          biddingHandler.onSourceFailed();
         }
         if (params.isParallel) {
           strategyConfig.parallelDone++;
           if (strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
           }
         }
         if (callbacks != null && callbacks.getErrorCallback() != null) {

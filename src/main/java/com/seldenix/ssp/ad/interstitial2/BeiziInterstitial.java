@@ -72,7 +72,7 @@ public class BeiziInterstitial extends AbstractAdAdapter {
                     // In serial mode the failure is reported straight away. In parallel mode it
                     // waits for the shared count below.
                     if (!adRequest.isParallel){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adRequest.isParallel){
@@ -81,7 +81,7 @@ public class BeiziInterstitial extends AbstractAdAdapter {
                     // reported only once the counter reaches parallelTotal.
                     config.parallelDone++;
                     if (config.parallelDone >= config.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (listenerHolder != null && listenerHolder.getErrorCallback() != null) {

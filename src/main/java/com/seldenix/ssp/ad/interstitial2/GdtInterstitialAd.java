@@ -180,7 +180,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
 
         // Direct loads do not tell the bidding handler; only bidding loads do.
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
         // In immediate-show mode a bidding load shows right away and skips both the random
         // strategy and the cache.
@@ -243,13 +243,13 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements UnifiedInter
         // This flag feeds the show decision in onADReceive, and onADExposure clears it again.
         strategyConfig.filledOnce = true;
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         // In direct-load mode each failure counts toward parallelDone, and the handler is told
         // only when the last parallel request has answered. With parallelTotal 3, the third
         // failure tells it. The short-circuit means nothing is counted without a handler.
         if (adRequest.isParallel && biddingHandler != null && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         if (adView != null && adView.getErrorCallback() != null && adError != null) {
             adView.getErrorCallback().onError(AdErrorFactory.create(adError.getErrorCode(), adError.getErrorMsg()), AdErrorInfo.create(sdkInfo));

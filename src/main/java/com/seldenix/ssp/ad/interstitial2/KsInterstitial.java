@@ -78,10 +78,10 @@ public class KsInterstitial extends AbstractAdAdapter {
         // parallelDone is incremented here as in onError.
         if (KsAdSDK.getLoadManager() == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
 
             return;
@@ -99,7 +99,7 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                 try {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
 
                     if (adRequest.isParallel) {
@@ -107,7 +107,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                         // handler. With parallelTotal 3, the third failure sees parallelDone 3 and
                         // fires.
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
 
@@ -122,7 +122,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                     // Makes sure a non-parallel handler is still released if the error callback or
                     // the report throws.
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }
@@ -336,10 +336,10 @@ public class KsInterstitial extends AbstractAdAdapter {
 
         if (KsAdSDK.getLoadManager() == null) {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel && ++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
 
             return;
@@ -468,12 +468,12 @@ public class KsInterstitial extends AbstractAdAdapter {
 
                 try {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
 
                     if (adRequest.isParallel) {
                         if (++strategyConfig.parallelDone >= strategyConfig.parallelTotal) {//并行请求全部结束
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
 
@@ -486,7 +486,7 @@ public class KsInterstitial extends AbstractAdAdapter {
                             adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
                 } catch (Exception e) {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class KsInterstitialAdapter extends AbstractAdAdapter {
             // Without a load manager no ad is requested. The bidding handler hears back only when
             // skipCallback is false.
             if (this.biddingHandler != null && !adRequest.isParallel) {
-                this.biddingHandler.onAdLoaded();
+                this.biddingHandler.onSourceFailed();
             }
             sdkInfo.setSortPrice("-1");
             try {

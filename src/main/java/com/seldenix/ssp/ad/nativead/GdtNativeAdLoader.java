@@ -64,7 +64,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
             // is called either way.
             if(biddingHandler != null) {
                 if (!params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             onAllAdError(-1, "gdt unified feed ad data is empty");
@@ -157,7 +157,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         // As with failures, bidding success is signalled only for non-preload requests.
         if(biddingHandler != null) {
             if (!params.isParallel) {
-                biddingHandler.onAdClosed();
+                biddingHandler.onSourceLoaded();
             }
         }
         ViewGroup container = feedAd.getContainer();
@@ -318,7 +318,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
     public void onNoAD(AdError error) {
         if(biddingHandler != null) {
             if (!params.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
         long nLossTime = System.currentTimeMillis();
@@ -346,7 +346,7 @@ public class GdtNativeAdLoader extends NativeAdSession implements NativeADUnifie
         // other failure paths, the bidding failure here does not depend on preload.
         if(params == null) {
             if(biddingHandler != null) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             onAllAdError(-1, "gdt unified ad params is null");
             return;

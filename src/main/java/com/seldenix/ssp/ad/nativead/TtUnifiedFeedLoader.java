@@ -59,7 +59,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
         // request is reported and loadStartTime stays unset.
         if (params == null) {
             if (biddingHandler != null) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             onAllAdError(-1, "tt unified feed ad params is null");
             return;
@@ -91,7 +91,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load error, error code: " + code + "; error message: " + message);
                 // skipCallback suppresses only the handler; onAllAdError still fires.
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 onAllAdError(code, message);
                 long loadReqEndTime = System.currentTimeMillis();
@@ -109,7 +109,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 if (ads == null || ads.isEmpty()) {
                     SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load, ad data is null or empty");
                     if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     onAllAdError(-1, "tt unified feed ad data is empty");
                     return;
@@ -120,7 +120,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
                 if (ad == null) {
                     SdkLog.logDebug(TtUnifiedFeedLoader.this, "tt unified feed ad load, ad data is null or empty");
                     if (biddingHandler != null && !params.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     onAllAdError(-1, "tt unified feed ad data is empty");
                     return;
@@ -211,7 +211,7 @@ public class TtUnifiedFeedLoader extends NativeAdSession {
 
 
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
 

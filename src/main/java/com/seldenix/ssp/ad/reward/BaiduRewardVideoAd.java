@@ -115,18 +115,18 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 // A failure sets filledOnce, so the next successful parallel download in this
                 // dispatcher shows rather than requesting another round. onAdShow resets it.
                 dispatcher.filledOnce = true;
-                // A non-parallel request reports onAdLoaded even on failure, so the caller is not
+                // A non-parallel request reports onSourceFailed even on failure, so the caller is not
                 // left waiting.
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
-                // In parallel mode onAdLoaded fires when parallelDone reaches parallelTotal, and
+                // In parallel mode onSourceFailed fires when parallelDone reaches parallelTotal, and
                 // again on each later increment because of >=. For example, with a total of 3 it
                 // fires on the third loader that fails or ends with no ready video.
                 if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
@@ -196,19 +196,19 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                     }
                 }else {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
                 // This fires right after the download callback, in both the ready and not-ready
                 // branches, not when the user closes the ad.
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
             }
 
@@ -312,12 +312,12 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
                 AdLog.logError("onAdFailed: " + s);
                 onAdResult(callbackState);
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (null != callbackState && null != callbackState.getErrorCallback()) {//回调接口
@@ -374,17 +374,17 @@ public class BaiduRewardVideoAd extends BaseRewardAd {
 
                 }else {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal){
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
             }
 

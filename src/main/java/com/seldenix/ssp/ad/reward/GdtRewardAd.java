@@ -177,7 +177,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         // For non-parallel requests, the lifecycle listener is signalled as soon as the ad loads,
         // before the show decision.
         if (biddingHandler != null && adRequest.isParallel == false) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
         if (dispatcher.isShowReward) {
             if (biddingHandler != null && adRequest.isParallel == false) {
@@ -263,17 +263,17 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
         if (this.dispatcher.isShowReward) {
             this.dispatcher.filledOnce = true;
         }
-        // Non-parallel requests signal onAdLoaded on failure too, so the waiting side is released
+        // Non-parallel requests signal onSourceFailed on failure too, so the waiting side is released
         // either way.
         if (biddingHandler != null && adRequest.isParallel == false) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         // Each parallel failure adds to parallelDone. Once the count reaches parallelTotal,
-        // onAdLoaded ends the round.
+        // onSourceFailed ends the round.
         if (adRequest.isParallel == true) {
             dispatcher.parallelDone++;
             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
 

@@ -63,7 +63,7 @@ public class GdtRewardVideoAd extends BaseRewardAd implements RewardVideoADListe
                 String.valueOf(loadStartTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
         if (adRequest == null) {
             if (this.biddingHandler != null && (adRequest == null || !adRequest.isParallel)) {
-                this.biddingHandler.onAdLoaded();
+                this.biddingHandler.onSourceFailed();
             }
             return;
         }

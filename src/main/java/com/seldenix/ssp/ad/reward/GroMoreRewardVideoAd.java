@@ -91,16 +91,16 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
 
                 //并行模式回调
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
-                // In parallel mode each failure is counted. onAdLoaded fires only once
+                // In parallel mode each failure is counted. onSourceFailed fires only once
                 // parallelDone reaches parallelTotal, e.g. the third failure when parallelTotal is
                 // 3. Outside parallel mode it fires at once, above.
                 if (adRequestParams.isParallel && biddingHandler != null) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (stateHolder != null && stateHolder.getErrorCallback() != null) {
@@ -177,19 +177,19 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                     // Called right after the show or cache branch returns, not when the user
                     // closes the ad.
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 } else {
                     // Not ready: the non-parallel listener hears about it at once. In parallel mode
                     // it is counted like a failure, and rewardVideoAd keeps its previous value.
                     if (biddingHandler != null && !adRequestParams.isParallel) {
                         //广告未就绪
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequestParams.isParallel && biddingHandler != null) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -348,13 +348,13 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
 
                 //并行模式回调
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel && biddingHandler != null) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
                         //并行模式下失败次数达到总数
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (stateHolder != null && stateHolder.getErrorCallback() != null) {
@@ -410,17 +410,17 @@ public class GroMoreRewardVideoAd extends BaseRewardAd {
                         }
                     }
                     if (biddingHandler != null && !adRequestParams.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 } else {
                     if (biddingHandler != null && !adRequestParams.isParallel) {
                         //广告未就绪
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequestParams.isParallel && biddingHandler != null) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }

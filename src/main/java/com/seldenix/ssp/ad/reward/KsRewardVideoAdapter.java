@@ -234,10 +234,10 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 // Only this load path marks filledOnce. The show logic reads it to pick the
                 // show-now branch on a later round.
                 KsRewardVideoAdapter.this.dispatcher.filledOnce = true;
-                // Outside parallel mode, a failed load still calls onAdLoaded, so the bidding
+                // Outside parallel mode, a failed load still calls onSourceFailed, so the bidding
                 // round does not wait on this adapter.
                 if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
-                    KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                    KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                 }
                 if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                     AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
@@ -247,7 +247,7 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                     int i2 = adDispatcher.parallelDone + 1;
                     adDispatcher.parallelDone = i2;
                     if (i2 >= adDispatcher.parallelTotal) {
-                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                     }
                 }
                 if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getErrorCallback() == null)) {
@@ -280,14 +280,14 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 } else {
                     KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
                     if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
-                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                     }
                     if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                         AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
                         int i2 = adDispatcher.parallelDone + 1;
                         adDispatcher.parallelDone = i2;
                         if (i2 >= adDispatcher.parallelTotal) {
-                            KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                            KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -315,14 +315,14 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 AdLog.logError("快手广告 " + str + i);
                 KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
                 if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
-                    KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                    KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                 }
                 if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                     AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
                     int i2 = adDispatcher.parallelDone + 1;
                     adDispatcher.parallelDone = i2;
                     if (i2 >= adDispatcher.parallelTotal) {
-                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                     }
                 }
                 if (!(KsRewardVideoAdapter.this.callback == null || KsRewardVideoAdapter.this.callback.getErrorCallback() == null)) {
@@ -349,14 +349,14 @@ public class KsRewardVideoAdapter extends BaseRewardAd {
                 } else {
                     KsRewardVideoAdapter.this.onAdResult(KsRewardVideoAdapter.this.callback);
                     if (KsRewardVideoAdapter.this.biddingHandler != null && !KsRewardVideoAdapter.this.adRequest.isParallel) {
-                        KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                        KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                     }
                     if (KsRewardVideoAdapter.this.adRequest.isParallel) {
                         AdDispatcher adDispatcher = KsRewardVideoAdapter.this.dispatcher;
                         int i2 = adDispatcher.parallelDone + 1;
                         adDispatcher.parallelDone = i2;
                         if (i2 >= adDispatcher.parallelTotal) {
-                            KsRewardVideoAdapter.this.biddingHandler.onAdLoaded();
+                            KsRewardVideoAdapter.this.biddingHandler.onSourceFailed();
                         }
                     }
                 }

@@ -235,7 +235,7 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                             AdReporter.getInstance().reportEvent(7,0,0,sdkInfo, sdkPosId, String.valueOf(System.currentTimeMillis()),thirdPosId,"",adData,adSlot,sdkInfo.getOriginid(),adRequest,"6");
                         }
                         if (biddingHandler != null && !pAdRequestParam.isParallel){
-                            biddingHandler.onAdClosed();
+                            biddingHandler.onSourceLoaded();
                         }
                     }else {
                         // Once one success has claimed the request, every later success goes to
@@ -280,14 +280,14 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                     // instead of caching.
                     dispatcher.filledOnce = true;
                     if (biddingHandler != null && !adRequest.isParallel){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         // This counts finished parallel loads. When the count reaches
-                        // parallelTotal, biddingHandler.onAdLoaded runs.
+                        // parallelTotal, biddingHandler.onSourceFailed runs.
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if (rewardState != null && rewardState.getErrorCallback() != null) {
@@ -302,12 +302,12 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             e.printStackTrace();
             // The handler could not be set up, so the round is released as on a failed load.
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 dispatcher.parallelDone++;
                 if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             return;
@@ -424,7 +424,7 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                             registerRequestOrigin(sdkInfo.getOriginid());
                         }
                         if (biddingHandler != null && !pAdRequestParam.isParallel) {
-                            biddingHandler.onAdClosed();
+                            biddingHandler.onSourceLoaded();
                         }
                     }else {
                         // This is the same cache rule as retryLoad, written the other way round:
@@ -447,12 +447,12 @@ public class MtgRewardVideoAd extends BaseRewardAd {
                     AdLog.logError("onVideoLoadFail: " + error + " " + ids.toString());
                     onAdResult(rewardState);
                     if (biddingHandler != null && !adRequest.isParallel){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if (rewardState != null && rewardState.getErrorCallback() != null) {
@@ -468,12 +468,12 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             e.printStackTrace();
             // The handler could not be set up, so the round is released as on a failed load.
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 dispatcher.parallelDone++;
                 if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
             return;

@@ -135,7 +135,7 @@ public class OnewayRewardVideoAd extends BaseRewardAd {
                 // onAdReady.
                 dispatcher.filledOnce=true;
                 if(biddingHandler != null && !requestParams.isParallel){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // Each parallel failure counts toward parallelTotal, and only the count that
                 // reaches it calls biddingHandler. With parallelTotal 3, the third increment
@@ -143,7 +143,7 @@ public class OnewayRewardVideoAd extends BaseRewardAd {
                 if (requestParams.isParallel) {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -284,12 +284,12 @@ public class OnewayRewardVideoAd extends BaseRewardAd {
                 AdLog.logError("onSdkError" + owSdkError + " :" + s);
                 onAdResult(rewardListener);
                 if (biddingHandler != null && !requestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (requestParams.isParallel) {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 

@@ -69,7 +69,7 @@ public class RewardAdHandler extends BaseRewardAd {
     public final void loadRewardAd(final AdRequestParams params) {
         if(params==null){
             if (biddingHandler != null) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -149,7 +149,7 @@ public class RewardAdHandler extends BaseRewardAd {
                 // The handler is notified on failure as well as on load, unless the request was
                 // released.
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // 记录加载速度和结果
                 final long finishTime = System.currentTimeMillis();

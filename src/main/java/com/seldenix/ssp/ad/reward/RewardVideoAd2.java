@@ -205,7 +205,7 @@ public class RewardVideoAd2 extends BaseRewardAd{
                 // getEventHandler and getAdLoader return the same biddingHandler, so this only
                 // checks that the handler is non-null.
                 if (getEventHandler(RewardVideoAd2.this) != null && !adRequest.isParallel) {
-                    getAdLoader(RewardVideoAd2.this).onAdClosed();
+                    getAdLoader(RewardVideoAd2.this).onSourceLoaded();
                 }
             }
 

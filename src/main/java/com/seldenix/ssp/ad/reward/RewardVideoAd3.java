@@ -81,10 +81,10 @@ public class RewardVideoAd3 extends BaseRewardAd {
         adState = new RewardRequestState();
         loadStartTime = System.currentTimeMillis();
 
-        // With no request params the load is still reported and biddingHandler is told onAdLoaded,
+        // With no request params the load is still reported and biddingHandler is told onSourceFailed,
         // but no handler is created and nothing is loaded.
         if (adRequestParams == null) {
-            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            if (biddingHandler != null) biddingHandler.onSourceFailed();
             return;
         }
 
@@ -198,7 +198,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     // Checks one accessor and calls the other; both return biddingHandler, so the
                     // null check covers the call.
                     if (getLoadFailListener(RewardVideoAd3.this) != null){
-                        getLoadFailListenerCopy(RewardVideoAd3.this).onAdLoaded();
+                        getLoadFailListenerCopy(RewardVideoAd3.this).onSourceFailed();
                     }
                     //二次上报加载失败
                     long currentTimeMillis = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
             bidVideoHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
-            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            if (biddingHandler != null) biddingHandler.onSourceFailed();
             return;
         }
         // AdSdkHolder.adOrderId only holds a token after requestBidPrice's onSuccessed has run, so
@@ -293,7 +293,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                 "","",adData,adSlot,0,sdkInfo.getOriginid(),adRequest,"6");
 
         if (adRequestParams == null) {
-            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            if (biddingHandler != null) biddingHandler.onSourceFailed();
             return;
         }
 
@@ -399,7 +399,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
                     AdSdkHolder.mbridgeRewardVideoHandler = setBidVideoHandler(null);
 
                     if (getBidFailListener(RewardVideoAd3.this) != null){
-                        getBidFailListenerCopy(RewardVideoAd3.this).onAdLoaded();
+                        getBidFailListenerCopy(RewardVideoAd3.this).onSourceFailed();
                     }
 
                     //上报二次加载失败
@@ -441,7 +441,7 @@ public class RewardVideoAd3 extends BaseRewardAd {
             bidVideoHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
-            if (biddingHandler != null) biddingHandler.onAdLoaded();
+            if (biddingHandler != null) biddingHandler.onSourceFailed();
             return;
         }
         String adm = AdSdkHolder.adOrderId;

@@ -76,7 +76,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     else
                     {
                         if (biddingHandler != null && !adRequest.isParallel) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                         // In parallel mode each finished request bumps parallelDone, and the
                         // listener fires only once parallelDone reaches parallelTotal, so a single
@@ -85,7 +85,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
                             // in parallel mode the failure is reported once all requests are done
                             dispatcher.parallelDone++;
                             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                                biddingHandler.onAdLoaded();
+                                biddingHandler.onSourceFailed();
                             }
 
                         }
@@ -98,12 +98,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
 
                 }  catch (Exception e) {
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }
@@ -114,12 +114,12 @@ public class RewardVideoAd5 extends BaseRewardAd {
             public void onError(int code, String errorMsg) {
                 AdLog.logError("\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25: " + errorMsg + " " + code);
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -317,14 +317,14 @@ public class RewardVideoAd5 extends BaseRewardAd {
         if (null != interactionListener)
             interactionListener.onVideoError();
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         // A playback error counts toward the parallel total just like a failed load.
         if (adRequest.isParallel) {
             // in parallel mode the failure is reported once all requests are done
             dispatcher.parallelDone++;
             if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
         context.finish();
@@ -360,7 +360,7 @@ public class RewardVideoAd5 extends BaseRewardAd {
         // 31000 gives 30000.
         long stageCostTime = expiredTime - loadStartTime;
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
         AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(expiredTime), String.valueOf(stageCostTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");
         AdReporter.getInstance().reportStage(1, sdkInfo, sdkPosId, thirdPosId,  String.valueOf(expiredTime), "", "", adData,  adSlot, 0, sdkInfo.getOriginid(), adRequest,"6");

@@ -251,9 +251,9 @@ public class RewardVideoAd6 extends BaseRewardAd {
         reportAdEnd(1, "");
         long currentTimeMillis = System.currentTimeMillis();
         long loadDuration = currentTimeMillis - loadStartTime;
-        // Parallel requests do not call onAdLoaded from here.
+        // Parallel requests do not call onSourceFailed from here.
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
         AdReporter.getInstance().reportLoadDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis),
                 String.valueOf(loadDuration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "6");
@@ -322,7 +322,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
         }
         // Without a parallel request the error is passed on at once.
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
 
         // 并行请求：全部结束后才回调失败
@@ -332,7 +332,7 @@ public class RewardVideoAd6 extends BaseRewardAd {
                 // In a parallel request each failing source adds one to parallelDone, and
                 // onAdError fires only once parallelDone reaches parallelTotal.
                 if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
         }

@@ -147,7 +147,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 if (biddingHandler != null && !adRequest.isParallel) {
                     // With a bidding handler, a non-parallel failure is passed on at once.
                     // Parallel failures wait for the count below.
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
 
@@ -157,7 +157,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null)
                     {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -178,7 +178,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 onAdLoaded2(state);
                 long now = System.currentTimeMillis();
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 // Two load reports are sent with one shared timestamp.
@@ -286,7 +286,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 // 竞价模式下通知加载失败
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
 
 
@@ -296,7 +296,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                     dispatcher.parallelDone++;
                     if(dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null)
                     {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -319,7 +319,7 @@ public class RewardVideoAdapter extends BaseRewardAd {
                 }
 
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 // Bidding without parallel: the ad is shown as soon as it loads, and the method

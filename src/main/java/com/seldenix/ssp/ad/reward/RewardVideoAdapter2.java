@@ -201,7 +201,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 onAdResult(rewardSession);
                 // Outside parallel mode a failure completes the request at once.
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // 并发竞价数据上报
                 try {
@@ -215,9 +215,9 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 if (biddingHandler != null && adRequest.isParallel) {
                     dispatcher.parallelDone++;
                     // In parallel mode the requester is told only when enough sources have
-                    // finished. With parallelTotal 3, the third one triggers onAdLoaded.
+                    // finished. With parallelTotal 3, the third one triggers onSourceFailed.
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -390,7 +390,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                 } else {
                     onAdResult(rewardSession);
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     try {
                         dispatcher.rewardBiddingCount++;
@@ -400,7 +400,7 @@ public class RewardVideoAdapter2 extends BaseRewardAd {
                     if (biddingHandler != null && adRequest.isParallel) {
                         dispatcher.parallelDone++;
                         if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 }

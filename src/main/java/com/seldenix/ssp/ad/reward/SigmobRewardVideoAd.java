@@ -109,7 +109,7 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
             if(null != biddingHandler && !adRequest.isParallel){
                // The bidding handler hears of success only in bidding mode without a parallel
                // request.
-               biddingHandler.onAdClosed();
+               biddingHandler.onSourceLoaded();
             }
 
          }
@@ -124,7 +124,7 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
             if(biddingHandler != null && !adRequest.isParallel){
-               biddingHandler.onAdLoaded();
+               biddingHandler.onSourceFailed();
             }
             if(adRequest.isParallel){
                // parallelDone is raised only by failures. The final failure is reported once this
@@ -132,7 +132,7 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
                dispatcher.parallelDone++;
                if(dispatcher.parallelDone>=dispatcher.parallelTotal){
                   //回调结果
-                  biddingHandler.onAdLoaded();
+                  biddingHandler.onSourceFailed();
                }
             }
             if (adState != null && adState.getErrorCallback() != null) {
@@ -309,7 +309,7 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
 
             // 竞价模式下把结果上报
             if(null != biddingHandler && !adRequest.isParallel){
-               biddingHandler.onAdClosed();
+               biddingHandler.onSourceLoaded();
             }
          }
 
@@ -320,13 +320,13 @@ public class SigmobRewardVideoAd extends BaseRewardAd {
 
             /*************************************请求、填充数据结果时的数据整理 开始*****************************************/
             if (null != biddingHandler && !adRequest.isParallel) {
-               biddingHandler.onAdLoaded();
+               biddingHandler.onSourceFailed();
             }
             if(adRequest.isParallel){
                dispatcher.parallelDone++;
                if(dispatcher.parallelDone>=dispatcher.parallelTotal){
                   //回调结果
-                  biddingHandler.onAdLoaded();
+                  biddingHandler.onSourceFailed();
                }
             }
             if (adState != null && adState.getErrorCallback() != null) {

@@ -92,14 +92,14 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 // rather than cached. onAdShow clears it again.
                 dispatcher.filledOnce = true;
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel) {
                     // Every parallel request counts toward parallelTotal, even a failed one. Once
                     // all are accounted for, the bidding handler is told loading is over.
                     ++dispatcher.parallelDone;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 // adHolder is always set by the load method. Only its load listener may be
@@ -134,7 +134,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
 
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 //设置交互回调
@@ -300,12 +300,12 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
                 AdLog.logError("穿山甲广告 " + s + i);
                 onAdResult(adHolder);
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel) {
                     ++dispatcher.parallelDone;
                     if (dispatcher.parallelDone >= dispatcher.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (adHolder != null && adHolder.getErrorCallback() != null) {
@@ -341,7 +341,7 @@ public class TtRewardVideoAdapter extends BaseRewardAd {
 
 
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 //设置交互回调

@@ -66,7 +66,7 @@ public class BaiduSplashAd extends SplashAdBase {
                // Only the non-parallel flow is notified here. Parallel requests are counted in
                // onAdCacheSuccess and onAdFailed.
                if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
-                  BaiduSplashAd.this.biddingHandler.onAdClosed();
+                  BaiduSplashAd.this.biddingHandler.onSourceLoaded();
                }
             }
 
@@ -117,7 +117,7 @@ public class BaiduSplashAd extends SplashAdBase {
             }
 
             if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
-               BaiduSplashAd.this.biddingHandler.onAdLoaded();
+               BaiduSplashAd.this.biddingHandler.onSourceFailed();
             }
 
             if (BaiduSplashAd.this.adRequest.isParallel) {
@@ -126,7 +126,7 @@ public class BaiduSplashAd extends SplashAdBase {
                // the count reaches parallelTotal, and again for every source counted after that.
                ++dispatcher.parallelDone;
                if (dispatcher.parallelDone >= BaiduSplashAd.this.strategy.parallelTotal) {
-                  BaiduSplashAd.this.biddingHandler.onAdLoaded();
+                  BaiduSplashAd.this.biddingHandler.onSourceFailed();
                }
             }
 
@@ -204,14 +204,14 @@ public class BaiduSplashAd extends SplashAdBase {
             BaiduSplashAd.this.strategy.filledOnce = true;
             BaiduSplashAd.this.splashAd = null;
             if (BaiduSplashAd.this.biddingHandler != null && !BaiduSplashAd.this.adRequest.isParallel) {
-               BaiduSplashAd.this.biddingHandler.onAdLoaded();
+               BaiduSplashAd.this.biddingHandler.onSourceFailed();
             }
 
             if (BaiduSplashAd.this.adRequest.isParallel) {
                AdDispatcher dispatcher = BaiduSplashAd.this.strategy;
                ++dispatcher.parallelDone;
                if (dispatcher.parallelDone >= BaiduSplashAd.this.strategy.parallelTotal) {
-                  BaiduSplashAd.this.biddingHandler.onAdLoaded();
+                  BaiduSplashAd.this.biddingHandler.onSourceFailed();
                }
             }
 

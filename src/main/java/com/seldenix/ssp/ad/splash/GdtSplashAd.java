@@ -172,7 +172,7 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         }
 
         if(biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdClosed();
+            biddingHandler.onSourceLoaded();
         }
     }
 
@@ -195,15 +195,15 @@ public class GdtSplashAd extends SplashAdBase implements SplashADListener {
         strategy.filledOnce = true;
 
         if(biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
 
-        // Counts finished parallel requests. With parallelTotal 3, onAdLoaded fires from the third
+        // Counts finished parallel requests. With parallelTotal 3, onSourceFailed fires from the third
         // failure on.
         if (adRequest.isParallel) {
             strategy.parallelDone++;
             if (strategy.parallelDone >= strategy.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
 

@@ -79,13 +79,13 @@ public class GroMoreSplashAd extends SplashAdBase {
                 // non-parallel load notifies at once. A parallel load counts toward parallelTotal;
                 // with a total of 3, only the third result notifies.
                 if(biddingHandler != null && !params.isParallel){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (params.isParallel && biddingHandler != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
@@ -106,13 +106,13 @@ public class GroMoreSplashAd extends SplashAdBase {
                 // splashAd stays null. The early return below then skips all listener wiring.
                 if (adContainer == null || !ad.getMediationManager().isReady()) {
                     if(biddingHandler != null && !params.isParallel){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (params.isParallel && biddingHandler != null) {
                         strategy.parallelDone++;
                         // 所有广告都返回后，通知监听器
                         if (strategy.parallelDone >= strategy.parallelTotal){
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                 } else {
@@ -169,7 +169,7 @@ public class GroMoreSplashAd extends SplashAdBase {
                 }
                 // Sent on every non-parallel load, whichever branch ran above.
                 if(biddingHandler != null && !params.isParallel){
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
                 if (splashAd == null) {
                     return;
@@ -268,13 +268,13 @@ public class GroMoreSplashAd extends SplashAdBase {
             public void onTimeout() {
                 AdLog.logError("Gromore广告 加载timeout");
                 if(biddingHandler != null && !params.isParallel){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (params.isParallel && biddingHandler != null) {
                     strategy.parallelDone++;
                     // 所有广告都返回后，通知监听器
                     if (strategy.parallelDone >= strategy.parallelTotal){
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 long reqEndTime = System.currentTimeMillis();

@@ -64,7 +64,7 @@ public class KsSplashAd extends SplashAdBase {
         // does not wait. No error callback or failure report is sent.
         if (KsAdSDK.getLoadManager() == null) {
             if (null != biddingHandler && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -80,14 +80,14 @@ public class KsSplashAd extends SplashAdBase {
                     // starts showing.
                     strategy.filledOnce = true;
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (adRequest.isParallel) {
                         // Only errors advance this count. With parallelTotal 3, the handler is
                         // told on the third error.
                         strategy.parallelDone++;
                         if (strategy.parallelDone >= strategy.parallelTotal) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                     }
                     if (splashHolder != null && splashHolder.getErrorCallback() != null) {
@@ -167,7 +167,7 @@ public class KsSplashAd extends SplashAdBase {
                     // In serial mode the handler is told the ad closed after every successful
                     // load, including preloads.
                     if (null != biddingHandler && !adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 }
             });

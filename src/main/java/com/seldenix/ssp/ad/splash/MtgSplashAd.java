@@ -207,10 +207,10 @@ public class MtgSplashAd extends SplashAdBase {
                                 } else {
                                     AdLog.logError("mtg token bidding not ready");
                                     if (biddingHandler != null && !adRequest.isParallel) {
-                                        biddingHandler.onAdLoaded();
-                                        // Returning here skips the onAdClosed call at the end of
+                                        biddingHandler.onSourceFailed();
+                                        // Returning here skips the onSourceLoaded call at the end of
                                         // the success handler. The bidding handler gets only
-                                        // onAdLoaded for a token that is not ready.
+                                        // onSourceFailed for a token that is not ready.
                                         return;
                                     }
                                 }
@@ -222,7 +222,7 @@ public class MtgSplashAd extends SplashAdBase {
                                             "", adData, adSlot, sdkInfo.getOriginid(), adRequest, "1");
                                 } else {
                                     if (biddingHandler != null && !adRequest.isParallel)
-                                        biddingHandler.onAdLoaded();
+                                        biddingHandler.onSourceFailed();
                                 }
                             }
                         } else {
@@ -243,7 +243,7 @@ public class MtgSplashAd extends SplashAdBase {
                                     // the request is parallel. The channel that brings it to
                                     // parallelTotal is the one that notifies biddingHandler.
                                     if (adRequest.isParallel && ++strategy.parallelDone >= strategy.parallelTotal) {
-                                        biddingHandler.onAdLoaded();
+                                        biddingHandler.onSourceFailed();
                                     }
                                 }
                             } else {
@@ -275,10 +275,10 @@ public class MtgSplashAd extends SplashAdBase {
                         }
 
                         // This is reached by every success branch except the not-ready token case
-                        // above. So a non-parallel bid always gets onAdClosed once the handler
+                        // above. So a non-parallel bid always gets onSourceLoaded once the handler
                         // exists.
                         if (biddingHandler != null && !adRequest.isParallel)
-                            biddingHandler.onAdClosed();
+                            biddingHandler.onSourceLoaded();
 
                     }
                 }
@@ -291,9 +291,9 @@ public class MtgSplashAd extends SplashAdBase {
                     // success branch then shows directly instead of caching.
                     strategy.filledOnce = true;
                     if (biddingHandler != null && !adRequest.isParallel)
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     if (adRequest.isParallel && ++strategy.parallelDone >= strategy.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (slot != null && slot.getErrorCallback() != null) {
                         slot.getErrorCallback().onAdError(AdErrorFactory.create(reqType, s), AdErrorInfo.fromSdkInfo(sdkInfo));
@@ -407,9 +407,9 @@ public class MtgSplashAd extends SplashAdBase {
 
         } catch (Exception e) {
             if (biddingHandler != null && !adRequest.isParallel)
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             if (adRequest.isParallel && ++strategy.parallelDone >= strategy.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (slot != null && slot.getErrorCallback() != null) {
                 slot.getErrorCallback().onAdError(AdErrorFactory.create(-1, e.getMessage()), AdErrorInfo.fromSdkInfo(sdkInfo));

@@ -376,7 +376,7 @@ public class NmSplashAd extends SplashAdBase {
                         long loadFinishTime = System.currentTimeMillis();
                         long duration = loadFinishTime - loadStartTime;
                         if (lifecycleListener != null && !adRequest.isParallel) {
-                            lifecycleListener.onAdClosed();
+                            lifecycleListener.onSourceLoaded();
                         }
                         AdReporter.getInstance().reportDuration(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(loadFinishTime), String.valueOf(duration), "", adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "1");
                     }
@@ -386,7 +386,7 @@ public class NmSplashAd extends SplashAdBase {
                         onAllAdError(-1, "nm splash ad image failed ...");
                         reportAdEnd(2, "");
                         if (lifecycleListener != null && !adRequest.isParallel) {
-                            lifecycleListener.onAdLoaded();
+                            lifecycleListener.onSourceFailed();
                         }
                         if (splashHolder != null && splashHolder.getAdListener() != null) {
                             splashHolder.getAdListener().onError(100005);
@@ -396,7 +396,7 @@ public class NmSplashAd extends SplashAdBase {
                             // brings parallelDone up to parallelTotal notifies the lifecycle
                             // listener.
                             if(++strategy.parallelDone >= strategy.parallelTotal){
-                                lifecycleListener.onAdLoaded();
+                                lifecycleListener.onSourceFailed();
                             }
                         }
                     }
@@ -477,7 +477,7 @@ public class NmSplashAd extends SplashAdBase {
                         reportAdEnd(1, "");
                         System.currentTimeMillis();
                         if (lifecycleListener != null && !adRequest.isParallel) {
-                            lifecycleListener.onAdClosed();
+                            lifecycleListener.onSourceLoaded();
                         }
                     }
                 });
@@ -487,7 +487,7 @@ public class NmSplashAd extends SplashAdBase {
                         onAllAdError(-1, "nm splash ad video failed, what: " + what + "; extra: " + extra);
                         reportAdEnd(2, "");
                         if (lifecycleListener != null && !adRequest.isParallel) {
-                            lifecycleListener.onAdLoaded();
+                            lifecycleListener.onSourceFailed();
                         }
                         if (splashHolder != null && splashHolder.getAdListener() != null) {
                             splashHolder.getAdListener().onError(100005);
@@ -496,7 +496,7 @@ public class NmSplashAd extends SplashAdBase {
                             // This is the same parallel bookkeeping as the image path. Only the
                             // last failing slot of the batch notifies the listener.
                             if(++strategy.parallelDone >= strategy.parallelTotal){
-                                lifecycleListener.onAdLoaded();
+                                lifecycleListener.onSourceFailed();
                             }
                         }
                         long currentTime = System.currentTimeMillis();

@@ -136,10 +136,10 @@ public class OnewaySplashAd extends SplashAdBase {
                             }
                         }
                     }
-                    // Under non-parallel bidding, onAdClosed follows every ready ad, preloaded or
+                    // Under non-parallel bidding, onSourceLoaded follows every ready ad, preloaded or
                     // shown.
                     if(biddingHandler!=null && !adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 }
 
@@ -176,15 +176,15 @@ public class OnewaySplashAd extends SplashAdBase {
                 // rather than cached.
                 strategy.filledOnce = true;
                 if(biddingHandler!=null && !adRequest.isParallel){
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if(adRequest.isParallel){
-                    // Only errors are counted here. onAdLoaded fires when the count reaches
+                    // Only errors are counted here. onSourceFailed fires when the count reaches
                     // parallelTotal, e.g. on the third failure of three.
                     strategy.parallelDone++;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
                         //parallel strategy
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (wrapper != null && wrapper.getErrorCallback() != null) {

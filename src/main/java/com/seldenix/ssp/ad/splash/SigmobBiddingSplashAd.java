@@ -116,7 +116,7 @@ public class SigmobBiddingSplashAd extends SplashAdBase implements WindSplashADL
             ecpm = (int)Float.parseFloat(splashAd.getEcpm());
 
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdClosed();
+                biddingHandler.onSourceLoaded();
             }
         } else {
             // A sort price of -1 marks a response with no usable bid.

@@ -168,21 +168,21 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
                     }
                 }
             }
-            // A ready ad on a non-parallel request reports onAdClosed. A load that is not ready
-            // reports onAdLoaded instead.
+            // A ready ad on a non-parallel request reports onSourceLoaded. A load that is not ready
+            // reports onSourceFailed instead.
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdClosed();
+                biddingHandler.onSourceLoaded();
             }
         } else {
             if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             if (adRequest.isParallel) {
                 // Success and failure both count toward parallelDone. The listener is told once
                 // every parallel source has answered.
                 strategy.parallelDone++;
                 if (strategy.parallelDone >= strategy.parallelTotal) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
             }
         }
@@ -201,13 +201,13 @@ public class SigmobSplashAd extends SplashAdBase implements WindSplashADListener
         strategy.filledOnce = true;
 
         if (biddingHandler != null && !adRequest.isParallel) {
-            biddingHandler.onAdLoaded();
+            biddingHandler.onSourceFailed();
         }
 
         if (adRequest.isParallel){
             strategy.parallelDone++;
             if (strategy.parallelDone >= strategy.parallelTotal) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
 

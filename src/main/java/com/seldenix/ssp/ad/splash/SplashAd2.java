@@ -151,7 +151,7 @@ public class SplashAd2 extends SplashAdBase {
         // No matching ad data; the listener hears of it only in serial mode.
         if (adData9 == null) {
             if (biddingHandler != null && params.isParallel==false) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }
@@ -170,7 +170,7 @@ public class SplashAd2 extends SplashAdBase {
         // load also ends in notifyLoadFail below.
         if (tempid == null || tempid.isEmpty()) {
             if (biddingHandler != null && params.isParallel==false) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
         }
 
@@ -308,7 +308,7 @@ public class SplashAd2 extends SplashAdBase {
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
                     if (biddingHandler != null && params.isParallel==false) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -322,17 +322,17 @@ public class SplashAd2 extends SplashAdBase {
                     reportAdEnd(2, "");
 
                     if (biddingHandler != null && params.isParallel==false) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
                         splashView.getAdListener().onAdError(100005);
                     }
-                    // In parallel mode each finished source bumps parallelDone; onAdLoaded fires
+                    // In parallel mode each finished source bumps parallelDone; onSourceFailed fires
                     // once all parallelTotal sources have reported, e.g. on the third of three.
                     if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                     }
                 }
             });
@@ -419,7 +419,7 @@ public class SplashAd2 extends SplashAdBase {
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsedTime = currentTimeMillis - loadStartTime;
                     if (biddingHandler != null && params.isParallel==false) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                     AdReporter.getInstance().reportLoadTime(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), String.valueOf(elapsedTime), "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"1");
@@ -436,7 +436,7 @@ public class SplashAd2 extends SplashAdBase {
                     reportAdEnd(2, "");
 
                     if (biddingHandler != null && params.isParallel==false) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (splashView != null && splashView.getAdListener() != null) {
                         splashView.getAdListener().onAdError(100005);
@@ -444,7 +444,7 @@ public class SplashAd2 extends SplashAdBase {
                     if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(currentTimeMillis), "", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
@@ -493,12 +493,12 @@ public class SplashAd2 extends SplashAdBase {
                         // show itself in showAd, and counts toward parallel completion.
                         strategy.filledOnce = true;
                         if (biddingHandler != null && params.isParallel==false) {
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                         }
                         if (params.isParallel==true) {
                             strategy.parallelDone++;
                             if (strategy.parallelDone>=strategy.parallelTotal)
-                                biddingHandler.onAdLoaded();
+                                biddingHandler.onSourceFailed();
                         }
 
                         long currentTimeMillis = System.currentTimeMillis();
@@ -507,12 +507,12 @@ public class SplashAd2 extends SplashAdBase {
                     }
                 } catch (Exception e) {
                     if (biddingHandler != null && params.isParallel==false) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                     if (params.isParallel==true) {
                         strategy.parallelDone++;
                         if (strategy.parallelDone>=strategy.parallelTotal)
-                            biddingHandler.onAdLoaded();
+                            biddingHandler.onSourceFailed();
                     }
                     AdReporter.getInstance().reportLoadStatus(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "ADX广告加载失败", String.valueOf(100005), adData, adSlot, 2, sdkInfo.getOriginid(), params,"1");
                 }
@@ -525,12 +525,12 @@ public class SplashAd2 extends SplashAdBase {
                 // A request error marks filledOnce and counts toward parallel completion.
                 strategy.filledOnce = true;
                 if (biddingHandler != null && params.isParallel==false) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (params.isParallel==true) {
                     strategy.parallelDone++;
                     if (strategy.parallelDone>=strategy.parallelTotal)
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                 }
 
             }

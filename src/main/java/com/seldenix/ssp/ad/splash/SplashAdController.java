@@ -90,18 +90,18 @@ public class SplashAdController extends SplashAdBase {
                 // resets it to false.
                 strategy.filledOnce = true;
                 if (biddingHandler != null && !adRequest.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (callbackHolder != null && callbackHolder.getAdListener() != null) {
                     callbackHolder.getAdListener().onAdError(errorCode);
                 }
 
                 // In parallel mode the loader fails only after every parallel source has failed.
-                // With parallelTotal 3, the third failure triggers onLoadFailed.
+                // With parallelTotal 3, the third failure triggers onSourceFailed.
                 if (adRequest.isParallel) {
                     strategy.parallelDone++;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
 
@@ -229,7 +229,7 @@ public class SplashAdController extends SplashAdBase {
                     // Only the non-parallel path reports success here. Parallel success is reached
                     // through the show or cache branches.
                     if (biddingHandler != null && !adRequest.isParallel) {
-                        biddingHandler.onAdClosed();
+                        biddingHandler.onSourceLoaded();
                     }
                 }
             }

@@ -205,11 +205,11 @@ public class SplashAdapter extends SplashAdBase {
                 ConfigHolder.getAppSecret(), String.valueOf(loadStartTime),String.valueOf(loadStartTime),"",0,"","1");
         //创建一个长整型ntagid
         long appId = Long.parseLong(sdkInfo.getNtagid());
-        // Without a load manager no request is sent, yet the bidding handler still gets onAdLoaded
+        // Without a load manager no request is sent, yet the bidding handler still gets onSourceFailed
         // unless callbackOnFailure is set.
         if (KsAdSDK.getLoadManager() == null) {
             if (biddingHandler!=null&&!adRequest.isParallel) {
-                biddingHandler.onAdLoaded();
+                biddingHandler.onSourceFailed();
             }
             return;
         }

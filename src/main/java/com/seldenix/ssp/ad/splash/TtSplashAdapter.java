@@ -90,15 +90,15 @@ public class TtSplashAdapter extends SplashAdBase {
                 strategy.filledOnce = true;
                 // In serial bidding mode the handler hears about each adapter's result directly.
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 // In parallel mode each failed or timed-out request adds one to parallelDone. With
-                // parallelTotal 3, the third one calls onAdLoaded, and so does any call after it,
+                // parallelTotal 3, the third one calls onSourceFailed, and so does any call after it,
                 // because the test is >=.
                 if (adRequestParams.isParallel) {
                     ++strategy.parallelDone;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 if (splashAd != null && splashAd.getErrorCallback() != null) {
@@ -181,7 +181,7 @@ public class TtSplashAdapter extends SplashAdBase {
                 // Runs after every successful load in serial bidding mode, including one whose
                 // view could not be used.
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdClosed();
+                    biddingHandler.onSourceLoaded();
                 }
 
                 //设置广告曝光、点击监听
@@ -249,12 +249,12 @@ public class TtSplashAdapter extends SplashAdBase {
                 SdkLog.logDebug(TtSplashAdapter.this, "tt splash ad time out...");
                 strategy.filledOnce = true;
                 if (biddingHandler != null && !adRequestParams.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 if (adRequestParams.isParallel) {
                     ++strategy.parallelDone;
                     if (strategy.parallelDone >= strategy.parallelTotal) {
-                        biddingHandler.onAdLoaded();
+                        biddingHandler.onSourceFailed();
                     }
                 }
                 onAllAdTimeout();

@@ -54,7 +54,7 @@ public class StreamAd extends AdLoadManager<StreamAdListener> {
                         if (item.getLoadtype() == 0 && item.getSpostype() == 2) {
                             AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params, "2");
                             if (biddingHandler != null && !params.isParallel) {
-                                biddingHandler.onAdClosed();
+                                biddingHandler.onSourceLoaded();
                             }
                             onAdResult(new StreamAdData(item));
                             return;
@@ -68,7 +68,7 @@ public class StreamAd extends AdLoadManager<StreamAdListener> {
             public void onError(int code, String msg) {
                 AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), msg, String.valueOf(code), adData, adSlot, 2, sdkInfo.getOriginid(), params, "2");
                 if (biddingHandler != null && !params.isParallel) {
-                    biddingHandler.onAdLoaded();
+                    biddingHandler.onSourceFailed();
                 }
                 onAllAdError(code, msg);
             }

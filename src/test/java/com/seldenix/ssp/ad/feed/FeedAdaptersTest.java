@@ -89,9 +89,9 @@ public class FeedAdaptersTest {
 
     // the dispatcher's step listener: onAdLoaded = failed, try the next; onAdClosed = loaded
     private final AdLifecycleListener step = new AdLifecycleListener() {
-        public void onAdLoaded() { steps.add("next"); }
-        public void onAdShown() { }
-        public void onAdClosed() { steps.add("done"); }
+        public void onSourceFailed() { steps.add("next"); }
+        public void onComplementLoaded() { }
+        public void onSourceLoaded() { steps.add("done"); }
     };
 
     @Before

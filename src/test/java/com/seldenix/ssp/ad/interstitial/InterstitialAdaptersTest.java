@@ -81,9 +81,9 @@ public class InterstitialAdaptersTest {
     };
     /** The dispatcher's step listener: onAdClosed = this source loaded, onAdLoaded = move on. */
     private final AdLifecycleListener step = new AdLifecycleListener() {
-        public void onAdLoaded() { steps.add("next source"); }
-        public void onAdShown() { }
-        public void onAdClosed() { steps.add("source loaded"); }
+        public void onSourceFailed() { steps.add("next source"); }
+        public void onComplementLoaded() { }
+        public void onSourceLoaded() { steps.add("source loaded"); }
     };
 
     /** An adapter constructor, as AdDispatcher calls it. */

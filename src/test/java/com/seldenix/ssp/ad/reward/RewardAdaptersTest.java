@@ -86,9 +86,9 @@ public class RewardAdaptersTest {
     };
     /** The dispatcher's step listener: onAdClosed = this source loaded, onAdLoaded = move on. */
     private final AdLifecycleListener step = new AdLifecycleListener() {
-        public void onAdLoaded() { steps.add("next source"); }
-        public void onAdShown() { }
-        public void onAdClosed() { steps.add("source loaded"); }
+        public void onSourceFailed() { steps.add("next source"); }
+        public void onComplementLoaded() { }
+        public void onSourceLoaded() { steps.add("source loaded"); }
     };
 
     @Before

@@ -76,9 +76,9 @@ public class SplashAdaptersTest {
     };
     /** The dispatcher's step listener: onAdClosed = this source loaded, onAdLoaded = move on. */
     private final AdLifecycleListener step = new AdLifecycleListener() {
-        public void onAdLoaded() { events.add("next source"); }
-        public void onAdShown() { }
-        public void onAdClosed() { events.add("source loaded"); }
+        public void onSourceFailed() { events.add("next source"); }
+        public void onComplementLoaded() { }
+        public void onSourceLoaded() { events.add("source loaded"); }
     };
 
     @Before
