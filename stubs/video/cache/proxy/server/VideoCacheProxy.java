@@ -1,4 +1,4 @@
-// Stand-in for the (renamed) video-cache proxy used by the more-games dialog: with no cache server here, a video's URL is its own proxy URL.
+// Stand-in for the (renamed) video-cache proxy used by the video list and the more-games dialog: with no cache server here, a video's URL is its own proxy URL.
 package video.cache.proxy.server;
 
 import android.content.Context;

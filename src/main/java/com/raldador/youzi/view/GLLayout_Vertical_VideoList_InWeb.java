@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.h.a.s.c_2;
+import video.cache.proxy.server.VideoCacheProxy;
 
 import com.bumptech.glide.Glide;
 import com.raldador.kqw.R;
@@ -699,7 +699,7 @@ public class GLLayout_Vertical_VideoList_InWeb extends GLLayout_Baase{
                         holder.player.setController(controller);
 
                         //视频地址
-                        String proxyUrl = c_2.a(context).j("http://cdn.media.example/" + plateVideo.getVideos().get(position).getVideo().getVideoPath());
+                        String proxyUrl = VideoCacheProxy.get(context).getProxyUrl("http://cdn.media.example/" + plateVideo.getVideos().get(position).getVideo().getVideoPath());
                         AppUtils.printObjectLog(this, "onBindViewHolder: " + plateVideo.getVideos().get(position).getVideo().getGame().getName() + "-- " + position + " video start play");
                         AppUtils.printObjectLog(this, "onBindViewHolder->proxyUrl:" + proxyUrl);
 
