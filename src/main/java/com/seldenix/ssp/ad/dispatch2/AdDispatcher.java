@@ -1818,11 +1818,11 @@ public class AdDispatcher implements AdLoader {
 
     /**
      * Writes one bid result's sortPrice into the matching bidding source of the current request.
-     * Once i2 >= i3, it re-sorts the sources, drops those without a positive price, and resumes
-     * dispatch for ad type i from the fields saved by loadAd or preloadLoad. Type 7 is not resumed
+     * Once biddingCount >= readyCount, it re-sorts the sources, drops those without a positive price, and resumes
+     * dispatch for adType from the fields saved by loadAd or preloadLoad. Type 7 is not resumed
      * here. A null or empty currentAdDataList makes the call a no-op.
      */
-    public void updateBiddingPrice(int i, Sdkinfo sdkinfo, int i2, int i3) {
+    public void updateBiddingPrice(int adType, Sdkinfo sdkinfo, int biddingCount, int readyCount) {
         List<SAAllianceAdData> list = this.currentAdDataList;
         if (list != null && list.size() != 0) {
             int size = this.currentAdDataList.size();
@@ -1841,8 +1841,8 @@ public class AdDispatcher implements AdLoader {
                     KLog.logInfo("ADallianceLog", "\u83b7\u53d6bidding\u5b9e\u65f6\u4ef7\u683c\u66ff\u6362 " + sdkinfo2.getNtagid() + "  price " + sdkinfo2.getSortPrice());
                 }
             }
-            // Dispatch waits until i2 reaches i3; earlier calls only record prices.
-            if (i2 >= i3) {
+            // Dispatch waits until biddingCount reaches readyCount; earlier calls only record prices.
+            if (biddingCount >= readyCount) {
                 KLog.logInfo("ADallianceLog", "------------------------------------------------------------------");
                 // Any exception from here on is swallowed and the dispatch does not happen. That
                 // includes NumberFormatException from a non-numeric price and ClassCastException
@@ -1864,27 +1864,27 @@ public class AdDispatcher implements AdLoader {
                         }
                     }
                     for (SAAllianceAdData next2 : this.currentAdDataList) {
-                        if (i == 1) {
+                        if (adType == 1) {
                             dealSplashAd(this.requestId, 1, size, this.timeoutMillis, this.requestParams, next2, this.adContainer, (AdCallback) this.adListener, this.requestType, this.requestNum);
                             continue;
                         }
-                        if (i == 4) {
+                        if (adType == 4) {
                             dealBannerAd(this.requestId, 4, size, this.requestParams, next2, this.adContainer, (AdSettings2) this.adListener, this.requestType, this.requestNum);
                             continue;
                         }
-                        if (i == 3) {
+                        if (adType == 3) {
                             dealExpressFeedAd(this.requestId, 3, size, this.requestParams, next2, this.adContainer, (AdCallbackWrapper) this.adListener, this.requestType, this.requestNum);
                             continue;
                         }
-                        if (i == 5) {
+                        if (adType == 5) {
                             dealInterstitialAd(this.requestId, 5, size, this.requestParams, next2, (AdLoadListener) this.adListener, this.requestType, this.requestNum);
                             continue;
                         }
-                        if (i == 6) {
+                        if (adType == 6) {
                             dealRewardAd(this.requestId, 6, size, this.requestParams, next2, (AdEventListener) this.adListener, this.requestType, this.requestNum);
                             continue;
                         }
-                        if (i == 2) {
+                        if (adType == 2) {
                             dealStreamAd(this.requestId, 2, size, this.requestParams, next2, (StreamAdListener) this.adListener);
                         }
                     }

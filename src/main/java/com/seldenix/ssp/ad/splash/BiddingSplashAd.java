@@ -63,8 +63,8 @@ public class BiddingSplashAd extends SplashAdBase {
         trackImpression.reportPaMonitor(slotIds, appSecret);
     }
 
-    public static SplashSlot getSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.slot;
+    public static SplashSlot getSlot(BiddingSplashAd ad) {
+        return ad.slot;
     }
 
     public static void reportFailure(BiddingSplashAd trackImpression, AdResult state) {
@@ -79,84 +79,84 @@ public class BiddingSplashAd extends SplashAdBase {
      * This and getRequestTimeMillis both return loadStartTime, so the failure report gets the same
      * value in both time fields.
      */
-    public static long getRequestTime(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.loadStartTime;
+    public static long getRequestTime(BiddingSplashAd ad) {
+        return ad.loadStartTime;
     }
 
-    public static long getRequestTimeMillis(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.loadStartTime;
+    public static long getRequestTimeMillis(BiddingSplashAd ad) {
+        return ad.loadStartTime;
     }
 
     /**
      * Every *RequestId getter in this class returns thirdPosId, the package name, not the
      * generated requestId.
      */
-    public static String getFailRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getFailRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static BidInfo getFailDataSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.adSlot;
+    public static BidInfo getFailDataSlot(BiddingSplashAd ad) {
+        return ad.adSlot;
     }
 
-    public static String getPresentRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getPresentRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static BidInfo getPresentDataSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.adSlot;
+    public static BidInfo getPresentDataSlot(BiddingSplashAd ad) {
+        return ad.adSlot;
     }
 
-    public static String getPresentReportId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getPresentReportId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static String getClickRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getClickRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static com.baidu.mobads.sdk.api.SplashAd getSplashAd(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.splashAd;
+    public static com.baidu.mobads.sdk.api.SplashAd getSplashAd(BiddingSplashAd ad) {
+        return ad.splashAd;
     }
 
-    public static String getClickReportRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getClickReportRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static BidInfo getClickDataSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.adSlot;
+    public static BidInfo getClickDataSlot(BiddingSplashAd ad) {
+        return ad.adSlot;
     }
 
-    public static String getDismissRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getDismissRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static BidInfo getDismissDataSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.adSlot;
+    public static BidInfo getDismissDataSlot(BiddingSplashAd ad) {
+        return ad.adSlot;
     }
 
-    public static String getBidRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getBidRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
-    public static BidInfo getBidDataSlot(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.adSlot;
+    public static BidInfo getBidDataSlot(BiddingSplashAd ad) {
+        return ad.adSlot;
     }
 
-    public static String getCacheRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getCacheRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
     /**
      * Returns the value it stores. Passing null makes later show and preload calls skip this ad.
      */
-    public static com.baidu.mobads.sdk.api.SplashAd setSplashAd(BiddingSplashAd removeEachAdType, com.baidu.mobads.sdk.api.SplashAd state) {
-        removeEachAdType.splashAd = state;
+    public static com.baidu.mobads.sdk.api.SplashAd setSplashAd(BiddingSplashAd ad, com.baidu.mobads.sdk.api.SplashAd state) {
+        ad.splashAd = state;
         return state;
     }
 
-    public static String getLoadRequestId(BiddingSplashAd removeEachAdType) {
-        return removeEachAdType.thirdPosId;
+    public static String getLoadRequestId(BiddingSplashAd ad) {
+        return ad.thirdPosId;
     }
 
     public void showBiddingAd(String crequestId, ViewGroup viewGroup, String requestID, String ntagId, SAAllianceAdData gmAdData) {
