@@ -227,21 +227,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
             newInterstitialHandler.load();
         } catch (Exception e) {
-            // A thrown failure is handled like a load failure: the bidding flow, the parallel
-            // count and the error callback are all notified.
-            if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onSourceFailed();
-            }
-            if (adRequest.isParallel) {
-                strategyConfig.parallelDone += 1;
-                if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onSourceFailed();
-                }
-            }
-            if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
-                callbackHolder.getErrorCallback().onError(AdErrorFactory.create(10001, String.valueOf(e.getMessage())), AdErrorInfo.from(sdkInfo));
-            }
-            AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(e.getMessage()), "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
+            onLoadException(e);
         }
 
 
@@ -405,21 +391,7 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
 
             newInterstitialHandler.load();
         } catch (Exception e) {
-            // A thrown failure is handled like a load failure: the bidding flow, the parallel
-            // count and the error callback are all notified.
-            if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onSourceFailed();
-            }
-            if (adRequest.isParallel) {
-                strategyConfig.parallelDone += 1;
-                if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onSourceFailed();
-                }
-            }
-            if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
-                callbackHolder.getErrorCallback().onError(AdErrorFactory.create(10001, String.valueOf(e.getMessage())), AdErrorInfo.from(sdkInfo));
-            }
-            AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(e.getMessage()), "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
+            onLoadException(e);
         }
 
 
@@ -453,5 +425,25 @@ public class MtgInterstitialAd extends AbstractAdAdapter {
         AdReporter.getInstance().reportShow(1, sdkInfo, allianceId, positionID, String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis()), "", this.adData, adSlot, 0, sdkInfo.getOriginid(), adRequest, "5");
         AdReporter.getInstance().reportEvent(7, 0, 0, sdkInfo, allianceId, String.valueOf(System.currentTimeMillis()), positionID, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
         AdReporter.getInstance().reportEvent(7, 7, 0, sdkInfo, allianceId, String.valueOf(System.currentTimeMillis()), positionID, "", this.adData, adSlot, sdkInfo.getOriginid(), adRequest, "5");
+    }
+
+    /**
+     * A thrown failure is handled like a load failure: the bidding flow, the parallel count and
+     * the error callback are all notified.
+     */
+    private void onLoadException(Exception e) {
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onSourceFailed();
+        }
+        if (adRequest.isParallel) {
+            strategyConfig.parallelDone += 1;
+            if (strategyConfig.parallelDone >= strategyConfig.parallelTotal && biddingHandler != null) {
+                biddingHandler.onSourceFailed();
+            }
+        }
+        if (callbackHolder != null && callbackHolder.getErrorCallback() != null) {
+            callbackHolder.getErrorCallback().onError(AdErrorFactory.create(10001, String.valueOf(e.getMessage())), AdErrorInfo.from(sdkInfo));
+        }
+        AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(System.currentTimeMillis()), String.valueOf(e.getMessage()), "", adData, adSlot, 2, sdkInfo.getOriginid(), adRequest, "5");
     }
 }

@@ -300,16 +300,7 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             rewardHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
-            // The handler could not be set up, so the round is released as on a failed load.
-            if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onSourceFailed();
-            }
-            if (adRequest.isParallel) {
-                dispatcher.parallelDone++;
-                if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onSourceFailed();
-                }
-            }
+            releaseFailedRound();
             return;
         }
 
@@ -466,20 +457,25 @@ public class MtgRewardVideoAd extends BaseRewardAd {
             rewardHandler.setRewardPlus(true);
         } catch (Exception e) {
             e.printStackTrace();
-            // The handler could not be set up, so the round is released as on a failed load.
-            if (biddingHandler != null && !adRequest.isParallel) {
-                biddingHandler.onSourceFailed();
-            }
-            if (adRequest.isParallel) {
-                dispatcher.parallelDone++;
-                if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
-                    biddingHandler.onSourceFailed();
-                }
-            }
+            releaseFailedRound();
             return;
         }
 
         rewardHandler.load();
     }
 
+    /**
+     * The handler could not be set up, so the round is released as on a failed load.
+     */
+    private void releaseFailedRound() {
+        if (biddingHandler != null && !adRequest.isParallel) {
+            biddingHandler.onSourceFailed();
+        }
+        if (adRequest.isParallel) {
+            dispatcher.parallelDone++;
+            if (dispatcher.parallelDone >= dispatcher.parallelTotal && biddingHandler != null) {
+                biddingHandler.onSourceFailed();
+            }
+        }
+    }
 }
