@@ -603,8 +603,8 @@ public class StrategyManager {
         List<String> sortPrice = new ArrayList<>();//排序价格
         List<String> Ecpm = new ArrayList<>();
         // This may be null when nothing is cached for mposid. Every use below checks for null
-        // first.
-        List<SAAllianceAdStrategyUnitData> AdStrategyDataList = AdDispatcher.strategyUnitMap.get(mposid);//获取缓存数据
+        // first. A copy is filtered, so a source over its limit now stays in the cache.
+        List<SAAllianceAdStrategyUnitData> AdStrategyDataList = AdDispatcher.strategyUnitMap.get(mposid) == null ? null : new ArrayList<>(AdDispatcher.strategyUnitMap.get(mposid));//获取缓存数据
         KLog.logInfo("ADallianceLog", "Sposid " + mposid + " adStrategyDataListMap_get " + String.valueOf(AdDispatcher.strategyUnitMap.get(mposid)));
         long nowtime = System.currentTimeMillis();
         // One shared preferences file holds the limit counters for all positions. The counters are
@@ -616,8 +616,7 @@ public class StrategyManager {
 
         if (AdStrategyDataList != null && AdStrategyDataList.size() > 0) {  //取出根据限制
             // Entries are removed through the iterator, so removing during the loop does not throw
-            // ConcurrentModificationException. The removal applies to the list returned by
-            // strategyUnitMap.get.
+            // ConcurrentModificationException. The removal applies to this load's copy only.
             Iterator<SAAllianceAdStrategyUnitData> iterActor = AdStrategyDataList.iterator();
             while (iterActor.hasNext()) {
                 SAAllianceAdStrategyUnitData current = iterActor.next();

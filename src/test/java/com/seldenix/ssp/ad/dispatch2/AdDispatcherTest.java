@@ -35,6 +35,7 @@ import com.seldenix.ssp.ad.bean.LMAdInfo;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.Sdkinfo;
 import com.seldenix.ssp.ad.bidding.AdCacheManager;
+import com.seldenix.ssp.ad.bidding.StrategyManager;
 import com.seldenix.ssp.ad.common.RewardRegistry;
 import com.seldenix.ssp.ad.interstitial.InterstitialCacheManager;
 import com.seldenix.ssp.ad.load.ExposureRequest;
@@ -436,5 +437,15 @@ public class AdDispatcherTest {
 
         dispatcher.updateBiddingPrice(3, bid, 0, 1);
         assertEquals("30", source.getSortPrice());
+    }
+
+    @Test
+    public void aSourceOverItsIntervalLimitIsBackOnceTheWindowHasPassed() throws Exception {
+        start(strategy("200001", unit("10003", GDT_SPLASH, "1", "0").replace("}", ",\"limitInterval\":\"3600\"}")));
+        AdDispatcher.recordPlayCount("200001-o1", "10003", "200001", "200001-g");
+        assertTrue(StrategyManager.getInstance().loadAdData(1, "200001").get(0).sdkinfo.isEmpty());
+
+        activity.getSharedPreferences("adStrategy_Limit", 0).edit().clear().commit(); // the hour has passed
+        assertEquals(1, StrategyManager.getInstance().loadAdData(1, "200001").get(0).sdkinfo.size());
     }
 }
