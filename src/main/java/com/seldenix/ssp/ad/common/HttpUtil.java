@@ -52,7 +52,9 @@ public class HttpUtil {
         String charset = null;
         String responseString;
         try {
-            charset = urlConnection.getContentEncoding();
+            String contentType = urlConnection.getContentType();
+            int at = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+            if (at >= 0) charset = contentType.substring(at + 8).split(";")[0].trim();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.AdServer;
 
@@ -51,5 +57,43 @@ public class StringRequestTest {
         }
 
         assertEquals(404, code.get());
+    }
+
+    /** Content-Encoding names a compression, not a charset: the body is read in the Content-Type's charset. */
+    @Test
+    public void aContentEncodingHeaderIsNotTakenForTheCharset() throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            byte[] body = "\u00e9t\u00e9".getBytes(StandardCharsets.ISO_8859_1);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
+            exchange.getResponseHeaders().set("Content-Encoding", "identity");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        own.start();
+        final AtomicReference<String> result = new AtomicReference<>();
+        try {
+            new StringRequest("http://127.0.0.1:" + own.getAddress().getPort() + "/", new RequestCallback<String>() {
+                @Override
+                public void onSuccess(String body) {
+                    result.set(body);
+                }
+
+                @Override
+                public void onError(int errCode, String msg) {
+                    result.set("error " + errCode);
+                }
+            }).execute();
+            for (int i = 0; i < 500 && result.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            own.stop(0);
+        }
+
+        assertEquals("\u00e9t\u00e9", result.get());
     }
 }
