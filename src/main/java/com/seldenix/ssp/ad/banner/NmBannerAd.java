@@ -141,15 +141,20 @@ public class NmBannerAd extends BannerAdBase {
                 } else {
                     // Every entry with loadtype 0 and spostype 4 is loaded. When several match,
                     // each one replaces adData4 and builds a new view, so the last match is the
-                    // one left in the container.
+                    // one left in the container. A list without a match fails like a request.
+                    boolean matched = false;
                     for (int i = 0; i < list.size(); i++) {
                         SAAllianceAdData adData1 = list.get(i);
                         int postype = adData1.getSpostype();
                         int type = adData1.getLoadtype();
                         if(type==0 && postype == 4){
+                            matched = true;
                             adData4=adData1;
                             loadBanner(adRequest);
                         }
+                    }
+                    if (!matched) {
+                        onError(100005, "ADX广告加载失败");
                     }
 
                 }

@@ -219,17 +219,20 @@ public class BannerAdaptersTest {
         assertEquals(0, container.getChildCount());
     }
 
-    /** An own-ad slot with no ads moves the run on to the next source once. */
+    /** An own-ad slot with no ads, or with no banner among its ads, moves the run on to the next source once. */
     @Test
     public void nmEmptySlotMovesOnOnce() throws Exception {
-        source("10011", "nm_none");
-        new NmBannerAd(ref, sdkinfo, container, params, adData, bidInfo, listener, step, "req-1", dispatcher.expressDispatcher);
-        for (int i = 0; i < 300 && steps.isEmpty(); i++) {
+        for (String slot : List.of("nm_none", "nm_splash")) {
+            steps.clear();
+            source("10011", slot);
+            new NmBannerAd(ref, sdkinfo, container, params, adData, bidInfo, listener, step, "req-1", dispatcher.expressDispatcher);
+            for (int i = 0; i < 300 && steps.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            assertEquals(slot, List.of("next"), steps);
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("next"), steps);
     }
 }
