@@ -226,10 +226,13 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                     List<SAAllianceAdData> list = adData.getData();
                     if (adData.getData() != null && list.size() > 0 && !adData.getData().isEmpty()) {
                         // Every item with loadtype 0 and spostype 5 overwrites adData5 and runs
-                        // the strategy again, so the last matching item is the one kept.
+                        // the strategy again, so the last matching item is the one kept. A list
+                        // without a match fails like a request.
+                        boolean matched = false;
                         for (SAAllianceAdData itemData : list) {
                             int spostype = itemData.getSpostype();
                             if (itemData.getLoadtype() == 0 && spostype == 5) {
+                                matched = true;
                                 NmInterstitialAd.this.adData5 = itemData;
                                 if (strategyConfig.isShowInterstitial) {
                                     chooseStrategy(adRequest);
@@ -237,6 +240,9 @@ public class NmInterstitialAd extends AbstractAdAdapter {
                                     loadFromCache(adRequest);
                                 }
                             }
+                        }
+                        if (!matched) {
+                            onError(100005, "ADX广告加载失败");
                         }
                     } else {
                         // An empty response marks the slot as unfilled, which later makes

@@ -479,14 +479,19 @@ public class SplashAd2 extends SplashAdBase {
                 try {
                     List<SAAllianceAdData> data = saAllianceEngineData.getData();
                     if (data.size() > 0 && !saAllianceEngineData.getData().isEmpty() && saAllianceEngineData.getData() != null) {
+                        boolean matched = false;
                         for (SAAllianceAdData adData : data) {
                             int spostype = adData.getSpostype();
                             // Only entries with loadtype 0 and spostype 1 are used; each match
-                            // overwrites adData9 and calls showAd.
+                            // overwrites adData9 and calls showAd. Without one it fails like a request.
                             if (adData.getLoadtype() == 0 && spostype == 1) {
+                                matched = true;
                                 adData9 = adData;
                                 showAd(params);
                             }
+                        }
+                        if (!matched) {
+                            onError(100005, "ADX广告加载失败");
                         }
                     } else {
                         // An empty response marks filledOnce, which lets another parallel source

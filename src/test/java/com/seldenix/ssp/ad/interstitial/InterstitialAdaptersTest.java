@@ -233,5 +233,10 @@ public class InterstitialAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("next source"), steps);
         assertFalse(events.contains("show"));
+        // an own-ad slot without an interstitial among its ads
+        load(NmInterstitialAd::new, AdSlotIds.NM, "nm_banner");
+        await(() -> steps.size() > 1);
+        assertEquals(Arrays.asList("next source", "next source"), steps);
+        assertFalse(events.contains("show"));
     }
 }

@@ -211,8 +211,10 @@ public class SplashAdaptersTest {
         new OnewaySplashAd(activity, source(AdSlotIds.ONEWAY, "ow-1"), container, 3000, params, adData, new BidInfo(), callback, step, "req-1", dispatcher);
         // the ad server has no own ad for this slot
         new SplashAd2(activity, source(AdSlotIds.NM, "nm_none"), container, 3000, params, adData, new BidInfo(), callback, step, "req-1", dispatcher);
-        await(() -> events.size() >= 10);
-        assertEquals(Collections.nCopies(10, "next source"), events);
+        // nor a splash among its ads for this one
+        new SplashAd2(activity, source(AdSlotIds.NM, "nm_banner"), container, 3000, params, adData, new BidInfo(), callback, step, "req-1", dispatcher);
+        await(() -> events.size() >= 11);
+        assertEquals(Collections.nCopies(11, "next source"), events);
         assertEquals(0, container.getChildCount());
     }
 }
