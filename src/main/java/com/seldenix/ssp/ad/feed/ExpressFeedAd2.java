@@ -463,12 +463,17 @@ public class ExpressFeedAd2 extends FeedAdBase {
                         long requestTime = System.currentTimeMillis();
                         AdReporter.getInstance().reportRequest(1, sdkInfo, sdkPosId, thirdPosId, String.valueOf(requestTime), "", "", adData, adSlot, 0, sdkInfo.getOriginid(), params,"3" );
                         int adType = -1;
+                        boolean matched = false;
                         for (SAAllianceAdData item : advs) {
                             adType = item.getSpostype();
                             if (item.getLoadtype() == 0 && adType == 3) {
+                                matched = true;
                                 adData3 = item;
                                 renderAd(params);
                             }
+                        }
+                        if (!matched) {
+                            onError(100005, "ADX广告加载失败");
                         }
                     } else {
                         if (biddingHandler != null && !params.isParallel) {

@@ -78,10 +78,10 @@ public class GdtBiddingAdView extends FeedAdBase {
     public  static int               ecpm;
 
     /**
-     * Static and replaced on each loadAd, so getAdHolder() in any instance's callbacks returns the
-     * holder of the most recent load.
+     * Per instance and replaced on each loadAd, so getAdHolder() in this instance's callbacks
+     * returns the holder of its most recent load.
      */
-    public static GdtAdHolder adHolder;
+    public GdtAdHolder adHolder;
     public View adContentView;
 
     public GdtBiddingAdView(WeakReference<Activity> activityRef, Sdkinfo sdkInfo, ViewGroup container, AdRequestParams requestParams,
@@ -122,8 +122,8 @@ public class GdtBiddingAdView extends FeedAdBase {
                 // pattern type.
                 clearViews();
                 renderBiddingAd(GdtBiddingAdView.this, nativeAdData);
-                if (GdtBiddingAdView.getAdHolder() != null && GdtBiddingAdView.getAdHolder().getFeedListener() != null) {
-                    GdtBiddingAdView.getAdHolder().getFeedListener().onVideoLoad();
+                if (getAdHolder() != null && getAdHolder().getFeedListener() != null) {
+                    getAdHolder().getFeedListener().onVideoLoad();
 
                 }
 
@@ -400,7 +400,7 @@ public class GdtBiddingAdView extends FeedAdBase {
                 // Exposure is reported both to the show reporter and through the holder.
                 fixSortPrice(sdkInfo);
 
-                reportExposure(GdtBiddingAdView.getAdHolder(), sdkPosId, getPositionId(GdtBiddingAdView.this), sdkInfo, adData, getAdInfoSender(GdtBiddingAdView.this),
+                reportExposure(getAdHolder(), sdkPosId, getPositionId(GdtBiddingAdView.this), sdkInfo, adData, getAdInfoSender(GdtBiddingAdView.this),
                         adRequest);
             }
 
@@ -529,7 +529,7 @@ public class GdtBiddingAdView extends FeedAdBase {
         return adh.adSlot;
     }
 
-    public static GdtAdHolder getAdHolder() {
+    public GdtAdHolder getAdHolder() {
         return adHolder;
     }
 

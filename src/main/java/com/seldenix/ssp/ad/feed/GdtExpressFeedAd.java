@@ -39,11 +39,11 @@ public class GdtExpressFeedAd extends FeedAdBase implements
     public NativeExpressAD gdtAd = null;
     public NativeExpressADView adView;
     /**
-     * Static and shared by every loader. Each callback forwards to whatever getCurrentAd returns
-     * at that moment, not to the view passed in. It does nothing while no holder or feed listener
+     * One per loader. Each callback forwards to whatever this loader's getCurrentAd returns at
+     * that moment, not to the view passed in. It does nothing while no holder or feed listener
      * is set. onVideoReady is forwarded as onVideoResume.
      */
-    public static NativeExpressMediaListener videoListener = new NativeExpressMediaListener() {
+    public NativeExpressMediaListener videoListener = new NativeExpressMediaListener() {
         @Override
         public void onVideoCached(NativeExpressADView adView) {
             if (getCurrentAd() != null && getCurrentAd().getFeedListener() != null) {
@@ -101,9 +101,9 @@ public class GdtExpressFeedAd extends FeedAdBase implements
 
     };
     /**
-     * Static, so each loadAd call replaces the holder seen by every loader and by videoListener.
+     * Per loader: each loadAd call replaces the holder seen by this loader and its videoListener.
      */
-    public static GdtAdHolder currentAd;
+    public GdtAdHolder currentAd;
 
     public ViewGroup container3;
 
@@ -232,7 +232,7 @@ public class GdtExpressFeedAd extends FeedAdBase implements
             public void onComplainSuccess() {
             }
         });
-        // Only pattern type 2 gets the shared video listener and a video preload.
+        // Only pattern type 2 gets this loader's video listener and a video preload.
         if (adView.getBoundData().getAdPatternType() == 2) {
             adView.setMediaListener(videoListener);
             adView.preloadVideo();
@@ -314,7 +314,7 @@ public class GdtExpressFeedAd extends FeedAdBase implements
 
     }
 
-    public static GdtAdHolder  getCurrentAd() {
+    public GdtAdHolder  getCurrentAd() {
         return currentAd;
     }
     @Override

@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.NativeExpressADListener {
     /**
-     * Static, so it is shared by every instance. Each loadAd replaces it, so callbacks from an
-     * older instance reach the newest holder.
+     * Per instance. Each loadAd replaces it, so callbacks reach the holder of this instance's
+     * latest load.
      */
-    public static GdtAdHolder holder;
+    public GdtAdHolder holder;
     public NativeExpressAD nativeExpressAd = null;
     public NativeExpressADView adView;
     public ViewGroup container4;
@@ -66,10 +66,10 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
     }
 
     /**
-     * Static listener shared by all instances. It forwards video events to whatever holder is
-     * current, and each callback does nothing while the holder or feed listener is null.
+     * Per-instance listener. It forwards video events to this instance's current holder, and each
+     * callback does nothing while the holder or feed listener is null.
      */
-    public static NativeExpressMediaListener mediaListener = new NativeExpressMediaListener() {
+    public NativeExpressMediaListener mediaListener = new NativeExpressMediaListener() {
 
         @Override
         public void onVideoInit(NativeExpressADView nativeExpressADView) {
@@ -132,7 +132,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
         }
     };
 
-    public static GdtAdHolder getHolder() {
+    public GdtAdHolder getHolder() {
         return holder;
     }
 
@@ -196,7 +196,7 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
     @Override
     public void onNoAD(com.qq.e.comm.util.AdError adError) {
         AdLog.logError("优量汇 ：无广告填充" + adError.getErrorMsg() + "    " + adError.getErrorCode());
-        // The holder is released first but is still read afterwards through the static field.
+        // The holder is released first but is still read afterwards through the field.
         onAdResult(holder);
         if (holder != null && holder.getAdInfo() != null) {
             holder.getAdInfo().onError(
@@ -413,8 +413,8 @@ public class GdtNativeExpressAd extends FeedAdBase implements NativeExpressAD.Na
     }
 
     /**
-     * Creates a fresh static holder, then starts a single-ad load. The load starts only once per
-     * instance, because nativeExpressAd is created at most once.
+     * Creates a fresh holder for this instance, then starts a single-ad load. The load starts only
+     * once per instance, because nativeExpressAd is created at most once.
      */
     public final void loadAd(AdRequestParams adRequest) {
         holder = new GdtAdHolder();

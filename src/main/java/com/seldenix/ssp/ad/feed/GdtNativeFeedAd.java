@@ -52,10 +52,10 @@ import java.util.List;
 public class GdtNativeFeedAd extends FeedAdBase {
 
     /**
-     * Shared by every instance: each loadAd call replaces it, so getCallbacks returns the holder
-     * of the most recently loading renderer, and listeners null-check it before use.
+     * This instance's holder: each loadAd call replaces it, so getCallbacks returns the holder
+     * of this renderer's latest load, and listeners null-check it before use.
      */
-    public static GdtAdHolder callbacks;
+    public GdtAdHolder callbacks;
     public NativeUnifiedAD nativeUnifiedAd;
     public NativeUnifiedADData nativeAd;
     public View rootView;
@@ -79,7 +79,7 @@ public class GdtNativeFeedAd extends FeedAdBase {
     }
 
 
-    public static GdtAdHolder getCallbacks() {
+    public GdtAdHolder getCallbacks() {
         return callbacks;
     }
 
@@ -197,7 +197,7 @@ public class GdtNativeFeedAd extends FeedAdBase {
         data.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADClicked() {
-                // The static holder may have been replaced by another load, so each callback
+                // The holder may have been replaced by this instance's next load, so each callback
                 // re-checks it.
                 if (callbacks != null && callbacks.getCallback() != null) {
                     callbacks.getCallback().onAdClick();

@@ -192,6 +192,28 @@ public class FeedAdaptersTest {
         assertShownAndClicked("loaded", "show", "click");
     }
 
+    /** A second load right after it: the first ad's show and click still reach its own callback. */
+    @Test
+    public void gdtExpressFeedKeepsItsCallbackAfterASecondLoad() throws Exception {
+        source("10003", "gdt-feed");
+        new GdtExpressFeedAd(ref, sdkinfo, container, params, adData, bidInfo, listener, step, "req-1", dispatcher.expressDispatcher);
+        List<String> second = new ArrayList<>();
+        ExpressAdCallback secondCallback = new ExpressAdCallback() {
+            public void onAdShow(LMAdInfo info) { second.add("show"); }
+            public void onRenderSuccess(View view) { }
+            public void onRenderFail(int code, String msg) { }
+            public void onAdClose() { second.add("close"); }
+            public void onAdClick() { second.add("click"); }
+        };
+        source("10003", "gdt-feed");
+        new GdtExpressFeedAd(ref, sdkinfo, new RelativeLayout(activity), params, adData, bidInfo, new AdCallbackWrapper() {
+            public void onAdsLoaded(List<ExpressAdCallbackSource> ads) { ads.forEach(ad -> ad.setCallback(secondCallback)); }
+            public void onError(int code, String msg) { }
+        }, step, "req-2", dispatcher.expressDispatcher);
+        assertShownAndClicked("loaded", "show", "click");
+        assertEquals(List.of(), second);
+    }
+
     @Test
     public void baiduExpressFeed() throws Exception {
         source("10008", "baidu-feed");
@@ -247,6 +269,15 @@ public class FeedAdaptersTest {
         }
         assertEquals(List.of("next"), steps);
         assertEquals(List.of(), events);
+        assertEquals(0, container.getChildCount());
+        // an own-ad slot without a feed among its ads
+        source("10011", "nm_banner");
+        new ExpressFeedAd2(ref, sdkinfo, container, params, adData, bidInfo, listener, step, "req-2", dispatcher.expressDispatcher);
+        for (int i = 0; i < 50 && steps.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("next", "next"), steps);
         assertEquals(0, container.getChildCount());
     }
 }
