@@ -121,17 +121,15 @@ public class RewardVideoAd3 extends BaseRewardAd {
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardinfo) {
-                    // On this path a completed view gives onRewardVerify and nothing else, and any
-                    // other close gives onAdClose; the direct path below gives both calls on a
-                    // completed view.
+                    // As on the direct path below, a completed view gives onRewardVerify first,
+                    // and every close gives onAdClose.
                     if (rewardinfo.isCompleteView()) {
                         if (adState != null && adState.getInteractionListener() != null) {
                             adState.getInteractionListener().onRewardVerify();
                         }
-                    } else {
-                        if (adState != null && adState.getInteractionListener() != null) {
-                            adState.getInteractionListener().onAdClose();
-                        }
+                    }
+                    if (adState != null && adState.getInteractionListener() != null) {
+                        adState.getInteractionListener().onAdClose();
                     }
 
                     //上报关闭

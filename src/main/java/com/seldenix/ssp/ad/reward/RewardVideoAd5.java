@@ -49,14 +49,15 @@ public class RewardVideoAd5 extends BaseRewardAd {
                     List<SAAllianceAdData> dataList =  response.getData();
 
                     if (response.getData() != null && !response.getData().isEmpty() && dataList.size()>0) {
-
+                        boolean matched = false;
                         for (SAAllianceAdData ad:dataList
                         ) {
 
                             int posttype = ad.getSpostype();
                             // Only the first matching entry is handled, so adData7 holds the first
-                            // match.
+                            // match. Without one it fails like a request.
                             if (ad.getLoadtype() == 0 && posttype == 6) {
+                                matched = true;
 
                                 adData7 =ad;
                                 if (dispatcher.isShowReward)
@@ -71,7 +72,9 @@ public class RewardVideoAd5 extends BaseRewardAd {
                             }
 
                         }
-
+                        if (!matched) {
+                            onError(100005, "ADX广告加载失败");
+                        }
                     }
                     else
                     {

@@ -30,10 +30,10 @@ import java.util.List;
  */
 public class RewardVideoAd6 extends BaseRewardAd {
     /**
-     * Static, so every instance shares it and the last spostype 6 entry parsed overwrites the
-     * earlier ones; showing, clicking and monitoring all read this copy.
+     * Per instance, so it holds the spostype 6 entry of this instance's own answer; showing,
+     * clicking and monitoring all read this copy.
      */
-    public static SAAllianceAdData adData8;
+    public SAAllianceAdData adData8;
     public RewardLandingSession session = null;
     public String bidPrice = "";
 

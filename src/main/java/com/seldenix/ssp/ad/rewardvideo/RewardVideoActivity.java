@@ -3,6 +3,7 @@ package com.seldenix.ssp.ad.rewardvideo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -247,7 +248,19 @@ public class RewardVideoActivity extends Activity
         }
         if (iconImage != null)
         {
-            ImageLoader.getInstance().load(material.getAdm());
+            ImageLoader.getInstance().loadImage(material.getAdm(), new ImageLoader.ImageLoadCallback()
+            {
+                @Override
+                public void onSuccess(String url, Bitmap bitmap)
+                {
+                    iconImage.setImageBitmap(bitmap);
+                }
+
+                @Override
+                public void onFailure(String url, Exception e)
+                {
+                }
+            });
         }
         // Only ldptype 1 shows the download button. Otherwise its visibility comes from the
         // layout.
@@ -789,7 +802,7 @@ public class RewardVideoActivity extends Activity
     public void onStop()
     {
         super.onStop();
-        if (mediaPlayer != null && !mediaPlayer.isPlaying())
+        if (mediaPlayer != null && mediaPlayer.isPlaying())
         {
             mediaPlayer.stop();
         }
@@ -846,7 +859,19 @@ public class RewardVideoActivity extends Activity
         }
         if (iconImage != null)
         {
-            ImageLoader.getInstance().load(material.getAdm());
+            ImageLoader.getInstance().loadImage(material.getAdm(), new ImageLoader.ImageLoadCallback()
+            {
+                @Override
+                public void onSuccess(String url, Bitmap bitmap)
+                {
+                    iconImage.setImageBitmap(bitmap);
+                }
+
+                @Override
+                public void onFailure(String url, Exception e)
+                {
+                }
+            });
         }
         if (material.getLdptype() == 1)
         {

@@ -1,11 +1,14 @@
 package com.seldenix.ssp.ad.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.baidu.mobads.sdk.api.BaiduStandIn;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -183,6 +187,13 @@ public class RewardAdaptersTest {
         assertPlayedThrough("exposure", "complete", "close");
     }
 
+    /** Mintegral's bid, shown as soon as it loads: a view to the end is rewarded and closed. */
+    @Test
+    public void mintegralBidding() throws Exception {
+        new RewardVideoAd3(activity, source(AdSlotIds.MTG, "placement_unit"), params, new SAAllianceAdData(), new BidInfo(), loadListener, step, "req-1", dispatcher);
+        assertPlayedThrough("exposure", "complete", "reward", "close");
+    }
+
     @Test
     public void beizi() throws Exception {
         new RewardVideoAdapter(activity, source(AdSlotIds.BEIZI, "bz-1"), params, new SAAllianceAdData(), new BidInfo(), loadListener, step, "req-1", dispatcher);
@@ -196,19 +207,19 @@ public class RewardAdaptersTest {
     }
 
     /** The own reward ad of the ad server, opened in RewardVideoActivity. */
-    private RewardVideoActivity showOwnRewardVideo() throws Exception {
+    private ActivityController<RewardVideoActivity> showOwnRewardVideo() throws Exception {
         new RewardVideoAd5(activity, source(AdSlotIds.NM, "nm_reward"), params, new SAAllianceAdData(), new BidInfo(), loadListener, step, "req-1", dispatcher);
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), started.getComponent().getClassName());
         SAAllianceAdData ad = started.getParcelableExtra("extra_name_land_page_ad_data");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getMaterial().getVideourl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        return Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
+        return Robolectric.buildActivity(RewardVideoActivity.class, started).setup();
     }
 
     @Test
     public void ownAdPlaysInTheRewardVideoScreen() throws Exception {
-        RewardVideoActivity screen = showOwnRewardVideo();
+        RewardVideoActivity screen = showOwnRewardVideo().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("loaded", heard.get(0));
         assertTrue(heard.toString(), heard.containsAll(Arrays.asList("exposure", "close", "complete")));
@@ -217,13 +228,44 @@ public class RewardAdaptersTest {
 
     @Test
     public void abandoningTheOwnAdFinishesItWithoutReward() throws Exception {
-        RewardVideoActivity screen = showOwnRewardVideo();
+        RewardVideoActivity screen = showOwnRewardVideo().get();
         shadowOf(Looper.getMainLooper()).idle();
         screen.closeText.performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.buttonLayout.getChildAt(0).performClick(); // nm_abandon
         assertEquals(Arrays.asList("loaded", "exposure", "finish"), heard);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOwnVideoStopsWhenTheScreenGoesToTheBackground() throws Exception {
+        ActivityController<RewardVideoActivity> screen = showOwnRewardVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().mediaPlayer.isPlaying());
+        screen.pause().stop();
+        assertFalse(screen.get().mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theOwnVideoScreenShowsTheAdIcon() throws Exception {
+        RewardVideoActivity screen = showOwnRewardVideo().get();
+        await(() -> screen.iconImage.getDrawable() instanceof BitmapDrawable);
+        // the ad's image in place of the layout's placeholder
+        assertTrue(screen.iconImage.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Two own bidding ads loaded side by side: each shows the ad of its own answer. */
+    @Test
+    public void twoOwnBiddingAdsShowTheirOwnAnswers() throws Exception {
+        RewardVideoAd6 first = new RewardVideoAd6(activity, source(AdSlotIds.NM, "nm_reward"), params, new SAAllianceAdData(), new BidInfo(), loadListener, step, "req-1", dispatcher);
+        RewardVideoAd6 second = new RewardVideoAd6(activity, source(AdSlotIds.NM, "nm_reward"), params, new SAAllianceAdData(), new BidInfo(), loadListener, step, "req-2", dispatcher);
+        await(() -> dispatcher.rewardBiddingCount == 2);
+        first.showBiddingAd();
+        second.showBiddingAd();
+        SAAllianceAdData firstShown = shadowOf(host).getNextStartedActivity().getParcelableExtra("extra_name_land_page_ad_data");
+        SAAllianceAdData secondShown = shadowOf(host).getNextStartedActivity().getParcelableExtra("extra_name_land_page_ad_data");
+        // the ad server answers each request under a new request id
+        assertNotEquals(firstShown.getCrequestid(), secondShown.getCrequestid());
     }
 
     @Test
@@ -242,8 +284,10 @@ public class RewardAdaptersTest {
         new OnewayRewardVideoAd(activity, source(AdSlotIds.ONEWAY, "ow-1"), params, adData, new BidInfo(), loadListener, step, "req-1", dispatcher);
         // the ad server has no own ad for this slot
         new RewardVideoAd5(activity, source(AdSlotIds.NM, "nm_none"), params, adData, new BidInfo(), loadListener, step, "req-1", dispatcher);
-        await(() -> steps.size() >= 10);
-        assertEquals(Collections.nCopies(10, "next source"), steps);
+        // nor a reward video among its ads for this one
+        new RewardVideoAd5(activity, source(AdSlotIds.NM, "nm_banner"), params, adData, new BidInfo(), loadListener, step, "req-1", dispatcher);
+        await(() -> steps.size() >= 11);
+        assertEquals(Collections.nCopies(11, "next source"), steps);
         assertTrue(heard.toString(), !heard.contains("exposure"));
     }
 }
