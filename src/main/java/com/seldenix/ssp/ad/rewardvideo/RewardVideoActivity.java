@@ -103,6 +103,23 @@ public class RewardVideoActivity extends Activity
     public ImageView iconImage = null;
 
     /**
+     * Puts the loaded ad image into whichever iconImage the current layout holds.
+     */
+    public final ImageLoader.ImageLoadCallback iconLoaded = new ImageLoader.ImageLoadCallback()
+    {
+        @Override
+        public void onSuccess(String url, Bitmap bitmap)
+        {
+            iconImage.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onFailure(String url, Exception e)
+        {
+        }
+    };
+
+    /**
      * 名称控件
      */
     public TextView nameText = null;
@@ -248,19 +265,7 @@ public class RewardVideoActivity extends Activity
         }
         if (iconImage != null)
         {
-            ImageLoader.getInstance().loadImage(material.getAdm(), new ImageLoader.ImageLoadCallback()
-            {
-                @Override
-                public void onSuccess(String url, Bitmap bitmap)
-                {
-                    iconImage.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onFailure(String url, Exception e)
-                {
-                }
-            });
+            ImageLoader.getInstance().loadImage(material.getAdm(), iconLoaded);
         }
         // Only ldptype 1 shows the download button. Otherwise its visibility comes from the
         // layout.
@@ -859,19 +864,7 @@ public class RewardVideoActivity extends Activity
         }
         if (iconImage != null)
         {
-            ImageLoader.getInstance().loadImage(material.getAdm(), new ImageLoader.ImageLoadCallback()
-            {
-                @Override
-                public void onSuccess(String url, Bitmap bitmap)
-                {
-                    iconImage.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onFailure(String url, Exception e)
-                {
-                }
-            });
+            ImageLoader.getInstance().loadImage(material.getAdm(), iconLoaded);
         }
         if (material.getLdptype() == 1)
         {
